@@ -1,0 +1,20 @@
+package com.cg.media.base.contract;
+
+import com.cg.media.base.event.MessageReceiver;
+
+/**
+ * Receiver that can refresh and report the id of its parent view.
+ */
+public interface ViewContract extends MessageReceiver {
+
+    /**
+     * 刷新
+     */
+    void refresh();
+
+    /**
+     * get parent view id
+     * @return id
+     */
+    int getParentViewId();
+}

@@ -1,0 +1,48 @@
+package com.cg.media.widget.videoview.bean.request;
+
+import com.cg.media.filter.bean.RecEventCtrlBean;
+import com.cg.media.filter.bean.RecSearchBean;
+import com.zalvoto.f_tvt_net.socket.bean.CMDExtend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Only cmdExtend may be null. recSearch and recEventCtrl are always written, so a missing one
+ * throws a NullPointerException.
+ */
+public class RequestRecEventCtrlBean {
+    private RecSearchBean recSearch;
+    private RecEventCtrlBean recEventCtrl;
+    private CMDExtend cmdExtend;
+
+    public void setCmdExtend(CMDExtend cmdExtend) {
+        this.cmdExtend = cmdExtend;
+    }
+
+    public void setRecSearch(RecSearchBean recSearch) {
+        this.recSearch = recSearch;
+    }
+
+    public void setRecEventCtrl(RecEventCtrlBean recEventCtrl) {
+        this.recEventCtrl = recEventCtrl;
+    }
+
+    public byte[] serialize() throws IOException {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(baos);
+        // the command header is optional
+        if (cmdExtend != null) {
+            dos.write(cmdExtend.serialize(), 0, cmdExtend.getStructSize());
+        }
+        // Sizes come from the instances here, unlike the static GetStructSize used by the other
+        // request beans.
+        dos.write(recSearch.serialize(), 0, recSearch.getStructSize());
+        dos.write(recEventCtrl.serialize(), 0, recEventCtrl.getStructSize());
+        byte[] buf = baos.toByteArray();
+        dos.close();
+        baos.close();
+        return buf;
+    }
+}
