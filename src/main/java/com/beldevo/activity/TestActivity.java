@@ -2,7 +2,7 @@ package com.beldevo.activity;
 
 import android.os.Bundle;
 
-import com.beldevo.data.response.FaceVerificationBrief;
+import com.zalvoto.f_tvt_base.bean.alarm.FaceVerificationBrief;
 
 import unnamed.BaseActivity;
 import unnamed.XmlParser;

@@ -237,7 +237,7 @@ public class ServerPlatform extends ServerBase implements PlatformServerCallback
         }
         // The config pack must be set before doLoginInformation and loginServer, since both read
         // it.
-        mConfigPack = AppState.configPack;
+        mConfigPack = AppState.currentConfig;
         doLoginInformation();
         setLoginState(true);
         loginServer();

@@ -3,7 +3,7 @@ package com.zalvoto.b_tvt_live;
 import com.zalvoto.f_tvt_base.annotation.ApplicationDelegate;
 import com.zalvoto.f_tvt_base.base.BaseAppLogic;
 import com.zalvoto.f_tvt_base.utils.AppInject;
-import com.beldevo.activity.ActivityTracker;
+import com.zalvoto.f_tvt_base.manager.AppManager;
 
 @ApplicationDelegate(name = "b-tvt-live")
 public class DelegateApplication extends BaseAppLogic {
@@ -19,7 +19,7 @@ public class DelegateApplication extends BaseAppLogic {
         super.onCreate();
 
        // Runs after super.onCreate so the base setup happens first.
-       ActivityTracker.getInstance().init(mApplication);
+       AppManager.getInstance().init(mApplication);
     }
 
     @Override

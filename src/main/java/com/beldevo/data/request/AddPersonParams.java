@@ -2,6 +2,8 @@ package com.beldevo.data.request;
 
 import java.util.ArrayList;
 
+import com.zalvoto.f_tvt_base.bean.alarm.request.AlbumTargetParamInfo;
+
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 

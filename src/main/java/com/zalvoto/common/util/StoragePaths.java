@@ -10,7 +10,7 @@ import java.io.File;
 
 public class StoragePaths {
     public static String getBaseDir(Context context, int whatType) {
-        return FileRootUtil.getRootDir(context, EncodeUtil.md5Hash(PrefsUtils.getStringOrEmpty(context, LogConstants.HASH_PREFIX_KEY) + PrefsUtils.getStringOrEmpty(context, LogConstants.HASH_SUFFIX_KEY)), whatType);
+        return FileRootUtil.getRootDir(context, EncodeUtil.md5Hex(PrefsUtils.getStringOrEmpty(context, LogConstants.HASH_PREFIX_KEY) + PrefsUtils.getStringOrEmpty(context, LogConstants.HASH_SUFFIX_KEY)), whatType);
     }
 
     public static String getLogDir(Context context, String aoId) {

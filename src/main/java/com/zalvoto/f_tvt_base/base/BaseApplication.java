@@ -84,15 +84,15 @@ public class BaseApplication extends Application implements
             Logger.log("BaseApplication init success");
             emitter.onNext(new Object());
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
     private void initArouter() {
         if (isArouterDebugEnabled()) {
-            ARouter.c();
-            ARouter.d();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
 
         ARouter.init(this);

@@ -196,17 +196,16 @@ public abstract class BaseDialog<V extends BaseView, P extends BasePresenter<V>>
             }
         } else {
             try {
-                Class<?> dialogFragmentClz = Class.forName("androidx.fragment.app.b");
-                Object dialogFragment = dialogFragmentClz.getConstructor().newInstance();
+                Class<?> dialogFragmentClz = DialogFragment.class;
 
                 Field mDismissField = dialogFragmentClz.getDeclaredField("mDismissed");
 
                 mDismissField.setAccessible(true);
-                mDismissField.set(dialogFragment, false);
+                mDismissField.set(this, false);
 
                 Field mShownByMeField = dialogFragmentClz.getDeclaredField("mShownByMe");
                 mShownByMeField.setAccessible(true);
-                mShownByMeField.set(dialogFragment, false);
+                mShownByMeField.set(this, false);
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -57,7 +57,7 @@ class ShowLoadingRunnable implements Runnable {
         }
         // Ticks once per second so the timeout can be checked
         activity.disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TimeoutObserver(this));
     }

@@ -108,7 +108,7 @@ public class ServerMessageObserver extends AlarmBase {
     private void dispatchMessage(byte[] data) {
         try {
             // Routing is by this observer's own code, not by anything read from the packet.
-            if (getCode() == CommandType.CONFIGINFO_UPDATE.getCode()) {
+            if (getCode() == CommandType.CONFIGINFO_UPDATE.getCode() || getCode() == CommandType.SERVER_STATUE_AUTH.getCode()) {
                 handleConfigOrServerState(data);
             } else if (getCode() == CommandType.CONNECTSTATEINFO.getCode()) {
                 handleConnectState(data);
@@ -404,9 +404,9 @@ public class ServerMessageObserver extends AlarmBase {
             bean.setLongDate(new Date().getTime());
 
             // Without a DAO session nothing is stored or broadcast. The broadcast carries the id
-            // returned by f.
+            // returned by insert.
             if (daoSession != null && daoSession.getAlarmBeanDao() != null) {
-                long id = daoSession.getAlarmBeanDao().f(bean);
+                long id = daoSession.getAlarmBeanDao().insert(bean);
                 Intent intent = new Intent("on_new_msg_received");
                 intent.putExtra("alarm_string_type", bean.getStrAlarmType());
                 intent.putExtra("alarm_channel_guid", bean.getChnlguid().GetGuidString());
@@ -491,7 +491,7 @@ public class ServerMessageObserver extends AlarmBase {
 
             //通知界面发生更新
             if (daoSession != null && daoSession.getAlarmBeanDao() != null) {
-                long id = daoSession.getAlarmBeanDao().f(bean);
+                long id = daoSession.getAlarmBeanDao().insert(bean);
                 Intent intent = new Intent("on_new_msg_received");
                 intent.putExtra("alarm_string_type", bean.getStrAlarmType());
                 intent.putExtra("alarm_channel_guid", bean.getChnlguid().GetGuidString());
@@ -657,7 +657,7 @@ public class ServerMessageObserver extends AlarmBase {
                 if (bean.getDeiceName() == null || bean.getDeiceName().trim().isEmpty() || bean.getStrAlarmType() == null || bean.getStrAlarmType().trim().isEmpty())
                     return;
 
-                long id = daoSession.getAlarmBeanDao().f(bean);
+                long id = daoSession.getAlarmBeanDao().insert(bean);
                 Intent intent = new Intent("on_new_msg_received");
                 intent.putExtra("alarm_string_type", bean.getStrAlarmType());
                 intent.putExtra("alarm_channel_guid", bean.getChnlguid().GetGuidString());

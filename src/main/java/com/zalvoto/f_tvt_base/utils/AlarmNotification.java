@@ -47,7 +47,7 @@ public class AlarmNotification {
         Intent notificationIntent = new Intent(context, cls);
         //设置PendingIntent
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1,
-                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
@@ -70,26 +70,26 @@ public class AlarmNotification {
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
             }
-            builder.b(R.mipmap.icon);
-            builder.a(channelId);
-            builder.a(createPendingIntent(context));
-            builder.a(false);
-            builder.c(true);
-            builder.b(context.getResources().getString(R.string.app_name));
-            builder.a((CharSequence) context.getResources().getString(R.string.str_running));
-            builder.a(System.currentTimeMillis());
+            builder.setSmallIcon(R.mipmap.icon);
+            builder.setChannelId(channelId);
+            builder.setContentIntent(createPendingIntent(context));
+            builder.setAutoCancel(false);
+            builder.setOngoing(true);
+            builder.setContentTitle(context.getResources().getString(R.string.app_name));
+            builder.setContentText((CharSequence) context.getResources().getString(R.string.str_running));
+            builder.setWhen(System.currentTimeMillis());
 
-            return builder.a();
+            return builder.build();
         } else {
             builder = new NotificationCompat.Builder(context, channelId);
-            builder.b(R.mipmap.icon);
-            builder.b(context.getResources().getString(R.string.app_name));
-            builder.a((CharSequence) context.getResources().getString(R.string.str_running));
-            builder.a(System.currentTimeMillis());
-            builder.a(createPendingIntent(context));
-            builder.a(true);
-            builder.c(true);
-            return builder.a();
+            builder.setSmallIcon(R.mipmap.icon);
+            builder.setContentTitle(context.getResources().getString(R.string.app_name));
+            builder.setContentText((CharSequence) context.getResources().getString(R.string.str_running));
+            builder.setWhen(System.currentTimeMillis());
+            builder.setContentIntent(createPendingIntent(context));
+            builder.setAutoCancel(true);
+            builder.setOngoing(true);
+            return builder.build();
         }
     }
     public void updateNotificationText(Context context, String text) {
@@ -98,9 +98,9 @@ public class AlarmNotification {
         if (builder == null) {
             buildForegroundNotification(context);
         }
-        builder.a((CharSequence) text);
+        builder.setContentText((CharSequence) text);
         // Posting with the fixed id 2 replaces the earlier notification with that id instead of
         // adding another.
-        notificationManager.notify(2, builder.a());
+        notificationManager.notify(2, builder.build());
     }
 }

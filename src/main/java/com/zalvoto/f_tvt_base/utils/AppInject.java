@@ -73,9 +73,9 @@ public final class AppInject {
      * @return 模块AppLogic实例
      */
     public static synchronized BaseAppLogic findDelegateApplication(String moduleName) {
-        // Any name not yet in applicationFlag, including one never configured, re-parses the XML
-        // and creates and onCreates every delegate again.
-        if (applicationFlag == null || applicationFlag.get(moduleName) == null) {
+        // The XML is parsed again only while no delegate is loaded, so a lookup of an unconfigured
+        // name does not replace the running delegates.
+        if (applicationFlag == null || applicationFlag.isEmpty()) {
             initAppLogicList(BaseApplication.getInstance());
         }
 

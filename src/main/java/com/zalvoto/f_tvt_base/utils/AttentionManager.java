@@ -2,17 +2,20 @@ package com.zalvoto.f_tvt_base.utils;
 
 import com.zalvoto.f_tvt_base.base.BaseApplication;
 import com.zalvoto.f_tvt_base.bean.device.TreeNode;
-import com.zalvoto.f_tvt_db.entity.AttentionGroup;
-import com.zalvoto.f_tvt_db.entity.AttentionItem;
+import com.zalvoto.f_tvt_db.attention.AttentionGroup;
+import com.zalvoto.f_tvt_db.attention.AttentionItem;
 import com.zalvoto.f_tvt_db.dao.AttentionGroupDao;
 import com.zalvoto.f_tvt_db.dao.AttentionItemDao;
 import com.zalvoto.f_tvt_net.callback.BaseObserver;
 import com.zalvoto.f_tvt_net.packet.NetConfig;
 
-import d.b.a.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -24,18 +27,18 @@ public class AttentionManager {
      * is no group DAO, no linkGuid, no such group or no items.
      */
     public static String[] getAttentionChannelGuids(){
-        a_2 groupDao = BaseApplication.getInstance().getDaoSession().getAttentionGroupDao();
-        a_2 itemDao = BaseApplication.getInstance().getDaoSession().getAttentionItemDao();
+        AbstractDao groupDao = BaseApplication.getInstance().getDaoSession().getAttentionGroupDao();
+        AbstractDao itemDao = BaseApplication.getInstance().getDaoSession().getAttentionItemDao();
         if (groupDao==null
                 || NetConfig.linkGuid==null){
             return null;
         }
-        d.b.a.k.g<AttentionGroup> groupQueryBuilder = groupDao.h();
-        groupQueryBuilder.a(AttentionGroupDao.Properties.UserName.a(NetConfig.serverName),
-                AttentionGroupDao.Properties.AuthServerGuid.a(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
-                AttentionGroupDao.Properties.Name.a("DEFAULT"));
+        QueryBuilder<AttentionGroup> groupQueryBuilder = groupDao.queryBuilder();
+        groupQueryBuilder.where(AttentionGroupDao.Properties.UserName.eq(NetConfig.serverName),
+                AttentionGroupDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
+                AttentionGroupDao.Properties.Name.eq("DEFAULT"));
 
-        List<AttentionGroup> attentionGroups = groupQueryBuilder.a().b();
+        List<AttentionGroup> attentionGroups = groupQueryBuilder.build().list();
         if (attentionGroups==null
            || attentionGroups.size()<=0){
             return null;
@@ -43,11 +46,11 @@ public class AttentionManager {
         // Only the first matching group is used if several share the name.
         AttentionGroup group = attentionGroups.get(0);
 
-        d.b.a.k.g<AttentionItem> itemQueryBuilder = itemDao.h();
-        itemQueryBuilder.a(AttentionItemDao.Properties.UserName.a(NetConfig.serverName),
-                AttentionItemDao.Properties.AuthServerGuid.a(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
-                AttentionItemDao.Properties.FavGroupId.a(group.getGroupId()));
-        List<AttentionItem> items = itemQueryBuilder.a().b();
+        QueryBuilder<AttentionItem> itemQueryBuilder = itemDao.queryBuilder();
+        itemQueryBuilder.where(AttentionItemDao.Properties.UserName.eq(NetConfig.serverName),
+                AttentionItemDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
+                AttentionItemDao.Properties.FavGroupId.eq(group.getGroupId()));
+        List<AttentionItem> items = itemQueryBuilder.build().list();
         if (items==null
             || items.size()<=0){
             return null;
@@ -62,8 +65,8 @@ public class AttentionManager {
 
     /**
      * Adds the channel to the named group, creating the group if needed. The observer receives
-     * true when a new item was passed to itemDao.f. It receives false when a matching item already
-     * existed and was passed to itemDao.b. Otherwise it receives an error.
+     * true when a new item was passed to itemDao.insert. It receives false when a matching item already
+     * existed and was passed to itemDao.delete. Otherwise it receives an error.
      */
     public static void addAttentionChannel(TreeNode channel, String groupName, BaseObserver<Boolean> observer){
         Observable.create((ObservableOnSubscribe<Long>) emitter -> {
@@ -77,19 +80,19 @@ public class AttentionManager {
                 emitter.onComplete();
                 return;
             }
-            a_2 groupDao = BaseApplication.getInstance().getDaoSession().getAttentionGroupDao();
+            AbstractDao groupDao = BaseApplication.getInstance().getDaoSession().getAttentionGroupDao();
             if (groupDao==null
                     || NetConfig.linkGuid==null){
                 emitter.onError(new Exception("create attentionGroup error"));
                 emitter.onComplete();
                 return;
             }
-            d.b.a.k.g<AttentionGroup> groupQueryBuilder = groupDao.h();
-            groupQueryBuilder.a(AttentionGroupDao.Properties.UserName.a(NetConfig.serverName),
-                    AttentionGroupDao.Properties.AuthServerGuid.a(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
-                    AttentionGroupDao.Properties.Name.a(groupName));
+            QueryBuilder<AttentionGroup> groupQueryBuilder = groupDao.queryBuilder();
+            groupQueryBuilder.where(AttentionGroupDao.Properties.UserName.eq(NetConfig.serverName),
+                    AttentionGroupDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
+                    AttentionGroupDao.Properties.Name.eq(groupName));
 
-            List<AttentionGroup> attentionGroups = groupQueryBuilder.a().b();
+            List<AttentionGroup> attentionGroups = groupQueryBuilder.build().list();
             // An existing group with this name is reused, and its id is passed on without creating
             // a new group.
             if (attentionGroups!=null
@@ -108,9 +111,9 @@ public class AttentionManager {
             group.setUserName(NetConfig.serverName);
             group.setGroupName(groupName);
             group.setCreateTime(System.currentTimeMillis());
-            long id = groupDao.f(group);
+            long id = groupDao.insert(group);
 
-            // A negative id from groupDao.f is treated as failure.
+            // A negative id from groupDao.insert is treated as failure.
             if (id<0){
                 emitter.onError(new Exception("create attentionGroup error"));
                 emitter.onComplete();
@@ -127,7 +130,7 @@ public class AttentionManager {
                 emitter.onComplete();
                 return;
             }
-            a_2 itemDao = BaseApplication.getInstance().getDaoSession().getAttentionItemDao();
+            AbstractDao itemDao = BaseApplication.getInstance().getDaoSession().getAttentionItemDao();
             if (itemDao==null){
                 emitter.onError(new Exception("attention channel error"));
                 emitter.onComplete();
@@ -135,14 +138,14 @@ public class AttentionManager {
             }
             // The lookup uses user name, auth server guid, channel guid and group id, so the same
             // channel can sit in several groups.
-            d.b.a.k.g<AttentionItem> itemQueryBuilder = itemDao.h();
-            itemQueryBuilder.a(AttentionItemDao.Properties.UserName.a(NetConfig.serverName),
-                    AttentionItemDao.Properties.AuthServerGuid.a(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
-                    AttentionItemDao.Properties.ChannelGuid.a(channel.getId().convertToDatabaseValue(channel.getId())),
-                    AttentionItemDao.Properties.FavGroupId.a(groupId));
-            List<AttentionItem> items = itemQueryBuilder.a().b();
+            QueryBuilder<AttentionItem> itemQueryBuilder = itemDao.queryBuilder();
+            itemQueryBuilder.where(AttentionItemDao.Properties.UserName.eq(NetConfig.serverName),
+                    AttentionItemDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
+                    AttentionItemDao.Properties.ChannelGuid.eq(channel.getId().convertToDatabaseValue(channel.getId())),
+                    AttentionItemDao.Properties.FavGroupId.eq(groupId));
+            List<AttentionItem> items = itemQueryBuilder.build().list();
             if (items.size()>0){
-                itemDao.b(items.get(0));
+                itemDao.delete(items.get(0));
                 emitter.onNext(false);
                 emitter.onComplete();
                 return;
@@ -154,8 +157,8 @@ public class AttentionManager {
             item.setChannelGuid(channel.getId());
             item.setUserName(NetConfig.serverName);
 
-            long id = itemDao.f(item);
-            // A negative id from itemDao.f is treated as failure.
+            long id = itemDao.insert(item);
+            // A negative id from itemDao.insert is treated as failure.
             if (id<0){
                 emitter.onError(new Exception("attention channel error"));
                 emitter.onComplete();
@@ -163,8 +166,8 @@ public class AttentionManager {
             }
             emitter.onNext(true);
             emitter.onComplete();
-        })).subscribeOn(io.reactivex.i.a_2.b())
-        .observeOn(io.reactivex.android.b.a_2.a())
+        })).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(observer);
     }
 }

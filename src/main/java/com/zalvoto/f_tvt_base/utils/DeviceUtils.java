@@ -25,6 +25,14 @@ public class DeviceUtils {
         return Build.MODEL;
     }
 
+    /**
+     * Folder name for this device's data: the device model with anything but letters, digits,
+     * '-' and '_' replaced by '_'.
+     */
+    public static String getDeviceDirName(Context context) {
+        return Build.MODEL.replaceAll("[^A-Za-z0-9_-]", "_");
+    }
+
     public static Point getScreenSize(Context context) {
         return DeviceHelper.getScreenSize(context);
     }

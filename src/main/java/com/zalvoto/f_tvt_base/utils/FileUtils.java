@@ -54,7 +54,7 @@ public class FileUtils {
 
 
     public static String getAppCachePath(Context context) {
-        return StoragePaths.getBaseDir(context, NetConfig.fallbackServerAddress);
+        return StoragePaths.getAutoScreenShotDir(context, NetConfig.fallbackServerAddress);
     }
 
     public static String getCachePath(Context context) {
@@ -72,6 +72,10 @@ public class FileUtils {
             return true;
         }
         return false;
+    }
+
+    public static boolean isComponentExist(Context context, String moduleName) {
+        return hasModuleFiles(context, moduleName);
     }
 
     public static boolean fileExists(String path) {
@@ -169,6 +173,10 @@ public class FileUtils {
         return StoragePaths.getRecorderDir(context, NetConfig.fallbackServerAddress);
     }
 
+    public static String getRecordDir(Context context) {
+        return getTempPath(context);
+    }
+
     public static String getExternalFilesPath(Context context) {
         return StoragePaths.getAppDirName(context);
     }
@@ -259,7 +267,7 @@ public class FileUtils {
      * @param path 文件夹路径
      * @return 可用空间(MB)
      */
-    public static long getAvailableSpaceMb(String path) {
+    public static long getAvailableSize(String path) {
 
         // Null or empty input returns 0 without touching StatFs.
         if (path == null || "".equals(path)) {
@@ -460,6 +468,10 @@ public class FileUtils {
         return StoragePaths.getBaseDir(context, type);
     }
 
+    public static String getStoragePath(Context context, int type) {
+        return getRootPathByType(context, type);
+    }
+
     public static String getOrCreateSubDir(Context context, String subDir) {
 
         // Sub-directories are created under the Hybrid component folder, not the storage root.
@@ -468,6 +480,10 @@ public class FileUtils {
             file.mkdirs();
         }
         return file.getAbsolutePath();
+    }
+
+    public static String getComponentPath(Context context, String subDir) {
+        return getOrCreateSubDir(context, subDir);
     }
 
     public static String getDefaultPath() {

@@ -143,8 +143,8 @@ public class ImageLoader {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.c())
-                .observeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread())
                 .subscribe(observer);
     }
 }

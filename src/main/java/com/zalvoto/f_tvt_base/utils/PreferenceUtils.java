@@ -14,6 +14,10 @@ public class PreferenceUtils {
         return PrefsUtils.getString2(context, key, defValue);
     }
 
+    public static String getString(Context context, String key, String defValue) {
+        return getStringWithDefault(context, key, defValue);
+    }
+
     public static String getStringValue(Context context, String key) {
         return PrefsUtils.getStringOrEmpty(context, key);
     }
@@ -36,6 +40,10 @@ public class PreferenceUtils {
      */
     public static Long getLongValue(Context context, String key, long defaultVaule) {
         return PrefsUtils.getLong2(context, key, defaultVaule);
+    }
+
+    public static Long getValue(Context context, String key, long defaultValue) {
+        return getLongValue(context, key, defaultValue);
     }
 
     public static void putValue(Context context, String key, Object value) {

@@ -11,14 +11,12 @@ public class VibratorUtils {
      * 手机震动
      */
     public static void vibrate(Context context) {
-        // The first call only fetches the service and does not vibrate. Vibration starts from the
-        // second call.
+        // The service is fetched on the first call and kept for later ones.
         if (vibrator == null) {
             vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
-        } else {
-            // Waits 0 ms, then vibrates for 300 ms.
-            long[] pattern = {0, 300};   // 停止 开启
-            vibrator.vibrate(pattern, -1);  //参数2为-1表示播放一次
         }
+        // Waits 0 ms, then vibrates for 300 ms.
+        long[] pattern = {0, 300};   // 停止 开启
+        vibrator.vibrate(pattern, -1);  //参数2为-1表示播放一次
     }
 }

@@ -53,6 +53,13 @@ public class ByteConverter {
     }
 
     /**
+     * Little-endian int at the given offset; same as readIntLittleEndian(buffer, start).
+     */
+    public int readIntAt(byte[] buffer, int start) {
+        return readIntLittleEndian(buffer, start);
+    }
+
+    /**
      * 转化2个字节为short，小端
      *
      * @param buffer 数组
@@ -189,7 +196,15 @@ public class ByteConverter {
      * 反转int的字节序
      */
     public int swapIntBytes(int i) {
-        return (i & 0xFF) << 24 | (i & 0xFF00) << 8 | (i & 0xFF0000) >> 8 | (i & 0xFF000000) >> 24;
+        return (i & 0xFF) << 24 | (i & 0xFF00) << 8 | (i & 0xFF0000) >> 8 | (i & 0xFF000000) >>> 24;
+    }
+
+    /**
+     * Same as swapIntBytes: turns an int into the value whose big-endian bytes are its
+     * little-endian ones.
+     */
+    public int convertInt(int i) {
+        return swapIntBytes(i);
     }
 
     public static String encodeBase64(byte[] input) {

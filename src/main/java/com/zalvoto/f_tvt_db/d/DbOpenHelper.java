@@ -15,7 +15,7 @@ public class DbOpenHelper extends DaoMaster.DevOpenHelper {
     }
 
     @Override
-    public void a(d.b.a.h.a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
         // oldVersion and newVersion are not read; every call registers the same two DAO classes
         // with DaoRegistry.
         DaoRegistry.getInstance().register(db, AlarmBeanDao.class, LoginInfoDao.class);

@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteStatement;
 import com.zalvoto.f_tvt_db.attention.AttentionGroup;
 import com.zalvoto.f_tvt_db.bean.GUID;
 
-import d.b.a.g;
-import d.b.a.h.c_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "AttentionGroupDB".
  */
-public class AttentionGroupDao extends d.b.a.a_2<AttentionGroup, Long> {
+public class AttentionGroupDao extends org.greenrobot.greendao.AbstractDao<AttentionGroup, Long> {
 
     public static final String TABLENAME = "AttentionGroupDB";
 
@@ -20,26 +20,26 @@ public class AttentionGroupDao extends d.b.a.a_2<AttentionGroup, Long> {
      * Properties of entity AttentionGroup, mapping fields to column names.
      */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Name = new g(1, String.class, "name", false, "NAME");
-        public final static g Dis = new g(2, String.class, "dis", false, "DIS");
-        public final static g LongDate = new g(3, long.class, "longDate", false, "LONG_DATE");
-        public final static g UserName = new g(4, String.class, "userName", false, "USER_NAME");
-        public final static g AuthServerGuid = new g(5, String.class, "authServerGuid", false, "AUTH_SERVER_GUID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Dis = new Property(2, String.class, "dis", false, "DIS");
+        public final static Property LongDate = new Property(3, long.class, "longDate", false, "LONG_DATE");
+        public final static Property UserName = new Property(4, String.class, "userName", false, "USER_NAME");
+        public final static Property AuthServerGuid = new Property(5, String.class, "authServerGuid", false, "AUTH_SERVER_GUID");
     }
 
     private final GUID authServerGuidConverter = new GUID();
 
-    public AttentionGroupDao(d.b.a.j.a_2 config, DaoSession daoSession) {
+    public AttentionGroupDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(d.b.a.h.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"AttentionGroupDB\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"AttentionGroupDB\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: name
                 "\"DIS\" TEXT NOT NULL ," + // 2: dis
@@ -47,36 +47,36 @@ public class AttentionGroupDao extends d.b.a.a_2<AttentionGroup, Long> {
                 "\"USER_NAME\" TEXT NOT NULL ," + // 4: userName
                 "\"AUTH_SERVER_GUID\" TEXT);"); // 5: authServerGuid
         // 创建索引
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_AttentionGroupDB_LONG_DATE_DESC ON \"AttentionGroupDB\" (\"LONG_DATE\" DESC);");
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_AttentionGroupDB_LONG_DATE_DESC ON \"AttentionGroupDB\" (\"LONG_DATE\" DESC);");
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(d.b.a.h.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"AttentionGroupDB\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the entity's values to the statement.
      */
     @Override
-    protected final void a(c_2 stmt, AttentionGroup entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, AttentionGroup entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getName());
-        stmt.a(3, entity.getDis());
-        stmt.a(4, entity.getLongDate());
-        stmt.a(5, entity.getUserName());
+        stmt.bindString(2, entity.getName());
+        stmt.bindString(3, entity.getDis());
+        stmt.bindLong(4, entity.getLongDate());
+        stmt.bindString(5, entity.getUserName());
 
         GUID authServerGuid = entity.getAuthServerGuid();
         if (authServerGuid != null) {
-            stmt.a(6, authServerGuidConverter.convertToDatabaseValue(authServerGuid));
+            stmt.bindString(6, authServerGuidConverter.convertToDatabaseValue(authServerGuid));
         }
     }
 
@@ -84,7 +84,7 @@ public class AttentionGroupDao extends d.b.a.a_2<AttentionGroup, Long> {
      * Binds the entity's values to the statement.
      */
     @Override
-    protected final void a(SQLiteStatement stmt, AttentionGroup entity) {
+    protected final void bindValues(SQLiteStatement stmt, AttentionGroup entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -106,7 +106,7 @@ public class AttentionGroupDao extends d.b.a.a_2<AttentionGroup, Long> {
      * Reads the key column at the given offset.
      */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -114,7 +114,7 @@ public class AttentionGroupDao extends d.b.a.a_2<AttentionGroup, Long> {
      * Reads an entity from the cursor starting at the given offset.
      */
     @Override
-    public AttentionGroup a(Cursor cursor, int offset) {
+    public AttentionGroup readEntity(Cursor cursor, int offset) {
         AttentionGroup entity = new AttentionGroup( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.getString(offset + 1), // name
@@ -130,7 +130,7 @@ public class AttentionGroupDao extends d.b.a.a_2<AttentionGroup, Long> {
      * Stores the row id assigned on insert as the entity's key.
      */
     @Override
-    protected final Long a(AttentionGroup entity, long rowId) {
+    protected final Long updateKeyAfterInsert(AttentionGroup entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
@@ -139,8 +139,27 @@ public class AttentionGroupDao extends d.b.a.a_2<AttentionGroup, Long> {
      * Returns the entity's key, or null for a null entity.
      */
     @Override
-    public Long d(AttentionGroup entity) {
+    public Long getKey(AttentionGroup entity) {
         return entity != null ? entity.getId() : null;
     }
 
+    @Override
+    protected void readEntity(Cursor cursor, AttentionGroup entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.getString(offset + 1));
+        entity.setDis(cursor.getString(offset + 2));
+        entity.setLongDate(cursor.getLong(offset + 3));
+        entity.setUserName(cursor.getString(offset + 4));
+        entity.setAuthServerGuid(cursor.isNull(offset + 5) ? null : authServerGuidConverter.convertToEntityProperty(cursor.getString(offset + 5)));
+    }
+
+    @Override
+    protected boolean hasKey(AttentionGroup entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

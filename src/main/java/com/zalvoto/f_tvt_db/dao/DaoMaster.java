@@ -4,13 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import d.b.a.h.d_2;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends d.b.a.b_2 {
+public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     /**
      * Creates the underlying database tables using the DAOs.
      */
-    public static void createAllTables(d.b.a.h.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         AlarmBeanDao.createTable(db, ifNotExists);
         AttentionGroupDao.createTable(db, ifNotExists);
         AttentionItemDao.createTable(db, ifNotExists);
@@ -22,7 +23,7 @@ public class DaoMaster extends d.b.a.b_2 {
     /**
      * Drops the underlying database tables using the DAOs.
      */
-    public static void dropAllTables(d.b.a.h.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         AlarmBeanDao.dropTable(db, ifExists);
         AttentionGroupDao.dropTable(db, ifExists);
         AttentionItemDao.dropTable(db, ifExists);
@@ -34,35 +35,39 @@ public class DaoMaster extends d.b.a.b_2 {
     /**
      * Open helper for schema version 10 that creates all tables on first use.
      */
-    public static abstract class DaoOpenHelper extends d.b.a.h.b_2 {
+    public static abstract class DaoOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public DaoOpenHelper(Context context, String name) {
             super(context, name, 10);
         }
 
         @Override
-        public void a(d.b.a.h.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version 10");
             createAllTables(db, false);
         }
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new d_2(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(d.b.a.h.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, 10);
-        a(AlarmBeanDao.class);
-        a(AttentionGroupDao.class);
-        a(AttentionItemDao.class);
-        a(UserLocalSetDao.class);
-        a(LoginInfoDao.class);
-        a(RecentBrowseNodeDao.class);
+        registerDaoClass(AlarmBeanDao.class);
+        registerDaoClass(AttentionGroupDao.class);
+        registerDaoClass(AttentionItemDao.class);
+        registerDaoClass(UserLocalSetDao.class);
+        registerDaoClass(LoginInfoDao.class);
+        registerDaoClass(RecentBrowseNodeDao.class);
 
     }
 
     public DaoSession newSession() {
-        return new DaoSession(a, d.b.a.i.d_2.Session, b);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     public static class DevOpenHelper extends DaoOpenHelper {

@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.zalvoto.f_tvt_db.login.LoginInfo;
 
-import d.b.a.g;
-import d.b.a.h.c_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "loginDB".
  */
-public class LoginInfoDao extends d.b.a.a_2<LoginInfo, Long> {
+public class LoginInfoDao extends org.greenrobot.greendao.AbstractDao<LoginInfo, Long> {
 
     public static final String TABLENAME = "loginDB";
 
@@ -19,25 +19,25 @@ public class LoginInfoDao extends d.b.a.a_2<LoginInfo, Long> {
      * Properties of entity LoginInfo, mapping fields to column names.
      */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g UserName = new g(1, String.class, "userName", false, "USER_NAME");
-        public final static g Password = new g(2, String.class, "password", false, "PASSWORD");
-        public final static g Address = new g(3, String.class, "address", false, "ADDRESS");
-        public final static g Port = new g(4, String.class, "port", false, "PORT");
-        public final static g PlatformName = new g(5, String.class, "platformName", false, "PLATFORM_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserName = new Property(1, String.class, "userName", false, "USER_NAME");
+        public final static Property Password = new Property(2, String.class, "password", false, "PASSWORD");
+        public final static Property Address = new Property(3, String.class, "address", false, "ADDRESS");
+        public final static Property Port = new Property(4, String.class, "port", false, "PORT");
+        public final static Property PlatformName = new Property(5, String.class, "platformName", false, "PLATFORM_NAME");
     }
 
 
-    public LoginInfoDao(d.b.a.j.a_2 config, DaoSession daoSession) {
+    public LoginInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(d.b.a.h.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"loginDB\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"loginDB\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_NAME\" TEXT NOT NULL ," + // 1: userName
                 "\"PASSWORD\" TEXT," + // 2: password
@@ -45,45 +45,45 @@ public class LoginInfoDao extends d.b.a.a_2<LoginInfo, Long> {
                 "\"PORT\" TEXT," + // 4: port
                 "\"PLATFORM_NAME\" TEXT UNIQUE );"); // 5: platformName
         // 创建索引
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_loginDB_USER_NAME_DESC_ADDRESS_DESC ON \"loginDB\" (\"USER_NAME\" DESC,\"ADDRESS\" DESC);");
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_loginDB_USER_NAME_DESC_ADDRESS_DESC ON \"loginDB\" (\"USER_NAME\" DESC,\"ADDRESS\" DESC);");
 
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(d.b.a.h.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"loginDB\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the entity's values to the statement.
      */
     @Override
-    protected final void a(c_2 stmt, LoginInfo entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, LoginInfo entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getUserName());
+        stmt.bindString(2, entity.getUserName());
 
         String password = entity.getPassword();
         if (password != null) {
-            stmt.a(3, password);
+            stmt.bindString(3, password);
         }
-        stmt.a(4, entity.getAddress());
+        stmt.bindString(4, entity.getAddress());
 
         String port = entity.getPort();
         if (port != null) {
-            stmt.a(5, port);
+            stmt.bindString(5, port);
         }
 
         String platformName = entity.getPlatformName();
         if (platformName != null) {
-            stmt.a(6, platformName);
+            stmt.bindString(6, platformName);
         }
     }
 
@@ -91,7 +91,7 @@ public class LoginInfoDao extends d.b.a.a_2<LoginInfo, Long> {
      * Binds the entity's values to the statement.
      */
     @Override
-    protected final void a(SQLiteStatement stmt, LoginInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, LoginInfo entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -121,7 +121,7 @@ public class LoginInfoDao extends d.b.a.a_2<LoginInfo, Long> {
      * Reads the key column at the given offset.
      */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -129,7 +129,7 @@ public class LoginInfoDao extends d.b.a.a_2<LoginInfo, Long> {
      * Reads an entity from the cursor starting at the given offset.
      */
     @Override
-    public LoginInfo a(Cursor cursor, int offset) {
+    public LoginInfo readEntity(Cursor cursor, int offset) {
         LoginInfo entity = new LoginInfo( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.getString(offset + 1), // userName
@@ -145,7 +145,7 @@ public class LoginInfoDao extends d.b.a.a_2<LoginInfo, Long> {
      * Stores the row id assigned on insert as the entity's key.
      */
     @Override
-    protected final Long a(LoginInfo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(LoginInfo entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
@@ -154,8 +154,27 @@ public class LoginInfoDao extends d.b.a.a_2<LoginInfo, Long> {
      * Returns the entity's key, or null for a null entity.
      */
     @Override
-    public Long d(LoginInfo entity) {
+    public Long getKey(LoginInfo entity) {
         return entity != null ? entity.getId() : null;
     }
 
+    @Override
+    protected void readEntity(Cursor cursor, LoginInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserName(cursor.getString(offset + 1));
+        entity.setPassword(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setAddress(cursor.getString(offset + 3));
+        entity.setPort(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setPlatformName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+    }
+
+    @Override
+    protected boolean hasKey(LoginInfo entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

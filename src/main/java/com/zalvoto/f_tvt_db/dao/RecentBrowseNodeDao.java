@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteStatement;
 import com.zalvoto.f_tvt_db.bean.GUID;
 import com.zalvoto.f_tvt_db.c.CaptureRecord;
 
-import d.b.a.g;
-import d.b.a.h.c_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "RecentBrowseDB".
  */
-public class RecentBrowseNodeDao extends d.b.a.a_2<CaptureRecord, Long> {
+public class RecentBrowseNodeDao extends org.greenrobot.greendao.AbstractDao<CaptureRecord, Long> {
 
     public static final String TABLENAME = "RecentBrowseDB";
 
@@ -20,25 +20,25 @@ public class RecentBrowseNodeDao extends d.b.a.a_2<CaptureRecord, Long> {
      * Properties of entity CaptureRecord, mapping fields to column names.
      */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Chnlguid = new g(1, String.class, "chnlguid", false, "CHNLGUID");
-        public final static g Time = new g(2, String.class, "time", false, "TIME");
-        public final static g LongTime = new g(3, long.class, "longTime", false, "LONG_TIME");
-        public final static g CapturePath = new g(4, String.class, "capturePath", false, "CAPTURE_PATH");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Chnlguid = new Property(1, String.class, "chnlguid", false, "CHNLGUID");
+        public final static Property Time = new Property(2, String.class, "time", false, "TIME");
+        public final static Property LongTime = new Property(3, long.class, "longTime", false, "LONG_TIME");
+        public final static Property CapturePath = new Property(4, String.class, "capturePath", false, "CAPTURE_PATH");
     }
 
     private final GUID chnlguidConverter = new GUID();
 
-    public RecentBrowseNodeDao(d.b.a.j.a_2 config, DaoSession daoSession) {
+    public RecentBrowseNodeDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(d.b.a.h.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"RecentBrowseDB\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"RecentBrowseDB\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CHNLGUID\" TEXT NOT NULL UNIQUE ," + // 1: chnlguid
                 "\"TIME\" TEXT NOT NULL ," + // 2: time
@@ -49,33 +49,33 @@ public class RecentBrowseNodeDao extends d.b.a.a_2<CaptureRecord, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(d.b.a.h.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RecentBrowseDB\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the entity's values to the statement.
      */
     @Override
-    protected final void a(c_2 stmt, CaptureRecord entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, CaptureRecord entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, chnlguidConverter.convertToDatabaseValue(entity.getChnlguid()));
-        stmt.a(3, entity.getTime());
-        stmt.a(4, entity.getLongTime());
-        stmt.a(5, entity.getCapturePath());
+        stmt.bindString(2, chnlguidConverter.convertToDatabaseValue(entity.getChnlguid()));
+        stmt.bindString(3, entity.getTime());
+        stmt.bindLong(4, entity.getLongTime());
+        stmt.bindString(5, entity.getCapturePath());
     }
 
     /**
      * Binds the entity's values to the statement.
      */
     @Override
-    protected final void a(SQLiteStatement stmt, CaptureRecord entity) {
+    protected final void bindValues(SQLiteStatement stmt, CaptureRecord entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -92,7 +92,7 @@ public class RecentBrowseNodeDao extends d.b.a.a_2<CaptureRecord, Long> {
      * Reads the key column at the given offset.
      */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -100,7 +100,7 @@ public class RecentBrowseNodeDao extends d.b.a.a_2<CaptureRecord, Long> {
      * Reads an entity from the cursor starting at the given offset.
      */
     @Override
-    public CaptureRecord a(Cursor cursor, int offset) {
+    public CaptureRecord readEntity(Cursor cursor, int offset) {
         CaptureRecord entity = new CaptureRecord( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 chnlguidConverter.convertToEntityProperty(cursor.getString(offset + 1)), // chnlguid
@@ -115,7 +115,7 @@ public class RecentBrowseNodeDao extends d.b.a.a_2<CaptureRecord, Long> {
      * Stores the row id assigned on insert as the entity's key.
      */
     @Override
-    protected final Long a(CaptureRecord entity, long rowId) {
+    protected final Long updateKeyAfterInsert(CaptureRecord entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
@@ -124,8 +124,26 @@ public class RecentBrowseNodeDao extends d.b.a.a_2<CaptureRecord, Long> {
      * Returns the entity's key, or null for a null entity.
      */
     @Override
-    public Long d(CaptureRecord entity) {
+    public Long getKey(CaptureRecord entity) {
         return entity != null ? entity.getId() : null;
     }
 
+    @Override
+    protected void readEntity(Cursor cursor, CaptureRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setChnlguid(chnlguidConverter.convertToEntityProperty(cursor.getString(offset + 1)));
+        entity.setTime(cursor.getString(offset + 2));
+        entity.setLongTime(cursor.getLong(offset + 3));
+        entity.setCapturePath(cursor.getString(offset + 4));
+    }
+
+    @Override
+    protected boolean hasKey(CaptureRecord entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

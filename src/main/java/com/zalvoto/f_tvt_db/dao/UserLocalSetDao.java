@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.zalvoto.f_tvt_db.setting.UserLocalSet;
 
-import d.b.a.g;
-import d.b.a.h.c_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "UserLocalSetDB".
  */
-public class UserLocalSetDao extends d.b.a.a_2<UserLocalSet, Long> {
+public class UserLocalSetDao extends org.greenrobot.greendao.AbstractDao<UserLocalSet, Long> {
 
     public static final String TABLENAME = "UserLocalSetDB";
 
@@ -19,24 +19,24 @@ public class UserLocalSetDao extends d.b.a.a_2<UserLocalSet, Long> {
      * Properties of entity UserLocalSet, mapping fields to column names.
      */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g UserName = new g(1, String.class, "userName", false, "USER_NAME");
-        public final static g AuthGuid = new g(2, String.class, "authGuid", false, "AUTH_GUID");
-        public final static g IsSubscribe = new g(3, boolean.class, "isSubscribe", false, "IS_SUBSCRIBE");
-        public final static g BigImageFlag = new g(4, boolean.class, "bigImageFlag", false, "BIG_IMAGE_FLAG");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserName = new Property(1, String.class, "userName", false, "USER_NAME");
+        public final static Property AuthGuid = new Property(2, String.class, "authGuid", false, "AUTH_GUID");
+        public final static Property IsSubscribe = new Property(3, boolean.class, "isSubscribe", false, "IS_SUBSCRIBE");
+        public final static Property BigImageFlag = new Property(4, boolean.class, "bigImageFlag", false, "BIG_IMAGE_FLAG");
     }
 
 
-    public UserLocalSetDao(d.b.a.j.a_2 config, DaoSession daoSession) {
+    public UserLocalSetDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(d.b.a.h.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"UserLocalSetDB\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"UserLocalSetDB\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_NAME\" TEXT NOT NULL ," + // 1: userName
                 "\"AUTH_GUID\" TEXT NOT NULL ," + // 2: authGuid
@@ -47,33 +47,33 @@ public class UserLocalSetDao extends d.b.a.a_2<UserLocalSet, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(d.b.a.h.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"UserLocalSetDB\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the entity's values to the statement.
      */
     @Override
-    protected final void a(c_2 stmt, UserLocalSet entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, UserLocalSet entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getUserName());
-        stmt.a(3, entity.getAuthGuid());
-        stmt.a(4, entity.isSubscribe() ? 1L : 0L);
-        stmt.a(5, entity.getBigImageFlag() ? 1L : 0L);
+        stmt.bindString(2, entity.getUserName());
+        stmt.bindString(3, entity.getAuthGuid());
+        stmt.bindLong(4, entity.isSubscribe() ? 1L : 0L);
+        stmt.bindLong(5, entity.getBigImageFlag() ? 1L : 0L);
     }
 
     /**
      * Binds the entity's values to the statement.
      */
     @Override
-    protected final void a(SQLiteStatement stmt, UserLocalSet entity) {
+    protected final void bindValues(SQLiteStatement stmt, UserLocalSet entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -90,7 +90,7 @@ public class UserLocalSetDao extends d.b.a.a_2<UserLocalSet, Long> {
      * Reads the key column at the given offset.
      */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -98,7 +98,7 @@ public class UserLocalSetDao extends d.b.a.a_2<UserLocalSet, Long> {
      * Reads an entity from the cursor starting at the given offset.
      */
     @Override
-    public UserLocalSet a(Cursor cursor, int offset) {
+    public UserLocalSet readEntity(Cursor cursor, int offset) {
         UserLocalSet entity = new UserLocalSet( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.getString(offset + 1), // userName
@@ -113,7 +113,7 @@ public class UserLocalSetDao extends d.b.a.a_2<UserLocalSet, Long> {
      * Stores the row id assigned on insert as the entity's key.
      */
     @Override
-    protected final Long a(UserLocalSet entity, long rowId) {
+    protected final Long updateKeyAfterInsert(UserLocalSet entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
@@ -122,8 +122,26 @@ public class UserLocalSetDao extends d.b.a.a_2<UserLocalSet, Long> {
      * Returns the entity's key, or null for a null entity.
      */
     @Override
-    public Long d(UserLocalSet entity) {
+    public Long getKey(UserLocalSet entity) {
         return entity != null ? entity.getId() : null;
     }
 
+    @Override
+    protected void readEntity(Cursor cursor, UserLocalSet entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserName(cursor.getString(offset + 1));
+        entity.setAuthGuid(cursor.getString(offset + 2));
+        entity.setIsSubscribe(cursor.getShort(offset + 3) != 0);
+        entity.setBigImageFlag(cursor.getShort(offset + 4) != 0);
+    }
+
+    @Override
+    protected boolean hasKey(UserLocalSet entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

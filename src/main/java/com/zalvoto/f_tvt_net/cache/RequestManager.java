@@ -125,8 +125,8 @@ public class RequestManager {
         // The first check runs after checkIntervalMillis and then every checkIntervalMillis. With
         // 5000 and 15000, a timeout is reported up to 5000 ms after elapsedSince passes 15000.
         checkSubscription = Observable.interval(checkIntervalMillis, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.i.a_2.b())
-                .observeOn(io.reactivex.i.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long tick) throws Exception {

@@ -192,7 +192,7 @@ public class NetManager {
      * 移除解包阶段的命令监听
      */
     public void removePacketListener(CommandParser parser) {
-        RequestManager.getInstance().removeIListener(parser);
+        RequestManager.getInstance().removeCommandListener(parser);
     }
 
 
@@ -253,10 +253,10 @@ public class NetManager {
      * 清空所有已注册的监听
      */
     public synchronized void startServices() {
-        RequestManager.getInstance().clearHListeners();
-        RequestManager.getInstance().clearGListeners();
-        RequestManager.getInstance().clearAListeners();
-        RequestManager.getInstance().clearIListeners();
+        RequestManager.getInstance().clearEventListeners();
+        RequestManager.getInstance().clearStateListeners();
+        RequestManager.getInstance().clearAuthListeners();
+        RequestManager.getInstance().clearCommandListeners();
     }
 
 
@@ -271,21 +271,21 @@ public class NetManager {
      * 添加状态监听回调
      */
     public void addEventListener(StateListener stateListener) {
-        RequestManager.getInstance().addGListener(stateListener);
+        RequestManager.getInstance().addStateListener(stateListener);
     }
 
     /**
      * 添加事件监听回调
      */
     public void addStatusListener(EventListener eventListener) {
-        RequestManager.getInstance().addHListener(eventListener);
+        RequestManager.getInstance().addEventListener(eventListener);
     }
 
     /**
      * 添加鉴权命令监听
      */
     public void addAuthHandler(AuthCommandParser authCommandParser) {
-        RequestManager.getInstance().addAListener(authCommandParser);
+        RequestManager.getInstance().addAuthListener(authCommandParser);
     }
 
 
@@ -302,7 +302,7 @@ public class NetManager {
      * 添加解包阶段的命令监听
      */
     public void addPacketListener(CommandParser commandParser) {
-        RequestManager.getInstance().addIListener(commandParser);
+        RequestManager.getInstance().addCommandListener(commandParser);
     }
     public String resolveAddress(GUID id){
         String address = ServerTypeRegistry.getInstance().getServerTypeName(context,id);

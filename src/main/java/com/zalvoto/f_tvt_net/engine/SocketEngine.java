@@ -57,8 +57,8 @@ public class SocketEngine {
     private void startHeartbeat() {
         if (heartbeatTimer == null) {
             heartbeatTimer = Observable.interval(6, 6, TimeUnit.SECONDS)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -175,12 +175,12 @@ public class SocketEngine {
             stopHeartbeat();
 
             try {
-                receiver.stop();
+                receiver.shutdown();
             } catch (Exception e) {
             }
 
             try {
-                sender.stop();
+                sender.shutdown();
             } catch (Exception e) {
             }
 

@@ -20,4 +20,15 @@ public class NetConfig {
     public static String hostName;
     public static boolean flag;
     public static String serverName;
+    /**
+     * GUID of the auth server (LoginResponse.remoteNodeID), set at login with serverName.
+     */
+    public static GUID linkGuid;
+    /**
+     * Read as the logged-in user name and auth server GUID; they hold the same values as
+     * serverName and linkGuid and are set together with them at login.
+     */
+    public static String userName;
+    public static GUID authServerGuid;
+    public static GUID authGuid;
 }

@@ -108,7 +108,7 @@ public class ReadThread extends Thread {
                                 BaseObserver<byte[]> observer = RequestManager.getInstance().getObserver(CommandType.NONE.getCode() + LevelClassifier.lowThreshold + NetConfig.defaultServerAddress + "0");
                                 if (observer != null) {
                                     observer.setCode(CommandType.NONE.getCode());
-                                    observer.setExtra(info.getNetprotrocolver());
+                                    observer.setSubCode(info.getNetprotrocolver());
 
                                     // 拿到session响应
                                     observer.onProgress(0);

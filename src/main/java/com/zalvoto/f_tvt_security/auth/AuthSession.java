@@ -15,6 +15,8 @@ public class AuthSession {
     private int sequence = -1;
     private byte[] digest = null;
     private boolean isVerified = false;
+    /** Whether the server keeps this user's password in encoded form (see ConfigPack). */
+    private boolean isEncryptedPassword = false;
 
     private AuthSession() {
     }
@@ -92,5 +94,23 @@ public class AuthSession {
 
     public void setVerified(boolean verified) {
         isVerified = verified;
+    }
+
+    public boolean isEncryptedPassword() {
+        return isEncryptedPassword;
+    }
+
+    public void setEncryptedPassword(boolean encryptedPassword) {
+        isEncryptedPassword = encryptedPassword;
+    }
+
+    /** The server's login nonce, i.e. the session id. */
+    public int getLoginNonce() {
+        return sessionId;
+    }
+
+    /** The client's login nonce, i.e. the sequence number. */
+    public int getClientNonce() {
+        return sequence;
     }
 }

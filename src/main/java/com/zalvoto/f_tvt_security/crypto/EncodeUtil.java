@@ -123,6 +123,21 @@ public class EncodeUtil {
     }
 
     /**
+     * MD5 of the input as upper-case hex; same as md5Hex.
+     */
+    public static String md5Hash(String input) {
+        return md5Hex(input);
+    }
+
+    /**
+     * The encoded form the server keeps for an encrypted password (after its "***_" prefix):
+     * the upper-case hex MD5.
+     */
+    public static String encode(String password) {
+        return md5Hex(password);
+    }
+
+    /**
      * Returns a String of upper-case chars representing the byte array as hexadecimal digits.
      *
      * @return String
@@ -162,7 +177,7 @@ public class EncodeUtil {
     public static int bytesToInt(byte[] buff, int offset, int len) {
         int value = 0;
         for (int i = offset; i < (len + offset); i++) {
-            int shift = i * 8;
+            int shift = (i - offset) * 8;
             value += (buff[i] & 0x000000FF) << shift;
         }
         return value;

@@ -82,8 +82,8 @@ public class NatHandler {
         if(disponse == null){
             start = true;
             disponse = io.reactivex.Observable.interval(6,6, TimeUnit.SECONDS)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -127,7 +127,7 @@ public class NatHandler {
             Logger.verbose("onReceiveData1 data.len = "+data.length);
             byte[] tmpStreamCache = localStreamCache.getBuffer();
             //已接收的数据长度
-            int receiveLen = localStreamCache.getReceivedLength();
+            int receiveLen = localStreamCache.getWritePos();
 
             // A chunk is copied only when it fits in the space left. For example, with a 1024-byte
             // buffer and 1000 bytes received, a 30-byte chunk is not copied.
@@ -145,14 +145,14 @@ public class NatHandler {
                     Logger.info("SocketEngine end connect, socketAddress = "+"收到64字节");
                     Logger.info("应答报文，64长度解析 start");
                     DeviceTypeInfo deviceTypeInfo = new DeviceTypeInfo();
-                    deviceTypeInfo.deserialize(tmpStreamCache, localStreamCache.getReceivedLength());
+                    deviceTypeInfo.deserialize(tmpStreamCache, localStreamCache.getWritePos());
                     int loginNonce = EncodeUtil.bytesToInt(deviceTypeInfo.getLoginNonce(), 0, deviceTypeInfo.getLoginNonce().length);
                     Logger.info(" LoginNonce1："+loginNonce);
-                    Logger.info("应答报文，64长度解析 end " + CommandType.NONE.getCode() + LevelClassifier.LOW_THRESHOLD + NetConfig.defaultServerAddress);
+                    Logger.info("应答报文，64长度解析 end " + CommandType.NONE.getCode() + LevelClassifier.lowThreshold + NetConfig.defaultServerAddress);
                     AuthSession.getInstance().setSessionId(loginNonce);
                     // This key must match the one used when the login observer was registered, or
                     // the reply is never delivered.
-                    BaseObserver deviceLoginObserver = RequestManager.getInstance().getObserver(CommandType.NONE.getCode() + LevelClassifier.LOW_THRESHOLD + NetConfig.defaultServerAddress + "0");
+                    BaseObserver deviceLoginObserver = RequestManager.getInstance().getObserver(CommandType.NONE.getCode() + LevelClassifier.lowThreshold + NetConfig.defaultServerAddress + "0");
                     if(deviceLoginObserver != null){
                         deviceLoginObserver.onNext(ByteConverter.getInstance().intToBytes(loginNonce));
                         deviceLoginObserver.onComplete();
@@ -181,6 +181,8 @@ public class NatHandler {
     public void stop(){
         start = false;
         stopHeartbeat();
+        // Also stops the buffer's server watchdog, or it would report a dead server after logout.
+        localStreamCache.reset();
         instance = null;
     }
 

@@ -11,8 +11,8 @@ import com.zalvoto.f_tvt_base.utils.AppState;
 import com.zalvoto.f_tvt_db.bean.GUID;
 import com.zalvoto.f_tvt_db.dao.AttentionGroupDao;
 import com.zalvoto.f_tvt_db.dao.AttentionItemDao;
-import com.zalvoto.f_tvt_db.entity.AttentionGroup;
-import com.zalvoto.f_tvt_db.entity.AttentionItem;
+import com.zalvoto.f_tvt_db.attention.AttentionGroup;
+import com.zalvoto.f_tvt_db.attention.AttentionItem;
 import com.zalvoto.f_tvt_net.packet.NetConfig;
 import com.zalvoto.f_tvt_net.callback.BaseObserver;
 

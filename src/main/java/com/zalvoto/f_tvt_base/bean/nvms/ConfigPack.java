@@ -17,7 +17,8 @@ import com.zalvoto.f_tvt_log.Logger;
 import com.zalvoto.f_tvt_security.auth.AuthSession;
 import com.zalvoto.f_tvt_security.crypto.EncodeUtil;
 
-import d.b.a.k.g;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import io.reactivex.Observable;
 
@@ -268,13 +269,13 @@ public class ConfigPack {
                 String userPassword = new String(userInfo.nodePWD).trim();
                 String userName = new String(userInfo.nodeName).trim();
                 // The user GUID is taken from every user record, before any name check.
-                AppState.userGuid = userInfo.nodeID.GetGuidString();
+                AppState.mapKey = userInfo.nodeID.GetGuidString();
                 LoginInfo loginInfo = new LoginInfo();
-                g<LoginInfo> queryBuilder = BaseApplication.getInstance()
-                        .getDaoSession().getLoginInfoDao().h();
-                queryBuilder.a(new d.b.a.g[]{LoginInfoDao.Properties.Id});
-                queryBuilder.a(1);
-                List<LoginInfo> loginInfos = queryBuilder.c();
+                QueryBuilder<LoginInfo> queryBuilder = BaseApplication.getInstance()
+                        .getDaoSession().getLoginInfoDao().queryBuilder();
+                queryBuilder.orderDesc(new Property[]{LoginInfoDao.Properties.Id});
+                queryBuilder.limit(1);
+                List<LoginInfo> loginInfos = queryBuilder.list();
                 // Only the first stored login record is used. When one exists, the
                 // encrypted-password flag is changed only if its user name matches; otherwise the
                 // flag keeps its previous value.
@@ -387,7 +388,7 @@ public class ConfigPack {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        mChannelIndex = 0;
+        mChannelIndex = 1;
         if (mDeviceInfoList != null) {
             // clear() before replacing the field empties any list a caller still holds from a
             // getter such as getStorageServerList.

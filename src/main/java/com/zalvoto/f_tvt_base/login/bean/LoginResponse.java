@@ -37,7 +37,7 @@ public class LoginResponse {
         inData.read(temp, 0,GUID.GetStructSize());
         loginReceipt.remoteNodeID = GUID.deserialize(temp,0);
         inData.read(temp, 0,4);
-        loginReceipt.remoteNodeType = cv.bytesToInt(temp);
+        loginReceipt.remoteNodeType = cv.readIntLittleEndian(temp);
         inData.read(loginReceipt.strRemoteNodeName, 0, loginReceipt.strRemoteNodeName.length);
         inData.read(loginReceipt.clientDigest, 0, loginReceipt.clientDigest.length);
         inData.read(loginReceipt.transportEncryptKey, 0, loginReceipt.transportEncryptKey.length);

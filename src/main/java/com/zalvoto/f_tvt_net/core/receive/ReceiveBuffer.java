@@ -152,7 +152,7 @@ public class ReceiveBuffer {
         if (timeoutCount > 5) {
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(NetManager.getInstance().getContext());
             Intent intent = new Intent("on_server_die");
-            localBroadcastManager.a(intent); // 发送应用级别广播
+            localBroadcastManager.sendBroadcast(intent); // 发送应用级别广播
             stopTimeoutTimer();
         }
     }
@@ -164,7 +164,7 @@ public class ReceiveBuffer {
             timerDisposable = null;
         }
         timeoutCount = 0;
-        Observable.timer(5, TimeUnit.SECONDS).subscribeOn(Schedulers.c()).subscribe(new Observer<Long>() {
+        Observable.interval(5, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                 timerDisposable = d;
@@ -406,16 +406,16 @@ public class ReceiveBuffer {
         interceptState = 0;
         handleState = 0;
         //依次交给命令监听处理，返回 2 表示已处理
-        if (RequestManager.getInstance().getIListeners() != null) {//防止销毁之后收到回调异常
-            for (int i = 0; i < RequestManager.getInstance().getIListeners().size(); i++) {
+        if (RequestManager.getInstance().getCommandListeners() != null) {//防止销毁之后收到回调异常
+            for (int i = 0; i < RequestManager.getInstance().getCommandListeners().size(); i++) {
 
                 if (handleState != 2) {
 
-                    handleState = ((CommandParser) RequestManager.getInstance().getIListeners().get(i)).parseCommand(recvBuff, cmdPro, cmdType, dataLen, extendInfo, offset);
+                    handleState = ((CommandParser) RequestManager.getInstance().getCommandListeners().get(i)).parseCommand(recvBuff, cmdPro, cmdType, dataLen, extendInfo, offset);
 
                 } else {
                     //该事件已被处理，仍通知其余监听
-                    ((CommandParser) RequestManager.getInstance().getIListeners().get(i)).parseCommand(recvBuff, cmdPro, cmdType, dataLen, extendInfo, offset);
+                    ((CommandParser) RequestManager.getInstance().getCommandListeners().get(i)).parseCommand(recvBuff, cmdPro, cmdType, dataLen, extendInfo, offset);
                 }
             }
         }
@@ -488,11 +488,11 @@ public class ReceiveBuffer {
             }
         }
 
-        if (RequestManager.getInstance().getAListeners() != null) {
+        if (RequestManager.getInstance().getAuthListeners() != null) {
             //通知鉴权命令监听
-            for (int i = 0; i < RequestManager.getInstance().getAListeners().size(); i++) {
+            for (int i = 0; i < RequestManager.getInstance().getAuthListeners().size(); i++) {
 
-                ((AuthCommandParser) RequestManager.getInstance().getAListeners().get(i)).authParseCommand(recvBuff, cmdPro, cmdType, dataLen, extendInfo, offset);
+                ((AuthCommandParser) RequestManager.getInstance().getAuthListeners().get(i)).authParseCommand(recvBuff, cmdPro, cmdType, dataLen, extendInfo, offset);
             }
         }
 

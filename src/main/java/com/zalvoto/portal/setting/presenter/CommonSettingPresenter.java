@@ -2,7 +2,7 @@ package com.zalvoto.portal.setting.presenter;
 
 import com.zalvoto.f_tvt_base.bean.item.HorizontalListItem;
 import com.zalvoto.f_tvt_base.utils.NetworkConstants;
-import com.zalvoto.f_tvt_db.bean.UserLocalSet;
+import com.zalvoto.f_tvt_db.setting.UserLocalSet;
 import com.zalvoto.f_tvt_db.dao.DaoSession;
 import com.zalvoto.f_tvt_db.dao.UserLocalSetDao;
 import com.zalvoto.f_tvt_net.callback.BaseObserver;

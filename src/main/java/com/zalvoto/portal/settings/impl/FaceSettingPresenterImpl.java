@@ -3,7 +3,7 @@ package com.zalvoto.portal.settings.impl;
 import com.zalvoto.f_tvt_base.bean.item.HorizontalListItem;
 import com.zalvoto.f_tvt_base.common.ListStyle;
 import com.zalvoto.f_tvt_db.dao.UserLocalSetDao;
-import com.zalvoto.f_tvt_db.entity.UserLocalSet;
+import com.zalvoto.f_tvt_db.setting.UserLocalSet;
 import com.zalvoto.f_tvt_log.Logger;
 import com.zalvoto.f_tvt_net.core.NetManager;
 import com.zalvoto.f_tvt_net.callback.BaseObserver;

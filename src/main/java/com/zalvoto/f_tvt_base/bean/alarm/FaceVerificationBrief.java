@@ -1,18 +1,18 @@
-package com.beldevo.data.response;
+package com.zalvoto.f_tvt_base.bean.alarm;
 
-import com.beldevo.data.request.ImageInfo;
+import com.zalvoto.f_tvt_base.base.xml.BaseXml;
+import com.zalvoto.f_tvt_base.bean.alarm.request.ImageInfo;
+import com.zalvoto.f_tvt_base.bean.alarm.response.FaceAttributeInfos;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
-
-import unnamed.BaseResponse;
 
 /**
  * Non-strict, so elements in the reply that have no matching field are skipped instead of failing
  * the parse.
  */
 @Root(name = "FaceVerificationBrief", strict = false)
-public class FaceVerificationBrief extends BaseResponse {
+public class FaceVerificationBrief extends BaseXml {
     @Element(name = "ChnlGUID", required = false)
     public String guid;
 

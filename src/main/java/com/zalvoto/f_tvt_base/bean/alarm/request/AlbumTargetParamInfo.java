@@ -1,4 +1,4 @@
-package com.beldevo.data.request;
+package com.zalvoto.f_tvt_base.bean.alarm.request;
 
 import java.util.ArrayList;
 
@@ -6,13 +6,13 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import unnamed.ParamBase;
+import com.zalvoto.f_tvt_base.base.xml.BaseXml;
 
 /**
  * strict = false lets Simple XML skip unknown elements when reading.
  */
 @Root(name = "AlbumTargetParamInfo", strict = false)
-public class AlbumTargetParamInfo extends ParamBase {
+public class AlbumTargetParamInfo extends BaseXml {
 
     @Element(name = "FatherGuid", required = false)
     public String guid = "";
@@ -30,9 +30,9 @@ public class AlbumTargetParamInfo extends ParamBase {
     public ImageDataSet imageDataSet = new ImageDataSet();
 
     @Root(strict = false)
-    public static class TargetPropertyInfo extends ParamBase {
+    public static class TargetPropertyInfo extends BaseXml {
         @Element(name = "Gender", required = false)
-        public String gender = "";
+        public int gender;
 
         /**
          * Defaults to "0"; the form's only ID type choice does not change it here.
@@ -56,6 +56,15 @@ public class AlbumTargetParamInfo extends ParamBase {
         public String city = "";
 
         public String birthday;
+
+        @Element(name = "BirthYear", required = false)
+        public String birthYear = "";
+
+        @Element(name = "BirthMonth", required = false)
+        public String birthMonth = "";
+
+        @Element(name = "BirthDay", required = false)
+        public String birthDay = "";
 
         /**
          * Field name is spelled satffno but is written as <StaffNo>.

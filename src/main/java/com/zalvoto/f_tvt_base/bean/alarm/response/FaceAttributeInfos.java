@@ -1,4 +1,4 @@
-package com.beldevo.data.response;
+package com.zalvoto.f_tvt_base.bean.alarm.response;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.beldevo.data.request;
+package com.zalvoto.f_tvt_base.bean.alarm.request;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
