@@ -1,0 +1,50 @@
+package com.zalvoto.nvms2.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.android.arouter.exception.InitException;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.time.Duration;
+
+/**
+ * What tests share about the host: waiting for the parts of the start that run in the background.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Waits until the Application's background start has set up ARouter (BaseApplication.initAsync). */
+    public static void awaitStart() {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            try {
+                ARouter.getInstance();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            } catch (InitException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("ARouter was not set up within 20 s", e);
+                }
+            }
+            idleFor(20);
+        }
+    }
+
+    /** Lets the main looper run for the given time while background threads go on. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+}
