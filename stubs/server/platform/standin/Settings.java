@@ -1,0 +1,119 @@
+/*
+ * Stand-in for the platform server (the real one can't be had here): what it holds, read with Gson
+ * from a JSON settings file (stubs/server/platform-server.json unless the system property
+ * platform.server.settings names another): the user, the platform's own node, its servers, and a
+ * small device tree. GUIDs are written "{XXXXXXXX-XXXX-XXXX-XXXX-XXXXXXXXXXXX}".
+ */
+package platform.standin;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Settings {
+
+    public static final String PROPERTY = "platform.server.settings";
+    public static final String DEFAULT_PATH = "stubs/server/platform-server.json";
+
+    /** sent in the handshake reply; the client turns its face features on from 5 */
+    public int protocolVersion = 5;
+    /** the config pack goes out as combined parts of at most this many bytes (the client shows a percentage per part) */
+    public int configPackPartSize = 512;
+    /** the platform's own (authentication) node: LoginResponse.remoteNodeID and its name */
+    public Node platform = new Node();
+    public User user = new User();
+    public List<Server> servers = new ArrayList<>();
+    public List<Area> areas = new ArrayList<>();
+    public List<Device> devices = new ArrayList<>();
+    public List<Album> albums = new ArrayList<>();
+
+    public static class Node {
+        public String id;
+        public String name;
+    }
+
+    public static class User extends Node {
+        public String password;
+        /** nodeLevel of the user record; 4 = the server keeps the password encoded ("***_" + upper-case hex MD5) */
+        public int level = 1;
+    }
+
+    public static class Server extends Node {
+        /** transfer, storage, alarm or ai */
+        public String type;
+        public String ip = "127.0.0.1";
+        public int port;
+        public String user = "";
+        public String password = "";
+    }
+
+    public static class Area extends Node {
+        /** parent area; null = the root */
+        public String parent;
+    }
+
+    public static class Device extends Node {
+        public String area;
+        public int nodeType;
+        public String ip = "";
+        public int port;
+        public String user = "";
+        public String password = "";
+        /** whether the device is connected to the platform (its channels follow it) */
+        public boolean online;
+        public int sensorIn;
+        public int alarmOut;
+        /** szAppendInfo, "key=value;..." (e.g. talk=1) */
+        public String append = "";
+        public List<Channel> channels = new ArrayList<>();
+    }
+
+    public static class Channel extends Node {
+        /** channel number on its device */
+        public int index;
+        public int keyboardIndex;
+        /** szAppendInfo, e.g. "talk=1;fisheye=0;audio=1;ptz=1;ptzctrl=1;streams=1,2" */
+        public String append = "";
+        /** ids of the servers (transfer, storage) that serve this channel: the physics relations */
+        public List<String> servedBy = new ArrayList<>();
+    }
+
+    public static class Album extends Node {
+        /** parent album; null = none */
+        public String parent;
+    }
+
+    /** The settings file named by the system property, else the default path (relative to the working dir). */
+    public static Settings load() throws IOException {
+        return load(Paths.get(System.getProperty(PROPERTY, DEFAULT_PATH)));
+    }
+
+    public static Settings load(Path path) throws IOException {
+        try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, Settings.class);
+        }
+    }
+
+    /** the server node type of a Server.type name */
+    static int serverNodeType(String type) {
+        switch (type) {
+            case "transfer":
+                return Protocol.NODE_TRANSFER;
+            case "storage":
+                return Protocol.NODE_STORAGE;
+            case "alarm":
+                return Protocol.NODE_ALARM;
+            case "ai":
+                return Protocol.NODE_AI;
+            default:
+                throw new IllegalArgumentException("unknown server type " + type);
+        }
+    }
+}
