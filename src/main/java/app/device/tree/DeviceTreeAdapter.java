@@ -17,7 +17,7 @@ import com.zalvoto.common.util.ToastHelper;
 import com.zalvoto.f_tvt_base.bean.device.TreeNode;
 import com.zalvoto.f_tvt_base.bean.nvms.ConfigPack;
 import com.zalvoto.f_tvt_base.bean.nvms.ConfigPack_Struct_Def;
-import com.zalvoto.f_tvt_base.view.decoration.SpaceItemDecoration;
+import com.zalvoto.f_tvt_base.widget.decoration.SpaceItemDecoration;
 import com.zalvoto.f_tvt_base.utils.AppState;
 import com.zalvoto.f_tvt_base.utils.DensityUtils;
 import com.zalvoto.f_tvt_base.utils.Throttle;

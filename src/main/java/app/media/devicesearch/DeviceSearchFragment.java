@@ -40,8 +40,8 @@ import com.zalvoto.f_tvt_base.base.BaseDialog;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;
 import com.zalvoto.f_tvt_base.bean.device.TreeNode;
 import com.zalvoto.f_tvt_base.bean.nvms.ConfigPack_Struct_Def;
-import com.zalvoto.f_tvt_base.ui.decoration.SpaceItemDecoration;
-import com.zalvoto.f_tvt_base.ui.dialog.MessageDialog;
+import com.zalvoto.f_tvt_base.widget.decoration.SpaceItemDecoration;
+import com.zalvoto.f_tvt_base.widget.dialog.MessageDialog;
 import com.zalvoto.f_tvt_base.ui.popup.option.OptionPopupHelper;
 import com.zalvoto.f_tvt_base.utils.DensityUtils;
 import com.zalvoto.f_tvt_base.utils.DialogUtils;
@@ -91,7 +91,7 @@ public class DeviceSearchFragment extends BaseDialog
         if (getActivity() != null) {
             List<String> list = ((DeviceSearchPresenter) presenter).getSearchTypes();
             if (list != null && list.size() > 0) {
-                OptionPopupHelper.createOptionPopup(getActivity2(), list, (position, option2, option3, view)
+                OptionPopupHelper.createPopup(getActivity2(), list, (position, option2, option3, view)
                         -> {
                     if (searchTypeView != null) {
                         searchTypeView.setText(list.get(position));
@@ -492,7 +492,7 @@ public class DeviceSearchFragment extends BaseDialog
 
     @Override
     @SuppressLint("StringFormatInvalid")
-    public void onAttentionClick(TreeNode node) {
+    public void onNodeClick(TreeNode node) {
         // The attention toggle is offered only for channel nodes. The confirm text depends on
         // whether the node is already followed.
         if (node instanceof ConfigPack_Struct_Def.RES_CHANNEL_INFO) {

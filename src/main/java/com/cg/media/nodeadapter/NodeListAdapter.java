@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cg.media.R;
 import com.cg.media.attention.listener.AttentionItemListener;
-import com.zalvoto.common.util.DisplayUtil;
+import com.zalvoto.f_tvt_base.utils.DensityUtils;
 import com.zalvoto.common.util.ToastHelper;
 import com.zalvoto.f_tvt_base.base.BaseApplication;
 import com.zalvoto.f_tvt_base.bean.device.TreeNode;
@@ -176,7 +176,7 @@ public class NodeListAdapter extends RecyclerView.Adapter<NodeListAdapter.NodeHo
             // The same error image is passed for both image slots, with a 5 dp corner radius
             // converted through DisplayUtil.dp2px.
             ImageLoader.loadRoundedImage(holder4.captureView, item.getCapturePath(), R.mipmap.icon_media_recent_pic_err, R.mipmap.icon_media_recent_pic_err,
-                    DisplayUtil.dp2px(BaseApplication.getInstance(), 5.0F));
+                    DensityUtils.dp2px(BaseApplication.getInstance(), 5.0F));
             holder4.nameView.setText(item.getNodeName());
             holder4.timeView.setText(item.getRecentTime());
             if (item.isOnLine()) {

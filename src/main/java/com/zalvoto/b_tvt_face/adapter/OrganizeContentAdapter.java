@@ -21,7 +21,7 @@ import java.util.List;
  * Lists the organizations of one level. Row taps and next-button taps go to the listener, if one
  * is set.
  */
-public class OrganizeContentAdapter extends RecyclerView.g<OrganizeContentAdapter.OrganizeContentViewHolder> {
+public class OrganizeContentAdapter extends RecyclerView.Adapter<OrganizeContentAdapter.OrganizeContentViewHolder> {
 
     private List<Organization> organizations;
     private Context context;
@@ -74,7 +74,7 @@ public class OrganizeContentAdapter extends RecyclerView.g<OrganizeContentAdapte
                 from(context).inflate(R.layout.face_organize_content_item,parent,false));
     }
 
-    static class OrganizeContentViewHolder extends RecyclerView.y {
+    static class OrganizeContentViewHolder extends RecyclerView.ViewHolder {
         AppCompatTextView titleView;
         ConstraintLayout contentLayout;
         private View nextView;

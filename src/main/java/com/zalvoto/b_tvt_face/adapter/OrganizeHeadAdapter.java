@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Shows the path of organizations as a breadcrumb. The last entry is the current level.
  */
-public class OrganizeHeadAdapter extends RecyclerView.g<OrganizeHeadAdapter.OrganizeHeadViewHolder> {
+public class OrganizeHeadAdapter extends RecyclerView.Adapter<OrganizeHeadAdapter.OrganizeHeadViewHolder> {
 
     private List<Organization> path;
     private Context context;
@@ -97,7 +97,7 @@ public class OrganizeHeadAdapter extends RecyclerView.g<OrganizeHeadAdapter.Orga
                 from(context).inflate(R.layout.face_organize_head_item,null));
     }
 
-    static class OrganizeHeadViewHolder extends RecyclerView.y{
+    static class OrganizeHeadViewHolder extends RecyclerView.ViewHolder{
         AppCompatTextView nameView;
         ConstraintLayout contentLayout;
         public OrganizeHeadViewHolder(@NonNull View itemView) {

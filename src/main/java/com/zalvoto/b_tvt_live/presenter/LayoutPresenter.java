@@ -69,7 +69,7 @@ public class LayoutPresenter extends LiveBasePresenter<LiveContentView> {
     public void release() {
         if (getView() != null) {
             // On release, the play style is set back to LIVE.
-            getView().dispatchMessage(modelSource.buildStyleMessage(PlayStyle.LIVE));
+            getView().dispatchMessage(modelSource.buildIndexMessage(PlayStyle.LIVE));
         }
     }
 }

@@ -54,7 +54,7 @@ public class LiveListPresenter extends LiveCorePresenter<LiveNavView> {
             intervalDisposable = null;
         }
         intervalDisposable = Observable.interval(10, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (getView() != null) {
                         getView().clearNodes();
@@ -69,11 +69,11 @@ public class LiveListPresenter extends LiveCorePresenter<LiveNavView> {
         if (getView() == null || getView().getPageIndex() != PageType.LIVE_HISTORY.getType()) {
             return;
         }
-        if (getView() == null || getView().getActivity() == null) {
+        if (getView() == null || getView().getActivity2() == null) {
             return;
         }
         // Posted to the UI thread because loadPage works on views.
-        getView().getActivity().runOnUiThread(new Runnable() {
+        getView().getActivity2().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadPage(PageType.LIVE_HISTORY, null);
@@ -149,7 +149,7 @@ public class LiveListPresenter extends LiveCorePresenter<LiveNavView> {
         }
         if (getView() != null) {
             getView().showLoading();
-            getView().getActivity().showLoadingDialog(NetworkConstants.networkLimit);
+            getView().getActivity2().showLoadingDialog(NetworkConstants.networkLimit);
         }
         dataSource.loadPageNodes(pageType, node, new Observer<List<TreeNode>>() {
             @Override
@@ -180,7 +180,7 @@ public class LiveListPresenter extends LiveCorePresenter<LiveNavView> {
             @Override
             public void onComplete() {
                 if (getView() != null) {
-                    getView().getActivity().dismissLoadingDialog();
+                    getView().getActivity2().dismissLoadingDialog();
                 }
             }
         });
@@ -241,31 +241,31 @@ public class LiveListPresenter extends LiveCorePresenter<LiveNavView> {
     @Override
     public void captureNode(TreeNode node) {
         // Unlike the other methods, this assumes a non-null view.
-        getView().getActivity().showLoadingDialog(NetworkConstants.networkLimit);
+        getView().getActivity2().showLoadingDialog(NetworkConstants.networkLimit);
         dataSource.addChannelToGroup(node, "DEFAULT", new BaseObserver<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 if (getView() != null) {
                     // Sent as a local broadcast so receivers of "on_attention_state_change" can
                     // refresh after the channel is added to the "DEFAULT" group.
-                    LocalBroadcastManager.getInstance(DelegateApplication.getDelegate().mApplication).a(new
+                    LocalBroadcastManager.getInstance(DelegateApplication.getDelegate().mApplication).sendBroadcast(new
                             Intent("on_attention_state_change"));
-                    getView().getActivity().dismissLoadingDialog();
-                    getView().onAttentionAdded();
+                    getView().getActivity2().dismissLoadingDialog();
+                    getView().resetSelection();
                 }
             }
 
             @Override
             public void onComplete() {
                 if (getView() != null) {
-                    getView().getActivity().dismissLoadingDialog();
+                    getView().getActivity2().dismissLoadingDialog();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 if (getView() != null) {
-                    getView().getActivity().dismissLoadingDialog();
+                    getView().getActivity2().dismissLoadingDialog();
                     getView().setTitle(e.getMessage());
                 }
             }

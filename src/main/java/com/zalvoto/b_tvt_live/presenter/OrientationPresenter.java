@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.cg.media.widget.videoview.bean.ScreenState;
 import com.zalvoto.b_tvt_live.DelegateApplication;
-import com.zalvoto.b_tvt_live.mvp.contract.BasePresenter;
+import com.zalvoto.b_tvt_live.mvp.contract.LiveMainPresenter;
 import com.zalvoto.b_tvt_live.mvp.contract.LiveChannelPresenter;
 import com.zalvoto.b_tvt_live.mvp.contract.LiveChannelView;
 import com.zalvoto.b_tvt_live.mvp.impl.LiveChannelPresenterImpl;
@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
  * Switches the screen between portrait and landscape, driven by messages and by the orientation
  * sensor. After each switch, sensor-driven rotation is held off for 2 seconds.
  */
-public class OrientationPresenter extends BasePresenter<LiveChannelView> {
+public class OrientationPresenter extends LiveMainPresenter<LiveChannelView> {
     private OrientationEventListener orientationListener;
     //记录是否可以进入屏幕方向监听
     private boolean orientationEnabled;
@@ -135,7 +135,7 @@ public class OrientationPresenter extends BasePresenter<LiveChannelView> {
         // The interval is used as a one-shot timer: the first tick clears rotationPaused and
         // disposes the subscription. It does not re-enable the listener.
         resetDisposable = Observable.interval(2, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     rotationPaused = false;
@@ -251,7 +251,7 @@ public class OrientationPresenter extends BasePresenter<LiveChannelView> {
             return;
         }
         //只有与当前屏幕方向不同才需要发生改变
-        if (getView().getActivity().getRequestedOrientation() == orientation) {
+        if (getView().getActivity2().getRequestedOrientation() == orientation) {
             return;
         }
         // The pause starts before the layout changes, so sensor readings taken during the switch
@@ -260,7 +260,7 @@ public class OrientationPresenter extends BasePresenter<LiveChannelView> {
 
         getView().clearPlayers();
         //设置当前为竖屏
-        clearFullScreen(getView().getActivity());
+        clearFullScreen(getView().getActivity2());
 
         getView().setSplitMode(orientation);
         Point point = DeviceUtils.getScreenSize(DelegateApplication.getDelegate().mApplication);
@@ -278,12 +278,12 @@ public class OrientationPresenter extends BasePresenter<LiveChannelView> {
         if (getView() == null) {
             return;
         }
-        if (getView().getActivity().getRequestedOrientation() == orientation) {
+        if (getView().getActivity2().getRequestedOrientation() == orientation) {
             return;
         }
         pauseOrientationTemporarily();
         getView().refreshPlayers();
-        setFullScreen(getView().getActivity());
+        setFullScreen(getView().getActivity2());
         getView().setSplitMode(orientation);
         Point point = DeviceUtils.getScreenSize(DelegateApplication.getDelegate().mApplication);
         // Width is reduced by the getScreenDpi value; e.g. a width of 2340 with a value of 440

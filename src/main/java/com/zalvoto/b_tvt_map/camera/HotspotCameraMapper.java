@@ -4,7 +4,7 @@ import com.zalvoto.b_tvt_map.hmap.bean.CameraInfo;
 import com.zalvoto.f_tvt_base.bean.map.MapType;
 import com.zalvoto.f_tvt_base.bean.nvms.ConfigPack_Struct_Def;
 import com.zalvoto.f_tvt_base.utils.CoordinateUtils;
-import com.zalvoto.f_tvt_base.utils.GlobalVar;
+import com.zalvoto.f_tvt_base.utils.AppState;
 import com.zalvoto.f_tvt_db.bean.GUID;
 
 import java.util.ArrayList;
@@ -19,8 +19,8 @@ public class HotspotCameraMapper {
      */
     private static String getChannelName(GUID resourceNodeID, String name) {
         String channelName = name;
-        if (GlobalVar.configPack != null) {
-            ConfigPack_Struct_Def.RES_CHANNEL_INFO channelInfo = GlobalVar.configPack.getChannelInfo(resourceNodeID);
+        if (AppState.currentConfig != null) {
+            ConfigPack_Struct_Def.RES_CHANNEL_INFO channelInfo = AppState.currentConfig.getChannelInfo(resourceNodeID);
             if (channelInfo != null) {
                 // String.trim drops every leading and trailing char at or below a space, including
                 // NUL, so zero padding in the fixed-size name buffer never reaches the display
@@ -130,7 +130,7 @@ public class HotspotCameraMapper {
             return -1;
         } else {//通道已绑定
 
-            if (!GlobalVar.configPack.isChannelConnect(channelGuid)) {
+            if (!AppState.currentConfig.isChannelConnect(channelGuid)) {
                 return -999;
             } else {
                 return rEsChannelInfo.channelIndex;
@@ -139,10 +139,10 @@ public class HotspotCameraMapper {
     }
 
     /**
-     * Unlike getChannelName, this reads GlobalVar.configPack without a null check, so it throws
+     * Unlike getChannelName, this reads AppState.currentConfig without a null check, so it throws
      * NullPointerException until the config pack is set.
      */
     private static ConfigPack_Struct_Def.RES_CHANNEL_INFO getChannelInfo(GUID channelGuid) {
-        return GlobalVar.configPack.getChannelInfo(channelGuid);
+        return AppState.currentConfig.getChannelInfo(channelGuid);
     }
 }

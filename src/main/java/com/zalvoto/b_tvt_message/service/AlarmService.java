@@ -39,8 +39,8 @@ public class AlarmService extends Service {
             // First tick comes 10 s after start, then every 10 s. The null check keeps repeated
             // onStartCommand calls from starting a second timer.
             dispose = Observable.interval(intervalTime, intervalTime, TimeUnit.SECONDS) // 周期产生
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -49,20 +49,20 @@ public class AlarmService extends Service {
                             if (alarmDaoSession == null) {
                                 return;
                             }
-                            long alarmConunt = alarmDaoSession.getAlarmBeanDao().b();
+                            long alarmConunt = alarmDaoSession.getAlarmBeanDao().count();
                             // Trimming happens only when the count exceeds 5000.
                             if (alarmConunt > 5000) { // 超过5000条删除之前的
                                 //查询最新的告警
-                                QueryBuilder<AlarmBean> query = alarmDaoSession.getAlarmBeanDao().h();
-                                query.a(AlarmBeanDao.Properties.Id);
-                                query.a(1);
-                                AlarmBean alarmBean = query.d();
-                                QueryBuilder<AlarmBean> deleteQuery = alarmDaoSession.b(AlarmBean.class);
+                                QueryBuilder<AlarmBean> query = alarmDaoSession.getAlarmBeanDao().queryBuilder();
+                                query.orderDesc(AlarmBeanDao.Properties.Id);
+                                query.limit(1);
+                                AlarmBean alarmBean = query.unique();
+                                QueryBuilder<AlarmBean> deleteQuery = alarmDaoSession.queryBuilder(AlarmBean.class);
                                 // The cutoff id is the newest id minus 5000, e.g. a newest id of
                                 // 12000 gives 7000.
-                                deleteQuery.where(AlarmBeanDao.Properties.Id.c(alarmBean.getId() - 5000));
-                                deleteQuery.b().b();
-                                alarmDaoSession.getAlarmBeanDao().b();
+                                deleteQuery.where(AlarmBeanDao.Properties.Id.le(alarmBean.getId() - 5000));
+                                deleteQuery.buildDelete().executeDeleteWithoutDetachingEntities();
+                                alarmDaoSession.getAlarmBeanDao().count();
                             }
                         }
                     });

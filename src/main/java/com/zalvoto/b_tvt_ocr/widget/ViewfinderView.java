@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.d.c.p;
+import com.google.zxing.ResultPoint;
 
 import com.zalvoto.b_tvt_ocr.R;
 import com.zalvoto.f_tvt_base.utils.DeviceUtils;
@@ -53,8 +53,8 @@ public class ViewfinderView extends View {
    * Y position of the green scan line
    */
   private int scanLineY;
-  private Collection<p> possiblePoints;
-  private Collection<p> lastResults;
+  private Collection<ResultPoint> possiblePoints;
+  private Collection<ResultPoint> lastResults;
   private Paint paint;
   private Bitmap resultBitmap;
   boolean initialized;
@@ -148,8 +148,8 @@ public class ViewfinderView extends View {
       // Points collected since the last draw are drawn large and fully opaque, then kept as
       // lastResults. On the next frame they are drawn small and half transparent. An empty set
       // clears them.
-      Collection<p> currentPossible = possiblePoints;
-      Collection<p> currentLast = lastResults;
+      Collection<ResultPoint> currentPossible = possiblePoints;
+      Collection<ResultPoint> currentLast = lastResults;
       if (currentPossible.isEmpty()) {
         lastResults = null;
       } else {
@@ -157,18 +157,18 @@ public class ViewfinderView extends View {
         lastResults = currentPossible;
         paint.setAlpha(255);
         paint.setColor(pointColor);
-        for (p point : currentPossible) {
+        for (ResultPoint point : currentPossible) {
           // Point offsets are relative to the frame's top-left corner.
-          canvas.drawCircle(frameRect.left + point.a(), frameRect.top + point.b(),
+          canvas.drawCircle(frameRect.left + point.getX(), frameRect.top + point.getY(),
                             6.0f, paint);
         }
       }
       if (currentLast != null) {
         paint.setAlpha(127);
         paint.setColor(pointColor);
-        for (p point : currentLast) {
-          canvas.drawCircle(frameRect.left + point.a(), frameRect.top
-                                                        + point.b(), 3.0f, paint);
+        for (ResultPoint point : currentLast) {
+          canvas.drawCircle(frameRect.left + point.getX(), frameRect.top
+                                                        + point.getY(), 3.0f, paint);
         }
       }
       

@@ -9,5 +9,5 @@ public interface WebView2 extends BaseView {
 
     void refreshPage();
 
-    void onLoadFailed();
+    void onInitFailed();
 }

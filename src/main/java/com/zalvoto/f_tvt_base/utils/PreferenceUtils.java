@@ -42,10 +42,6 @@ public class PreferenceUtils {
         return PrefsUtils.getLong2(context, key, defaultVaule);
     }
 
-    public static Long getValue(Context context, String key, long defaultValue) {
-        return getLongValue(context, key, defaultValue);
-    }
-
     public static void putValue(Context context, String key, Object value) {
         PrefsUtils.putValue(context, key, value);
     }

@@ -16,6 +16,10 @@ import com.zalvoto.portal.main.bean.AlarmFilterBean;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,8 +87,8 @@ public class AlarmRepository extends BaseSecondaryPresenter {
             // map.
             emitter.onNext(alarmTypeMap);
             emitter.onComplete();
-        }).subscribeOn(io.reactivex.i.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -169,8 +173,8 @@ public class AlarmRepository extends BaseSecondaryPresenter {
             observableEmitter.onNext(queryList);
             observableEmitter.onComplete();
 
-        }).subscribeOn(io.reactivex.i.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observable);
     }
 
@@ -180,7 +184,7 @@ public class AlarmRepository extends BaseSecondaryPresenter {
      */
     public void saveAlarm(AlarmBean alarmBean) {
         DelegateApplication.getInstance().daoSession.getAlarmBeanDao()
-                .h(alarmBean);
+                .update(alarmBean);
     }
 
 
@@ -233,59 +237,59 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                     // All four optional filters are at their defaults, so this is
                                     // the widest initial query: the time window and AuthAddress
                                     // only.
-                                    d.b.a.k.g<AlarmBean> decQb = session.getAlarmBeanDao().h();
-                                    decQb.a(
-                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                    QueryBuilder<AlarmBean> decQb = session.getAlarmBeanDao().queryBuilder();
+                                    decQb.where(
+                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                     );
                                     // size comes straight from the caller here, as in every other
                                     // query in this method.
-                                    decQb.a(AlarmBeanDao.Properties.Id);
-                                    decQb.a(size);
-                                    queryList = decQb.c();
+                                    decQb.orderDesc(AlarmBeanDao.Properties.Id);
+                                    decQb.limit(size);
+                                    queryList = decQb.list();
                                 } else {
                                     // Only the dispose filter is active; read, mask and fever are
                                     // at their defaults.
-                                    d.b.a.k.g<AlarmBean> switchQb = session.getAlarmBeanDao().h();
-                                    switchQb.a(
-                                            AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                    QueryBuilder<AlarmBean> switchQb = session.getAlarmBeanDao().queryBuilder();
+                                    switchQb.where(
+                                            AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                     );
-                                    switchQb.a(AlarmBeanDao.Properties.Id);
-                                    switchQb.a(size);
-                                    queryList = switchQb.c();
+                                    switchQb.orderDesc(AlarmBeanDao.Properties.Id);
+                                    switchQb.limit(size);
+                                    queryList = switchQb.list();
                                 }
                             } else {
                                 if (bean.getIsDispose() == 0) {
                                     // Only the read filter is active; dispose, mask and fever are
                                     // at their defaults.
-                                    d.b.a.k.g<AlarmBean> switchQb = session.getAlarmBeanDao().h();
-                                    switchQb.a(
-                                            AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                    QueryBuilder<AlarmBean> switchQb = session.getAlarmBeanDao().queryBuilder();
+                                    switchQb.where(
+                                            AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                     );
-                                    switchQb.a(AlarmBeanDao.Properties.Id);
-                                    switchQb.a(size);
-                                    queryList = switchQb.c();
+                                    switchQb.orderDesc(AlarmBeanDao.Properties.Id);
+                                    switchQb.limit(size);
+                                    queryList = switchQb.list();
                                 } else {
                                     // Read and dispose are both non-zero, so both status
                                     // conditions join the time window and AuthAddress.
-                                    d.b.a.k.g<AlarmBean> decQb = session.getAlarmBeanDao().h();
-                                    decQb.a(
-                                            AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                            AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                    QueryBuilder<AlarmBean> decQb = session.getAlarmBeanDao().queryBuilder();
+                                    decQb.where(
+                                            AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                            AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                     );
-                                    decQb.a(AlarmBeanDao.Properties.Id);
-                                    decQb.a(size);
-                                    queryList = decQb.c();
+                                    decQb.orderDesc(AlarmBeanDao.Properties.Id);
+                                    decQb.limit(size);
+                                    queryList = decQb.list();
                                 }
                             }
                         } else {
@@ -296,63 +300,63 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                     if (bean.getIsDispose() == 0) {
                                         // Mask and fever conditions, with read and dispose left
                                         // unfiltered.
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     } else {
                                         // Mask and fever plus dispose, with read left unfiltered.
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     }
                                 } else {
                                     // Mask and fever plus read, with dispose left unfiltered.
                                     if (bean.getIsDispose() == 0) {
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     } else {
                                         // The most conditions in this group: dispose, read, mask
                                         // and fever on top of the time window and AuthAddress.
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     }
                                 }
                             } else {
@@ -361,59 +365,59 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                 if (bean.isNoMask()) {
                                     if (bean.getIsRead() == 0) {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
                                             // IsNoMask plus dispose; read and fever are
                                             // unfiltered.
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     } else {
                                         // IsNoMask with read status; the dispose filter depends on
                                         // the next test.
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     }
                                 } else {
@@ -421,58 +425,58 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                     // IsFever is added without IsNoMask.
                                     if (bean.getIsRead() == 0) {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     } else {
                                         if (bean.getIsDispose() == 0) {
                                             // IsFever plus read, with dispose left unfiltered.
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
                                             // Dispose, read and fever together; IsNoMask never
                                             // appears in this branch.
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     }
                                 }
@@ -489,63 +493,63 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                             if (!bean.isNoMask() && bean.isFever() == 0) {
                                 if (bean.getIsRead() == 0) {
                                     if (bean.getIsDispose() == 0) {
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
                                         // Only element 0 is read; the array has exactly one
                                         // element on this path.
-                                        qb.a(
-                                                AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                        qb.where(
+                                                AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     } else {
                                         // AlarmType plus dispose; read, mask and fever are at
                                         // their defaults.
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     }
                                 } else {
                                     // The read filter is active; the dispose test below decides
                                     // whether DisposeStatue joins AlarmType and ReadStatue.
                                     if (bean.getIsDispose() == 0) {
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     } else {
                                         // Type, read and dispose conditions, with mask and fever
                                         // at their defaults.
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     }
                                 }
                             } else {
@@ -553,65 +557,65 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                 if (bean.isNoMask() && bean.isFever() != 0) {
                                     if (bean.getIsRead() == 0) {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     } else {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
                                             // The widest set for a single type: AlarmType, read,
                                             // dispose, time window, AuthAddress, mask and fever.
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     }
                                 } else {
@@ -619,59 +623,59 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                     if (bean.isNoMask()) {
                                         if (bean.getIsRead() == 0) {
                                             if (bean.getIsDispose() == 0) {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             } else {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             }
                                         } else {
                                             if (bean.getIsDispose() == 0) {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             } else {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                        AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                        AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             }
                                         }
                                     } else {
@@ -679,59 +683,59 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                         // is added without IsNoMask.
                                         if (bean.getIsRead() == 0) {
                                             if (bean.getIsDispose() == 0) {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             } else {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             }
                                         } else {
                                             if (bean.getIsDispose() == 0) {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             } else {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                        AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                        AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             }
                                         }
                                     }
@@ -749,61 +753,61 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                 if (!bean.isNoMask() && bean.isFever() == 0) {
                                     if (bean.getIsRead() == 0) {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
                                             // The joined string is built again in each query of
                                             // this group. A change to its format must be made in
                                             // all of them and in the matching group of the
                                             // continuation half.
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
                                             // ParentType plus dispose; read, mask and fever are at
                                             // their defaults.
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     } else {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     }
                                 } else {
@@ -811,64 +815,64 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                     if (bean.isNoMask() && bean.isFever() != 0) {
                                         if (bean.getIsRead() == 0) {
                                             if (bean.getIsDispose() == 0) {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
 
                                             } else {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                        AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                        AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             }
                                         } else {
                                             if (bean.getIsDispose() == 0) {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                        AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                        AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             } else {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                        AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                        AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                        AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                        AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             }
                                         }
                                     } else {
@@ -877,59 +881,59 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                         if (bean.isNoMask()) {
                                             if (bean.getIsRead() == 0) {
                                                 if (bean.getIsDispose() == 0) {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 } else {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 }
                                             } else {
                                                 if (bean.getIsDispose() == 0) {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 } else {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                            AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                            AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 }
                                             }
                                         } else {
@@ -937,62 +941,62 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                             // IsFever is added without IsNoMask.
                                             if (bean.getIsRead() == 0) {
                                                 if (bean.getIsDispose() == 0) {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 } else {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 }
                                             } else {
                                                 if (bean.getIsDispose() == 0) {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 } else {
                                                     // The widest query for a two-element type:
                                                     // ParentType, read, dispose, time window,
                                                     // AuthAddress and fever.
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                            AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                            AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 }
                                             }
                                         }
@@ -1012,61 +1016,61 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                 if (bean.getIsDispose() == 0) {
                                     // All optional filters are at their defaults: time window, Id
                                     // and AuthAddress only.
-                                    d.b.a.k.g<AlarmBean> decQb = session.getAlarmBeanDao().h();
-                                    decQb.a(
-                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                            AlarmBeanDao.Properties.Id.d(maxId),
-                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                    QueryBuilder<AlarmBean> decQb = session.getAlarmBeanDao().queryBuilder();
+                                    decQb.where(
+                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                            AlarmBeanDao.Properties.Id.lt(maxId),
+                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                     );
-                                    decQb.a(AlarmBeanDao.Properties.Id);
-                                    decQb.a(size);
-                                    queryList = decQb.c();
+                                    decQb.orderDesc(AlarmBeanDao.Properties.Id);
+                                    decQb.limit(size);
+                                    queryList = decQb.list();
                                 } else {
                                     // Dispose filter only, plus the Id condition shared by this
                                     // half.
-                                    d.b.a.k.g<AlarmBean> switchQb = session.getAlarmBeanDao().h();
-                                    switchQb.a(
-                                            AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                            AlarmBeanDao.Properties.Id.d(maxId),
-                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                    QueryBuilder<AlarmBean> switchQb = session.getAlarmBeanDao().queryBuilder();
+                                    switchQb.where(
+                                            AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                            AlarmBeanDao.Properties.Id.lt(maxId),
+                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                     );
-                                    switchQb.a(AlarmBeanDao.Properties.Id);
-                                    switchQb.a(size);
-                                    queryList = switchQb.c();
+                                    switchQb.orderDesc(AlarmBeanDao.Properties.Id);
+                                    switchQb.limit(size);
+                                    queryList = switchQb.list();
                                 }
                             } else {
                                 // A non-zero read value adds ReadStatue; dispose is tested next,
                                 // as in the initial half.
                                 if (bean.getIsDispose() == 0) {
-                                    d.b.a.k.g<AlarmBean> switchQb = session.getAlarmBeanDao().h();
-                                    switchQb.a(
-                                            AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                            AlarmBeanDao.Properties.Id.d(maxId),
-                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                    QueryBuilder<AlarmBean> switchQb = session.getAlarmBeanDao().queryBuilder();
+                                    switchQb.where(
+                                            AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                            AlarmBeanDao.Properties.Id.lt(maxId),
+                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                     );
-                                    switchQb.a(AlarmBeanDao.Properties.Id);
-                                    switchQb.a(size);
-                                    queryList = switchQb.c();
+                                    switchQb.orderDesc(AlarmBeanDao.Properties.Id);
+                                    switchQb.limit(size);
+                                    queryList = switchQb.list();
                                 } else {
                                     // Read and dispose are both non-zero, with the Id condition
                                     // added as in every query of this half.
-                                    d.b.a.k.g<AlarmBean> decQb = session.getAlarmBeanDao().h();
-                                    decQb.a(
-                                            AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                            AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                            AlarmBeanDao.Properties.Id.d(maxId),
-                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                    QueryBuilder<AlarmBean> decQb = session.getAlarmBeanDao().queryBuilder();
+                                    decQb.where(
+                                            AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                            AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                            AlarmBeanDao.Properties.Id.lt(maxId),
+                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                     );
-                                    decQb.a(AlarmBeanDao.Properties.Id);
-                                    decQb.a(size);
-                                    queryList = decQb.c();
+                                    decQb.orderDesc(AlarmBeanDao.Properties.Id);
+                                    decQb.limit(size);
+                                    queryList = decQb.list();
                                 }
                             }
                         } else {
@@ -1075,63 +1079,63 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                             if (bean.isNoMask() && bean.isFever() != 0) {
                                 if (bean.getIsRead() == 0) {
                                     if (bean.getIsDispose() == 0) {
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.Id.d(maxId),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.Id.lt(maxId),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     } else {
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.Id.d(maxId),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.Id.lt(maxId),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     }
                                 } else {
                                     if (bean.getIsDispose() == 0) {
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.Id.d(maxId),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.Id.lt(maxId),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     } else {
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.Id.d(maxId),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.Id.lt(maxId),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     }
                                 }
                             } else {
@@ -1139,59 +1143,59 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                 if (bean.isNoMask()) {
                                     if (bean.getIsRead() == 0) {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     } else {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     }
                                 } else {
@@ -1199,59 +1203,59 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                     // added without IsNoMask.
                                     if (bean.getIsRead() == 0) {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     } else {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     }
                                 }
@@ -1266,59 +1270,59 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                             if (!bean.isNoMask() && bean.isFever() == 0) {
                                 if (bean.getIsRead() == 0) {
                                     if (bean.getIsDispose() == 0) {
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.Id.d(maxId),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.Id.lt(maxId),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     } else {
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.Id.d(maxId),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.Id.lt(maxId),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     }
                                 } else {
                                     if (bean.getIsDispose() == 0) {
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.Id.d(maxId),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.Id.lt(maxId),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     } else {
-                                        d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                        qb.a(
-                                                AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                AlarmBeanDao.Properties.Id.d(maxId),
-                                                AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                        QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                        qb.where(
+                                                AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                AlarmBeanDao.Properties.Id.lt(maxId),
+                                                AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                         );
-                                        qb.a(AlarmBeanDao.Properties.Id);
-                                        qb.a(size);
-                                        queryList = qb.c();
+                                        qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                        qb.limit(size);
+                                        queryList = qb.list();
                                     }
                                 }
                             } else {
@@ -1326,67 +1330,67 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                 if (bean.isNoMask() && bean.isFever() != 0) {
                                     if (bean.getIsRead() == 0) {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     } else {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                    AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                    AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                    AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                    AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     }
                                 } else {
@@ -1394,63 +1398,63 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                     if (bean.isNoMask()) {
                                         if (bean.getIsRead() == 0) {
                                             if (bean.getIsDispose() == 0) {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.Id.d(maxId),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.Id.lt(maxId),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             } else {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.Id.d(maxId),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.Id.lt(maxId),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             }
                                         } else {
                                             if (bean.getIsDispose() == 0) {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.Id.d(maxId),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.Id.lt(maxId),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             } else {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                        AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.Id.d(maxId),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                        AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.Id.lt(maxId),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             }
                                         }
                                     } else {
@@ -1458,63 +1462,63 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                         // is added without IsNoMask.
                                         if (bean.getIsRead() == 0) {
                                             if (bean.getIsDispose() == 0) {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.Id.d(maxId),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.Id.lt(maxId),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             } else {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.Id.d(maxId),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.Id.lt(maxId),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             }
                                         } else {
                                             if (bean.getIsDispose() == 0) {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.Id.d(maxId),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.Id.lt(maxId),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             } else {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.AlarmType.a(bean.getChildAlarmType()[0]),
-                                                        AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                        AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.Id.d(maxId),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.AlarmType.eq(bean.getChildAlarmType()[0]),
+                                                        AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                        AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.Id.lt(maxId),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             }
                                         }
                                     }
@@ -1529,59 +1533,59 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                 if (!bean.isNoMask() && bean.isFever() == 0) {
                                     if (bean.getIsRead() == 0) {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     } else {
                                         if (bean.getIsDispose() == 0) {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         } else {
-                                            d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                            qb.a(
-                                                    AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                    AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                    AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                    AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                    AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                    AlarmBeanDao.Properties.Id.d(maxId),
-                                                    AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress())
+                                            QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                            qb.where(
+                                                    AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                    AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                    AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                    AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                    AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                    AlarmBeanDao.Properties.Id.lt(maxId),
+                                                    AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress())
                                             );
-                                            qb.a(AlarmBeanDao.Properties.Id);
-                                            qb.a(size);
-                                            queryList = qb.c();
+                                            qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                            qb.limit(size);
+                                            queryList = qb.list();
                                         }
                                     }
                                 } else {
@@ -1589,68 +1593,68 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                     if (bean.isNoMask() && bean.isFever() != 0) {
                                         if (bean.getIsRead() == 0) {
                                             if (bean.getIsDispose() == 0) {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.Id.d(maxId),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.Id.lt(maxId),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
 
                                             } else {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                        AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.Id.d(maxId),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                        AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.Id.lt(maxId),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             }
                                         } else {
                                             if (bean.getIsDispose() == 0) {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                        AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.Id.d(maxId),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                        AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.Id.lt(maxId),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             } else {
-                                                d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                qb.a(
-                                                        AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                        AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                        AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                        AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                        AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                        AlarmBeanDao.Properties.Id.d(maxId),
-                                                        AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                        AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask()),
-                                                        AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                qb.where(
+                                                        AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                        AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                        AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                        AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                        AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                        AlarmBeanDao.Properties.Id.lt(maxId),
+                                                        AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                        AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask()),
+                                                        AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                 );
-                                                qb.a(AlarmBeanDao.Properties.Id);
-                                                qb.a(size);
-                                                queryList = qb.c();
+                                                qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                qb.limit(size);
+                                                queryList = qb.list();
                                             }
                                         }
                                     } else {
@@ -1659,63 +1663,63 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                         if (bean.isNoMask()) {
                                             if (bean.getIsRead() == 0) {
                                                 if (bean.getIsDispose() == 0) {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.Id.d(maxId),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.Id.lt(maxId),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 } else {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.Id.d(maxId),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.Id.lt(maxId),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 }
                                             } else {
                                                 if (bean.getIsDispose() == 0) {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.Id.d(maxId),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.Id.lt(maxId),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 } else {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                            AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.Id.d(maxId),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsNoMask.a(bean.isNoMask())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                            AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.Id.lt(maxId),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsNoMask.eq(bean.isNoMask())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 }
                                             }
                                         } else {
@@ -1723,63 +1727,63 @@ public class AlarmRepository extends BaseSecondaryPresenter {
                                             // IsFever is added without IsNoMask.
                                             if (bean.getIsRead() == 0) {
                                                 if (bean.getIsDispose() == 0) {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.Id.d(maxId),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.Id.lt(maxId),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 } else {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.Id.d(maxId),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.Id.lt(maxId),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 }
                                             } else {
                                                 if (bean.getIsDispose() == 0) {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.Id.d(maxId),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.Id.lt(maxId),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 } else {
-                                                    d.b.a.k.g<AlarmBean> qb = session.getAlarmBeanDao().h();
-                                                    qb.a(
-                                                            AlarmBeanDao.Properties.ParentType.a("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
-                                                            AlarmBeanDao.Properties.ReadStatue.a(bean.getIsRead()),
-                                                            AlarmBeanDao.Properties.DisposeStatue.a(bean.getIsDispose()),
-                                                            AlarmBeanDao.Properties.LongDate.b(bean.getStartTime()),
-                                                            AlarmBeanDao.Properties.LongDate.c(bean.getEndTime()),
-                                                            AlarmBeanDao.Properties.Id.d(maxId),
-                                                            AlarmBeanDao.Properties.AuthAddress.a(bean.getAuthAddress()),
-                                                            AlarmBeanDao.Properties.IsFever.a(bean.isFever())
+                                                    QueryBuilder<AlarmBean> qb = session.getAlarmBeanDao().queryBuilder();
+                                                    qb.where(
+                                                            AlarmBeanDao.Properties.ParentType.eq("" + bean.getChildAlarmType()[0] + "" + bean.getChildAlarmType()[1]),
+                                                            AlarmBeanDao.Properties.ReadStatue.eq(bean.getIsRead()),
+                                                            AlarmBeanDao.Properties.DisposeStatue.eq(bean.getIsDispose()),
+                                                            AlarmBeanDao.Properties.LongDate.ge(bean.getStartTime()),
+                                                            AlarmBeanDao.Properties.LongDate.le(bean.getEndTime()),
+                                                            AlarmBeanDao.Properties.Id.lt(maxId),
+                                                            AlarmBeanDao.Properties.AuthAddress.eq(bean.getAuthAddress()),
+                                                            AlarmBeanDao.Properties.IsFever.eq(bean.isFever())
                                                     );
-                                                    qb.a(AlarmBeanDao.Properties.Id);
-                                                    qb.a(size);
-                                                    queryList = qb.c();
+                                                    qb.orderDesc(AlarmBeanDao.Properties.Id);
+                                                    qb.limit(size);
+                                                    queryList = qb.list();
                                                 }
                                             }
                                         }

@@ -10,10 +10,11 @@ import com.zalvoto.portal.DelegateApplication;
 import com.zalvoto.portal.R;
 import com.zalvoto.portal.base.BaseEmptyPresenter;
 
-import d.b.a.k.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,10 +26,10 @@ public class MinePresenterModel extends BaseEmptyPresenter {
      * daoSession is not null-checked here, so it must already be set.
      */
     public LoginInfo getLoginInfo() {
-        g<LoginInfo> queryBuilder = DelegateApplication.getInstance().daoSession.getLoginInfoDao().h();
-        queryBuilder.a(LoginInfoDao.Properties.Id);
-        queryBuilder.a(1);
-        List<LoginInfo> lists = queryBuilder.c();
+        QueryBuilder<LoginInfo> queryBuilder = DelegateApplication.getInstance().daoSession.getLoginInfoDao().queryBuilder();
+        queryBuilder.orderDesc(LoginInfoDao.Properties.Id);
+        queryBuilder.limit(1);
+        List<LoginInfo> lists = queryBuilder.list();
         if (lists != null && lists.size() > 0) {
             return lists.get(0);
         }
@@ -98,7 +99,7 @@ public class MinePresenterModel extends BaseEmptyPresenter {
             emitter.onNext(list);
             emitter.onComplete();
         })
-                .subscribeOn(io.reactivex.i.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

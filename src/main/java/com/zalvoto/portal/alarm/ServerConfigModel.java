@@ -17,8 +17,7 @@ import com.zalvoto.portal.main.bean.WXServerInfo;
 import com.zalvoto.portal.base.ConfigPresenter;
 import com.zalvoto.portal.settings.impl.FaceSettingPresenterImpl;
 
-import d.b.a.a_2;
-import d.b.a.k.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -137,13 +136,13 @@ public class ServerConfigModel extends ConfigPresenter {
         // row matches.
         boolean isFingerEnabled = false, isSwipeOpen = false;
         if (DelegateApplication.getInstance().daoSession != null) {
-            a_2 localSetDao = DelegateApplication.getInstance().daoSession.getUserLocalSetDao();
+            UserLocalSetDao localSetDao = DelegateApplication.getInstance().daoSession.getUserLocalSetDao();
             if (localSetDao != null && NetConfig.serverName != null && NetConfig.linkGuid != null) {
-                g queryBuilder = localSetDao.h();
+                QueryBuilder queryBuilder = localSetDao.queryBuilder();
                 // The row is matched on server name plus the link GUID string, and only the first
                 // match is used.
-                queryBuilder.a(UserLocalSetDao.Properties.UserName.a(NetConfig.serverName), UserLocalSetDao.Properties.AuthGuid.a(NetConfig.linkGuid.GetGuidString()));
-                List list = queryBuilder.c();
+                queryBuilder.where(UserLocalSetDao.Properties.UserName.eq(NetConfig.serverName), UserLocalSetDao.Properties.AuthGuid.eq(NetConfig.linkGuid.GetGuidString()));
+                List list = queryBuilder.list();
                 if (list != null && list.size() > 0) {
                     UserLocalSet localSet = (UserLocalSet) list.get(0);
                     isFingerEnabled = localSet.getFaceEnabled();

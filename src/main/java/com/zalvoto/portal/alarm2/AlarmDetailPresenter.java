@@ -11,9 +11,9 @@ import com.zalvoto.f_tvt_net.callback.BaseObserver;
 import com.zalvoto.portal.DelegateApplication;
 import com.zalvoto.portal.base.AlarmView;
 import com.zalvoto.portal.base.AlarmViewPresenter;
-import com.zalvoto.portal.mvp.model.AlarmDetailModel;
+import com.zalvoto.portal.alarm.FaceSnapshotPresenter;
 
-import d.b.a.k.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 import io.reactivex.disposables.Disposable;
 
 import java.text.ParseException;
@@ -24,7 +24,7 @@ import java.util.Date;
  * Shows a single alarm and refreshes its snapshot data from the server into the local database.
  */
 public class AlarmDetailPresenter extends AlarmViewPresenter<AlarmView> {
-    private final AlarmDetailModel alarmQueryModel;
+    private final FaceSnapshotPresenter alarmQueryModel;
     /**
      * Captured once at construction, so a later change to the application's daoSession is not seen
      * here.
@@ -33,7 +33,7 @@ public class AlarmDetailPresenter extends AlarmViewPresenter<AlarmView> {
 
     public AlarmDetailPresenter() {
         super();
-        alarmQueryModel = new AlarmDetailModel();
+        alarmQueryModel = new FaceSnapshotPresenter();
         daoSession = DelegateApplication.getInstance().daoSession;
     }
 
@@ -42,10 +42,10 @@ public class AlarmDetailPresenter extends AlarmViewPresenter<AlarmView> {
      * object passed in.
      */
     private AlarmBean queryAlarmById(AlarmBean alarm) {
-        g<AlarmBean> queryBuilder = daoSession.getAlarmBeanDao().h();
-        queryBuilder.a(AlarmBeanDao.Properties.Id.a(alarm.getId()));
-        queryBuilder.a(AlarmBeanDao.Properties.Id);
-        return queryBuilder.a().c();
+        QueryBuilder<AlarmBean> queryBuilder = daoSession.getAlarmBeanDao().queryBuilder();
+        queryBuilder.where(AlarmBeanDao.Properties.Id.eq(alarm.getId()));
+        queryBuilder.orderDesc(AlarmBeanDao.Properties.Id);
+        return queryBuilder.build().unique();
     }
 
     /**
@@ -142,6 +142,6 @@ public class AlarmDetailPresenter extends AlarmViewPresenter<AlarmView> {
         alarmBean.setBitmapSoucePath(alarmBeanFrom.getBitmapSoucePath());
         alarmBean.setBitmapTargetPath(alarmBeanFrom.getBitmapTargetPath());
         alarmBean.setAttrJson(alarmBeanFrom.getAttrJson());
-        daoSession.getAlarmBeanDao().h(alarmBean);
+        daoSession.getAlarmBeanDao().update(alarmBean);
     }
 }

@@ -9,8 +9,7 @@ import com.zalvoto.portal.DelegateApplication;
 import com.zalvoto.portal.R;
 import com.zalvoto.portal.main.bean.AlarmFilterBean;
 import com.zalvoto.portal.base.AlarmListView;
-import com.zalvoto.portal.mvp.base.BaseAlarmListPresenter;
-import com.zalvoto.portal.mvp.model.AlarmListModel;
+import com.zalvoto.portal.alarm.AlarmRepository;
 
 import io.reactivex.disposables.Disposable;
 
@@ -23,8 +22,8 @@ import java.util.NoSuchElementException;
  * Loads alarm pages of pageSize (50) using a filter rebuilt from the view, and holds the
  * alarm-type tree once it has loaded.
  */
-public class AlarmListPresenter extends BaseAlarmListPresenter<AlarmListView> {
-    private final AlarmListModel alarmModel = new AlarmListModel();
+public class AlarmListPresenter extends com.zalvoto.portal.base.AlarmListPresenter<AlarmListView> {
+    private final AlarmRepository alarmModel = new AlarmRepository();
     private int pageSize = 50;
     private AlarmFilterBean filterBean = new AlarmFilterBean();
 
@@ -32,7 +31,7 @@ public class AlarmListPresenter extends BaseAlarmListPresenter<AlarmListView> {
 
     /**
      * Replaces filterBean on every call, so any earlier change to it, such as the cleared end time
-     * in checkFilterTime, lasts only until the next call.
+     * in isLoading, lasts only until the next call.
      */
     private void applyFilter() {
         filterBean = new AlarmFilterBean();
@@ -47,17 +46,17 @@ public class AlarmListPresenter extends BaseAlarmListPresenter<AlarmListView> {
     }
 
     @Override
-    public void storeAlarm(AlarmBean alarmBean) {
+    public void deleteAlarm(AlarmBean alarmBean) {
         alarmModel.saveAlarm(alarmBean);
     }
 
     @Override
-    public void refreshAlarms(String key) {
+    public void deleteAlarmsFor(String key) {
         if (getView() == null) {
             return;
         }
         applyFilter();
-        // Refresh asks with flag true and start 0. loadMoreAlarms passes false and the view's
+        // Refresh asks with flag true and start 0. markRead passes false and the view's
         // getStartTime() instead.
         alarmModel.loadAlarmList(
                 filterBean, pageSize, true, 0L, new BaseObserver<List<AlarmBean>>() {
@@ -91,7 +90,7 @@ public class AlarmListPresenter extends BaseAlarmListPresenter<AlarmListView> {
     }
 
     @Override
-    public void loadMoreAlarms(String key) {
+    public void markRead(String key) {
         if (getView() == null) {
             return;
         }
@@ -125,14 +124,14 @@ public class AlarmListPresenter extends BaseAlarmListPresenter<AlarmListView> {
     }
 
     @Override
-    public void finishLoading() {
+    public void refresh() {
         if (getView() != null) {
             getView().hideLoading();
         }
     }
 
     @Override
-    public void initAlarmTypes() {
+    public void loadMore() {
         // getView() is not null-checked here, so the view must be attached.
         alarmModel.loadAlarmTypes(getView().getActivity2(),
                 new BaseObserver<LinkedHashMap<String, LinkedHashMap<String, String[]>>>() {
@@ -168,13 +167,13 @@ public class AlarmListPresenter extends BaseAlarmListPresenter<AlarmListView> {
     }
 
     @Override
-    public List<String> getChildKeys(LinkedHashMap<String, ?> parent) {
+    public List<String> extractKeys(LinkedHashMap<String, ?> parent) {
         return alarmModel.getKeyList(parent);
     }
 
     @Override
-    public String getParentTypeOf(String s) {
-        // Null until initAlarmTypes has delivered a non-empty map.
+    public String resolveName(String s) {
+        // Null until loadMore has delivered a non-empty map.
         if (alarmTypeMap == null) {
             return null;
         }
@@ -182,7 +181,7 @@ public class AlarmListPresenter extends BaseAlarmListPresenter<AlarmListView> {
     }
 
     @Override
-    public LinkedHashMap<String, ?> getChildTypes(String key) {
+    public LinkedHashMap<String, ?> parseAttributes(String key) {
         if (alarmTypeMap != null) {
             return alarmTypeMap.get(key);
         }
@@ -190,7 +189,7 @@ public class AlarmListPresenter extends BaseAlarmListPresenter<AlarmListView> {
     }
 
     @Override
-    public boolean checkFilterTime() {
+    public boolean isLoading() {
         applyFilter();
         // Equal start and end times are rejected too. On rejection the end time is cleared, the
         // list shows empty, and a time-error message is set.
@@ -205,14 +204,14 @@ public class AlarmListPresenter extends BaseAlarmListPresenter<AlarmListView> {
     }
 
     @Override
-    public int[] getTypeCodes(String key, String value) {
+    public int[] parseIntRange(String key, String value) {
         // alarmTypeMap is passed through even while it is still null, before the types have
         // loaded.
         return alarmModel.getAlarmTypeCodes(getView().getActivity2(), alarmTypeMap, key, value);
     }
 
     @Override
-    public void deleteAlarms(ArrayList<AlarmBean> alarms, String key) {
+    public void saveAlarms(ArrayList<AlarmBean> alarms, String key) {
         // A null or empty selection shows a "no selection" message and skips the refresh.
         if (alarms == null || alarms.size() == 0) {
             getView().setFilterKey(getView().getActivity2().getString(R.string.portal_warr_str_no_select_item));
@@ -220,13 +219,13 @@ public class AlarmListPresenter extends BaseAlarmListPresenter<AlarmListView> {
         }
         for (AlarmBean alarm : alarms) {
             // Each alarm is deleted separately, followed by a single refresh for key.
-            DelegateApplication.getInstance().daoSession.getAlarmBeanDao().b(alarm);
+            DelegateApplication.getInstance().daoSession.getAlarmBeanDao().delete(alarm);
         }
-        refreshAlarms(key);
+        deleteAlarmsFor(key);
     }
 
     @Override
-    public boolean hasChannel(AlarmBean alarm) {
+    public boolean hasAlarm(AlarmBean alarm) {
         ConfigPack currentConfig = AppState.currentConfig;
         // True only when a current config exists and has an entry for the alarm's channel GUID.
         if (currentConfig != null && currentConfig.getChannelInfo(alarm.getChnlguid()) != null) {

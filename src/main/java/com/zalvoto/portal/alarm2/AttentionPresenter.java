@@ -48,7 +48,7 @@ public class AttentionPresenter extends NodeTreeViewPresenter<NodeTreeView> {
                     Intent intent = new Intent("on_attention_state_change");
                     // The intent action must match what receivers register for, or they will not
                     // hear the change.
-                    androidx.localbroadcastmanager.a.a_2.a(DelegateApplication.getInstance().mApplication).a(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(DelegateApplication.getInstance().mApplication).sendBroadcast(intent);
                 }
             }
 

@@ -6,6 +6,8 @@ import com.zalvoto.portal.base.HorizontalListView;
 import com.zalvoto.portal.base.RefreshablePresenter;
 import com.zalvoto.portal.alarm.MinePresenterModel;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 
 /**

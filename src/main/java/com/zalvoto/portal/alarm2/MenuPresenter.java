@@ -13,7 +13,6 @@ import com.zalvoto.f_tvt_base.utils.NetworkConstants;
 import com.zalvoto.f_tvt_log.Logger;
 import com.zalvoto.f_tvt_net.callback.BaseObserver;
 import com.zalvoto.portal.DelegateApplication;
-import com.zalvoto.portal.home.base.AbstractMenuPresenter;
 import com.zalvoto.portal.base.MenuView;
 import com.zalvoto.portal.config.MessageHandler;
 import com.zalvoto.portal.alarm.MenuPresenterImpl;
@@ -28,7 +27,7 @@ import io.reactivex.disposables.Disposable;
  * tapped menu is either opened through a config pack download or handed to a view action chosen by
  * its id.
  */
-public class MenuPresenter extends AbstractMenuPresenter<MenuView> {
+public class MenuPresenter extends com.zalvoto.portal.base.MenuPresenter<MenuView> {
     private final MenuPresenterImpl menuRepo = new MenuPresenterImpl();
     private MessageHandler configRepo = new MessageHandler();
 
@@ -204,7 +203,7 @@ public class MenuPresenter extends AbstractMenuPresenter<MenuView> {
                 getView().editMenu(menu);
             }
             if (menu.id==Menu.PLAYBACK.getId()) {
-                getView().addMenuView(menu);
+                getView().moveMenuUp(menu);
             }else if (menu.id==Menu.FILE.getId()) {
                 getView().enableMenu(menu);
             }else if (menu.id==Menu.FACECOMPARE.getId()) {
@@ -216,7 +215,7 @@ public class MenuPresenter extends AbstractMenuPresenter<MenuView> {
                 if (menu.id==-1){
                     getView().refreshMenuViews();
                 }else if (menu.id==Menu.MAP.getId()) {
-                    getView().moveMenuUp(menu);
+                    getView().addMenuView(menu);
                 }else if (menu.id==Menu.PERSONADD.getId()) {
                     getView().moveMenuDown(menu);
                 }else if (menu.id==Menu.VISITORMANAGER.getId()) {

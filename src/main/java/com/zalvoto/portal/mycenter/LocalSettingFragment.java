@@ -23,7 +23,7 @@ import com.zalvoto.f_tvt_base.utils.DialogUtils;
 import com.zalvoto.f_tvt_base.utils.PreferenceUtils;
 import com.zalvoto.f_tvt_base.widget.decoration.HorizontalItemDecoration;
 import com.zalvoto.f_tvt_base.widget.dialog.MessageDialog;
-import com.zalvoto.f_tvt_base.widget.picker.option.OptionPopupHelper;
+import com.zalvoto.f_tvt_base.ui.popup.option.OptionPopupHelper;
 import com.zalvoto.portal.R;
 import com.zalvoto.portal.settings.contract.GeneralSettingView;
 import com.zalvoto.portal.settings.contract.SettingPresenter;

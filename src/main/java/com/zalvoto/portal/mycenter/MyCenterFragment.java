@@ -14,7 +14,7 @@ import com.zalvoto.f_tvt_base.base.BaseActivity;
 import com.zalvoto.f_tvt_base.base.BaseDialog;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;
 import com.zalvoto.f_tvt_base.bean.item.HorizontalListItem;
-import com.zalvoto.f_tvt_base.view.decoration.HorizontalListDecoration;
+import com.zalvoto.f_tvt_base.widget.decoration.HorizontalItemDecoration;
 import com.zalvoto.f_tvt_base.menu.HorizontalListAdapter;
 import com.zalvoto.portal.R;
 import com.zalvoto.portal.password.view.PasswordModifyFragment;
@@ -121,7 +121,7 @@ public class MyCenterFragment extends BaseDialog implements SettingListView, Vie
         if (getActivity() != null) {
             if (menuAdapter == null) {
                 menuAdapter = new HorizontalListAdapter(getActivity(), items);
-                menuRecycler.addItemDecoration(new HorizontalListDecoration(getActivity(),items));
+                menuRecycler.addItemDecoration(new HorizontalItemDecoration(getActivity(),items));
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 menuRecycler.setLayoutManager(layoutManager);
                 menuRecycler.setAdapter(menuAdapter);
@@ -160,7 +160,7 @@ public class MyCenterFragment extends BaseDialog implements SettingListView, Vie
                 break;
             case 2:
                 if(getActivity() != null){
-                    PasswordModifyFragment modifyPSW = PasswordModifyFragment.applyWindowParams();
+                    PasswordModifyFragment modifyPSW = PasswordModifyFragment.newInstance();
                     modifyPSW.show(getActivity().getSupportFragmentManager(), "ModifyPSWFragment");
                 }
 

@@ -35,7 +35,7 @@ public class DeviceSearchRepository extends DeviceSearchPresenter {
             String[] searchTypes = ctx.getResources().getStringArray(R.array.portal_array_device_search_type);
             emitter.onNext(new ArrayList<>(Arrays.asList(searchTypes)));
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -60,7 +60,7 @@ public class DeviceSearchRepository extends DeviceSearchPresenter {
             }
             emitter.onNext(historyList);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -71,7 +71,7 @@ public class DeviceSearchRepository extends DeviceSearchPresenter {
             PreferenceUtils.putValue(ctx, "portal_device_search_history", "");
             emitter.onNext(new ArrayList<>());
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -104,7 +104,7 @@ public class DeviceSearchRepository extends DeviceSearchPresenter {
                 }
 
                 emitter.onComplete();
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
@@ -117,7 +117,7 @@ public class DeviceSearchRepository extends DeviceSearchPresenter {
                     emitter.onError(new ParseException("Parser ConfigPack Error, Please login again", 0));
                 }
                 emitter.onComplete();
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }

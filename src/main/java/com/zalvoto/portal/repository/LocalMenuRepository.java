@@ -24,7 +24,7 @@ import java.util.List;
 public class LocalMenuRepository extends MenuPresenter {
     @Override
     public void loadAddedMenus(Context context, BaseObserver<List<MenuBean>> observer) {
-        // The work runs on the scheduler from Schedulers.b(). Results are observed on the Android
+        // The work runs on the scheduler from Schedulers.io(). Results are observed on the Android
         // main thread.
         Observable.create((ObservableEmitter<List<MenuBean>> emitter) -> {
             String addedMenusJson = PreferenceUtils.getStringWithDefault(context,
@@ -42,7 +42,7 @@ public class LocalMenuRepository extends MenuPresenter {
                 emitter.onNext(JSON.parseArray(addedMenusJson, MenuBean.class));
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -61,7 +61,7 @@ public class LocalMenuRepository extends MenuPresenter {
                 emitter.onNext(JSON.parseArray(allMenusJson, MenuBean.class));
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -127,7 +127,7 @@ public class LocalMenuRepository extends MenuPresenter {
                 emitter.onNext(new ArrayList<>());
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

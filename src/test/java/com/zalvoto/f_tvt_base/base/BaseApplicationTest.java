@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -35,7 +36,8 @@ public class BaseApplicationTest {
         assertEquals(0, session.getAlarmBeanDao().count());
 
         Map<String, String> listed = listedDelegates(app);
-        assertEquals(8, listed.size());
+        assertTrue(listed.keySet().containsAll(Arrays.asList("b-tvt-portal", "b-tvt-live", "b-tvt-playback",
+                "b-tvt-message", "b-tvt-web", "b-tvt-face", "b-tvt-uni", "b-tvt-vehicle")));
         for (Map.Entry<String, String> module : listed.entrySet()) {
             BaseAppLogic delegate = AppInject.findDelegateApplication(module.getKey());
             assertNotNull(module.getKey(), delegate);

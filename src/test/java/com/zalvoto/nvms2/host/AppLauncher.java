@@ -1,7 +1,10 @@
 package com.zalvoto.nvms2.host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +28,8 @@ import java.util.List;
 /**
  * Starts the program under Robolectric, its host here, as Android would: the Application from the manifest, then the
  * manifest's launcher activity, then each activity that the current screen starts, until none follows. Prints each
- * screen with its texts and the screen it reached. Not a test (surefire runs *Test classes only).
+ * screen with its texts and the screen it reached. The permissions the manifest asks for are granted first, as a user
+ * taps "allow" on the first start. Not a test (surefire runs *Test classes only).
  * Run: mvn -q test-compile exec:exec@run-app
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,7 @@ public class AppLauncher {
             System.out.println("reached: the Application (the manifest names no launcher activity yet)");
             return;
         }
+        grantRequestedPermissions(RuntimeEnvironment.getApplication());
         Intent next = main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
         Activity screen = null;
         for (int step = 0; next != null && next.getComponent() != null && step < 5; step++) {
@@ -61,6 +66,14 @@ public class AppLauncher {
             next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         System.out.println("reached: " + (screen == null ? "nothing" : screen.getClass().getName()));
+    }
+
+    /** Grants every permission the manifest requests (uses-permission). */
+    static void grantRequestedPermissions(Application application) throws PackageManager.NameNotFoundException {
+        PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            Shadows.shadowOf(application).grantPermissions(info.requestedPermissions);
+        }
     }
 
     private static void dump(View view, String indent) {

@@ -2,7 +2,7 @@ package com.cg.media.attention.contract;
 
 import android.os.Message;
 
-import com.zalvoto.f_tvt_base.base.mvp.BaseModel;
+import com.zalvoto.f_tvt_base.base.mvp.NamedBase;
 import com.zalvoto.f_tvt_base.bean.device.TreeNode;
 import com.zalvoto.f_tvt_net.callback.BaseObserver;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * 收藏页甩尾的数据
  */
 
-public abstract class AttentionModel extends BaseModel {
+public abstract class AttentionModel extends NamedBase {
 
     /**
      * 获取一级根节点

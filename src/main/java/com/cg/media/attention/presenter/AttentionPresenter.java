@@ -98,7 +98,7 @@ public class AttentionPresenter extends BaseAttentionPresenter<AttentionView> {
                 // The flag is ignored, so the broadcast is sent for both add and remove. Listeners
                 // must re-read the state themselves.
                 if (getView() != null) {
-                    LocalBroadcastManager.getInstance(BaseApplication.getInstance()).a(new Intent("on_attention_state_change"));
+                    LocalBroadcastManager.getInstance(BaseApplication.getInstance()).sendBroadcast(new Intent("on_attention_state_change"));
                     getView().getActivity2().hideLoading();
                     getView().refreshView();
                 }

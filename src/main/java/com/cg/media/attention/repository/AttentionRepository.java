@@ -82,7 +82,7 @@ public class AttentionRepository extends AttentionModel {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -116,12 +116,12 @@ public class AttentionRepository extends AttentionModel {
                     emitter.onComplete();
                     return;
                 }
-                QueryBuilder<AttentionGroup> queryBuilder = daoSession.h();
+                QueryBuilder<AttentionGroup> queryBuilder = daoSession.queryBuilder();
 
                 // A group is identified by user name, server GUID and group name. If several
                 // match, the first one is reused.
-                queryBuilder.where(AttentionGroupDao.Properties.UserName.a(NetConfig.serverName), AttentionGroupDao.Properties.AuthServerGuid.a(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)), AttentionGroupDao.Properties.Name.a(groupName));
-                List<AttentionGroup> list = queryBuilder.a().b();
+                queryBuilder.where(AttentionGroupDao.Properties.UserName.eq(NetConfig.serverName), AttentionGroupDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)), AttentionGroupDao.Properties.Name.eq(groupName));
+                List<AttentionGroup> list = queryBuilder.build().list();
                 if (list != null && list.size() > 0) {
                     emitter.onNext(list.get(0).getId());
                     emitter.onComplete();
@@ -133,7 +133,7 @@ public class AttentionRepository extends AttentionModel {
                 attentionGroup.setUserName(NetConfig.serverName);
                 attentionGroup.setDisplayName(groupName);
                 attentionGroup.setCreateTime(System.currentTimeMillis());
-                long groupId = daoSession.f(attentionGroup);
+                long groupId = daoSession.insert(attentionGroup);
                 // A negative id from the insert counts as failure.
                 if (groupId >= 0) {
                     emitter.onNext(groupId);
@@ -156,15 +156,15 @@ public class AttentionRepository extends AttentionModel {
                         }
                         AbstractDao daoSession1 = BaseApplication.getInstance().getDaoSession().getAttentionItemDao();
                         if (daoSession1 != null) {
-                            QueryBuilder<AttentionItem> queryBuilder1 = daoSession1.h();
+                            QueryBuilder<AttentionItem> queryBuilder1 = daoSession1.queryBuilder();
                             // The item key adds the channel GUID and the group id. The same
                             // channel can therefore be in several groups, and only this group's
                             // entry is toggled.
-                            queryBuilder1.where(AttentionItemDao.Properties.UserName.a(NetConfig.serverName), AttentionItemDao.Properties.AuthServerGuid.a(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)), AttentionItemDao.Properties.ChannelGuid.a(node.getId().convertToDatabaseValue(node.getId())), AttentionItemDao.Properties.FavGroupId.a(groupId));
-                            List<AttentionItem> list = queryBuilder1.a().b();
+                            queryBuilder1.where(AttentionItemDao.Properties.UserName.eq(NetConfig.serverName), AttentionItemDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)), AttentionItemDao.Properties.ChannelGuid.eq(node.getId().convertToDatabaseValue(node.getId())), AttentionItemDao.Properties.FavGroupId.eq(groupId));
+                            List<AttentionItem> list = queryBuilder1.build().list();
                             if (list.size() > 0) {
                                 //如果存在,这时移除
-                                daoSession1.b(list.get(0));
+                                daoSession1.delete(list.get(0));
 
                                 emitter.onNext(false);
                                 emitter.onComplete();
@@ -176,7 +176,7 @@ public class AttentionRepository extends AttentionModel {
                                 attentionItem.setAuthServerGuid(NetConfig.linkGuid);
                                 attentionItem.setChannelGuid(node.getId());
                                 attentionItem.setUserName(NetConfig.serverName);
-                                long result = daoSession1.f(attentionItem);
+                                long result = daoSession1.insert(attentionItem);
                                 if (result >= 0) {
                                     emitter.onNext(true);
                                     emitter.onComplete();
@@ -189,7 +189,7 @@ public class AttentionRepository extends AttentionModel {
 
                     }
                 }))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

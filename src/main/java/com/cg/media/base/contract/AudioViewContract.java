@@ -13,7 +13,7 @@ public interface AudioViewContract extends MessageReceiver {
      * 传递音频包
      * @param packet packet
      */
-    void handlePacket(AudioPacket packet);
+    void pushAudioPacket(AudioPacket packet);
 
     /**
      * 获取方向
@@ -22,10 +22,10 @@ public interface AudioViewContract extends MessageReceiver {
     int getOrientation();
 
     /**
-     * set the mute state
-     * @param isMuted muted
+     * step one frame at a time
+     * @param singleFrame single frame
      */
-    void setMuted(boolean isMuted);
+    void setFrameStepping(boolean singleFrame);
 
     /**
      * get parent id
@@ -33,75 +33,75 @@ public interface AudioViewContract extends MessageReceiver {
     int getParentViewId();
 
     /**
-     * handle frame
+     * render frame
      * @param frame frame
-     * @param encrypted encrypted
+     * @param flag decoder flag
      */
-    int handleFrame(Frame frame, boolean encrypted, int channel);
+    int renderFrame(Frame frame, boolean flag, int opType);
 
     /**
-     * set volume
-     * @param channel channel
-     * @param volume volume
+     * fish-eye rotate
+     * @param index view index
+     * @param angle angle
      */
-    void setVolume(int channel, float volume);
+    void scrollFishEye(int index, float angle);
 
     /**
-     * set stereo volume
-     * @param channel channel
-     * @param lVolume l volume
-     * @param rVolume r volume
+     * fish-eye move
+     * @param index view index
+     * @param x x
+     * @param y y
      */
-    void setStereoVolume(int channel, float lVolume, float rVolume);
+    void rotateFishEye(int index, float x, float y);
 
     /**
-     * set codec name
-     * @param codecName name of codec
+     * capture a picture to the path
+     * @param path path
      */
-    void setCodecName(String codecName);
+    void onCaptureSaved(String path);
 
     /**
-     * sample rate
-     * @param sampleRate sample
+     * render mode
+     * @param mode RenderModel type
      */
-    void setSampleRate(int sampleRate);
+    void setRenderMode2(int mode);
 
     /**
-     * channel count
-     * @param channelCount count of channels
+     * playback state
+     * @param playState PlayBackState code
      */
-    void setChannelCount(int channelCount);
+    void setPlayState(int playState);
 
     /**
-     * set samples
-     * @param samples samples
+     * fish-eye VR rotation
+     * @param matrix rotation matrix
      */
-    void setSamples(float[] samples);
+    void applyFishEyeVr(float[] matrix);
 
     /**
-     * start recording
+     * release the decoder
      */
-    void startRecording();
+    void hideLoading();
 
     /**
-     * stop recording
+     * bring the surface to the top
      */
-    void stopRecording();
+    void setOnTop();
 
     /**
-     * set audio source
-     * @param sourceTag source tag
+     * show a tip
+     * @param text text
      */
-    void setSource(String sourceTag);
+    void showTip(String text);
 
     /**
-     * get volume
-     * @return volume
+     * frames waiting in the decoder
+     * @return count
      */
-    int getVolume();
+    int getBufferedCount();
 
     /**
-     * release audio instance
+     * put the surface back under the others
      */
-    void releaseAudio();
+    void setNotOnTop();
 }

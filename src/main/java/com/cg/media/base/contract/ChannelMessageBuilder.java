@@ -12,32 +12,39 @@ public abstract class ChannelMessageBuilder extends BaseModel {
      * 打开
      * @param channelNum 频道号
      */
-    public abstract Message createOpenMessage(int channelNum);
+    public abstract Message buildOpenMessage(int channelNum);
 
     /**
      * 打开
      * @param channelNum  频道号
      * @param resolution  resolution
      */
-    public abstract Message createOpenMessage(int channelNum, int resolution);
+    public abstract Message buildModeMessage(int channelNum, int resolution);
 
     /**
      * 关闭
      * @param channelNum 频道号
      * @return message
      */
-    public abstract Message createCloseMessage(int channelNum);
+    public abstract Message buildCloseChannelMessage(int channelNum);
 
     /**
-     * 播放
+     * 选中
      * @param channelNum channel number
      */
-    public abstract Message createPlayMessage(int channelNum);
+    public abstract Message buildReleaseMessage(int channelNum);
 
     /**
      * 停止
      * @param channelNum channel number
      */
-    public abstract Message createStopMessage(int channelNum);
+    public abstract Message buildPlayerStopMessage(int channelNum);
+
+    /**
+     * 窗口下标
+     * @param viewId window id (1..16)
+     * @return index of the window in the layout's array
+     */
+    public abstract int resolveIndex(int viewId);
 
 }

@@ -22,24 +22,24 @@ import java.util.ArrayList;
 public interface MainViewContract extends MessageReceiver {
 
     /**
-     * 展示加载中
+     * 横屏: 显示竖屏图标
      */
-    void showLoading();
+    void showPortraitIcon();
 
     /**
-     * 隐藏加载中
+     * 竖屏: 显示全屏图标
      */
-    void hideLoading();
+    void showFullscreenIcon();
 
     /**
      * 显示回放栏
      */
-    void showPlaybackBar();
+    void showPlaybackLayout();
 
     /**
-     * 刷新
+     * 直播布局
      */
-    void refreshWindows();
+    void showLiveLayout();
 
     /**
      * 获取云台弹窗
@@ -56,28 +56,28 @@ public interface MainViewContract extends MessageReceiver {
      * 设置时间轴
      * @param timelineItemList list
      */
-    void setTimelineItems(ArrayList<TimelineItem> timelineItemList);
+    void updatePlaybackInfos(ArrayList<TimelineItem> timelineItemList);
 
     /**
      * 显示录像时间轴
      */
-    void showTimeline(int channel, ArrayList<TimelineItem> timeline, PlayBackState state);
+    void showPlaybackFragment(int channel, ArrayList<TimelineItem> timeline, PlayBackState state);
 
     /**
      * 获取当前activity
      * @return activity
      */
-    BaseActivity getActivity2();
+    BaseActivity getDialog();
 
     /**
-     * 重置播放器
+     * 播放中: 显示停止图标
      */
-    void resetPlayer();
+    void showStopIcon();
 
     /**
-     * 显示录制
+     * 停止: 显示播放图标
      */
-    void showRecordState();
+    void showPlayIcon();
 
     /**
      * 获取对讲对话框
@@ -91,18 +91,18 @@ public interface MainViewContract extends MessageReceiver {
      * @param flag flag
      * @param screenState screenState
      */
-    void updateWindow(int index, int flag, ScreenState screenState);
+    void showPtzFragment(int index, int flag, ScreenState screenState);
 
     /**
      * 设置回放状态
      * @param state state
      */
-    void setPlayBackState(PlayBackState state);
+    void setPlaybackState(PlayBackState state);
 
     /**
-     * 展示提示
+     * 通道名
      */
-    void showTip(String content);
+    void setChannelName(String content);
 
     /**
      * 展示消息
@@ -112,14 +112,14 @@ public interface MainViewContract extends MessageReceiver {
     /**
      * 更新页面状态
      */
-    void updateWindowState(int i, int aspectRatio, ScreenState screenState, RenderModel renderModel,
+    void showFishEyeFragment(int i, int aspectRatio, ScreenState screenState, RenderModel renderModel,
             CruiseState cruiseState);
 
     /**
      * 显示码流选择器
      * @param streams streams
      */
-    void showStreams(ArrayList<StreamInfo> streams, int channel);
+    void showStreamSelector(ArrayList<StreamInfo> streams, int channel);
 
     /**
      * 切换窗口
@@ -127,17 +127,17 @@ public interface MainViewContract extends MessageReceiver {
      * @param aspectRatio aspect ratio
      * @param screenState screen state
      */
-    void changeWindow(int i, int aspectRatio, ScreenState screenState);
+    void showTalkFragment(int i, int aspectRatio, ScreenState screenState);
 
     /**
-     * 切换布局
+     * 录像开始
      */
-    void switchLayout();
+    void onRecordStart();
 
     /**
      * 处理消息
      */
-    void handleMessage(Message message);
+    void dispatchPlaybackMessage(Message message);
 
     /**
      * get fish eye fragment
@@ -146,40 +146,40 @@ public interface MainViewContract extends MessageReceiver {
     FishEyeFragment getFishEyeFragment();
 
     /**
-     * set audio button state
+     * refresh the landscape time bar
      */
-    void setAudioEnabled(boolean enabled);
+    void setPlaybackAudio(boolean enabled);
 
     /**
-     * reset preview view
+     * record stopped
      */
-    void resetView();
+    void onRecordStop();
 
     /**
-     * show toolbar
+     * audio started
      */
-    void showToolbar();
+    void onAudioStart();
 
     /**
-     * hide timeline
+     * audio stopped
      */
-    void hideTimeline();
+    void onAudioStop();
 
     /**
-     * exit full screen
+     * talk started
      */
-    void exitFullScreen();
+    void onTalkStarted();
 
     /**
      * set display mode
      * @param displayMode display mode
      */
-    void setDisplayMode(int displayMode);
+    void setPlayStyle(int displayMode);
 
     /**
-     * refresh organization tree
+     * talk stopped
      */
-    void refreshDevice();
+    void onTalkStop();
 
     /**
      * destroy

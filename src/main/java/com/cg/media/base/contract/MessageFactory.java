@@ -34,7 +34,7 @@ public abstract class MessageFactory extends BaseModel {
      * @param tree item in tree
      * @param observer callback
      */
-    public abstract void queryState(TreeNode tree, Observer<Boolean> observer);
+    public abstract void checkTalkSupport(TreeNode tree, Observer<Boolean> observer);
 
     /**
      * parse object to list
@@ -42,14 +42,14 @@ public abstract class MessageFactory extends BaseModel {
      * @param <T> class
      * @return list
      */
-    public abstract <T> ArrayList<T> parseList(Object data, Class<T> cls);
+    public abstract <T> ArrayList<T> castList(Object data, Class<T> cls);
 
     /**
      * basic message
      * @param flag the type of message
      * @return message
      */
-    public abstract Message createMessage(int flag);
+    public abstract Message buildStopMessage(int flag);
 
     /**
      * create message carrying a string
@@ -57,7 +57,7 @@ public abstract class MessageFactory extends BaseModel {
      * @param flag the type of message
      * @return message
      */
-    public abstract Message createStringMessage(String path, int flag);
+    public abstract Message buildStreamIndexMessage(String path, int flag);
 
     /**
      * create player state message

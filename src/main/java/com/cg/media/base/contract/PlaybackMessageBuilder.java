@@ -25,88 +25,88 @@ public abstract class PlaybackMessageBuilder extends BaseModel {
     /**
      * 默认消息
      */
-    public abstract Message createDefaultMessage();
+    public abstract Message buildPlaybackPauseMessage();
 
     /**
      * 构造器接口
      * @param oldState oldState
      */
-    public abstract Message createChannelMessage(int oldState);
+    public abstract Message buildStopMessage(int oldState);
 
     /**
      * 构造器接口
      * @param windowIndex windowIndex
      * @param flag flag
      */
-    public abstract Message createWindowMessage(int windowIndex, int flag);
+    public abstract Message buildPositionMessage(int windowIndex, int flag);
 
     /**
      * 构造器接口
      * @param windowIndex windowIndex
      * @param playerState playerState
      */
-    public abstract Message createAudioMessage(int windowIndex, AudioState playerState);
+    public abstract Message buildAudioMessage(int windowIndex, AudioState playerState);
 
     /**
      * 构造器接口
      * @param windowIndex windowIndex
      * @param playerState playerState
      */
-    public abstract Message createPlayerStateMessage(int windowIndex, PlayerState playerState);
+    public abstract Message buildPlayerStateMessage(int windowIndex, PlayerState playerState);
 
     /**
      * 构造器接口
      * @param windowIndex windowIndex
      * @param flag flag
      */
-    public abstract Message createFlagMessage(int windowIndex, boolean flag);
+    public abstract Message buildRecordStateMessage(int windowIndex, boolean flag);
 
     /**
      * 屏幕状态
      * @param windowIndex windowIndex
      * @param newState newState
      */
-    public abstract Message createScreenMessage(long windowIndex, ScreenState newState);
+    public abstract Message buildScreenMessage(long windowIndex, ScreenState newState);
 
     /**
      * 构造器接口
      * @param filter filter
      */
-    public abstract Message createFilterMessage(PlayBackFilterBean filter);
+    public abstract Message buildFilterMessage(PlayBackFilterBean filter);
 
     /**
      * 构造器接口
      * @param p 回放状态
      */
-    public abstract Message createPlayBackStateMessage(PlayBackState p);
+    public abstract Message buildPlaybackStateMessage(PlayBackState p);
 
     /**
      * 构造器接口
      * @param frame 视频帧
      * @param windowIndex 窗口
      */
-    public abstract Message createFrameMessage(Frame frame, int windowIndex);
+    public abstract Message buildFrameMessage(Frame frame, int windowIndex);
 
     /**
      * 构造器接口
      * @param timelineList 时间轴集合
      * @param filterClear   filterClear
      */
-    public abstract Message createTimelineMessage(List<TimelineItem> timelineList, boolean filterClear);
+    public abstract Message buildTimelineMessage(List<TimelineItem> timelineList, boolean filterClear);
 
     /**
      * 文本转换器
      * @param maximum maximum
      * @param key key
      */
-    public abstract String buildText(boolean maximum, String key);
+    public abstract String buildSnapshotPath(boolean maximum, String key);
 
     /**
      * 查询时间轴
      * @param filter 条件
      * @param organizationTree 组织树
      */
-    public abstract void queryTimeline(PlayBackFilterBean filter, TreeNode organizationTree,
+    public abstract void queryRecordEvents(PlayBackFilterBean filter, TreeNode organizationTree,
             BaseObserver<List<TimelineItem>> observer);
 
     /**
@@ -114,7 +114,7 @@ public abstract class PlaybackMessageBuilder extends BaseModel {
      * @param organizationTree 组织树
      * @param channel 频道号
      */
-    public abstract void selectChannel(TreeNode organizationTree, int channel);
+    public abstract void requestRecordIndex(TreeNode organizationTree, int channel);
 
     /**
      * 查询帧
@@ -124,7 +124,7 @@ public abstract class PlaybackMessageBuilder extends BaseModel {
      * @param firstItem 时间轴
      * @param observer 回调
      */
-    public abstract void queryFrame(TreeNode organizationTree, int channel, PlayBackFilterBean filter,
+    public abstract void startPlayback(TreeNode organizationTree, int channel, PlayBackFilterBean filter,
             TimelineItem firstItem, BaseObserver<byte[]> observer);
 
     /**
@@ -133,7 +133,7 @@ public abstract class PlaybackMessageBuilder extends BaseModel {
      * @param flag flag
      * @param observer 回调
      */
-    public abstract void queryImage(TreeNode tree, int flag, BaseObserver<byte[]> observer);
+    public abstract void startPointPlay(TreeNode tree, int flag, BaseObserver<byte[]> observer);
 
     /**
      * 查询录像
@@ -141,7 +141,7 @@ public abstract class PlaybackMessageBuilder extends BaseModel {
      * @param condition 筛选条件
      * @param observer 回调
      */
-    public abstract void queryRecord(TreeNode tree, PlayBackFilterBean condition, int flag,
+    public abstract void stopPlayback(TreeNode tree, PlayBackFilterBean condition, int flag,
             BaseObserver<byte[]> observer);
 
     /**
@@ -153,7 +153,7 @@ public abstract class PlaybackMessageBuilder extends BaseModel {
      * @param flag flag
      * @param observer 回调
      */
-    public abstract void queryRange(TreeNode tree, PlayBackFilterBean condition, long startTime, long endTime,
+    public abstract void sendPlaybackControl(TreeNode tree, PlayBackFilterBean condition, long startTime, long endTime,
             boolean flag, BaseObserver<byte[]> observer);
 
     /**
@@ -161,31 +161,31 @@ public abstract class PlaybackMessageBuilder extends BaseModel {
      * @param tree 组织信息
      * @param observer 回调
      */
-    public abstract void queryData(TreeNode tree, BaseObserver<byte[]> observer);
+    public abstract void startLiveTransfer(TreeNode tree, BaseObserver<byte[]> observer);
 
     /**
      * 配置唯一id
      * @param guid guid
      */
-    public abstract void setGuid(GUID guid);
+    public abstract void clearLiveTaskGuid(GUID guid);
 
     /**
      * stop playback
      * @return message
      */
-    public abstract Message createStopMessage();
+    public abstract Message buildPlaybackStopMessage();
 
     /**
      * create play state message
      * @param playState playState
      */
-    public abstract Message createPlayStateMessage(PlayState playState);
+    public abstract Message buildCameraMessage(PlayState playState);
 
     /**
      * create reset message
      * @param playState playState
      */
-    public abstract Message createResetMessage(PlayState playState);
+    public abstract Message buildPlaybackDataMessage(PlayState playState);
 
     /**
      * 查询码流
@@ -193,23 +193,23 @@ public abstract class PlaybackMessageBuilder extends BaseModel {
      * @param flag flag
      * @param observer observer
      */
-    public abstract void queryStream(TreeNode tree, int flag, BaseObserver<byte[]> observer);
+    public abstract void stopPointPlay(TreeNode tree, int flag, BaseObserver<byte[]> observer);
 
     /**
      * 查询状态
      * @param tree organization
      */
-    public abstract void queryStatus(TreeNode tree, BaseObserver<byte[]> observer);
+    public abstract void stopAudioRequest(TreeNode tree, BaseObserver<byte[]> observer);
 
     /**
      * create message to close playback
      * @return message
      */
-    public abstract Message createCloseMessage();
+    public abstract Message buildCloseMessage();
 
     /**
      * refresh
      * @return message
      */
-    public abstract Message createRefreshMessage();
+    public abstract Message buildPlaybackResumeMessage();
 }

@@ -10,19 +10,19 @@ import com.cg.media.widget.videoview.bean.ScreenState;
 public interface PlaybackViewContract extends MessageReceiver {
 
     /**
-     * 显示时间轴
+     * 单窗口: 大的加号图标
      */
-    void showTimeline();
+    void showAddBigIcon();
 
     /**
-     * 重置时间轴
+     * 多窗口: 中等加号图标
      */
-    void resetTimeline();
+    void showAddMiddleIcon();
 
     /**
-     * 隐藏时间轴
+     * 显示加载中
      */
-    void hideTimeline();
+    void showLoading();
 
     /**
      * 销毁
@@ -32,7 +32,7 @@ public interface PlaybackViewContract extends MessageReceiver {
     /**
      * 获取查询弹窗
      */
-    OrganizationDialog getSearchDialog();
+    OrganizationDialog getOrganizationDialog();
 
     /**
      * 更新窗口
@@ -40,27 +40,27 @@ public interface PlaybackViewContract extends MessageReceiver {
      * @param flag flag
      * @param screenState screenState
      */
-    void updateWindow(int index, int flag, ScreenState screenState);
+    void showOrganizeFragment(int index, int flag, ScreenState screenState);
 
     /**
-     * 关闭回放
+     * 隐藏加号
      */
-    void closePlayback();
+    void hideImage();
 
     /**
-     * 停止回放
+     * 空闲: 显示加号
      */
-    void stopPlayback();
+    void showIdleView();
 
     /**
-     * 刷新时间轴
+     * 播放中: 隐藏整个视图
      */
-    void refreshTimeline();
+    void hide();
 
     /**
-     * 开始回放
+     * 显示视图
      */
-    void startPlayback();
+    void show();
 
     /**
      * 获取当前元素id
@@ -68,12 +68,12 @@ public interface PlaybackViewContract extends MessageReceiver {
     int getParentViewId();
 
     /**
-     * 暂停回放
+     * 隐藏加载中
      */
-    void pausePlayback();
+    void resetPlayView();
 
     /**
-     * 继续回放
+     * 隐藏提示
      */
-    void resumePlayback();
+    void clearPlayState();
 }

@@ -12,11 +12,11 @@ public abstract class PlayerModeHandler extends MessageHandler {
      * set player mode value
      * @param value value
      */
-    public abstract void setModeValue(int value);
+    public abstract void layoutVideoViews(int value);
 
     /**
      *  set PlayerMode
      * @param playerMode player mode
      */
-    public abstract void setMode(PlayerMode playerMode);
+    public abstract void setPlayerMode(PlayerMode playerMode);
 }

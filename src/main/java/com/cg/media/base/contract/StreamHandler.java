@@ -17,14 +17,14 @@ public abstract class StreamHandler extends MessageHandler {
      * @param isPlayback isPlayback
      * @param guid guid
      */
-    public abstract void handleFrame(short type, short packetLength, Frame frame, boolean isPlayback, GUID guid);
+    public abstract void onVideoFrame(short type, short packetLength, Frame frame, boolean isPlayback, GUID guid);
 
     /**
      * 写入数据
      * @param data data
      * @param length length of data
      */
-    public abstract void writeData(byte[] data, int length);
+    public abstract void onAudioData(byte[] data, int length);
 
     /**
      * 处理数据
@@ -32,31 +32,31 @@ public abstract class StreamHandler extends MessageHandler {
      * @param data 内容数据
      * @param length 数据长度
      */
-    public abstract void handleData(short header, byte[] data, int length, long timeMillis, long sumTime);
+    public abstract void onAudioFrame(short header, byte[] data, int length, long timeMillis, long sumTime);
 
     /**
      * set current channel
      * @param channel current channel
      */
-    public abstract void setChannel(int channel);
+    public abstract void onDecoderStatus(int channel);
 
     /**
      * 获取通道下标
      * @param channel channel
      * @return index
      */
-    public abstract int getChannelIndex(int channel);
+    public abstract int getFrameInterval(int channel);
 
     /**
      * 设置地址
      * @param stream streamName
      */
-    public abstract void setPath(String stream);
+    public abstract void onCaptureFinished(String stream);
 
     /**
      * 开始
      */
-    public abstract void start();
+    public abstract void onPlaybackFinished();
 
     /**
      * 处理缓冲数据
@@ -66,11 +66,11 @@ public abstract class StreamHandler extends MessageHandler {
      * @param width 宽度
      * @param data 数据
      */
-    public abstract void handleBuffer(boolean flag, int channel, int length, int width, byte[] data);
+    public abstract void onFrameInfo(boolean flag, int channel, int length, int width, byte[] data);
 
     /**
      * 偏移播放
      * @param playTime the play time
      */
-    public abstract void seek(long playTime);
+    public abstract void onFrameRendered(long playTime);
 }

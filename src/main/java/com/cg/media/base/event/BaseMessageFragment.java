@@ -5,7 +5,7 @@ import android.os.Message;
 
 import androidx.annotation.Nullable;
 
-import com.cg.media.base.mvp.listener.MessageListener;
+import com.cg.media.handler.listener.MessageListener;
 import com.zalvoto.f_tvt_base.base.BaseFragment;
 import com.zalvoto.f_tvt_base.base.mvp.BasePresenter;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;

@@ -1,6 +1,6 @@
 package com.cg.media.base.event;
 
-import com.cg.media.base.mvp.listener.MessageListener;
+import com.cg.media.handler.listener.MessageListener;
 
 /**
  * Adds nothing to MessageListener; it serves as the common receiver type.

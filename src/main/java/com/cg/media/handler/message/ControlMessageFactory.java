@@ -67,4 +67,10 @@ public class ControlMessageFactory extends ChannelMessageBuilder {
         }
         return message;
     }
+
+    @Override
+    public int resolveIndex(int viewId) {
+        // window ids are 1..16 in array order
+        return viewId - 1;
+    }
 }

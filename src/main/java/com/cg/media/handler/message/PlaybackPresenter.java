@@ -111,7 +111,7 @@ public class PlaybackPresenter extends PlaybackMessageBuilder implements Command
                 serverType = null;
             }
             try {
-                NetManager.getInstance().sendCommand(serverType, serverId, CommandType.REQUEST_REC_INDEX, requstPlaybackStream.serialize());
+                NetManager.getInstance().sendCommandNoCallback(serverType, serverId, CommandType.REQUEST_REC_INDEX, requstPlaybackStream.serialize());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -173,7 +173,7 @@ public class PlaybackPresenter extends PlaybackMessageBuilder implements Command
     }
 
     @Override
-    public Message buildScreenOrientationMessage(long time, ScreenState state) {
+    public Message buildScreenMessage(long time, ScreenState state) {
         Message message = Message.obtain();
         message.what = 3004;
         if (ScreenState.LANDSCAPE == state) {
@@ -669,7 +669,7 @@ public class PlaybackPresenter extends PlaybackMessageBuilder implements Command
             NetProtocolDefine_ForNVMS.ECMS_PACKCMD_EXTEND_TASK extend_task = NetProtocolDefine_ForNVMS.ECMS_PACKCMD_EXTEND_TASK.deserialize(payload, payloadOffset);
             GUID taskGuid = this.currentTaskGuid;
             if (taskGuid != null && taskGuid.equals(extend_task.taskguid) && this.callback != null) {
-                this.callback.start();
+                this.callback.onPlaybackFinished();
             }
         }
     }
@@ -749,7 +749,11 @@ public class PlaybackPresenter extends PlaybackMessageBuilder implements Command
                 if (this.audioExtInfo == null) {
                     this.audioExtInfo = new FrameAudioExtensionInfo();
                 }
+                this.audioExtInfo.deserialize(payload, this.dataOffset);
                 this.dataOffset += FrameAudioExtensionInfo.GetStructSize();
+            }
+            if (this.audioExtInfo == null) {
+                return;
             }
             if (!isAudioFrameInBounds(payload, this.dataOffset, this.frameHead.dwRealFrameLen)) {
                 return;

@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
 public class PlayerMessageFactory extends MessageFactory {
 
     @Override
-    public Message buildPlayerStateMessage(int channelId, PlayerState playState) {
+    public Message createPlayerStateMessage(int channelId, PlayerState playState) {
         Message message = new Message();
         message.what = 3001;
         // Player states other than STOP, PLAYING and LOADING leave arg1 at 0, so the message
@@ -49,7 +49,7 @@ public class PlayerMessageFactory extends MessageFactory {
     }
 
     @Override
-    public Message buildAudioMessage(int channelArea, AudioState audioState) {
+    public Message createAudioMessage(int channelArea, AudioState audioState) {
         Message message = new Message();
         message.what = 3001;
         // Audio states other than STOP and PLAYING leave arg1 at 0.
@@ -72,7 +72,7 @@ public class PlayerMessageFactory extends MessageFactory {
     }
 
     @Override
-    public Message buildRecordStateMessage(int channelArea, RecordState recordState) {
+    public Message createRecordMessage(int channelArea, RecordState recordState) {
         Message message = new Message();
         message.what = 3001;
         // Every recording state except STOP maps to the second code.
@@ -87,7 +87,7 @@ public class PlayerMessageFactory extends MessageFactory {
 
 
     @Override
-    public Message buildOrientationMessage(ScreenState state) {
+    public Message createScreenMessage(ScreenState state) {
         Message message = new Message();
         // Every screen state other than PORTRAIT gets the second code.
         if (state == ScreenState.PORTRAIT) {
@@ -113,7 +113,7 @@ public class PlayerMessageFactory extends MessageFactory {
     }
 
     @Override
-    public Message buildPlayerModeMessage(PlayerMode mode) {
+    public Message createPlayerModeMessage(PlayerMode mode) {
         Message message = new Message();
         message.what = 3001;
         // No channel is attached here; the mode itself travels in obj.
@@ -152,7 +152,7 @@ public class PlayerMessageFactory extends MessageFactory {
                 subscriber.onNext(false);
                 subscriber.onComplete();
             }
-        }).observeOn(io.reactivex.i.a_2.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        }).observeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     // Returns null when obj is not a List or an element cannot be cast.

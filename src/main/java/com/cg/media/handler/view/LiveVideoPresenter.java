@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Presenter for one video window. a(Message) dispatches on the code in arg1 and keeps the last
+ * Presenter for one video window. onMessage dispatches on the code in arg1 and keeps the last
  * value of each state. Handlers that compare arg2 with view.getParentViewId() act only on messages
  * for this window. Screen state, play style, player mode, talk state, surface size and playback
  * state apply to every instance.
@@ -83,7 +83,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
         this.renderModel = RenderModel.RENDER_MODEL_NORMAL;
         this.cruiseState = CruiseState.STOP;
         this.playBackState = PlayBackState.NORMAL;
-        // Stream index 2 is used until a code 1049610 message for this window replaces it. i()
+        // Stream index 2 is used until a code 1049610 message for this window replaces it. onStreamClick()
         // uses it to preselect the list entry.
         this.streamIndex = 2;
         this.view = view;
@@ -98,7 +98,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
                 // Landscape: the screen's y size becomes the width and two thirds of it the
                 // height. For example, y = 1920 gives 1920 × 1280; integer division rounds down.
                 viewHeight = viewWidth * 2 / 3;
-                view.showLandscapeLayout();
+                view.showPortraitIcon();
             } else {
                 // Portrait: the screen's x size becomes the height. The width is y minus
                 // getScreenDpi, the title bar dimension and statusBarHeight, truncated to int.
@@ -107,7 +107,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
                 viewHeight = DeviceUtils.getScreenSize(BaseApplication.getInstance()).x;
                 viewWidth = (int) (DeviceUtils.getScreenSize(BaseApplication.getInstance()).y - DeviceUtils.getScreenDpi(BaseApplication.getInstance())
                         - BaseApplication.getInstance().getResources().getDimension(R.dimen.layout_title_height) - statusBarHeight);
-                view.showPortraitLayout();
+                view.showFullscreenIcon();
             }
             applyLayoutParams();
         }
@@ -126,7 +126,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
             // channelInfo is replaced even when the name is null or blank. In that case the
             // previous title stays on screen.
             if (!(channelInfo.getNodeName() == null || channelInfo.getNodeName().trim().length() <= 0)) {
-                view.setNodeName(channelInfo.getNodeName().trim());
+                view.setChannelName(channelInfo.getNodeName().trim());
             }
         }
     }
@@ -142,7 +142,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
                 public void subscribe(ObservableEmitter<ArrayList<TimelineItem>> emitter) {
                     // The view always receives a list: no model or a null parse result becomes an
                     // empty list. Results are delivered on the Android main thread.
-                    ArrayList<TimelineItem> items = model != null ? model.parseTimelineItems(m.obj, TimelineItem.class) : null;
+                    ArrayList<TimelineItem> items = model != null ? model.castList(m.obj, TimelineItem.class) : null;
                     if (items == null) {
                         emitter.onNext(new ArrayList<>());
                     } else {
@@ -150,7 +150,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
                     }
                     emitter.onComplete();
                 }
-            }).subscribeOn(io.reactivex.i.a_2.c())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ArrayList<TimelineItem>>() {
                 @Override
@@ -160,10 +160,10 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
 
                 @Override
                 public void onNext(@NotNull ArrayList<TimelineItem> items) {
-                    // Cached so g() can hand the last parsed items to the timeline.
+                    // Cached so onMenuClick() can hand the last parsed items to the timeline.
                     timelineItems = items;
                     if (view != null) {
-                        view.showTimelineItems(timelineItems);
+                        view.updatePlaybackInfos(timelineItems);
                     }
 
                 }
@@ -202,7 +202,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
             // cleared and may be reused. The message is recycled in both branches, and exceptions
             // from recycle are only logged.
             if (view != null) {
-                view.forwardMessage(m);
+                view.dispatchPlaybackMessage(m);
             }
             if (m != null) {
                 try {
@@ -233,7 +233,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
      * @param m
      */
     private void handleAudioState(Message m) {
-        // view is non-null here because a(Message) returns early once it is null.
+        // view is non-null here because onMessage returns early once it is null.
         if (m.arg2 != view.getParentViewId())
             return;
 
@@ -241,9 +241,9 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
             audioState = (AudioState) m.obj;
             // Other audio states are stored without a UI change.
             if (audioState == AudioState.STOP) {
-                view.onAudioStopped();
+                view.onAudioStop();
             } else if (audioState == AudioState.PLAYING) {
-                view.onAudioPlaying();
+                view.onAudioStart();
             }
         }
     }
@@ -259,14 +259,14 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
         if (m.obj instanceof PlayerState) {
             playerState = (PlayerState) m.obj;
             if (playerState == PlayerState.STOP) {
-                view.onPlayerStopped();
+                view.showPlayIcon();
             } else if (playerState == PlayerState.PLAYING || playerState == PlayerState.LOADING) {
-                view.onPlayerStarted();
+                view.showStopIcon();
             }
         }
     }
     @Override
-    public void c() {
+    public void onCaptureClick() {
         // Capture is sent only while PLAYING and after a TreeNode has arrived.
         if (playerState != PlayerState.PLAYING)
             return;
@@ -276,12 +276,12 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
         }
 
         if (view != null) {
-            view.dispatchMessage(model.createCaptureMessage(view.getParentViewId()));
+            view.dispatchMessage(model.buildStopMessage(view.getParentViewId()));
         }
     }
 
     @Override
-    public void b() {
+    public void onAudioClick() {
         if (playerState != PlayerState.PLAYING)
             return;
 
@@ -310,7 +310,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
      * Re-sends the last player state received for this window.
      */
     @Override
-    public void k() {
+    public void onPlayClick() {
         if (view != null) {
             view.dispatchMessage(model.createPlayerStateMessage(view.getParentViewId(), playerState));
         }
@@ -323,15 +323,15 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
             recordState = (RecordState) m.obj;
             // Every state other than RECORDING shows the stopped UI.
             if (recordState == RecordState.RECORDING) {
-                view.onRecordStarted();
+                view.onRecordStart();
             } else {
-                view.onRecordStopped();
+                view.onRecordStop();
             }
         }
     }
 
     @Override
-    public void h() {
+    public void onRecordClick() {
         if (playerState != PlayerState.PLAYING) {
             return;
         }
@@ -354,7 +354,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
      * control message, then a player-mode message, in that order.
      */
     @Override
-    public void d() {
+    public void onScreenClick() {
         if (view == null) {
             return;
         } 
@@ -366,7 +366,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
             lastPlayerMode = playerMode;
         }
         view.dispatchMessage(model.createScreenMessage(screenState));
-        view.dispatchMessage(new ControlMessageFactory().createControlMessage(view.getParentViewId()));
+        view.dispatchMessage(new ControlMessageFactory().buildReleaseMessage(view.getParentViewId()));
         // Leaving portrait forces PlayerMode.ONE. Leaving landscape restores the saved mode, which
         // is null if the presenter never left portrait before.
         if (currentScreenState == ScreenState.PORTRAIT) {
@@ -378,12 +378,12 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
 
     //码流选择
     @Override
-    public void i() {
+    public void onStreamClick() {
         if (channelInfo == null) {
             return;
         }
         // Requires channelInfo to be a RES_CHANNEL_INFO; any other TreeNode makes this cast throw
-        // ClassCastException. f() and e() rely on the same rule.
+        // ClassCastException. onPtzClick() and onFishEyeClick() rely on the same rule.
         ConfigPack_Struct_Def.RES_CHANNEL_INFO info = (ConfigPack_Struct_Def.RES_CHANNEL_INFO) channelInfo;
         if (info.channelAppendInfoModel != null) {
             ArrayList<StreamInfo> streamInfos = info.channelAppendInfoModel.streamInfos;
@@ -391,8 +391,8 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
             // through to the not-more-streams message.
             if (streamInfos != null && streamInfos.size() > 1) {
                 if (view != null) {
-                    int position = model.findStreamPosition(info.channelAppendInfoModel.streamInfos, streamIndex);
-                    view.showStreamList(info.channelAppendInfoModel.streamInfos, position);
+                    int position = model.findStreamIndex(info.channelAppendInfoModel.streamInfos, streamIndex);
+                    view.showStreamSelector(info.channelAppendInfoModel.streamInfos, position);
                 }
                 return;
             }
@@ -403,7 +403,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
     }
     
     /**
-     * After this, view and model are null and a(Message) drops every later message.
+     * After this, view and model are null and onMessage drops every later message.
      */
     private void release() {
         if (view != null) {
@@ -414,7 +414,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
     }
 
     @Override
-    public void a(Message m) {
+    public void onMessage(Message m) {
         if (m == null || view == null) {
             return;
         }
@@ -497,7 +497,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
         if (screenState == ScreenState.LANDSCAPE && playStyle == PlayStyle.PLAYBACK
                 && isCurrentView) {
             if (view != null) {
-                view.showPlaybackTimeline(true);
+                view.setPlaybackAudio(true);
             }
         }
     }
@@ -532,15 +532,15 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
     }
 
     @Override
-    public TreeNode a() {
+    public TreeNode getDevice() {
         return channelInfo;
     }
 
     @Override
-    public void a(StreamInfo streamInfo) {
+    public void switchStream(StreamInfo streamInfo) {
         // streamInfo must be non-null, since its id is read directly.
         if (view != null) {
-            view.dispatchMessage(model.createSelectStreamMessage(streamInfo.id, view.getParentViewId()));
+            view.dispatchMessage(model.buildStreamIndexMessage(streamInfo.id, view.getParentViewId()));
         }
     }
     
@@ -566,8 +566,8 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
             dialog.setHeight(viewWidth);
             dialog.updateLayout(screenState);
         }
-        if (view != null && view.getFisheyeDialog() != null) {
-            FishEyeFragment fishEyeFragment = view.getFisheyeDialog();
+        if (view != null && view.getFishEyeFragment() != null) {
+            FishEyeFragment fishEyeFragment = view.getFishEyeFragment();
             fishEyeFragment.setDialogWidth(viewHeight);
             fishEyeFragment.setDialogHeight(viewWidth);
             fishEyeFragment.updateLayout(screenState);
@@ -605,14 +605,14 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
             if (talkState == TalkState.TALKING) {
                 view.onTalkStarted();
             } else {
-                view.onTalkStopped();
+                view.onTalkStop();
             }
         }
     }
 
     //云台窗口
     @Override
-    public void f() {
+    public void onPtzClick() {
         if (playerState != PlayerState.PLAYING) {
             return;
         }
@@ -627,7 +627,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
                 && ((ConfigPack_Struct_Def.RES_CHANNEL_INFO) channelInfo).channelAppendInfoModel.funcPTZ) {
             //云台
             if (view != null) {
-                view.showPtz(viewHeight, viewWidth, screenState);
+                view.showPtzFragment(viewHeight, viewWidth, screenState);
             }
         } else {
             if (view != null) {
@@ -638,7 +638,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
 
     //执行鱼眼窗口配置
     @Override
-    public void e() {
+    public void onFishEyeClick() {
         if (playerState != PlayerState.PLAYING) {
             return;
         }
@@ -650,7 +650,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
         // The fisheye dialog gets the renderModel and cruiseState last recorded for this window.
         if (((ConfigPack_Struct_Def.RES_CHANNEL_INFO) channelInfo).channelAppendInfoModel != null && ((ConfigPack_Struct_Def.RES_CHANNEL_INFO) channelInfo).channelAppendInfoModel.funcFisheye) {
             if (view != null) {
-                view.showFisheye(viewHeight, viewWidth, screenState, renderModel, cruiseState);
+                view.showFishEyeFragment(viewHeight, viewWidth, screenState, renderModel, cruiseState);
             }
         } else {
             if (view != null) {
@@ -660,19 +660,19 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
     }
 
     @Override
-    public void g() {
+    public void onMenuClick() {
         if (playStyle == PlayStyle.PLAYBACK && screenState == ScreenState.LANDSCAPE
                 && isCurrentView) {
             // Timeline height is a third of the screen's y size, so 1920 gives 640. timelineItems
             // is null until a timeline request has been parsed.
             int dHeight = DeviceUtils.getScreenSize(BaseApplication.getInstance()).y / 3;
-            view.setTimelineData(dHeight, timelineItems, playBackState);
+            view.showPlaybackFragment(dHeight, timelineItems, playBackState);
         }
     }
 
     //对讲窗口
     @Override
-    public void j() {
+    public void onTalkClick() {
         if (playerState != PlayerState.PLAYING) {
             return;
         }
@@ -696,7 +696,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
                 if (talkSupport) {
                     if (view != null) {
                         view.onTalkStarted();
-                        view.showTalk(viewHeight, viewWidth, screenState);
+                        view.showTalkFragment(viewHeight, viewWidth, screenState);
                     }
                 } else {
                     if (view != null) {
@@ -715,7 +715,7 @@ public class LiveVideoPresenter extends BaseVideoPresenter {
             @Override
             public void onComplete() {
                 if (view != null && view.getDialog() != null)
-                    view.getDialog().getWindowAnimationStyle();
+                    view.getDialog().hideLoading();
             }
         });
     }

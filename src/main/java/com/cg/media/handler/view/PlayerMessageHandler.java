@@ -41,21 +41,21 @@ public class PlayerMessageHandler extends LifecycleHandler {
      * the view id before delivery.
      */
     private void forwardDisplayEvent(Message message) {
-        if (playerView != null && playerView.isActive()) {
+        if (playerView != null && playerView.isBorderActive()) {
             message.arg2 = playerView.getViewId();
             dispatchMessage(message);
         }
     }
 
     private void forwardPlaybackEvent(Message message) {
-        if (playerView != null && playerView.isActive()) {
+        if (playerView != null && playerView.isBorderActive()) {
             message.arg2 = playerView.getViewId();
             dispatchMessage(message);
         }
     }
 
     private void forwardCameraEvent(Message message) {
-        if (playerView != null && playerView.isActive()) {
+        if (playerView != null && playerView.isBorderActive()) {
             Log.d("CGVideo", "onPlaybackForwardCamera: xxxxxxxxxxxx");
             message.arg2 = playerView.getViewId();
             dispatchMessage(message);
@@ -63,21 +63,21 @@ public class PlayerMessageHandler extends LifecycleHandler {
     }
 
     private void forwardRecordEvent(Message message) {
-        if (playerView != null && playerView.isActive()) {
+        if (playerView != null && playerView.isBorderActive()) {
             message.arg2 = playerView.getViewId();
             dispatchMessage(message);
         }
     }
 
     private void forwardSnapshotEvent(Message message) {
-        if (playerView != null && playerView.isActive()) {
+        if (playerView != null && playerView.isBorderActive()) {
             message.arg2 = playerView.getViewId();
             dispatchMessage(message);
         }
     }
 
     private void forwardAudioEvent(Message message) {
-        if (playerView != null && playerView.isActive()) {
+        if (playerView != null && playerView.isBorderActive()) {
             message.arg2 = playerView.getViewId();
             dispatchMessage(message);
         }
@@ -101,7 +101,7 @@ public class PlayerMessageHandler extends LifecycleHandler {
     }
 
     private void forwardStatusEvent(Message message) {
-        if (playerView != null && playerView.isActive()) {
+        if (playerView != null && playerView.isBorderActive()) {
             message.arg2 = playerView.getViewId();
 
             dispatchMessage(message);
@@ -118,11 +118,11 @@ public class PlayerMessageHandler extends LifecycleHandler {
             disposable = null;
         }
         if (playerView != null) {
-            if (playerView.isActive()) {
-                playerView.onHostPause();
+            if (playerView.isBorderActive()) {
+                playerView.showCtrlView();
             }
-            // Sent even when the view is inactive; only onHostPause depends on isActive.
-            playerView.sendControlMessage(messageFactory.buildPauseMessage(playerView.getViewId()));
+            // Sent even when the view is inactive; only showCtrlView depends on isBorderActive.
+            playerView.dispatchMessage(messageFactory.buildReleaseMessage(playerView.getViewId()));
         }
 
         // notify the view once the pause has lasted 5 seconds
@@ -139,7 +139,7 @@ public class PlayerMessageHandler extends LifecycleHandler {
                     public void onNext(@NotNull Long aLong) {
                         // The view may have been released during the 5 seconds.
                         if (playerView != null) {
-                            playerView.onPauseTimeout();
+                            playerView.hideCtrlView();
                         }
                     }
 
@@ -157,10 +157,10 @@ public class PlayerMessageHandler extends LifecycleHandler {
     public void stop() {
         // Does nothing until a state report has arrived, and nothing once the player is already in
         // STOP.
-        if (playerView != null && playerView.isActive()) {
+        if (playerView != null && playerView.isBorderActive()) {
             if (playerState != null) {
                 if (playerState != PlayerState.STOP) {
-                    playerView.onHostStop();
+                    playerView.showCloseChannelDialog();
                 }
             }
         }
@@ -185,10 +185,10 @@ public class PlayerMessageHandler extends LifecycleHandler {
     @Override
     public void start() {
         // Resumes only when a state is known and it is not STOP.
-        if (playerView != null && playerView.isActive()) {
+        if (playerView != null && playerView.isBorderActive()) {
             if (playerState != null) {
                 if (playerState != PlayerState.STOP) {
-                    playerView.sendControlMessage(messageFactory.buildStartMessage(playerView.getViewId()));
+                    playerView.dispatchMessage(messageFactory.buildPlayerStopMessage(playerView.getViewId()));
                 }
             }
         }
@@ -196,13 +196,13 @@ public class PlayerMessageHandler extends LifecycleHandler {
 
     private void startPlayback() {
         if (playerView != null) {
-            playerView.startPlayback();
+            playerView.onPreviewReset();
         }
     }
 
     private void stopPlayback() {
         if (playerView != null) {
-            playerView.stopPlayback();
+            playerView.onPlayEnd();
         }
     }
 

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Drives the playback window's idle, loading and playing views from player state messages.
- * a(Message) dispatches on arg1 and stops once view is null.
+ * onMessage dispatches on arg1 and stops once view is null.
  */
 public class PlayerStatePresenter extends ControlHandler {
     private PlaybackViewContract view;
@@ -44,7 +44,7 @@ public class PlayerStatePresenter extends ControlHandler {
         this.view = view;
     }
     @Override
-    public void a(Message m) {
+    public void onMessage(Message m) {
         if (m == null || view == null)
             return;
         switch (m.arg1) {
@@ -73,7 +73,7 @@ public class PlayerStatePresenter extends ControlHandler {
     }
 
     @Override
-    public int a() {
+    public int getState() {
         return streamIndex;
     }
 
@@ -112,7 +112,7 @@ public class PlayerStatePresenter extends ControlHandler {
         }
     }
     private void handleStreamIndex(Message m) {
-        // arg2 of code 1049353 is stored unchanged and returned by a().
+        // arg2 of code 1049353 is stored unchanged and returned by getState().
         streamIndex = m.arg2;
     }
 
@@ -127,20 +127,20 @@ public class PlayerStatePresenter extends ControlHandler {
      * 刷新大小布局
      */
     @Override
-    public void c() {
+    public void stop() {
         if (view != null) {
             // Only the current window resizes. screenState is null until the first screen message.
             if (isCurrentView)
-                view.updateViewSize(viewWidth, viewHeight, screenState);
+                view.showOrganizeFragment(viewWidth, viewHeight, screenState);
         }
     }
 
     private void updatePlayMode() {
         if (view != null) {
             if (playerMode == PlayerMode.ONE) {
-                view.showOnePlayerMode();
+                view.showAddBigIcon();
             } else {
-                view.showMultiPlayerMode();
+                view.showAddMiddleIcon();
             }
         }
     }
@@ -150,9 +150,9 @@ public class PlayerStatePresenter extends ControlHandler {
      * 加载完成界面
      */
     @Override
-    public void b() {
+    public void start() {
         if (view != null) {
-            view.showStartView();
+            view.show();
             view.resetPlayView();
             view.showIdleView();
         }
@@ -190,10 +190,10 @@ public class PlayerStatePresenter extends ControlHandler {
                                 view.resetPlayView();
                             } else if (playerState == PlayerState.LOADING) {
                                 view.clearPlayState();
-                                view.showLoadingView();
-                                view.startLoadingAnimation();
+                                view.showLoading();
+                                view.hideImage();
                             } else if (playerState == PlayerState.PLAYING) {
-                                view.showPlayingView();
+                                view.hide();
                             }
                         }
 

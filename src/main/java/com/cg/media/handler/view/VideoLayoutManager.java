@@ -87,11 +87,11 @@ public class VideoLayoutManager extends PlayerModeHandler {
         // size get their real size later from setViewSize.
         for (int i = size; i < videoContainer.getVideoViewsSize(); i++) {
             videoContainer.getVideoView(i).setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
-            videoContainer.dispatchToView(videoContainer.getVideoView(i), layoutHelper.buildHiddenMessage(videoContainer.getVideoView(i).getViewId()));
+            videoContainer.dispatchToView(videoContainer.getVideoView(i), layoutHelper.buildPlayerStopMessage(videoContainer.getVideoView(i).getViewId()));
         }
         for (int i = 0; i < size; i++) {
             // Every visible view receives pendingArg as last stored, including the default 0.
-            videoContainer.dispatchToView(videoContainer.getVideoView(i), layoutHelper.buildVisibleMessage(videoContainer.getVideoView(i).getViewId(), pendingArg));
+            videoContainer.dispatchToView(videoContainer.getVideoView(i), layoutHelper.buildModeMessage(videoContainer.getVideoView(i).getViewId(), pendingArg));
         }
 
     }
@@ -106,7 +106,7 @@ public class VideoLayoutManager extends PlayerModeHandler {
             layoutVideoViews(size);
             for (int i = 0; i < size; i++) {
                 if (i == 0) {
-                    videoContainer.dispatchToView(videoContainer.getVideoView(i), layoutHelper.buildMainVideoMessage(videoContainer.getVideoView(i).getViewId()));
+                    videoContainer.dispatchToView(videoContainer.getVideoView(i), layoutHelper.buildCloseChannelMessage(videoContainer.getVideoView(i).getViewId()));
                     // The int cast truncates. With EIGHT at 1920x1080, view 0 is 1440x810 and each
                     // other view is 480x270: a 4x4 grid with the main view covering 3x3 cells.
                     setViewSize(videoContainer.getVideoView(i), (int) (mainWidth * mainViewSize), (int) (mainHeight * mainViewSize));
@@ -117,7 +117,7 @@ public class VideoLayoutManager extends PlayerModeHandler {
                     // and gets the sub message. For example, 1920x1080 gives a 768x432 sub view.
                     if (i == 1 && size == 2) {
                         videoContainer.getVideoView(i).bringToFront();
-                        videoContainer.dispatchToView(videoContainer.getVideoView(i), layoutHelper.buildSubVideoMessage(videoContainer.getVideoView(i).getViewId()));
+                        videoContainer.dispatchToView(videoContainer.getVideoView(i), layoutHelper.buildOpenMessage(videoContainer.getVideoView(i).getViewId()));
                     }
                 }
                 applyLayoutForMode(i);
@@ -177,7 +177,7 @@ public class VideoLayoutManager extends PlayerModeHandler {
 
     private void swapMainVideo() {
         for (int i = 0; i < videoContainer.getVideoViewsSize(); i++) {
-            if (i != 0 && videoContainer.getVideoView(i).isSelectedWindow()) {
+            if (i != 0 && videoContainer.getVideoView(i).isBorderActive()) {
                 CGVideoView temp = videoContainer.getVideoViews()[0];
                 videoContainer.getVideoViews()[0] = videoContainer.getVideoViews()[i];
                 videoContainer.getVideoViews()[i] = temp;
@@ -190,6 +190,8 @@ public class VideoLayoutManager extends PlayerModeHandler {
         // Applies the four-window constraints to the resolved index whatever currentMode is. That
         // index needs its neighbours present: index 0 reads views 1 and 2.
         applyFourLayout(layoutHelper.resolveIndex(videoContainer.getVideoView(0).getViewId()));
+        // Selects the first window, so a channel sent at start plays there without a tap first.
+        videoContainer.dispatchMessage(layoutHelper.buildReleaseMessage(videoContainer.getVideoView(0).getViewId()));
     }
 
     private void storePendingArg(Message msg) {
@@ -228,7 +230,7 @@ public class VideoLayoutManager extends PlayerModeHandler {
 
     private void forwardMessage(Message msg) {
         if (videoContainer != null) {
-            videoContainer.onMessageReceived(msg);
+            videoContainer.onStateMessage(msg);
         }
     }
 

@@ -373,7 +373,7 @@ public class VideoPlayPresenter extends StreamHandler {
 
     private void applyRenderModel() {
         if (view != null) {
-            view.setRenderType(renderModel.getType());
+            view.setRenderMode2(renderModel.getType());
             // VR pauses playback while the gyroscope drives the view; any other model stops the
             // sensor and resumes.
             if (renderModel == RenderModel.RENDER_MODEL_FISH_EYE_VR) {
@@ -420,7 +420,7 @@ public class VideoPlayPresenter extends StreamHandler {
         // subscription, so it never fires twice. An earlier timer is disposed first so only one is
         // ever pending.
         pollDisposable = Observable.interval(2, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     @SuppressLint("SimpleDateFormat")
@@ -915,7 +915,7 @@ public class VideoPlayPresenter extends StreamHandler {
 
     private void refreshView() {
         if (view != null) {
-            view.refreshSurface();
+            view.setOnTop();
         }
     }
 
@@ -967,7 +967,7 @@ public class VideoPlayPresenter extends StreamHandler {
 
     private void resetView() {
         if (view != null) {
-            view.resetView();
+            view.setNotOnTop();
         }
     }
 
@@ -1067,7 +1067,7 @@ public class VideoPlayPresenter extends StreamHandler {
 
     public void applyGyroRotation(float[] rotationMatrix) {
         if (view != null) {
-            view.setGyroRotation(rotationMatrix);
+            view.applyFishEyeVr(rotationMatrix);
         }
     }
 
@@ -1114,7 +1114,7 @@ public class VideoPlayPresenter extends StreamHandler {
             if (state != PlayBackState.ONEFRAME) {
                 view.setFrameStepping(false);
             }
-            view.setPlayBackStateCode(playBackState.getCode());
+            view.setPlayState(playBackState.getCode());
             if (isActiveView) {
                 view.dispatchMessage(dataSource.buildPlaybackStateMessage(playBackState));
             }
@@ -1175,7 +1175,7 @@ public class VideoPlayPresenter extends StreamHandler {
                 // is told playback stopped.
                 setPlaybackState(PlayBackState.NORMAL);
                 if (isActiveView && view != null) {
-                    view.dispatchMessage(dataSource.buildPlaybackStoppedMessage());
+                    view.dispatchMessage(dataSource.buildPlaybackStopMessage());
                 }
             }
         });
@@ -1261,7 +1261,7 @@ public class VideoPlayPresenter extends StreamHandler {
                         // The parsed result is discarded; a parse failure is only printed and
                         // still moves to 1x.
                         NetProtocolDefine_ForNVMS.ECMS_PACKCMD_EXTEND_TASK.deserialize(bytes, 0);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     waitingKeyFrame = false;
@@ -1339,7 +1339,7 @@ public class VideoPlayPresenter extends StreamHandler {
         audioData.m_lRelativeTime = globalSerial;
         audioData.m_iEncodeType = taskType;
         if (view != null) {
-            view.playAudio(audioData);
+            view.pushAudioPacket(audioData);
         }
     }
 
@@ -1382,8 +1382,8 @@ public class VideoPlayPresenter extends StreamHandler {
                     captureRecord.setLongTime(System.currentTimeMillis());
                     captureRecord.setChnlguid(requestedNode.getId());
                     if (BaseApplication.getInstance().getDaoSession() != null) {
-                        if (BaseApplication.getInstance().getDaoSession().getCaptureRecordDao() != null) {
-                            BaseApplication.getInstance().getDaoSession().getCaptureRecordDao().g(captureRecord);
+                        if (BaseApplication.getInstance().getDaoSession().getRecentBrowseNodeDao() != null) {
+                            BaseApplication.getInstance().getDaoSession().getRecentBrowseNodeDao().insertOrReplace(captureRecord);
                         }
                     }
 

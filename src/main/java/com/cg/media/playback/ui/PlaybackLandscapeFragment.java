@@ -19,7 +19,8 @@ import com.cg.media.widget.timeline.PlaybackTimeBar;
 import com.cg.media.widget.timeline.TimelineItem;
 import com.cg.media.widget.videoview.bean.PlayBackState;
 import com.cg.media.widget.videoview.bean.ScreenState;
-import com.zalvoto.common.util.DisplayUtils;
+import com.zalvoto.common.util.ScreenUtils;
+import com.zalvoto.f_tvt_base.utils.DensityUtils;
 import com.zalvoto.f_tvt_base.base.BaseActivity;
 import com.zalvoto.f_tvt_base.base.BaseDialog;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;
@@ -70,7 +71,7 @@ public class PlaybackLandscapeFragment extends BaseDialog implements TimelineVie
     @Override
     protected int getHeight() {
         // 120 dp in pixels; setScreenState reuses this for the window height.
-        return DisplayUtils.dpToPx(getContext(), 120.0F);
+        return DensityUtils.dpToPx(getContext(), 120.0F);
     }
 
     @Override
@@ -152,7 +153,7 @@ public class PlaybackLandscapeFragment extends BaseDialog implements TimelineVie
 
     /**
      * msg.arg2 is read as absolute seconds and compared with the bar's start date. Example: start
-     * at 1,000,000 s and arg2 at 1,003,600 s passes 3600 to normalizeHour. Otherwise progress
+     * at 1,000,000 s and arg2 at 1,003,600 s sets the progress to 3600. Otherwise progress
      * resets to 0 when arg2 is not positive, the start is not positive, or arg2 is before the
      * start.
      */
@@ -163,7 +164,7 @@ public class PlaybackLandscapeFragment extends BaseDialog implements TimelineVie
                 // and drops the millisecond part.
                 int startTime = (int) (timeBar.getStartDate().getTime() / 1000);
                 if (startTime > 0 && startTime <= msg.arg2) {
-                    timeBar.normalizeHour(msg.arg2 - startTime);
+                    timeBar.setProgress(msg.arg2 - startTime);
                     timeBar.refresh();
                     return;
                 }
@@ -196,12 +197,12 @@ public class PlaybackLandscapeFragment extends BaseDialog implements TimelineVie
      * onDestroy.
      */
     @Override
-    public ArrayList<TimelineItem> getPlaybackInfos2() {
+    public ArrayList<TimelineItem> getPlaybackList() {
         return timeBar == null ? null : timeBar.getPlaybackInfos();
     }
 
     @Override
-    public long getTimeStamp2() {
+    public long getCurrentTime() {
         // Returns 0 when the bar does not exist.
         return timeBar == null ? 0L : timeBar.getTimeStamp();
     }
@@ -239,6 +240,11 @@ public class PlaybackLandscapeFragment extends BaseDialog implements TimelineVie
             }
         }
 
+    }
+
+    @Override
+    public void postMessage(Message msg) {
+        dispatchMessage(msg);
     }
 
     @Override
@@ -283,7 +289,7 @@ public class PlaybackLandscapeFragment extends BaseDialog implements TimelineVie
     public void onScrollStopped(PlaybackTimeBar timeBar, long timeOffset, int offsetInSeconds) {
         // A -1 offset means no seek. The presenter can be null before it is created.
         if (presenter != null && timeOffset != -1) {
-            ((PlaybackPresenter) presenter).seekTo(timeBar.getPlaybackInfos(), timeOffset);
+            ((PlaybackPresenter) presenter).selectTime(timeBar.getPlaybackInfos(), timeOffset);
         }
     }
 
@@ -335,7 +341,7 @@ public class PlaybackLandscapeFragment extends BaseDialog implements TimelineVie
         timeBar.setEndDate(currentDate);
         timeBar.setPlaybackInfos(playbackInfos);
         // Half the screen width, in pixels.
-        timeBar.setViewWidth(DisplayUtils.getScreenSize(getContext()).x / 2);
+        timeBar.setViewWidth(ScreenUtils.getScreenSize(getContext()).x / 2);
         timeBar.setColors(getResources().getColor(R.color.playback_backgound1), getResources().getColor(R.color.playback_backgound), getResources().getColor(R.color.common_text));
         timeBar.refresh();
         timeBar.setListener(this);
@@ -367,16 +373,16 @@ public class PlaybackLandscapeFragment extends BaseDialog implements TimelineVie
         int id = view.getId();
         // Each id is checked separately; at most one matches a given view.
         if (id == R.id.iv_playback_1x) { // 1x speed icon is clicked.
-            ((PlaybackPresenter<TimelineView>) presenter).playback1x();
+            ((PlaybackPresenter<TimelineView>) presenter).play();
         }
         if (id == R.id.iv_forward) { // Forward icon is clicked.
-            ((PlaybackPresenter<TimelineView>) presenter).forward();
+            ((PlaybackPresenter<TimelineView>) presenter).seekForward();
         }
         if (id == R.id.iv_rewind) { // Rewind icon is clicked.
-            ((PlaybackPresenter<TimelineView>) presenter).rewind();
+            ((PlaybackPresenter<TimelineView>) presenter).seekBackward();
         }
         if (id == R.id.iv_oneframe) { // Display next frame.
-            ((PlaybackPresenter<TimelineView>) presenter).oneFrame();
+            ((PlaybackPresenter<TimelineView>) presenter).notifyEmpty();
         }
     }
 

@@ -38,5 +38,5 @@ public interface PtzControlView extends BaseView {
 
     void onCruiseLoaded();
 
-    void onPanTiltStart();
+    void onPtzStop();
 }

@@ -4,7 +4,6 @@ import com.cg.media.bean.FrameAudioExtensionInfo;
 import com.cg.media.bean.FrameHeadInfo;
 import com.cg.media.bean.StreamHeadInfo;
 import com.cg.media.filter.bean.PlayBackFilterBean;
-import com.cg.media.filter.bean.RecEventCtrlBean;
 import com.cg.media.filter.bean.RecSearchBean;
 import com.cg.media.filter.bean.RecSegmentBean;
 import com.cg.media.filter.bean.ReplayIndexInfo;
@@ -465,7 +464,7 @@ public class RequestFactory {
                         segBean = RecSegmentBean.deserialize(record_seg, RecSegmentBean.GetStructSize() * i);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        segBean = null;
+                        continue;
                     }
                     recordEventLogs.add(segBean);
                     if (nodeGuid == null) {
@@ -534,7 +533,7 @@ public class RequestFactory {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                RecEventCtrlBean recEventCtrlBean1 = new RecEventCtrlBean();
+                NetProtocolDefine_ForNVMS.NET_REC_EVENT_CTRL_INFO recEventCtrlBean1 = new NetProtocolDefine_ForNVMS.NET_REC_EVENT_CTRL_INFO();
                 recEventCtrlBean1.iNodeID.nodeID_GUID = info.nodeID;
                 // Source 0 sends channel number 1 with no CMDExtend. Source 1 below sends the
                 // channel's own index and addresses the device through a CMDExtend.
@@ -560,7 +559,7 @@ public class RequestFactory {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                RecEventCtrlBean recEventCtrlBean1 = new RecEventCtrlBean();
+                NetProtocolDefine_ForNVMS.NET_REC_EVENT_CTRL_INFO recEventCtrlBean1 = new NetProtocolDefine_ForNVMS.NET_REC_EVENT_CTRL_INFO();
                 recEventCtrlBean1.iNodeID.nodeID_GUID = info.nodeID;
                 recEventCtrlBean1.byChannelNum = info.Index;
                 recEventCtrlBean1.byWithDataLen = 1;

@@ -10,7 +10,7 @@ import com.cg.media.ptz.model.PtzNetworkPresenter;
 import com.cg.media.widget.direct.DirectView;
 import com.cg.media.widget.videoview.bean.PTZState;
 import com.zalvoto.f_tvt_base.bean.device.TreeNode;
-import com.zalvoto.f_tvt_base.widget.picker.interfaces.PickerItem;
+import com.zalvoto.f_tvt_base.widget.picker.model.PickerItem;
 import com.zalvoto.f_tvt_log.Logger;
 import com.zalvoto.f_tvt_net.callback.BaseObserver;
 
@@ -224,11 +224,11 @@ public class PtzPresenter extends BasePtzPresenter<PtzControlView> {
             if (state == PTZState.DIRECTION) {//上下左右
                 model.startTilt(device, direction);
             } else if (state == PTZState.FOCUS) {//聚焦
-                model.startPan(device, direction);
+                model.startZoom(device, direction);
             } else if (state == PTZState.ZOOM) {//变焦
                 model.startFocus(device, direction);
             } else if (state == PTZState.IRIS) {//光圈
-                model.startZoom(device, direction);
+                model.startPan(device, direction);
             }
         }
 

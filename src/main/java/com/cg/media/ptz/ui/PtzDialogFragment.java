@@ -22,9 +22,11 @@ import com.zalvoto.f_tvt_base.base.BaseActivity;
 import com.zalvoto.f_tvt_base.base.BaseDialog;
 import com.zalvoto.f_tvt_base.bean.device.TreeNode;
 import com.zalvoto.f_tvt_base.widget.picker.interfaces.OnOptionsSelectListener;
-import com.zalvoto.f_tvt_base.widget.picker.popup.OptionPopupHelper;
+import com.zalvoto.f_tvt_base.widget.picker.model.PickerItem;
+import com.zalvoto.f_tvt_base.ui.popup.option.OptionPopupHelper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * PTZ control dialog kept as one shared instance. It implements the view callbacks by swapping
@@ -80,8 +82,7 @@ public class PtzDialogFragment extends BaseDialog implements PtzControlView, Vie
 
 
     /**
-     * Zero until setHeight is called. applyScreenState writes this value into the window size, and
-     * it is also passed as the popup height.
+     * Zero until setHeight is called. applyScreenState writes this value into the window size.
      */
     @Override
     protected int getHeight() {
@@ -160,7 +161,7 @@ public class PtzDialogFragment extends BaseDialog implements PtzControlView, Vie
     }
 
     @Override
-    protected PtzControlView getMvpView() {
+    protected PtzControlView createView() {
         return this;
     }
 
@@ -179,7 +180,7 @@ public class PtzDialogFragment extends BaseDialog implements PtzControlView, Vie
         // A raw ArrayList because the getter returns a wildcard type. The listener indexes this
         // captured reference, which the presenter refills in place on reload.
         ArrayList items = ((BasePtzPresenter) presenter).getCruiseLines();
-        cruisePopup = OptionPopupHelper.createOptionsPopup(getActivity(),items, height, new OnOptionsSelectListener() {
+        cruisePopup = OptionPopupHelper.createPopup(getActivity(), pickerTexts(items), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 if (null != items && items.size() > 0 && presenter != null) {
@@ -377,7 +378,7 @@ public class PtzDialogFragment extends BaseDialog implements PtzControlView, Vie
         ArrayList items = ((BasePtzPresenter) presenter).getPresetPoints();
         // Same pattern as the cruise picker. A selection is ignored when the preset list is null
         // or empty.
-        presetPopup = OptionPopupHelper.createOptionsPopup(getActivity(),items, height, new OnOptionsSelectListener() {
+        presetPopup = OptionPopupHelper.createPopup(getActivity(), pickerTexts(items), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 if (null != items && items.size() > 0 && presenter != null) {
@@ -449,6 +450,17 @@ public class PtzDialogFragment extends BaseDialog implements PtzControlView, Vie
         // The ring and inner circle use the same color.
         directView.setCircleColor(getResources().getColor(R.color.blue_6));
         directView.setInnerCircleColor(getResources().getColor(R.color.blue_6));
+    }
+
+    /**
+     * The texts the picker shows for the presenter's cruise lines or preset points.
+     */
+    private static List<String> pickerTexts(List<?> items) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            texts.add(((PickerItem) items.get(i)).getPickerViewText());
+        }
+        return texts;
     }
 
     @Override

@@ -28,8 +28,8 @@ import com.zalvoto.f_tvt_base.bean.device.TreeNode;
 import com.zalvoto.f_tvt_base.utils.DensityUtils;
 import com.zalvoto.f_tvt_base.utils.DialogUtils;
 import com.zalvoto.f_tvt_base.utils.Throttle;
-import com.zalvoto.f_tvt_base.view.decoration.SpaceItemDecoration;
-import com.zalvoto.f_tvt_base.view.dialog.MessageDialog;
+import com.zalvoto.f_tvt_base.widget.decoration.SpaceItemDecoration;
+import com.zalvoto.f_tvt_base.widget.dialog.MessageDialog;
 
 import app.media.devicesearch.DeviceSearchFragment;
 
@@ -202,7 +202,7 @@ public class OrganizationDialog extends BaseDialog implements AttentionView, Vie
         // just swap the data.
         if (topAdapter == null) {
             topAdapter = new PathAdapter(getActivity(), nodes);
-            topRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.HORIZONTAL, false));
+            topRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity2(), LinearLayoutManager.HORIZONTAL, false));
             topAdapter.setListener(this);
             topRecyclerView.setAdapter(topAdapter);
         } else {
@@ -239,7 +239,7 @@ public class OrganizationDialog extends BaseDialog implements AttentionView, Vie
         // refresh would stack the 10 dp spacing.
         if (contentAdapter == null) {
             contentAdapter = new NodeListAdapter(getActivity(), nodes);
-            contentRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.VERTICAL, false));
+            contentRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity2(), LinearLayoutManager.VERTICAL, false));
             contentAdapter.setListener(this);
             contentRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getActivity(), 10.0F)));
             contentRecyclerView.setAdapter(contentAdapter);
@@ -346,7 +346,7 @@ public class OrganizationDialog extends BaseDialog implements AttentionView, Vie
     }
 
     @Override
-    public BaseActivity getBaseActivity() {
+    public BaseActivity getActivity2() {
         return (BaseActivity) getActivity();
     }
 
@@ -372,7 +372,7 @@ public class OrganizationDialog extends BaseDialog implements AttentionView, Vie
         if (getActivity() == null) {
             return;
         }
-        DeviceSearchFragment searchFragment = DeviceSearchFragment.newInstance();
+        DeviceSearchFragment searchFragment = DeviceSearchFragment.newInstance2();
         searchFragment.setMode(deviceType);
         // Shown through the activity's fragment manager, so it stays up after this dialog is
         // dismissed below.

@@ -114,7 +114,7 @@ public class AudioTalkController extends TalkController {
                 emitter.onNext(talkBean);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.i.a_2.c()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RequestTalkBean>() {
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {
@@ -293,7 +293,7 @@ public class AudioTalkController extends TalkController {
                 emitter.onNext(talkBean);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.i.a_2.c()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RequestTalkBean>() {
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {

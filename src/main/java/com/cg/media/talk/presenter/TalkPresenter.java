@@ -63,8 +63,9 @@ public class TalkPresenter extends TalkBasePresenter<TalkView> {
                 talkOpened = true;
                 if (getView() != null){
                     getView().showStatus(BaseApplication.getInstance().getResources().getString(R.string.media_str_talk_open_success));
-                    // Sets the player's audio state to STOP once talk is open.
-                    getView().dispatchMessage(new PlayerMessageFactory().buildAudioStateMessage(getView().getParentViewId(), AudioState.STOP ));
+                    // Turns the player's live audio off once talk is open: the audio message toggles
+                    // from the state it is given, so PLAYING builds the stop request.
+                    getView().dispatchMessage(new PlayerMessageFactory().createAudioMessage(getView().getParentViewId(), AudioState.PLAYING ));
                 }
             }
 

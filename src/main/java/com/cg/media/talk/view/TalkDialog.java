@@ -12,12 +12,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cg.media.R;
-import com.cg.media.base.mvp.listener.MessageListener;
-import com.cg.media.talk.contract.TalkControl;
+import com.cg.media.handler.listener.MessageListener;
+import com.cg.media.talk.contract.TalkBasePresenter;
 import com.cg.media.talk.contract.TalkView;
 import com.cg.media.talk.presenter.TalkPresenter;
 import com.cg.media.widget.videoview.bean.ScreenState;
-import com.cg.media.widget.voice.VoiceLineView;
+import com.beldevo.skin.VoiceLineView;
 import com.zalvoto.f_tvt_base.base.BaseActivity;
 import com.zalvoto.f_tvt_base.base.BaseDialog;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;
@@ -25,7 +25,7 @@ import com.zalvoto.f_tvt_base.bean.device.TreeNode;
 
 /**
  * Single shared push-to-talk dialog anchored bottom-end. Holding the audio button drives talk
- * through the TalkControl presenter, and the close icon ends the session.
+ * through the TalkBasePresenter presenter, and the close icon ends the session.
  */
 public class TalkDialog extends BaseDialog implements TalkView, View.OnClickListener, View.OnTouchListener, MessageListener {
 
@@ -63,13 +63,13 @@ public class TalkDialog extends BaseDialog implements TalkView, View.OnClickList
 
     private void startAudio() {
         if (presenter != null) {
-            ((TalkControl) presenter).onResume();
+            ((TalkBasePresenter) presenter).onResume();
         }
     }
 
     private void stopAudio() {
         if (presenter != null) {
-            ((TalkControl) presenter).onPause();
+            ((TalkBasePresenter) presenter).onPause();
         }
     }
 
@@ -103,7 +103,7 @@ public class TalkDialog extends BaseDialog implements TalkView, View.OnClickList
     }
 
     @Override
-    protected TalkControl<TalkView> createPresenter() {
+    protected TalkBasePresenter<TalkView> createPresenter() {
         // Reads talkInfo when the presenter is created, so setTalkInfo has to run before the
         // dialog is shown.
         return new TalkPresenter(talkInfo);
@@ -208,17 +208,17 @@ public class TalkDialog extends BaseDialog implements TalkView, View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_close && presenter != null) {
-            ((TalkControl) presenter).onClose();
+            ((TalkBasePresenter) presenter).onClose();
         }
     }
 
     @Override
     public void onDestroy() {
         if (voiceLineView != null) {
-            voiceLineView.release();
+            voiceLineView.clearValues();
         }
         if (presenter != null) {
-            ((TalkControl) presenter).onDestroy();
+            ((TalkBasePresenter) presenter).onDestroy();
         }
         // Lets getInstance build a new dialog after this one is destroyed.
         instance = null;
@@ -229,7 +229,7 @@ public class TalkDialog extends BaseDialog implements TalkView, View.OnClickList
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            ((TalkControl) presenter).onOpen();
+            ((TalkBasePresenter) presenter).onOpen();
         }
     }
 
@@ -268,7 +268,7 @@ public class TalkDialog extends BaseDialog implements TalkView, View.OnClickList
     @Override
     public void resetTalkUi() {
         if (voiceLineView != null) {
-            voiceLineView.release();
+            voiceLineView.clearValues();
         }
 
     }
@@ -315,7 +315,7 @@ public class TalkDialog extends BaseDialog implements TalkView, View.OnClickList
     @Override
     public void onTalkClosed() {
         if (voiceLineView != null) {
-            voiceLineView.release();
+            voiceLineView.clearValues();
             // Once this is null, resetTalkUi, showAudioLevel and onDestroy skip the voice line.
             voiceLineView = null;
         }

@@ -136,9 +136,9 @@ public class PlaybackTimeBar extends View {
     private void initResources() {
         barColor   = (int)0xffffffff;
         backgroundColor  = getResources().getColor(R.color.playback_backgound);
-        rulerTextSize = (float) DensityUtils.spToPx(getContext(), 12);
+        rulerTextSize = (float) DensityUtils.sp2px(getContext(), 12);
         rulerTextColor = getResources().getColor(R.color.common_text);
-        progressTextSize = (float) DensityUtils.spToPx(getContext(), 14);
+        progressTextSize = (float) DensityUtils.sp2px(getContext(), 14);
         progressTextColor  = getResources().getColor(R.color.common_text);
         cursorColor  = getResources().getColor(R.color.blue_6);
         progress = 0;

@@ -17,7 +17,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorUIStyle;
 import com.luck.picture.lib.style.PictureWindowAnimationStyle;
-import com.luck.picture.lib.tools.SdkVersionUtils;
 import com.zalvoto.b_tvt_face.R;
 import com.zalvoto.b_tvt_face.album.view.dialog.FaceImageDialog;
 import com.zalvoto.b_tvt_face.presenter.FaceGatherPresenter;
@@ -68,7 +67,7 @@ public class FaceGatherActivity extends BaseActivity<GatherView, FaceGatherPrese
   }
 
   @Override
-  protected BaseView getBaseView() {
+  protected GatherView createView() {
     return getGatherView();
   }
 
@@ -145,8 +144,6 @@ public class FaceGatherActivity extends BaseActivity<GatherView, FaceGatherPrese
         .maxVideoSelectNum(1)
         .imageSpanCount(4) // 每行显示个数 int
         .isReturnEmpty(false) // 未选择数据时点击按钮是否可以返回
-        .closeAndroidQChangeWH(true) // 如果图片有旋转角度则对换宽高
-        .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q()) // 如果视频有旋转角度则对换宽高
         .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) // 设置相册Activity方向
         .isOriginalImageControl(false) // 是否开启原图功能
         .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
@@ -252,7 +249,7 @@ public class FaceGatherActivity extends BaseActivity<GatherView, FaceGatherPrese
   }
 
   @Override
-  protected void findViews(View view) {
+  protected void initView(View view) {
     textureView = view.findViewById(R.id.surfaceView);
     backButton = view.findViewById(R.id.iv_back);
   }
@@ -283,7 +280,7 @@ public class FaceGatherActivity extends BaseActivity<GatherView, FaceGatherPrese
   }
 
   @Override
-  public BaseActivity getActivity() {
+  public BaseActivity getActivity2() {
     return this;
   }
 

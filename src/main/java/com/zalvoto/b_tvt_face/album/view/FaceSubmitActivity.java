@@ -16,7 +16,7 @@ import com.zalvoto.b_tvt_face.R;
 import com.zalvoto.b_tvt_face.album.bean.response.Organization;
 import com.zalvoto.b_tvt_face.album.view.dialog.OrganizationDialog;
 import com.zalvoto.b_tvt_face.presenter.PersonInfoView;
-import com.zalvoto.b_tvt_face.facetarget.contract.PersonSubmitPresenter;
+import com.zalvoto.b_tvt_face.presenter.OrganizationPresenter;
 import com.zalvoto.b_tvt_face.listener.OrganizationSelectListener;
 import com.zalvoto.b_tvt_face.facetarget.presenter.AlbumTargetPresenter;
 import com.zalvoto.common.util.ToastHelper;
@@ -38,7 +38,7 @@ import java.util.Date;
  * the face image comes back from FaceGatherActivity.
  */
 @Route(path = "/face/FaceSubmitActivity")
-public class FaceSubmitActivity extends BaseActivity<PersonInfoView, PersonSubmitPresenter<PersonInfoView>>
+public class FaceSubmitActivity extends BaseActivity<PersonInfoView, OrganizationPresenter<PersonInfoView>>
     implements PersonInfoView, View.OnClickListener, OrganizationSelectListener{
 
   private View contentView;
@@ -62,7 +62,7 @@ public class FaceSubmitActivity extends BaseActivity<PersonInfoView, PersonSubmi
   private String picturePath;
 
   @Override
-  protected BaseView getBaseView() {
+  protected PersonInfoView createView() {
     return getSubmitView();
   }
 
@@ -124,8 +124,8 @@ public class FaceSubmitActivity extends BaseActivity<PersonInfoView, PersonSubmi
 
   @Override
   public void submit() {
-    getActivity();
-    getActivity();
+    getActivity2();
+    getActivity2();
     showToastMessage(getResources().getString(R.string.Configure_Save_Succeed));
     finish();
   }
@@ -136,7 +136,7 @@ public class FaceSubmitActivity extends BaseActivity<PersonInfoView, PersonSubmi
   }
 
   @Override
-  protected void findViews(View view) {
+  protected void initView(View view) {
     faceImage = view.findViewById(R.id.iv_face);
     backButton = view.findViewById(R.id.iv_head_left);
     titleView = view.findViewById(R.id.tv_head_center);
@@ -236,7 +236,7 @@ public class FaceSubmitActivity extends BaseActivity<PersonInfoView, PersonSubmi
   }
 
   @Override
-  protected PersonSubmitPresenter<PersonInfoView> createPresenter() {
+  protected OrganizationPresenter<PersonInfoView> createPresenter() {
     return new AlbumTargetPresenter();
   }
 
@@ -346,7 +346,7 @@ public class FaceSubmitActivity extends BaseActivity<PersonInfoView, PersonSubmi
   }
 
   @Override
-  public BaseActivity getActivity() {
+  public BaseActivity getActivity2() {
     return this;
   }
 

@@ -44,7 +44,7 @@ public class FaceCompareActivity extends BaseActivity implements FaceCompareView
     private int compareRequestCode = 2;
 
     @Override
-    protected BaseView getBaseView() {
+    protected BaseView createView() {
         // The returned view is discarded; this method returns the activity itself.
         getView();
         return this;
@@ -64,7 +64,7 @@ public class FaceCompareActivity extends BaseActivity implements FaceCompareView
     }
 
     @Override
-    protected void findViews(View view){
+    protected void initView(View view){
         backIcon = view.findViewById(R.id.iv_head_left);
         titleView = view.findViewById(R.id.tv_head_center);
 

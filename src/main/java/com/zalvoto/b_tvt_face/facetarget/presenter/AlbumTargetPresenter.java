@@ -243,9 +243,9 @@ public class AlbumTargetPresenter extends OrganizationPresenter<PersonInfoView> 
      */
     private LoginInfo loadLoginInfo() {
         QueryBuilder<LoginInfo> queryBuild = DelegateApplication.getInstance().daoSession.getLoginInfoDao().queryBuilder();
-        queryBuild.a(new Property[]{LoginInfoDao.Properties.Id});
-        queryBuild.a(1);
-        List<LoginInfo> loginInfos = queryBuild.c();
+        queryBuild.orderDesc(new Property[]{LoginInfoDao.Properties.Id});
+        queryBuild.limit(1);
+        List<LoginInfo> loginInfos = queryBuild.list();
         if (loginInfos != null && loginInfos.size() > 0) {
             return loginInfos.get(0);
         }

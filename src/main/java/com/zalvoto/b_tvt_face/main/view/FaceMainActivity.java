@@ -3,7 +3,7 @@ package com.zalvoto.b_tvt_face.main.view;
 import android.view.View;
 
 import com.zalvoto.b_tvt_face.impl.FaceComparePresenter;
-import com.zalvoto.b_tvt_face.compare.contract.BasePresenter;
+import com.zalvoto.f_tvt_base.base.mvp.BasePresenter;
 import com.zalvoto.b_tvt_face.compare.contract.FaceCompareView;
 import com.zalvoto.f_tvt_base.base.BaseActivity;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;

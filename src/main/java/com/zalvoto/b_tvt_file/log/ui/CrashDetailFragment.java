@@ -27,7 +27,7 @@ public class CrashDetailFragment extends BaseDialog implements FileContentView, 
     private String logPath;
 
     @Override
-    public BaseActivity getBaseActivity() {
+    public BaseActivity getActivity2() {
         return (BaseActivity) getActivity();
     }
 
@@ -109,7 +109,7 @@ public class CrashDetailFragment extends BaseDialog implements FileContentView, 
 
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         closeButton.setOnClickListener(this);
 
     }

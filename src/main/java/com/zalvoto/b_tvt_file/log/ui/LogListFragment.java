@@ -24,7 +24,7 @@ import com.zalvoto.f_tvt_base.base.BaseActivity;
 import com.zalvoto.f_tvt_base.base.BaseDialog;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;
 import com.zalvoto.f_tvt_base.common.DismissListener;
-import com.zalvoto.f_tvt_base.view.dialog.MessageDialog;
+import com.zalvoto.f_tvt_base.widget.dialog.MessageDialog;
 import com.zalvoto.f_tvt_base.utils.DialogUtils;
 import com.zalvoto.f_tvt_base.utils.Throttle;
 
@@ -43,7 +43,7 @@ public class LogListFragment extends BaseDialog implements LogListView, View.OnC
     private DismissListener dismissListener;
 
     @Override
-    public BaseActivity getBaseActivity() {
+    public BaseActivity getActivity2() {
         return (BaseActivity) getActivity();
     }
 
@@ -78,8 +78,8 @@ public class LogListFragment extends BaseDialog implements LogListView, View.OnC
             }
             return;
         }
-        if (getBaseActivity() != null) {
-            DialogUtils.showConfirmDialog(getBaseActivity(), getString(R.string.file_warr_log_delete), new MessageDialog.ButtonClickListener() {
+        if (getActivity2() != null) {
+            DialogUtils.showConfirmDialog(getActivity2(), getString(R.string.file_warr_log_delete), new MessageDialog.ButtonClickListener() {
                 @Override
                 public void onLeftButtonClick() {
                 }
@@ -138,7 +138,7 @@ public class LogListFragment extends BaseDialog implements LogListView, View.OnC
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         closeButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         uploadButton.setOnClickListener(this);

@@ -6,7 +6,7 @@ import com.zalvoto.f_tvt_base.base.mvp.BaseView;
 import java.util.List;
 
 /**
- * Presenter for the log list. It loads the logs and counts the paths that still exist.
+ * Presenter for the log list. It loads the logs and deletes the given files, counting them.
  */
 public abstract class LogListPresenter<V extends BaseView> extends BasePresenter<V> {
 

@@ -9,7 +9,7 @@ import com.zalvoto.f_tvt_net.callback.BaseObserver;
 import java.util.List;
 
 /**
- * Lists the log files, and counts how many of the given paths still exist, reporting through
+ * Lists the log files, and deletes the given files and counts those deleted, reporting through
  * observers.
  */
 public abstract class LogLoader extends NamedBase {

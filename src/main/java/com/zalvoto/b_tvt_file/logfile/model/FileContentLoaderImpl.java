@@ -9,6 +9,7 @@ import com.zalvoto.f_tvt_net.callback.BaseObserver;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class FileContentLoaderImpl extends FileContentLoader {
 
@@ -21,7 +22,7 @@ public class FileContentLoaderImpl extends FileContentLoader {
             String text = FileUtils.readFileText(path);
             emitter.onNext(text);
             emitter.onComplete();
-        }).subscribeOn(io.reactivex.i.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

@@ -11,6 +11,7 @@ import com.zalvoto.f_tvt_net.callback.BaseObserver;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class LogLoaderImpl extends LogLoader {
                 emitter.onNext(new ArrayList<>());
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.i.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -83,13 +84,13 @@ public class LogLoaderImpl extends LogLoader {
             else {
                 int count = 0;
                 for (int i = 0; i < paths.size(); i++) {
-                    if (FileUtils.fileExists(paths.get(i)))
+                    if (FileUtils.deleteFile(paths.get(i)))
                         count++;
                 }
                 emitter.onNext(count);
             }
             emitter.onComplete();
-        }).subscribeOn(io.reactivex.i.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

@@ -29,7 +29,7 @@ public class LogListPresenterImpl extends LogListPresenter<LogListView> {
 
             @Override
             public void onNext(Integer count) {
-                // The count reaches the view only when every given path still exists. A smaller
+                // The count reaches the view only when every given file was deleted. A smaller
                 // count or an error leads to no view call.
                 if (paths.size() == count && getView() != null) {
                     getView().showCount(count);

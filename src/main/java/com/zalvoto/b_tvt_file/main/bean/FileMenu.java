@@ -12,10 +12,10 @@ public enum FileMenu {
     /**
      * Names are resolved only once, so a later locale change does not show up in getName().
      */
-    SCREENSHOT(1, DelegateApplication.getDelegate().mApplication.getResources().getString(R.string.file_menu_screenshot), "1.0.0.0", FileUtils.getBackupPath(DelegateApplication.getDelegate().mApplication)),
-    RECORDER(2, DelegateApplication.getDelegate().mApplication.getResources().getString(R.string.file_menu_recorder), "1.0.0.0", FileUtils.getTempPath(DelegateApplication.getDelegate().mApplication)),
-    LOG(3, DelegateApplication.getDelegate().mApplication.getResources().getString(R.string.file_menu_log), "1.0.0.0", FileUtils.getLogPath(DelegateApplication.getDelegate().mApplication)),
-    TRASH(4, DelegateApplication.getDelegate().mApplication.getResources().getString(R.string.file_menu_trash), "1.0.0.0", FileUtils.getDownloadPath(DelegateApplication.getDelegate().mApplication));
+    SCREENSHOT(1, DelegateApplication.getInstance().mApplication.getResources().getString(R.string.file_menu_screenshot), "1.0.0.0", FileUtils.getBackupPath(DelegateApplication.getInstance().mApplication)),
+    RECORDER(2, DelegateApplication.getInstance().mApplication.getResources().getString(R.string.file_menu_recorder), "1.0.0.0", FileUtils.getTempPath(DelegateApplication.getInstance().mApplication)),
+    LOG(3, DelegateApplication.getInstance().mApplication.getResources().getString(R.string.file_menu_log), "1.0.0.0", FileUtils.getLogPath(DelegateApplication.getInstance().mApplication)),
+    TRASH(4, DelegateApplication.getInstance().mApplication.getResources().getString(R.string.file_menu_trash), "1.0.0.0", FileUtils.getDownloadPath(DelegateApplication.getInstance().mApplication));
 
     private int id;
     private String name;

@@ -35,14 +35,14 @@ public class FileMainActivity extends BaseActivity implements FileMenuView, View
     private AppCompatTextView titleView;
 
     @Override
-    protected FileMenuView getViewInterface() {
+    protected FileMenuView createView() {
         return this;
     }
 
     @Override
     protected void initData() {
         leftIcon.setImageResource(R.mipmap.icon_back);
-        titleView.setText(DelegateApplication.getDelegate().mApplication.getString(R.string.base_module_file_manager));
+        titleView.setText(DelegateApplication.getInstance().mApplication.getString(R.string.base_module_file_manager));
         ((FileMenuPresenter) presenter).loadMenus();
     }
 
@@ -57,7 +57,7 @@ public class FileMainActivity extends BaseActivity implements FileMenuView, View
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_content);
         leftIcon = (AppCompatImageView) view.findViewById(R.id.iv_head_left);
         titleView = (AppCompatTextView) view.findViewById(R.id.tv_head_center);
@@ -138,7 +138,7 @@ public class FileMainActivity extends BaseActivity implements FileMenuView, View
             fragment.setDismissListener(this);
             fragment.show(getSupportFragmentManager(), "RecorderFragment");
         } else if (item.id == FileMenu.LOG.getId()) {
-            LogListFragment fragment = LogListFragment.newInstance4();
+            LogListFragment fragment = LogListFragment.newInstance();
             fragment.setDismissListener(this);
             fragment.show(getSupportFragmentManager(), "Log");
         } else if (item.id == FileMenu.TRASH.getId()) {
@@ -149,7 +149,7 @@ public class FileMainActivity extends BaseActivity implements FileMenuView, View
     }
 
     @Override
-    public BaseActivity getBaseActivity() {
+    public BaseActivity getActivity2() {
         return this;
     }
 }

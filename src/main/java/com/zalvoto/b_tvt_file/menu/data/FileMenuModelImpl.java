@@ -187,7 +187,7 @@ public class FileMenuModelImpl extends FileMenuModel {
             // Names are expected to begin with year-month-day-hour-minute-second joined by '-'.
             // These parts are rebuilt into the SimpleDateFormat pattern above.
             String [] timeSplit = fs[i].split("-");
-            if (timeSplit.length < 5){
+            if (timeSplit.length < 6){
                 --ret;
                 continue;
             }

@@ -72,7 +72,7 @@ public class PhotoListPresenterImpl extends PhotoListPresenter {
             }
             emitter.onNext(photoBeans);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -102,7 +102,7 @@ public class PhotoListPresenterImpl extends PhotoListPresenter {
             }
             emitter.onNext(correct);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

@@ -16,6 +16,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class RecorderModelImpl extends RecorderModel
         // or cannot be listed.
         emitter.onNext(recorders);
         emitter.onComplete();
-      }).subscribeOn(io.reactivex.i.a_2.b())
+      }).subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(callback);
     }
@@ -119,7 +120,7 @@ public class RecorderModelImpl extends RecorderModel
         emitter.onNext(successNum);
         emitter.onComplete();
       }
-    }).subscribeOn(io.reactivex.i.a_2.b())
+    }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(callback);
   }

@@ -30,7 +30,7 @@ public class LocalTrashModel extends TrashModel {
         // disk and emits the rest on the main thread.
         Observable.create((ObservableOnSubscribe<List<TrashBean>>) emitter -> {
 
-            String downloadPath = FileUtils.getDownloadPath(DelegateApplication.a().mApplication);
+            String downloadPath = FileUtils.getDownloadPath(DelegateApplication.getInstance().mApplication);
             File downloadDir = new File(downloadPath);
             // A missing folder is not an error: the observer gets an empty list.
             if (!downloadDir.exists() || !downloadDir.isDirectory()) {
@@ -62,7 +62,7 @@ public class LocalTrashModel extends TrashModel {
                 // Names must begin with yyyy-MM-dd-HH-mm-ss fields split by dashes; the first six
                 // parts are rejoined for parsing.
                 String[] arr = fileNameList[i].split("-");
-                if (arr.length < 5) {  // 文件名不规范
+                if (arr.length < 6) {  // 文件名不规范
                     tempList.add(fileNameList[i]);
                     continue;
                 }
@@ -83,9 +83,9 @@ public class LocalTrashModel extends TrashModel {
                     continue;
                 }
                 trashBean = new TrashBean();
-                // Names ending with the default path suffix count as recordings, all others as
+                // Names ending with .mp4 count as recordings, all others as
                 // screenshots; recoverFiles uses the same test.
-                if (fileNameList[i].endsWith(FileUtils.getDefaultPath())) {
+                if (fileNameList[i].endsWith(".mp4")) {
                     trashBean.setFileType(FileMenu.RECORDER);
                 } else {
                     trashBean.setFileType(FileMenu.SCREENSHOT);
@@ -152,19 +152,19 @@ public class LocalTrashModel extends TrashModel {
                 // The new name is whatever follows "--000--" in the file name; a name without it
                 // ends the run through onError. Recordings go to the temp path, screenshots to the
                 // backup path.
-                if (deletePathList.get(i).endsWith(FileUtils.getDefaultPath())) {  // 文件属于录像
+                if (deletePathList.get(i).endsWith(".mp4")) {  // 文件属于录像
                     newFileName = deletePathList.get(i).substring(
                                     deletePathList.get(i).lastIndexOf(File.separator))
                             .split("--000--")[1];
                     FileUtils.copyFile(deletePathList.get(i),
-                            FileUtils.getTempPath(DelegateApplication.a().mApplication),
+                            FileUtils.getTempPath(DelegateApplication.getInstance().mApplication),
                             newFileName);
                 } else {    // 文件属于截图
                     newFileName = deletePathList.get(i).substring(
                                     deletePathList.get(i).lastIndexOf(File.separator))
                             .split("--000--")[1];
                     FileUtils.copyFile(deletePathList.get(i),
-                            FileUtils.getBackupPath(DelegateApplication.a().mApplication),
+                            FileUtils.getBackupPath(DelegateApplication.getInstance().mApplication),
                             newFileName);
                 }
                 // The count tracks removal of the trash file only.

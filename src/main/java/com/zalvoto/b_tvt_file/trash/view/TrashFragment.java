@@ -126,7 +126,7 @@ public class TrashFragment extends BaseDialog implements TrashView,
     @Override
     protected void initWidgets() {
         backButton.setImageResource(R.mipmap.icon_back);
-        titleView.setText(DelegateApplication.a().mApplication.getString(R.string.file_menu_trash));
+        titleView.setText(DelegateApplication.getInstance().mApplication.getString(R.string.file_menu_trash));
         ((TrashPresenter<?>) presenter).loadTrashList();
     }
 
@@ -156,10 +156,10 @@ public class TrashFragment extends BaseDialog implements TrashView,
         }
         if (selectView != null) {
             if (isAllSelected) {
-                selectView.setText(DelegateApplication.a().mApplication
+                selectView.setText(DelegateApplication.getInstance().mApplication
                         .getString(R.string.file_text_all_no_select));
             } else {
-                selectView.setText(DelegateApplication.a().mApplication
+                selectView.setText(DelegateApplication.getInstance().mApplication
                         .getString(R.string.file_text_all_select));
             }
         }

@@ -58,11 +58,11 @@ public class LiveActivity extends BaseActivity implements LiveChannelView, View.
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(this, 22.0F));
         playbackText.setText(getResources().getString(R.string.Configure_Account_User_Playback));
         playbackText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_14));
-        ((LiveMainPresenter) presenter).initialize();
-        // initialize() runs before playChannel so the presenter is set up first. If the extra is
+        ((LiveMainPresenter) presenter).start();
+        // start() runs before setUrl so the presenter is set up first. If the extra is
         // missing, getStringExtra gives null and that null is passed on.
         if (getIntent() != null) {
-            ((LiveMainPresenter) presenter).playChannel(getIntent().getStringExtra("ARouter_key_channel"));
+            ((LiveMainPresenter) presenter).setUrl(getIntent().getStringExtra("ARouter_key_channel"));
         }
     }
 
@@ -72,7 +72,7 @@ public class LiveActivity extends BaseActivity implements LiveChannelView, View.
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         backIcon.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
         playbackText.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class LiveActivity extends BaseActivity implements LiveChannelView, View.
             finish();
         } else if (v.getId() == R.id.iv_head_right) {
             if (null != presenter) {
-                ((LiveMainPresenter) presenter).switchSplitMode();
+                ((LiveMainPresenter) presenter).resetLayout();
             }
         } else if (v.getId() == R.id.tv_head_rcenter) {
             // REORDER_TO_FRONT brings an existing playback activity forward instead of stacking a
@@ -142,7 +142,7 @@ public class LiveActivity extends BaseActivity implements LiveChannelView, View.
         // The presenter pauses before the activity does. In onResume it resumes only after
         // super.onResume, mirroring this order.
         if (null != presenter) {
-            ((LiveMainPresenter) presenter).pause();
+            ((LiveMainPresenter) presenter).disableOrientation();
         }
         super.onPause();
     }
@@ -151,8 +151,8 @@ public class LiveActivity extends BaseActivity implements LiveChannelView, View.
     protected void onResume() {
         super.onResume();
         if (null != presenter) {
-            ((LiveMainPresenter) presenter).resume();
-            ((LiveMainPresenter) presenter).restoreState();
+            ((LiveMainPresenter) presenter).scheduleOrientationEnable();
+            ((LiveMainPresenter) presenter).loadDetail();
         }
     }
 

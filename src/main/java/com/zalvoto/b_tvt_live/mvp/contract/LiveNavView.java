@@ -50,6 +50,8 @@ public interface LiveNavView extends BaseView {
 
     void resetSelection();
 
+    void stopPlay();
+
     void showToast(String msg);
 
     void showLoading();

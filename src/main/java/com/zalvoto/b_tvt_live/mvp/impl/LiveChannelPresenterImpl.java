@@ -84,7 +84,7 @@ public class LiveChannelPresenterImpl extends LiveChannelPresenter {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
 }

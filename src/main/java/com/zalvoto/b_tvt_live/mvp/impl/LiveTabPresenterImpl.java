@@ -85,9 +85,9 @@ public class LiveTabPresenterImpl extends LiveTabPresenter {
         ArrayList<TreeNode> nodesArray = new ArrayList<>();
         if (DelegateApplication.getDelegate().daoSession != null) {
             if (DelegateApplication.getDelegate().daoSession.getRecentBrowseNodeDao() != null) {
-                QueryBuilder<CaptureRecord> queryBuilder = DelegateApplication.getDelegate().daoSession.getRecentBrowseNodeDao().h();
-                queryBuilder.a(RecentBrowseNodeDao.Properties.LongTime);
-                List<CaptureRecord> captureRecordList = queryBuilder.a().b();
+                QueryBuilder<CaptureRecord> queryBuilder = DelegateApplication.getDelegate().daoSession.getRecentBrowseNodeDao().queryBuilder();
+                queryBuilder.orderDesc(RecentBrowseNodeDao.Properties.LongTime);
+                List<CaptureRecord> captureRecordList = queryBuilder.build().list();
                 // A null or empty result leaves the list empty.
                 if (captureRecordList == null || captureRecordList.size() <= 0) {
                 } else {
@@ -136,7 +136,7 @@ public class LiveTabPresenterImpl extends LiveTabPresenter {
             }
             emitter.onNext(list);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(callBack);
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(callBack);
     }
 
 
@@ -190,12 +190,12 @@ public class LiveTabPresenterImpl extends LiveTabPresenter {
 
     @Override
     public List<TreeNode> getCurrentNodes() {
-        return dataSource.getCurrentNodes();
+        return dataSource.getRootNodes();
     }
 
     @Override
     public List<TreeNode> filterNodes(List<TreeNode> mAllNodes, TreeNode parent) {
-        return dataSource.filterNodes(mAllNodes, parent);
+        return dataSource.updateNodeList(mAllNodes, parent);
     }
 
     /**
@@ -226,13 +226,13 @@ public class LiveTabPresenterImpl extends LiveTabPresenter {
                 return;
             }
             // 先查询是否存在同名的分组，如果没有就重新创建
-            QueryBuilder<AttentionGroup> groupQueryBuilder = groupDao.h();
+            QueryBuilder<AttentionGroup> groupQueryBuilder = groupDao.queryBuilder();
             // A group matches only when user name, auth server GUID and name all agree. If several
             // match, the first one is reused.
-            groupQueryBuilder.a(AttentionGroupDao.Properties.UserName.a(NetConfig.serverName),
-                    AttentionGroupDao.Properties.AuthServerGuid.a(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
-                    AttentionGroupDao.Properties.Name.a(attentionGroup));
-            List<AttentionGroup> list = groupQueryBuilder.a().b();
+            groupQueryBuilder.where(AttentionGroupDao.Properties.UserName.eq(NetConfig.serverName),
+                    AttentionGroupDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
+                    AttentionGroupDao.Properties.Name.eq(attentionGroup));
+            List<AttentionGroup> list = groupQueryBuilder.build().list();
             if (list != null && list.size() > 0) {
                 favGroupId = list.get(0).getId();
                 emitter.onNext(favGroupId);
@@ -252,7 +252,7 @@ public class LiveTabPresenterImpl extends LiveTabPresenter {
             attentionGroup1.setCreateTime(System.currentTimeMillis());
             // The value returned by groupDao.f is used as the group id. A negative value counts as
             // failure.
-            favGroupId = groupDao.f(attentionGroup1);
+            favGroupId = groupDao.insert(attentionGroup1);
             if (favGroupId < 0) {
                 emitter.onError(new Exception("create attentionGroup error"));
                 emitter.onComplete();
@@ -275,18 +275,18 @@ public class LiveTabPresenterImpl extends LiveTabPresenter {
             }
             // 已经获取有收藏分组
             // 尝试取消收藏
-            QueryBuilder<AttentionItem> itemQueryBuilder = attentionDao.h();
+            QueryBuilder<AttentionItem> itemQueryBuilder = attentionDao.queryBuilder();
             // An item matches on user, auth server, channel GUID and group id. The same channel in
             // another group does not count.
-            itemQueryBuilder.a(AttentionItemDao.Properties.UserName.a(NetConfig.serverName),
-                    AttentionItemDao.Properties.AuthServerGuid.a(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
-                    AttentionItemDao.Properties.ChannelGuid.a(treeNode.getId().convertToDatabaseValue(treeNode.getId())),
-                    AttentionItemDao.Properties.FavGroupId.a(favGroupId));
-            List<AttentionItem> alist = itemQueryBuilder.a().b();
+            itemQueryBuilder.where(AttentionItemDao.Properties.UserName.eq(NetConfig.serverName),
+                    AttentionItemDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
+                    AttentionItemDao.Properties.ChannelGuid.eq(treeNode.getId().convertToDatabaseValue(treeNode.getId())),
+                    AttentionItemDao.Properties.FavGroupId.eq(favGroupId));
+            List<AttentionItem> alist = itemQueryBuilder.build().list();
             // Only the first match is passed to attentionDao.b.
             if (alist.size() > 0) {
                 // 取消收藏
-                attentionDao.b(alist.get(0));
+                attentionDao.delete(alist.get(0));
                 emitter.onNext(false);
                 emitter.onComplete();
                 return;
@@ -301,7 +301,7 @@ public class LiveTabPresenterImpl extends LiveTabPresenter {
             item.setChannelGuid(treeNode.getId());
             item.setUserName(NetConfig.serverName);
             // A negative return from attentionDao.f counts as failure.
-            long l = attentionDao.f(item);
+            long l = attentionDao.insert(item);
             if (l < 0) {
                 emitter.onError(new Exception("attention channel error"));
                 emitter.onComplete();
@@ -309,7 +309,7 @@ public class LiveTabPresenterImpl extends LiveTabPresenter {
             }
             emitter.onNext(true);
             emitter.onComplete();
-        })).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(callBack);
+        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callBack);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.zalvoto.b_tvt_map.DelegateApplication;
 import com.zalvoto.b_tvt_map.attention.contract.AttentionModel;
 import com.zalvoto.b_tvt_map.hmap.bean.CameraInfo;
 import com.zalvoto.f_tvt_base.base.BaseApplication;
-import com.zalvoto.f_tvt_base.utils.AttentionUtils;
+import com.zalvoto.f_tvt_base.utils.AttentionManager;
 import com.zalvoto.f_tvt_db.alarm.AlarmBean;
 import com.zalvoto.f_tvt_db.attention.AttentionGroup;
 import com.zalvoto.f_tvt_db.attention.AttentionItem;
@@ -50,15 +50,15 @@ public class AttentionModelImpl extends AttentionModel {
             public void subscribe(ObservableEmitter<Long> emitter) throws Exception {
                 //1，获取AttentionGroup的AbstractDao
                 AbstractDao mGroupDao = BaseApplication.getInstance().getDaoSession().getAttentionGroupDao();
-                // Without an auth server guid nothing is emitted and groupId keeps its previous
+                // Without a link guid nothing is emitted and groupId keeps its previous
                 // value.
-                if (NetConfig.authServerGuid != null) {
+                if (NetConfig.linkGuid != null) {
                     //2,查询是否存在关注组，如果存在，则返回GroupId，如果不存在，则返回-1
                     QueryBuilder query1 = mGroupDao.queryBuilder();
-                    query1.where(AttentionGroupDao.Properties.UserName.a(NetConfig.userName),
-                            AttentionGroupDao.Properties.AuthServerGuid.a(NetConfig.authServerGuid.convertToDatabaseValue(NetConfig.authServerGuid)),
-                            AttentionGroupDao.Properties.Name.a("DEFAULT"));
-                    List<AttentionGroup> attentionGroupList = query1.build().b();
+                    query1.where(AttentionGroupDao.Properties.UserName.eq(NetConfig.serverName),
+                            AttentionGroupDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
+                            AttentionGroupDao.Properties.Name.eq("DEFAULT"));
+                    List<AttentionGroup> attentionGroupList = query1.build().list();
                     if (attentionGroupList != null && attentionGroupList.size() > 0) {//如果存在，则返回第一个
                        emitter.onNext(attentionGroupList.get(0).getId());
                     } else {
@@ -69,7 +69,7 @@ public class AttentionModelImpl extends AttentionModel {
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.newThread())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Observer<Long>() {
                   @Override
@@ -122,14 +122,14 @@ public class AttentionModelImpl extends AttentionModel {
             return null;
         }
         QueryBuilder<AlarmBean> query = DelegateApplication.getInstance().daoSession.getAlarmBeanDao().queryBuilder();
-        query.where(AlarmBeanDao.Properties.Id.a(id));
-        query.a(1);
+        query.where(AlarmBeanDao.Properties.Id.eq(id));
+        query.limit(1);
 
-        return query.d();
+        return query.unique();
     }
     @Override
     public List<CameraInfo> markAttentionCameras(List<CameraInfo> cameras) {
-        String[] attentionGuids = AttentionUtils.getAttentionGuids();
+        String[] attentionGuids = AttentionManager.getAttentionChannelGuids();
         if (attentionGuids == null) {
             return cameras;
         }
@@ -157,12 +157,12 @@ public class AttentionModelImpl extends AttentionModel {
             QueryBuilder query = attentionItemDao.queryBuilder();
             // The query matches user, auth server and group as well as channel, so the same
             // channel saved under another account does not count.
-            query.where(AttentionItemDao.Properties.UserName.a(NetConfig.userName),
-                    AttentionItemDao.Properties.AuthServerGuid.a(NetConfig.authServerGuid.convertToDatabaseValue(NetConfig.authServerGuid)),
-                    AttentionItemDao.Properties.ChannelGuid.a(channelGuid),
-                    AttentionItemDao.Properties.FavGroupId.a(groupId));
+            query.where(AttentionItemDao.Properties.UserName.eq(NetConfig.serverName),
+                    AttentionItemDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
+                    AttentionItemDao.Properties.ChannelGuid.eq(channelGuid),
+                    AttentionItemDao.Properties.FavGroupId.eq(groupId));
 
-            List<AttentionItem> attentionItemList = query.build().b();
+            List<AttentionItem> attentionItemList = query.build().list();
             if (attentionItemList != null && attentionItemList.size() > 0) {
                 return true;
             }
@@ -176,11 +176,11 @@ public class AttentionModelImpl extends AttentionModel {
         if (attentionItemDao != null && groupId != null && groupId >= 0) {
 
             QueryBuilder query = attentionItemDao.queryBuilder();
-            query.where(AttentionItemDao.Properties.UserName.a(NetConfig.userName),
-                    AttentionItemDao.Properties.AuthServerGuid.a(NetConfig.authServerGuid.convertToDatabaseValue(NetConfig.authServerGuid)),
-                    AttentionItemDao.Properties.FavGroupId.a(groupId));
+            query.where(AttentionItemDao.Properties.UserName.eq(NetConfig.serverName),
+                    AttentionItemDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
+                    AttentionItemDao.Properties.FavGroupId.eq(groupId));
 
-            List<AttentionItem> attentionItemList = query.build().b();
+            List<AttentionItem> attentionItemList = query.build().list();
             if (attentionItemList != null && attentionItemList.size() > 0) {
                 return true;
             }

@@ -41,7 +41,7 @@ public class DefaultAttentionSaver extends AttentionSavePresenter {
                 AbstractDao mGroupDao = BaseApplication.getInstance().getDaoSession().getAttentionGroupDao();
                 // With no DAO or auth server guid the group cannot be scoped, so the observer gets
                 // onError and no items are touched.
-                if (mGroupDao == null || NetConfig.authServerGuid == null) {
+                if (mGroupDao == null || NetConfig.linkGuid == null) {
                     emitter.onError(new Exception("create attentionGroup error"));
                     emitter.onComplete();
                     return;
@@ -50,21 +50,21 @@ public class DefaultAttentionSaver extends AttentionSavePresenter {
                 QueryBuilder query1 = mGroupDao.queryBuilder();
                 // A group is keyed by user name, auth server guid and the fixed name DEFAULT. If
                 // several rows match, the first one is used.
-                query1.where(AttentionGroupDao.Properties.UserName.a(NetConfig.userName),
-                        AttentionGroupDao.Properties.AuthServerGuid.a(NetConfig.authServerGuid.convertToDatabaseValue(NetConfig.authServerGuid)),
-                        AttentionGroupDao.Properties.Name.a("DEFAULT"));
-                List<AttentionGroup> attentionGroupList = query1.build().b();
+                query1.where(AttentionGroupDao.Properties.UserName.eq(NetConfig.serverName),
+                        AttentionGroupDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
+                        AttentionGroupDao.Properties.Name.eq("DEFAULT"));
+                List<AttentionGroup> attentionGroupList = query1.build().list();
                 if (attentionGroupList != null && attentionGroupList.size() > 0) {//如果存在，则返回第一个
                     emitter.onNext(attentionGroupList.get(0).getId());
                     emitter.onComplete();
                 } else {//如果不存在，则创建然后返回
                     AttentionGroup entity = new AttentionGroup();
-                    entity.setAuthServerGuid(NetConfig.authServerGuid);
+                    entity.setAuthServerGuid(NetConfig.linkGuid);
                     entity.setName("DEFAULT");
-                    entity.setUserName(NetConfig.userName);
+                    entity.setUserName(NetConfig.serverName);
                     entity.setDescription("DEFAULT");
                     entity.setCreateTime(System.currentTimeMillis());
-                    long rowID = mGroupDao.f(entity);
+                    long rowID = mGroupDao.insert(entity);
                     // Only a non-negative result is passed on as the group id. A negative result
                     // fails the chain.
                     if (rowID >= 0) {
@@ -88,25 +88,25 @@ public class DefaultAttentionSaver extends AttentionSavePresenter {
                         for (CameraInfo cameraInfo : cameras) {
                             if (attentionItemDao != null && cameraInfo != null && cameraInfo.getResourceNodeID() != null) {
                                 QueryBuilder query = attentionItemDao.queryBuilder();
-                                query.where(AttentionItemDao.Properties.UserName.a(NetConfig.userName),
-                                        AttentionItemDao.Properties.AuthServerGuid.a(NetConfig.authServerGuid.convertToDatabaseValue(NetConfig.authServerGuid)),
-                                        AttentionItemDao.Properties.ChannelGuid.a(cameraInfo.getResourceNodeID().convertToDatabaseValue(cameraInfo.getResourceNodeID())),
-                                        AttentionItemDao.Properties.FavGroupId.a(groupId));
-                                List<AttentionItem> attentionItemList = query.build().b();
+                                query.where(AttentionItemDao.Properties.UserName.eq(NetConfig.serverName),
+                                        AttentionItemDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
+                                        AttentionItemDao.Properties.ChannelGuid.eq(cameraInfo.getResourceNodeID().convertToDatabaseValue(cameraInfo.getResourceNodeID())),
+                                        AttentionItemDao.Properties.FavGroupId.eq(groupId));
+                                List<AttentionItem> attentionItemList = query.build().list();
 
                                 //已经关注并且要取消关注，则删除
                                 if (attentionItemList != null && attentionItemList.size() > 0 && !cameraInfo.isAttention()) {
                                     // The DAO is touched only when the stored state and
                                     // isAttention() disagree. When they agree nothing is written,
                                     // so saving the same list twice adds no duplicates.
-                                    attentionItemDao.b(attentionItemList.get(0));
+                                    attentionItemDao.delete(attentionItemList.get(0));
                                 } else if ((attentionItemList == null || attentionItemList.size() <= 0) && cameraInfo.isAttention()) {//没有关注并且要添加关注，则添加
                                     AttentionItem entity = new AttentionItem();
                                     entity.setFavGroupId(groupId);
-                                    entity.setAuthServerGuid(NetConfig.authServerGuid);
+                                    entity.setAuthServerGuid(NetConfig.linkGuid);
                                     entity.setChannelGuid(cameraInfo.getResourceNodeID());
-                                    entity.setUserName(NetConfig.userName);
-                                    attentionItemDao.f(entity);
+                                    entity.setUserName(NetConfig.serverName);
+                                    attentionItemDao.insert(entity);
                                 }
 
                             }
@@ -118,7 +118,7 @@ public class DefaultAttentionSaver extends AttentionSavePresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

@@ -27,7 +27,7 @@ import com.zalvoto.b_tvt_map.hotmap.presenter.HotMapPresenter;
 import com.zalvoto.f_tvt_base.base.BaseActivity;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;
 import com.zalvoto.f_tvt_base.common.DismissListener;
-import com.zalvoto.f_tvt_base.ui.dialog.MessageDialog;
+import com.zalvoto.f_tvt_base.widget.dialog.MessageDialog;
 import com.zalvoto.f_tvt_base.utils.DialogUtils;
 import com.zalvoto.f_tvt_base.widget.banner.BannerLayout;
 import com.zalvoto.f_tvt_db.alarm.AlarmBean;
@@ -226,7 +226,7 @@ public class HMapActivity extends BaseActivity implements AttentionListView, Vie
             setResult(finishCode);
             finish();
         } else if (v.getId() == R.id.cl_search) {
-            SearchCameraFragment searchCameraFragment = SearchCameraFragment.newInstance();
+            SearchCameraFragment searchCameraFragment = SearchCameraFragment.newInstance5();
             searchCameraFragment.setCameras(((AttentionListPresenter) presenter).getCameras());
             searchCameraFragment.setCameraSelectListener(this);
             searchCameraFragment.show(getSupportFragmentManager(), "CameraSearchFragment");
@@ -246,7 +246,7 @@ public class HMapActivity extends BaseActivity implements AttentionListView, Vie
     }
 
     @Override
-    public BaseActivity getHostActivity() {
+    public BaseActivity getActivity2() {
         return this;
     }
 
@@ -306,15 +306,6 @@ public class HMapActivity extends BaseActivity implements AttentionListView, Vie
     }
 
     /**
-     * 显示推送的消息
-     *
-     * @param alarmId
-     */
-    public void showAlarmById(long alarmId) {
-        loadAlarm(alarmId);
-    }
-
-    /**
      * Acts only while the activity is in the foreground.
      */
     public class MessageBroadcast extends BroadcastReceiver {
@@ -325,7 +316,7 @@ public class HMapActivity extends BaseActivity implements AttentionListView, Vie
                 return;
             }
 
-            if ("on_new_msg_received".equals(intent.getAction()) && isForeground()) {
+            if ("on_new_msg_received".equals(intent.getAction()) && isActivityVisible()) {
                 String guid = intent.getStringExtra("alarm_channel_guid");
                 // 标识唯一的告警
                 long id = intent.getLongExtra("alarm_id", -1);
@@ -333,7 +324,7 @@ public class HMapActivity extends BaseActivity implements AttentionListView, Vie
                     handleAlarm(guid, id);
                 }
             } else if ("on_map_camera_update".equals(intent.getAction())
-                    && isForeground()) {
+                    && isActivityVisible()) {
                 if(presenter != null){
                     // 如果地图上摄像机发生变化，更新地图摄像机
                     ((AttentionListPresenter) presenter).startLoading();
@@ -348,7 +339,7 @@ public class HMapActivity extends BaseActivity implements AttentionListView, Vie
     private void registerMessageReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("on_new_msg_received");
-        filter.addAction("on_config_info_update");
+        filter.addAction("on_map_camera_update");
         messageReceiver = new MessageBroadcast();
         LocalBroadcastManager.getInstance(DelegateApplication.getInstance().mApplication).registerReceiver(messageReceiver, filter);
     }

@@ -60,7 +60,7 @@ public class AttentionPresenter extends AttentionUpdatePresenter<AttentionView> 
             public void onNext(@NotNull Boolean result) {
                 // This intent goes out on every result, true or false, even with no view attached.
                 // Only hideLoading depends on the view and a true result.
-                LocalBroadcastManager.getInstance(DelegateApplication.getInstance().mApplication).a(new Intent("on_attention_state_change"));
+                LocalBroadcastManager.getInstance(DelegateApplication.getInstance().mApplication).sendBroadcast(new Intent("on_attention_state_change"));
                 if (getView() != null && result) {
                     getView().hideLoading();
                 }

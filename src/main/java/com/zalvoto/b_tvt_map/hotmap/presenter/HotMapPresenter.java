@@ -58,7 +58,7 @@ public class HotMapPresenter extends AttentionListPresenter<AttentionListView> {
                         emitter.onComplete();
                     }
                 }))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<CameraInfo>>() {
                     @Override

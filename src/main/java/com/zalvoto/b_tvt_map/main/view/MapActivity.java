@@ -38,7 +38,7 @@ public class MapActivity extends BaseActivity implements SearchView {
     private Disposable permissionDisposable;
 
     @Override
-    public BaseActivity getBaseActivity() {
+    public BaseActivity getActivity2() {
         return this;
     }
 

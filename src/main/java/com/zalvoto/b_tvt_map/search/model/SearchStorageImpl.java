@@ -33,7 +33,7 @@ public class SearchStorageImpl extends SearchStorageBase {
                 emitter.onComplete();
             }
 
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(searchResultInspector);
     }
 

@@ -33,8 +33,8 @@ import com.zalvoto.common.util.ToastHelper;
 import com.zalvoto.f_tvt_base.base.BaseActivity;
 import com.zalvoto.f_tvt_base.base.BaseDialog;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;
-import com.zalvoto.f_tvt_base.ui.decoration.SpaceItemDecoration;
-import com.zalvoto.f_tvt_base.ui.dialog.MessageDialog;
+import com.zalvoto.f_tvt_base.widget.decoration.SpaceItemDecoration;
+import com.zalvoto.f_tvt_base.widget.dialog.MessageDialog;
 import com.zalvoto.f_tvt_base.utils.DensityUtils;
 import com.zalvoto.f_tvt_base.utils.DialogUtils;
 import com.zalvoto.f_tvt_base.utils.Throttle;
@@ -243,7 +243,7 @@ public class SearchCameraFragment extends BaseDialog implements CameraSearchView
                 ViewGroup.MarginLayoutParams.WRAP_CONTENT);
         // The gap is 10dp in pixels. At 30px, each tag gets 60px side padding and 15px top and
         // bottom padding, with 30px margins on the top and right.
-        int gap = DensityUtils.dip2px(getActivity(), 10.0F);
+        int gap = DensityUtils.dp2px(getActivity(), 10.0F);
         marginParams.setMargins(0, gap, gap, 0);
         for (int i = 0; i < result.size(); i++) {
             View tagView = LayoutInflater.from(getActivity()).inflate(R.layout.common_item_tag, null);
@@ -278,12 +278,13 @@ public class SearchCameraFragment extends BaseDialog implements CameraSearchView
         if (adapter == null) {
             adapter = new CameraSearchAdapter(getActivity(), result);
             adapter.setOnItemClickListener(this);
-            resultList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(getActivity(), 10.0F)));
+            resultList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getActivity(), 10.0F)));
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             resultList.setLayoutManager(manager);
             resultList.setAdapter(adapter);
         } else {
             adapter.setData(result);
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -48,7 +48,7 @@ public class MessageActivity extends BaseActivity implements MessageView {
     }
 
     @Override
-    public BaseActivity getBaseActivity() {
+    public BaseActivity getActivity2() {
         return this;
     }
 }

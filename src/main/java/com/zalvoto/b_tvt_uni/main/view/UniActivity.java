@@ -31,11 +31,10 @@ public class UniActivity extends BaseActivity<UniView, UniBasePresenter<UniView>
 	}
 
 	@Override
-	protected void initView() {
+	protected void initView(View view) {
 
 	}
 
-	@Override
 	protected void onViewClicked(View view) {
 
 	}
@@ -112,7 +111,7 @@ public class UniActivity extends BaseActivity<UniView, UniBasePresenter<UniView>
 	}
 
 	@Override
-	public BaseActivity getBaseActivity() {
+	public BaseActivity getActivity2() {
 		return this;
 	}
 }

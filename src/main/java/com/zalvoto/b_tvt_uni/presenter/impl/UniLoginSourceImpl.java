@@ -5,7 +5,7 @@ import com.zalvoto.b_tvt_uni.presenter.base.UniLoginSource;
 import com.zalvoto.f_tvt_db.dao.LoginInfoDao;
 import com.zalvoto.f_tvt_db.login.LoginInfo;
 
-import d.b.a.k.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -13,10 +13,10 @@ public class UniLoginSourceImpl extends UniLoginSource {
 	@Override
 	public LoginInfo getLoginInfo() {
 		// Read the first stored login record ordered by id, limited to one row
-		g<LoginInfo> query = DelegateApplication.getInstance().daoSession.getLoginInfoDao().h();
-		query.a(LoginInfoDao.Properties.Id);
-		query.a(1);
-		List<LoginInfo> list = query.c();
+		QueryBuilder<LoginInfo> query = DelegateApplication.getInstance().daoSession.getLoginInfoDao().queryBuilder();
+		query.orderDesc(LoginInfoDao.Properties.Id);
+		query.limit(1);
+		List<LoginInfo> list = query.list();
 		// This method never returns null. With no stored row, a fresh LoginInfo is returned, so
 		// callers can chain getters without a check.
 		if (list != null && list.size() > 0) {

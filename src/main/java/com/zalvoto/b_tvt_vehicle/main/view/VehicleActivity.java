@@ -19,11 +19,10 @@ public class VehicleActivity extends BaseActivity<VehicleView, VehicleBasePresen
 	}
 
 	@Override
-	protected void initView() {
+	protected void initView(View view) {
 
 	}
 
-	@Override
 	protected void onViewClicked(View view) {
 
 	}
@@ -44,7 +43,7 @@ public class VehicleActivity extends BaseActivity<VehicleView, VehicleBasePresen
 	}
 
 	@Override
-	public BaseActivity getBaseActivity() {
+	public BaseActivity getActivity2() {
 		return this;
 	}
 }

@@ -2,11 +2,11 @@ package com.zalvoto.b_tvt_web.component.presenter;
 
 import com.zalvoto.b_tvt_web.component.base.ComponentPresenterBase;
 import com.zalvoto.b_tvt_web.component.base.ComponentViewB;
-import com.zalvoto.b_tvt_web.component.model.ComponentModelB;
+import com.zalvoto.b_tvt_web.component.model.ComponentModelA;
 
 public class ComponentPresenterB extends ComponentPresenterBase<ComponentViewB> {
 
     public ComponentPresenterB() {
-        new ComponentModelB();
+        new ComponentModelA();
     }
 }

@@ -1,12 +1,12 @@
 package com.zalvoto.b_tvt_web.component.presenter;
 
-import com.zalvoto.b_tvt_web.component.base.ComponentModelCore;
+import com.zalvoto.b_tvt_web.component.base.ComponentPresenterBase;
 import com.zalvoto.b_tvt_web.component.base.ComponentViewC;
-import com.zalvoto.b_tvt_web.component.model.ComponentModelC;
+import com.zalvoto.b_tvt_web.component.model.ComponentModelA;
 
-public class ComponentPresenterC extends ComponentModelCore<ComponentViewC> {
+public class ComponentPresenterC extends ComponentPresenterBase<ComponentViewC> {
 
     public ComponentPresenterC() {
-        new ComponentModelC();
+        new ComponentModelA();
     }
 }

@@ -29,7 +29,7 @@ public class MenuModelImpl extends WebSource {
             ZipUtils.unzip(FileUtils.findHybridPackage(context, url), FileUtils.getOrCreateSubDir(context, url));
             emitter.onNext(true);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

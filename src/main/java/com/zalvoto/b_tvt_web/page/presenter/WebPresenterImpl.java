@@ -23,7 +23,7 @@ public class WebPresenterImpl extends WebBasePresenter<WebView2> {
 
     @Override
     public void openUrl(String id) {
-        getView().getActivity2().showLoading(NetworkConstants.networkTimeOut);
+        getView().getActivity2().showLoading(NetworkConstants.networkLimit);
         model.subscribeWebStatus(getView().getActivity2(), id, new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable disposable) {

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalvoto.b_tvt_web.DelegateApplication;
 import com.zalvoto.b_tvt_web.R;
-import com.zalvoto.b_tvt_web.component.base.ComponentPresenterCore;
+import com.zalvoto.b_tvt_web.component.base.ComponentPresenterBase;
 import com.zalvoto.b_tvt_web.component.base.ComponentViewA;
 import com.zalvoto.b_tvt_web.component.presenter.ComponentPresenterA;
 import com.zalvoto.f_tvt_base.base.BaseActivity;
@@ -64,7 +64,7 @@ public class FullJNWebActivity
   }
 
   @Override
-  protected ComponentPresenterCore<ComponentViewA> createPresenter() {
+  protected ComponentPresenterBase<ComponentViewA> createPresenter() {
     return new ComponentPresenterA();
   }
 

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalvoto.b_tvt_web.DelegateApplication;
 import com.zalvoto.b_tvt_web.R;
-import com.zalvoto.b_tvt_web.component.base.ComponentModelCore;
+import com.zalvoto.b_tvt_web.component.base.ComponentPresenterBase;
 import com.zalvoto.b_tvt_web.component.base.ComponentViewC;
 import com.zalvoto.b_tvt_web.component.presenter.ComponentPresenterC;
 import com.zalvoto.f_tvt_base.base.BaseActivity;
@@ -64,7 +64,7 @@ public class NoHeadJNWebActivity
   }
 
   @Override
-  protected ComponentModelCore<ComponentViewC> createPresenter() {
+  protected ComponentPresenterBase<ComponentViewC> createPresenter() {
     return new ComponentPresenterC();
   }
 

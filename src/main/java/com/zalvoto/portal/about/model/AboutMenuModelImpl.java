@@ -55,6 +55,6 @@ public class AboutMenuModelImpl extends AboutMenuModel {
             // Emits exactly one list, never empty, then completes.
             emitter.onNext(itemList);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(menuItem);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(menuItem);
     }
 }

@@ -18,7 +18,7 @@ import com.zalvoto.f_tvt_base.base.mvp.BaseView;
 import com.zalvoto.f_tvt_base.bean.item.HorizontalListItem;
 import com.zalvoto.f_tvt_base.menu.HorizontalListAdapter;
 import com.zalvoto.f_tvt_base.utils.DeviceUtils;
-import com.zalvoto.f_tvt_base.view.decoration.ListItemDecoration;
+import com.zalvoto.f_tvt_base.widget.decoration.HorizontalItemDecoration;
 import com.zalvoto.portal.R;
 import com.zalvoto.portal.about.contract.AboutPresenter;
 import com.zalvoto.portal.about.contract.AboutView;
@@ -87,7 +87,7 @@ public class AboutFragment extends BaseDialog implements AboutView, View.OnClick
             // decorations. Later lists only replace the adapter items.
             if (menuAdapter == null) {
                 menuAdapter = new HorizontalListAdapter(getActivity(), menuList);
-                this.menuList.addItemDecoration(new ListItemDecoration(getActivity(), menuList));
+                this.menuList.addItemDecoration(new HorizontalItemDecoration(getActivity(), menuList));
                 LinearLayoutManager manager = new LinearLayoutManager(getActivity());
                 //设置Adapter
                 this.menuList.setLayoutManager(manager);

@@ -31,16 +31,17 @@ import com.zalvoto.f_tvt_security.crypto.EncodeUtil;
 import com.zalvoto.f_tvt_security.auth.AuthSession;
 import com.zalvoto.portal.DelegateApplication;
 import com.zalvoto.portal.data.api.LoginModel;
-import com.zalvoto.portal.device.RequestBuilder;
-import com.zalvoto.portal.login.bean.LoginResponse;
-import com.zalvoto.portal.main.bean.ReadyInfo;
+import com.zalvoto.portal.device.RequestBuilder2;
+import com.zalvoto.f_tvt_base.login.bean.LoginResponse;
+import com.zalvoto.f_tvt_base.login.bean.ReadyInfo;
 
-import d.b.a.k.g;
-import d.b.a.k.i;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,12 +54,12 @@ public class LoginModelImpl extends LoginModel {
 
     @Override
     public List<LoginInfo> loadSavedLogins() {
-        return DelegateApplication.getInstance().daoSession.getLoginInfoDao().g();
+        return DelegateApplication.getInstance().daoSession.getLoginInfoDao().loadAll();
     }
 
     @Override
     public List<LoginInfo> findLoginInfos(LoginInfo loginInfo) {
-        DelegateApplication.getInstance().daoSession.getLoginInfoDao().b(loginInfo);
+        DelegateApplication.getInstance().daoSession.getLoginInfoDao().delete(loginInfo);
         return loadSavedLogins();
     }
 
@@ -68,17 +69,17 @@ public class LoginModelImpl extends LoginModel {
         Logger.c("saveInfo: " + loginInfo.getUserName() + ", " + loginInfo.getPort() + ", " + loginInfo.getAddress() +
                 ", " + loginInfo.getPlatformName());
         try {
-            d.b.a.a_2 dao = DelegateApplication.getInstance().daoSession.getLoginInfoDao();
-            g query = dao.h();
-            query.a(LoginInfoDao.Properties.PlatformName.a(loginInfo.getPlatformName()), new i[0]);
-            List<LoginInfo> loginInfoList = query.c();
+            LoginInfoDao dao = DelegateApplication.getInstance().daoSession.getLoginInfoDao();
+            QueryBuilder query = dao.queryBuilder();
+            query.where(LoginInfoDao.Properties.PlatformName.eq(loginInfo.getPlatformName()), new WhereCondition[0]);
+            List<LoginInfo> loginInfoList = query.list();
             // Only the first record with the same platform name is handed to the dao. Any further
             // matches are left as they are.
             if (loginInfoList != null && loginInfoList.size() > 0) {
-                dao.b(loginInfoList.get(0));
+                dao.delete(loginInfoList.get(0));
             }
 
-            dao.f(loginInfo);
+            dao.insert(loginInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,9 +87,9 @@ public class LoginModelImpl extends LoginModel {
 
     @Override
     public LoginInfo getCurrentLogin() {
-        g query = DelegateApplication.getInstance().daoSession.getLoginInfoDao().h();
-        query.a(LoginInfoDao.Properties.Id);
-        List<LoginInfo> loginInfoList = query.c();
+        QueryBuilder query = DelegateApplication.getInstance().daoSession.getLoginInfoDao().queryBuilder();
+        query.orderDesc(LoginInfoDao.Properties.Id);
+        List<LoginInfo> loginInfoList = query.list();
         if (loginInfoList != null && loginInfoList.size() > 0) {
             return loginInfoList.get(0);
         }
@@ -270,7 +271,7 @@ public class LoginModelImpl extends LoginModel {
     public void requestServerInfo(final Context context, final BaseObserver<String> observer) {
         // The locale is read on the calling thread before the work moves to the io scheduler.
         boolean isChinserLocale = isChineseLocale(context);
-        Observable.create(emitter -> {
+        Observable.<String>create(emitter -> {
             Logger.c("准备读取本地Menu");
             String filePath = "json/Menu.json";
             String menuStr = AssetUtils.readAssetText(DelegateApplication.getInstance().mApplication, filePath);
@@ -319,13 +320,13 @@ public class LoginModelImpl extends LoginModel {
             String finalMenu = menuStr == null ? "" : menuStr;
             emitter.onNext(finalMenu);
             emitter.onComplete();
-        }).subscribeOn(io.reactivex.i.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     private void connectAuthServer(final LoginInfo loginInfo, final BaseObserver<LoginResponse> observer) {
-        DeviceTypeInfo deviceTypeInfo = RequestBuilder.buildDeviceTypeInfo();
+        DeviceTypeInfo deviceTypeInfo = RequestBuilder2.buildDeviceTypeInfo();
         try {
             NetManager.getInstance().sendCommandReliable(ServerType.AUTH, null,
                     CommandType.NONE, deviceTypeInfo.serialize(), new BaseObserver<byte[]>() {
@@ -339,7 +340,7 @@ public class LoginModelImpl extends LoginModel {
                                 Logger.c("本地管理随机数，date = " + AuthSession.getInstance().getSessionId());
                             }
                             AppState.zoomLevel = getSubCode();
-                            NetManager.getInstance().addEventListener(new ServerMessageObserver(NetConfig.defaultServerAddress));
+                            NetManager.getInstance().addObserver(new ServerMessageObserver(NetConfig.defaultServerAddress));
                             // The login request is sent only after the auth server answers. An
                             // empty answer still goes on to login; only onError stops it.
                             sendLoginRequest(loginInfo, observer);
@@ -383,7 +384,7 @@ public class LoginModelImpl extends LoginModel {
         Logger.c("与认证服务器连接完成，并已通知服务器连接类型，准备发送登录请求");
         try {
             NetManager.getInstance().sendCommand(ServerType.AUTH, null,
-                    CommandType.LOGIN, RequestBuilder.buildLoginRequest(loginInfo).serialize(),
+                    CommandType.LOGIN, RequestBuilder2.buildLoginRequest(loginInfo).serialize(),
                     new BaseObserver<byte[]>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -532,7 +533,7 @@ public class LoginModelImpl extends LoginModel {
 
                                     // Packet listeners are registered only after a config pack has
                                     // been stored in AppState, never on the version-only reply.
-                                    NetManager.getInstance().addPacketListener(AlarmUtils.getDeviceGroupServerIds(), AlarmUtils.getTransferServerIds(),
+                                    NetManager.getInstance().updateDeviceGroups(AlarmUtils.getEmptyServerIds(), AlarmUtils.getTransferServerIds(),
                                             AlarmUtils.getAlarmServerIds(), AlarmUtils.getAIServerIds(), AlarmUtils.getStorageServerIds());
                                     Logger.c("后台拉取新配置完成");
                                     // After a config load the observer receives the fixed value
@@ -564,9 +565,9 @@ public class LoginModelImpl extends LoginModel {
     @Override
     public boolean checkInput(String userName, String platformName, String address) {
         boolean bExist = true;
-        g query = DelegateApplication.getInstance().daoSession.getLoginInfoDao().h();
-        query.a(LoginInfoDao.Properties.PlatformName.a(platformName), new i[0]);
-        List<LoginInfo> loginInfoList = query.c();
+        QueryBuilder query = DelegateApplication.getInstance().daoSession.getLoginInfoDao().queryBuilder();
+        query.where(LoginInfoDao.Properties.PlatformName.eq(platformName), new WhereCondition[0]);
+        List<LoginInfo> loginInfoList = query.list();
         String nullStr = "null";
         // Returns true only when a record with this platform name exists and its address differs
         // from the one given. No record, or the same address, gives false. Only the first match is
@@ -575,7 +576,7 @@ public class LoginModelImpl extends LoginModel {
             String dbAddress = loginInfoList.get(0).getAddress();
             bExist = !address.equals(dbAddress);
         } else {
-            Logger.a(logTag, "bExist: " + nullStr);
+            Logger.a(className, "bExist: " + nullStr);
             bExist = false;
         }
         return bExist;

@@ -1,4 +1,4 @@
-package com.zalvoto.portal.presenter.login;
+package com.zalvoto.portal.data.presenter;
 
 import com.google.gson.Gson;
 import com.zalvoto.f_tvt_base.utils.PreferenceUtils;
@@ -12,8 +12,8 @@ import com.zalvoto.f_tvt_security.auth.AuthSession;
 import com.zalvoto.f_tvt_security.crypto.EncodeUtil;
 import com.zalvoto.portal.DelegateApplication;
 import com.zalvoto.portal.R;
-import com.zalvoto.portal.login.bean.LoginResponse;
-import com.zalvoto.f_tvt_base.base.mvp.BasePresenter;
+import com.zalvoto.f_tvt_base.login.bean.LoginResponse;
+import com.zalvoto.portal.data.api.LoginPresenter;
 import com.zalvoto.portal.data.api.LoginModel;
 import com.zalvoto.portal.data.api.LoginView;
 import com.zalvoto.portal.data.login.LoginModelImpl;
@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-public class LoginPresenter extends BasePresenter<LoginView> {
+public class LoginPresenterImpl extends LoginPresenter<LoginView> {
 
     final private LoginModel model =new LoginModelImpl();
 
@@ -103,7 +103,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             }
         };
 
-        model.requestLoginProgress(o);
+        model.queryVersion(o);
     }
 
     @Override
@@ -153,8 +153,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             public void onNext(LoginResponse data) {
                 PreferenceUtils.putValue(DelegateApplication.getInstance().mApplication,
                         "auth_login_response", new Gson().toJson(data));
-                NetConfig.serverName = info.getUserName();
-                NetConfig.linkGuid = data.remoteNodeID;
+                NetConfig.serverName = NetConfig.userName = info.getUserName();
+                NetConfig.linkGuid = NetConfig.authServerGuid = NetConfig.authGuid = data.remoteNodeID;
                 if (AuthSession.getInstance().isValid()) {//需要鉴权
                     //校验TransportEncryptKey
                     if (AuthSession.getInstance().verifyDigest(info.getPassword(), data.clientDigest)) {

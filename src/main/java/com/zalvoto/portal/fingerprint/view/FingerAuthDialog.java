@@ -20,18 +20,19 @@ import com.zalvoto.f_tvt_base.common.DismissListener;
 import com.zalvoto.f_tvt_base.utils.PreferenceUtils;
 import com.zalvoto.portal.DelegateApplication;
 import com.zalvoto.portal.R;
-import com.zalvoto.portal.fingerprint.contract.LoginView;
+import com.zalvoto.portal.login.contract.LoginView;
 import com.zalvoto.portal.login.contract.TextPresenter;
 import com.zalvoto.portal.login.presenter.FingerAuthPresenter;
-import com.wei.android.lib.fingerprintidentify.c.a_2;
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
-public class FingerAuthDialog extends BaseDialog<TextPresenter<LoginView>> implements LoginView,
-    a_2.d_2, View.OnClickListener {
+public class FingerAuthDialog extends BaseDialog<LoginView, TextPresenter<LoginView>> implements LoginView,
+    BaseFingerprint.ExceptionListener, View.OnClickListener {
 
     /**
      * 指纹识别
      */
-    private com.wei.android.lib.fingerprintidentify.a_2 fingerprintIdentify;
+    private FingerprintIdentify fingerprintIdentify;
     /**
      * 指纹验证确定框
      */
@@ -60,10 +61,10 @@ public class FingerAuthDialog extends BaseDialog<TextPresenter<LoginView>> imple
      */
     private void startIdentify() {
 
-        fingerprintIdentify.a(5, new a_2.e() {
+        fingerprintIdentify.startIdentify(5, new BaseFingerprint.IdentifyListener() {
 
             @Override
-            public void a() {
+            public void onSucceed() {
                 showToast(getString(R.string.portal_finger_warr_verify_pass));
                 //更新 SP 标识
                 PreferenceUtils.putValue(DelegateApplication.getInstance().mApplication
@@ -73,13 +74,13 @@ public class FingerAuthDialog extends BaseDialog<TextPresenter<LoginView>> imple
             }
 
             @Override
-            public void b() {
+            public void onStartFailedByDeviceLocked() {
                 showToast(getString(R.string.portal_finger_warr_verify_fail_wait) );
                 dismissFingerDialog();
             }
 
             @Override
-            public void a(int i) {
+            public void onNotMatch(int i) {
                 /**
                  * 提示剩余次数
                  */
@@ -88,7 +89,7 @@ public class FingerAuthDialog extends BaseDialog<TextPresenter<LoginView>> imple
             }
 
             @Override
-            public void a(boolean b) {
+            public void onFailed(boolean b) {
                 showToast(getString(R.string.portal_finger_warr_verify_fail_wait) );
                 dismissFingerDialog();
             }
@@ -100,7 +101,7 @@ public class FingerAuthDialog extends BaseDialog<TextPresenter<LoginView>> imple
      */
     private void showFingerDialog() {
         if (getActivity() == null || fingerprintIdentify == null || !fingerprintIdentify
-            .d() || !fingerprintIdentify.e() || !fingerprintIdentify.c()) {
+            .isHardwareEnable() || !fingerprintIdentify.isRegisteredFingerprint() || !fingerprintIdentify.isFingerprintEnable()) {
             showToast(getString(R.string.portal_finger_warr_exception_wait));
             return;
         }
@@ -120,7 +121,7 @@ public class FingerAuthDialog extends BaseDialog<TextPresenter<LoginView>> imple
         view.setOnClickListener(v -> {
             // 点击取消按钮取消指纹识别
             if (fingerprintIdentify != null) {
-                fingerprintIdentify.a();
+                fingerprintIdentify.cancelIdentify();
             }
             dialog.dismiss();
         });
@@ -136,7 +137,7 @@ public class FingerAuthDialog extends BaseDialog<TextPresenter<LoginView>> imple
     }
 
     @Override
-    protected BaseView createView() {
+    protected LoginView createView() {
         return this;
     }
 
@@ -178,7 +179,7 @@ public class FingerAuthDialog extends BaseDialog<TextPresenter<LoginView>> imple
     @Override
     public void onDestroyView() {
         if (fingerprintIdentify != null) {
-            fingerprintIdentify.a(null);
+            fingerprintIdentify.setExceptionListener(null);
         }
         dismissFingerDialog();
         super.onDestroyView();
@@ -207,11 +208,11 @@ public class FingerAuthDialog extends BaseDialog<TextPresenter<LoginView>> imple
     protected void initWidgets() {
         userNameView.setText(presenter.loadTitle());
 
-        fingerprintIdentify = new com.wei.android.lib.fingerprintidentify.a_2(getActivity2());
+        fingerprintIdentify = new FingerprintIdentify(getActivity2());
 
-        fingerprintIdentify.a(true);
-        fingerprintIdentify.a(this);
-        fingerprintIdentify.b();
+        fingerprintIdentify.setSupportAndroidL(true);
+        fingerprintIdentify.setExceptionListener(this);
+        fingerprintIdentify.init();
     }
 
 
@@ -259,7 +260,7 @@ public class FingerAuthDialog extends BaseDialog<TextPresenter<LoginView>> imple
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onCatchException(Throwable e) {
         showToast(e.getMessage());
     }
 }

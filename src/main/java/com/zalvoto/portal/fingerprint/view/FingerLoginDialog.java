@@ -20,14 +20,15 @@ import com.zalvoto.f_tvt_base.base.BaseDialog;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;
 import com.zalvoto.portal.R;
 import com.zalvoto.portal.login.contract.LoginMessageView;
-import com.zalvoto.portal.fingerprint.contract.LoginPresenter;
+import com.zalvoto.portal.login.contract.LoginPresenter;
 import com.zalvoto.portal.login.presenter.FingerLoginPresenter;
 import com.zalvoto.portal.login.view.LoginActivity;
 import com.zalvoto.portal.main.view.MainActivity;
-import com.wei.android.lib.fingerprintidentify.c.a_2;
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
-public class FingerLoginDialog extends BaseDialog<LoginPresenter<LoginMessageView>> implements
-    LoginMessageView,View.OnClickListener, a_2.d_2, DialogInterface.OnKeyListener {
+public class FingerLoginDialog extends BaseDialog<LoginMessageView, LoginPresenter<LoginMessageView>> implements
+    LoginMessageView,View.OnClickListener, BaseFingerprint.ExceptionListener, DialogInterface.OnKeyListener {
 
 
     private Dialog dialog;
@@ -39,7 +40,7 @@ public class FingerLoginDialog extends BaseDialog<LoginPresenter<LoginMessageVie
     /**
      * 指纹 登录接口
      */
-    private com.wei.android.lib.fingerprintidentify.a_2 fingerprintIdentify;
+    private FingerprintIdentify fingerprintIdentify;
 
     private void refreshTitle() {
         presenter.loadTitle();
@@ -60,23 +61,23 @@ public class FingerLoginDialog extends BaseDialog<LoginPresenter<LoginMessageVie
      */
     private void startIdentify() {
 
-        fingerprintIdentify.a(5, new com.wei.android.lib.fingerprintidentify.c.a_2.e() {
+        fingerprintIdentify.startIdentify(5, new BaseFingerprint.IdentifyListener() {
 
             @Override
-            public void a() {
+            public void onSucceed() {
                 showToast(getString(R.string.portal_finger_warr_verify_pass));
                 dismissDialog();
                 refreshTitle();
             }
 
             @Override
-            public void b() {
+            public void onStartFailedByDeviceLocked() {
                 showToast(getString(R.string.portal_finger_warr_verify_fail_wait) );
                 dismissDialog();
             }
 
             @Override
-            public void a(int i) {
+            public void onNotMatch(int i) {
                 /**
                  * 提示剩余次数
                  */
@@ -85,7 +86,7 @@ public class FingerLoginDialog extends BaseDialog<LoginPresenter<LoginMessageVie
             }
 
             @Override
-            public void a(boolean b) {
+            public void onFailed(boolean b) {
                 showToast(getString(R.string.portal_finger_warr_verify_fail_wait) );
                 dismissDialog();
             }
@@ -97,7 +98,7 @@ public class FingerLoginDialog extends BaseDialog<LoginPresenter<LoginMessageVie
      */
     private void showFingerDialog() {
         if (getActivity() == null || fingerprintIdentify == null || !fingerprintIdentify
-            .d() || !fingerprintIdentify.e() || !fingerprintIdentify.c()) {
+            .isHardwareEnable() || !fingerprintIdentify.isRegisteredFingerprint() || !fingerprintIdentify.isFingerprintEnable()) {
             showToast(getString(R.string.portal_finger_warr_exception_wait));
             return;
         }
@@ -118,7 +119,7 @@ public class FingerLoginDialog extends BaseDialog<LoginPresenter<LoginMessageVie
         view.setOnClickListener(v -> {
             // 点击取消按钮取消指纹识别
             if (fingerprintIdentify != null) {
-                fingerprintIdentify.a();
+                fingerprintIdentify.cancelIdentify();
             }
             dialog.dismiss();
         });
@@ -138,7 +139,7 @@ public class FingerLoginDialog extends BaseDialog<LoginPresenter<LoginMessageVie
     }
 
     @Override
-    protected BaseView createView() {
+    protected LoginMessageView createView() {
 
         return getPortalView();
     }
@@ -214,7 +215,7 @@ public class FingerLoginDialog extends BaseDialog<LoginPresenter<LoginMessageVie
     @Override
     public void onDestroyView() {
         if (fingerprintIdentify != null) {
-            fingerprintIdentify.a();
+            fingerprintIdentify.cancelIdentify();
         }
         dismissDialog();
         super.onDestroyView();
@@ -251,11 +252,11 @@ public class FingerLoginDialog extends BaseDialog<LoginPresenter<LoginMessageVie
     protected void initWidgets() {
         userNameView.setText(presenter.getTitle());
 
-        fingerprintIdentify = new com.wei.android.lib.fingerprintidentify.a_2(getActivity2());
+        fingerprintIdentify = new FingerprintIdentify(getActivity2());
 
-        fingerprintIdentify.a(true);
-        fingerprintIdentify.a(this);
-        fingerprintIdentify.b();
+        fingerprintIdentify.setSupportAndroidL(true);
+        fingerprintIdentify.setExceptionListener(this);
+        fingerprintIdentify.init();
     }
 
 
@@ -309,7 +310,7 @@ public class FingerLoginDialog extends BaseDialog<LoginPresenter<LoginMessageVie
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onCatchException(Throwable e) {
         showToast(e.getMessage());
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalvoto.f_tvt_base.base.mvp.NamedBase;
 import com.zalvoto.f_tvt_db.login.LoginInfo;
 import com.zalvoto.f_tvt_net.callback.BaseObserver;
-import com.zalvoto.portal.login.bean.LoginResponse;
+import com.zalvoto.f_tvt_base.login.bean.LoginResponse;
 
 /**
  * 登录业务逻辑的抽象类

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalvoto.f_tvt_db.login.LoginInfo;
 import com.zalvoto.f_tvt_net.callback.BaseObserver;
-import com.zalvoto.portal.login.bean.LoginResponse;
+import com.zalvoto.f_tvt_base.login.bean.LoginResponse;
 import com.zalvoto.portal.login.contract.LoginModel;
 
 /**

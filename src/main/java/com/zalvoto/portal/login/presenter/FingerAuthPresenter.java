@@ -3,11 +3,11 @@ package com.zalvoto.portal.login.presenter;
 import com.zalvoto.f_tvt_db.dao.LoginInfoDao;
 import com.zalvoto.f_tvt_db.login.LoginInfo;
 import com.zalvoto.portal.DelegateApplication;
-import com.zalvoto.portal.fingerprint.contract.LoginView;
+import com.zalvoto.portal.login.contract.LoginView;
 import com.zalvoto.portal.login.contract.TextPresenter;
 import com.zalvoto.portal.login.model.DefaultLoginModel;
 
-import d.b.a.k.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -22,14 +22,14 @@ public class FingerAuthPresenter extends TextPresenter<LoginView> {
 
     private LoginInfo loadLoginInfo() {
         // 获取已保存的登录数据，没有时返回空对象
-        g<LoginInfo> query =
-                DelegateApplication.getInstance().daoSession.getLoginInfoDao().h();
+        QueryBuilder<LoginInfo> query =
+                DelegateApplication.getInstance().daoSession.getLoginInfoDao().queryBuilder();
 
-        query.a(LoginInfoDao.Properties.Id);
+        query.orderDesc(LoginInfoDao.Properties.Id);
 
-        query.a(1);
+        query.limit(1);
 
-        List<LoginInfo> list = query.c();
+        List<LoginInfo> list = query.list();
         return null != list && list.size() > 0 ? list.get(0) : new LoginInfo();
     }
 

@@ -14,11 +14,11 @@ import com.zalvoto.portal.DelegateApplication;
 import com.zalvoto.portal.R;
 import com.zalvoto.portal.login.contract.LoginMessageView;
 import com.zalvoto.portal.login.contract.LoginModel;
-import com.zalvoto.portal.fingerprint.contract.LoginPresenter;
+import com.zalvoto.portal.login.contract.LoginPresenter;
 import com.zalvoto.portal.login.model.LoginModelImpl;
-import com.zalvoto.portal.login.bean.LoginResponse;
+import com.zalvoto.f_tvt_base.login.bean.LoginResponse;
 
-import d.b.a.k.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -36,14 +36,14 @@ public class FingerLoginPresenter extends LoginPresenter<LoginMessageView> {
 
     private LoginInfo loadLoginInfo() {
         // 获取已保存的登录数据，没有时返回空对象
-        g<LoginInfo> query =
-                DelegateApplication.getInstance().daoSession.getLoginInfoDao().h();
+        QueryBuilder<LoginInfo> query =
+                DelegateApplication.getInstance().daoSession.getLoginInfoDao().queryBuilder();
 
-        query.a(LoginInfoDao.Properties.Id);
+        query.orderDesc(LoginInfoDao.Properties.Id);
 
-        query.a(1);
+        query.limit(1);
 
-        List<LoginInfo> list = query.c();
+        List<LoginInfo> list = query.list();
         return null != list && list.size() > 0 ? list.get(0) : new LoginInfo();
     }
 
@@ -91,8 +91,8 @@ public class FingerLoginPresenter extends LoginPresenter<LoginMessageView> {
                 DelegateApplication application = DelegateApplication.getInstance();
                 PreferenceUtils.putValue(application.mApplication, "auth_login_response",
                         new Gson().toJson(response));
-                NetConfig.serverName = loginInfo.getUserName();
-                NetConfig.linkGuid = response.remoteNodeID;
+                NetConfig.serverName = NetConfig.userName = loginInfo.getUserName();
+                NetConfig.linkGuid = NetConfig.authServerGuid = NetConfig.authGuid = response.remoteNodeID;
                 if (AuthSession.getInstance().isValid()) {
                     // 验证 密文是否合法
                     if (AuthSession.getInstance()

@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
                 Drawable drawable = addressInput.getCompoundDrawables()[2];
                 if (event.getX() > addressInput.getWidth() - addressInput.getPaddingRight()
                         - drawable.getIntrinsicWidth()) {
-                    List<LoginInfo> savedLoginInfos = ((LoginPresenter) mPresenter).loadSavedLogins();
+                    List<LoginInfo> savedLoginInfos = ((LoginPresenter) presenter).loadSavedLogins();
                     if (null != savedLoginInfos && 0 != savedLoginInfos.size()) {
                         hideSoftInput();
                         showLoginInfoPopupAt(addressInput);
@@ -260,7 +260,6 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         super.onResume();
     }
 
-    @Override
     public void onRequestEnd(String message) {
         Logger.logMessage("");
         hideProgress();
@@ -322,7 +321,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
     }
 
     private void getData() {
-        LoginPresenter presenter = (LoginPresenter) mPresenter;
+        LoginPresenter presenter = (LoginPresenter) this.presenter;
         loginInfo = presenter.getCurrentLogin();
 
         // A tag of true means the password is concealed. togglePasswordVisibility reads this tag.
@@ -406,7 +405,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         if (!validMap) {
             ToastHelper.showToast(inputValidator.getErrorMessage());
         } else {
-            LoginPresenter loginPresenter = (LoginPresenter) mPresenter;
+            LoginPresenter loginPresenter = (LoginPresenter) presenter;
             if (loginPresenter.checkInput(usernameInput.getText().toString(),
                     platformNameInput.getText().toString(),
                     addressInput.getText().toString())){
@@ -464,7 +463,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         // rebuilds it with a fresh loadSavedLogins list.
         if (loginInfoPopup == null) {
             final LoginListAdapter adapter = new LoginListAdapter(this,
-                    ((LoginPresenter) mPresenter).loadSavedLogins());
+                    ((LoginPresenter) presenter).loadSavedLogins());
             View contentView = LayoutInflater.from(this).inflate(R.layout.portal_popwindow_login_info, null);
             ListView listView = (ListView) contentView.findViewById(R.id.pop_windows_login_info_listview);
             listView.setVerticalScrollBarEnabled(false);
@@ -474,7 +473,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
                 public void onDeleteClick(int position) {
                     // The adapter takes the list the presenter returns for the removed entry, and
                     // then the popup closes.
-                    List<LoginInfo> loginInfos = ((LoginPresenter) mPresenter)
+                    List<LoginInfo> loginInfos = ((LoginPresenter) presenter)
                             .findLoginInfos(adapter.getLoginInfo(position));
                     adapter.replaceLoginInfos(loginInfos);
                     dismissLoginInfoPopup();

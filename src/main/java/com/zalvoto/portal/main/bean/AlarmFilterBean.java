@@ -63,7 +63,7 @@ public class AlarmFilterBean {
             return sdf.parse(endTime).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
-            return 4102416000L;//2100-01-01 00:00:00
+            return 4102416000000L;//2100-01-01 00:00:00
         }
     }
 

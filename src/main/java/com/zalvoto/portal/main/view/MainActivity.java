@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements EmptyView, View.OnClic
     private String myTag = "My";
 
     @Override
-    protected BaseView getBaseView() {
+    protected BaseView createView() {
         return asViewContract();
     }
 
@@ -93,9 +93,9 @@ public class MainActivity extends BaseActivity implements EmptyView, View.OnClic
         startAlarmService();
         selectTab(0);
         Logger.log("MainActivity initData");
-        ((LifecyclePresenter) mPresenter).startLoading();
-        ((LifecyclePresenter) mPresenter).stopLoading();
-        ((LifecyclePresenter) mPresenter).releaseResources();
+        ((LifecyclePresenter) presenter).startLoading();
+        ((LifecyclePresenter) presenter).stopLoading();
+        ((LifecyclePresenter) presenter).releaseResources();
         // messageReceiver stays null until this call, which is why onDestroy checks it before
         // unregistering.
         registerMessageReceiver();
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements EmptyView, View.OnClic
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         homeIcon.setOnClickListener(MainActivity.this);
         deviceIcon.setOnClickListener(MainActivity.this);
         alarmIcon.setOnClickListener(MainActivity.this);
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements EmptyView, View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        refreshData();
+        dismissLoading();
         Logger.log("MainActivity onResume");
     }
 
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements EmptyView, View.OnClic
 
     @Override
     protected void onStop() {
-        refreshData();
+        dismissLoading();
         super.onStop();
     }
 
@@ -230,11 +230,11 @@ public class MainActivity extends BaseActivity implements EmptyView, View.OnClic
         // the manager restores fragments.
         if (!fragment.isAdded() && getSupportFragmentManager().findFragmentByTag(tag) == null) {
             Logger.log("MainActivity addFragment fragment = " + fragment.getTag());
-            transaction.a(frameLayout.getId(), fragment, tag);
+            transaction.add(frameLayout.getId(), fragment, tag);
             Logger.log("MainActivity addFragment1 fragment = " + fragment.getTag());
         }
-        transaction.e(fragment);
-        transaction.b();
+        transaction.show(fragment);
+        transaction.commit();
     }
 
     @Override
@@ -302,22 +302,22 @@ public class MainActivity extends BaseActivity implements EmptyView, View.OnClic
 
         if (homeFragment != null && !homeFragment.isHidden()) {
             Logger.log("MainActivity hiddenAllFragment homeFragment");
-            transaction.c(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (deviceFragment != null && !deviceFragment.isHidden()) {
             Logger.log("MainActivity hiddenAllFragment deviceFragment");
-            transaction.c(deviceFragment);
+            transaction.hide(deviceFragment);
         }
         if (alarmFragment != null && !alarmFragment.isHidden()) {
             Logger.log("MainActivity hiddenAllFragment alarmFragment");
-            transaction.c(alarmFragment);
+            transaction.hide(alarmFragment);
         }
         if (myFragment != null && !myFragment.isHidden()) {
             Logger.log("MainActivity hiddenAllFragment myFragment");
-            transaction.c(myFragment);
+            transaction.hide(myFragment);
         }
 
-        transaction.b();
+        transaction.commit();
         Logger.log("MainActivity hiddenAllFragment");
     }
 

@@ -16,9 +16,10 @@ import com.zalvoto.portal.password.modify.bean.EditUserPasswordRequest;
 import com.zalvoto.portal.password.modify.bean.EditUserPasswordResponse;
 import com.zalvoto.portal.password.PasswordEditPresenter;
 
-import d.b.a.k.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -34,10 +35,10 @@ public class PasswordModifyModel extends PasswordEditPresenter {
 
     private LoginInfo loadLoginInfo() {
         // query exist operator from db
-        g<LoginInfo> queryBuilder = DelegateApplication.getInstance().daoSession.getLoginInfoDao().h();
-        queryBuilder.a(LoginInfoDao.Properties.Id);
-        queryBuilder.a(1);
-        List<LoginInfo> infoList = queryBuilder.c();
+        QueryBuilder<LoginInfo> queryBuilder = DelegateApplication.getInstance().daoSession.getLoginInfoDao().queryBuilder();
+        queryBuilder.orderDesc(LoginInfoDao.Properties.Id);
+        queryBuilder.limit(1);
+        List<LoginInfo> infoList = queryBuilder.list();
         if (infoList != null && infoList.size() > 0) {
             return infoList.get(0);
         }
@@ -50,10 +51,10 @@ public class PasswordModifyModel extends PasswordEditPresenter {
         mApi.reqLogin(new ReqLoginRequest())
                 .concatMap(res -> {
                     // record the sessionId/nonce
-                    PrefsUtils.putValue(ApplicationHolder.getContext(), "nvms_session",
+                    PrefsUtils.putValue(ApplicationHolder.getApplication(), "nvms_session",
                             res.getContent().getSessionId().substring(1, res.getContent().getSessionId().length() - 1));
-                    PrefsUtils.putValue(ApplicationHolder.getContext(), "nvms_token", res.getContent().getToken());
-                    PrefsUtils.putValue(ApplicationHolder.getContext(), "nvms_nonce", res.getContent().getNonce());
+                    PrefsUtils.putValue(ApplicationHolder.getApplication(), "nvms_token", res.getContent().getToken());
+                    PrefsUtils.putValue(ApplicationHolder.getApplication(), "nvms_nonce", res.getContent().getNonce());
                     // encrypt user password
                     DoLoginRequest request = new DoLoginRequest();
                     DoLoginRequest.Content requestContent = new DoLoginRequest.Content();
@@ -68,15 +69,15 @@ public class PasswordModifyModel extends PasswordEditPresenter {
                     EditUserPasswordRequest.Content conent = new EditUserPasswordRequest.Content();
                     String id = AesCipher.decryptAes(res.getContent().getAuthId(), EncodeUtil.md5Hex(loginInfo.getPassword()).substring(0, 16));
                     // restore the nonce info
-                    PrefsUtils.putValue(ApplicationHolder.getContext(), "nvms_nonce", id);
+                    PrefsUtils.putValue(ApplicationHolder.getApplication(), "nvms_nonce", id);
                     conent.setUserId(res.getContent().getUserId());
                     conent.setOldPassword(AesCipher.encryptAes(EncodeUtil.md5Hex(oldPassword), id));
                     conent.setPassword(AesCipher.encryptAes(EncodeUtil.md5Hex(newPassword), id));
                     request.setContent(conent);
                     return mApi.editUserPassword(request);
                 })
-                .subscribeOn(io.reactivex.i.a_2.b())
-                .observeOn(io.reactivex.i.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(observer);
 
 
@@ -86,6 +87,6 @@ public class PasswordModifyModel extends PasswordEditPresenter {
     public void validatePassword(String newPassword) {
         loginInfo.setPassword("");
         // update the Authorization Info
-        DelegateApplication.getInstance().daoSession.getLoginInfoDao().h(loginInfo);
+        DelegateApplication.getInstance().daoSession.getLoginInfoDao().update(loginInfo);
     }
 }

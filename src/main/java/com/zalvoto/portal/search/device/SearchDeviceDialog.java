@@ -33,8 +33,8 @@ import com.zalvoto.f_tvt_base.base.BaseDialog;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;
 import com.zalvoto.f_tvt_base.bean.device.TreeNode;
 import com.zalvoto.f_tvt_base.bean.nvms.ConfigPack_Struct_Def;
-import com.zalvoto.f_tvt_base.ui.decoration.SpaceItemDecoration;
-import com.zalvoto.f_tvt_base.ui.dialog.MessageDialog;
+import com.zalvoto.f_tvt_base.widget.decoration.SpaceItemDecoration;
+import com.zalvoto.f_tvt_base.widget.dialog.MessageDialog;
 import com.zalvoto.f_tvt_base.ui.popup.option.OptionPopupHelper;
 import com.zalvoto.f_tvt_base.utils.DensityUtils;
 import com.zalvoto.f_tvt_base.utils.DialogUtils;
@@ -186,7 +186,7 @@ public class SearchDeviceDialog extends BaseDialog implements DeviceSearchView, 
     }
 
     @Override
-    public BaseActivity getBaseActivity() {
+    public BaseActivity getActivity2() {
         // Returns null while the dialog is not attached to an activity.
         return (BaseActivity) getActivity();
     }
@@ -296,7 +296,7 @@ public class SearchDeviceDialog extends BaseDialog implements DeviceSearchView, 
     public void onPlaybackClick(TreeNode data, int position) {
         // Only channel nodes start playback; taps on other node types are ignored.
         if (data instanceof ConfigPack_Struct_Def.RES_CHANNEL_INFO) {
-            getBaseActivity().setNetworkLimit(NetworkConstants.networkLimit);
+            getActivity2().setNetworkLimit(NetworkConstants.networkLimit);
             NetManager.getInstance().startServices();
             // The network limit and net services are set up before routing. CLEAR_TOP with
             // SINGLE_TOP reuses an existing PlayBackActivity in the task and drops the activities
@@ -311,7 +311,7 @@ public class SearchDeviceDialog extends BaseDialog implements DeviceSearchView, 
     @Override
     public void onLiveClick(TreeNode data, int position) {
         if (data instanceof ConfigPack_Struct_Def.RES_CHANNEL_INFO) {
-            getBaseActivity().setNetworkLimit(NetworkConstants.networkLimit);
+            getActivity2().setNetworkLimit(NetworkConstants.networkLimit);
             NetManager.getInstance().startServices();
             // Same setup order and flags as playback, but routed to the live view.
             ARouter.getInstance().build("/live/liveActivity")
@@ -484,7 +484,7 @@ public class SearchDeviceDialog extends BaseDialog implements DeviceSearchView, 
         List<String> searchHistory = ((DeviceListPresenter) presenter).getSearchHistory();
         // With a null or empty list no popup is shown.
         if (searchHistory != null && searchHistory.size() > 0) {
-            OptionPopupHelper.createPopup(getBaseActivity(), searchHistory, (options1, options2, options3, v) -> {
+            OptionPopupHelper.createPopup(getActivity2(), searchHistory, (options1, options2, options3, v) -> {
                 if (searchTypeText != null) {
                     // options1 indexes the same list the popup was built from. The presenter
                     // receives that index as the search type.
@@ -506,10 +506,10 @@ public class SearchDeviceDialog extends BaseDialog implements DeviceSearchView, 
     }
 
     private void showClearHistoryDialog() {
-        if (getBaseActivity() != null) {
+        if (getActivity2() != null) {
             // The right (confirm) button runs loadData on the presenter; the left button does
             // nothing.
-            DialogUtils.showConfirmDialog(getBaseActivity(), getString(R.string.common_warr_device_search_history_delete), new MessageDialog.ButtonClickListener() {
+            DialogUtils.showConfirmDialog(getActivity2(), getString(R.string.common_warr_device_search_history_delete), new MessageDialog.ButtonClickListener() {
                 @Override
                 public void onLeftButtonClick() {
 

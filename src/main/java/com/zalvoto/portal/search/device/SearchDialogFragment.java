@@ -51,7 +51,7 @@ import java.util.List;
  * </pre>
  */
 @SuppressLint("ClickableViewAccessibility")
-public class SearchDialogFragment extends BaseDialog implements MenuView, View.OnClickListener,
+public class SearchDialogFragment extends BaseDialog<MenuView, MenuViewPresenter<MenuView>> implements MenuView, View.OnClickListener,
         View.OnTouchListener, MenuAdapter.MenuActionListener, MenuSearchAdapter.MenuSearchListener {
     private AppCompatEditText searchEdit;
     private AppCompatTextView closeView;
@@ -160,7 +160,7 @@ public class SearchDialogFragment extends BaseDialog implements MenuView, View.O
     }
 
     @Override
-    protected BaseView createView() {
+    protected MenuView createView() {
         return asSearchView();
     }
 
@@ -341,7 +341,7 @@ public class SearchDialogFragment extends BaseDialog implements MenuView, View.O
     }
 
     @Override
-    public void onItemClick(MenuBean bean, int position, int action) {
+    public void onTrClick(MenuBean bean, int position, int action) {
         // Ignored until both grids have loaded.
         if (allAdapter == null || addedAdapter == null) {
             return;

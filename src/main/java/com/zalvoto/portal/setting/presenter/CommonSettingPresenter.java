@@ -13,7 +13,7 @@ import com.zalvoto.portal.settings.contract.FaceSettingView;
 import com.zalvoto.portal.settings.contract.SwitchSettingPresenter;
 import com.zalvoto.portal.settings.impl.FaceSettingPresenterImpl;
 
-import d.b.a.k.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import io.reactivex.disposables.Disposable;
 
@@ -40,16 +40,16 @@ public class CommonSettingPresenter extends SwitchSettingPresenter<FaceSettingVi
         boolean isChecked2 = false;
         DaoSession userLocalSet = DelegateApplication.getInstance().daoSession;
         if (userLocalSet != null) {
-            d.b.a.a_2 userLocalSetDao = DelegateApplication.getInstance().daoSession.getUserLocalSetDao();
+            UserLocalSetDao userLocalSetDao = DelegateApplication.getInstance().daoSession.getUserLocalSetDao();
             // Without the DAO, server name or link GUID there is nothing to compare against, so
             // the toggle is dropped with no request and no view callback.
             if (userLocalSetDao == null || NetConfig.serverName == null || NetConfig.linkGuid == null) {
                 return;
             }
             // stored local settings of the current user and link
-            g<UserLocalSet> where = userLocalSetDao.h();
-            where.a(UserLocalSetDao.Properties.UserName.a(NetConfig.serverName), UserLocalSetDao.Properties.AuthGuid.a(NetConfig.linkGuid.GetGuidString()));
-            List<UserLocalSet> list = where.c();
+            QueryBuilder<UserLocalSet> where = userLocalSetDao.queryBuilder();
+            where.where(UserLocalSetDao.Properties.UserName.eq(NetConfig.serverName), UserLocalSetDao.Properties.AuthGuid.eq(NetConfig.linkGuid.GetGuidString()));
+            List<UserLocalSet> list = where.list();
             // Only the first matching row is read. An empty or null result keeps the false
             // defaults.
             if (list != null && list.size() > 0) {
@@ -74,14 +74,14 @@ public class CommonSettingPresenter extends SwitchSettingPresenter<FaceSettingVi
         boolean isSubscribe = false;
         boolean isChecked2 = false;
         if (DelegateApplication.getInstance().daoSession != null) {
-            d.b.a.a_2 userLocalSetDao = DelegateApplication.getInstance().daoSession.getUserLocalSetDao();
+            UserLocalSetDao userLocalSetDao = DelegateApplication.getInstance().daoSession.getUserLocalSetDao();
             if (userLocalSetDao == null || NetConfig.serverName == null || NetConfig.linkGuid == null) {
                 return;
             }
             // stored local settings of the current user and link
-            g<UserLocalSet> where = userLocalSetDao.h();
-            where.a(UserLocalSetDao.Properties.UserName.a(NetConfig.serverName), UserLocalSetDao.Properties.AuthGuid.a(NetConfig.linkGuid.GetGuidString()));
-            List<UserLocalSet> list = where.c();
+            QueryBuilder<UserLocalSet> where = userLocalSetDao.queryBuilder();
+            where.where(UserLocalSetDao.Properties.UserName.eq(NetConfig.serverName), UserLocalSetDao.Properties.AuthGuid.eq(NetConfig.linkGuid.GetGuidString()));
+            List<UserLocalSet> list = where.list();
             if (list != null && list.size() > 0) {
                 UserLocalSet item = list.get(0);
                 isSubscribe = item.getSubscribe();

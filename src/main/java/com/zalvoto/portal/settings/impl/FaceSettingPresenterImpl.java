@@ -24,6 +24,9 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,14 +57,14 @@ public class FaceSettingPresenterImpl extends FaceSettingPresenter {
                 boolean isSubscribeChecked = false;
                 boolean isThumbnailChecked = false;
                 if (DelegateApplication.getInstance().daoSession != null) {
-                    d.b.a.a_2 dao = DelegateApplication.getInstance().daoSession.getUserLocalSetDao();
+                    UserLocalSetDao dao = DelegateApplication.getInstance().daoSession.getUserLocalSetDao();
                     // Rows are keyed by user name plus auth GUID, so the same user name with a
                     // different GUID gets its own row.
                     if (dao != null && NetConfig.userName != null && NetConfig.authGuid != null) {
-                        d.b.a.k.g query = dao.h();
-                        query.a(UserLocalSetDao.Properties.UserName.a(NetConfig.userName),
-                                UserLocalSetDao.Properties.AuthGuid.a(NetConfig.authGuid.GetGuidString()));
-                        List<UserLocalSet> sets = query.c();
+                        QueryBuilder<UserLocalSet> query = dao.queryBuilder();
+                        query.where(UserLocalSetDao.Properties.UserName.eq(NetConfig.userName),
+                                UserLocalSetDao.Properties.AuthGuid.eq(NetConfig.authGuid.GetGuidString()));
+                        List<UserLocalSet> sets = query.list();
                         // Only the first matching row is read; any further matches are ignored.
                         if (sets != null && sets.size() > 0) {
                             isSubscribeChecked = sets.get(0).isSubscribeChecked();
@@ -87,7 +90,7 @@ public class FaceSettingPresenterImpl extends FaceSettingPresenter {
                 emitter.onNext(items);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.i.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
@@ -147,12 +150,12 @@ public class FaceSettingPresenterImpl extends FaceSettingPresenter {
      */
     private void saveFaceSettings(boolean isSubscribeChecked, boolean isThumbnailChecked) {
         if (DelegateApplication.getInstance().daoSession != null) {
-            d.b.a.a_2 dao = DelegateApplication.getInstance().daoSession.getUserLocalSetDao();
+            UserLocalSetDao dao = DelegateApplication.getInstance().daoSession.getUserLocalSetDao();
             if (dao != null && NetConfig.userName != null && NetConfig.authGuid != null) {
-                d.b.a.k.g query = dao.h();
-                query.a(UserLocalSetDao.Properties.UserName.a(NetConfig.userName),
-                        UserLocalSetDao.Properties.AuthGuid.a(NetConfig.authGuid.GetGuidString()));
-                List<UserLocalSet> sets = query.c();
+                QueryBuilder<UserLocalSet> query = dao.queryBuilder();
+                query.where(UserLocalSetDao.Properties.UserName.eq(NetConfig.userName),
+                        UserLocalSetDao.Properties.AuthGuid.eq(NetConfig.authGuid.GetGuidString()));
+                List<UserLocalSet> sets = query.list();
                 // thumbnails are only kept on while face comparison is subscribed
                 boolean mIsThumbnailChecked = isThumbnailChecked;
                 // Example: subscribe false with thumbnail true is stored as false and false, while
@@ -164,14 +167,14 @@ public class FaceSettingPresenterImpl extends FaceSettingPresenter {
                     UserLocalSet mSet = sets.get(0);
                     mSet.setThumbnailChecked(mIsThumbnailChecked);
                     mSet.setSubscribeChecked(isSubscribeChecked);
-                    dao.h(mSet);
+                    dao.update(mSet);
                 } else {
                     UserLocalSet mUserLocalSet = new UserLocalSet();
                     mUserLocalSet.setUserName(NetConfig.userName);
                     mUserLocalSet.setAuthGuid(NetConfig.authGuid.GetGuidString());
                     mUserLocalSet.setThumbnailChecked(mIsThumbnailChecked);
                     mUserLocalSet.setSubscribeChecked(isSubscribeChecked);
-                    dao.f(mUserLocalSet);
+                    dao.insert(mUserLocalSet);
                 }
             }
         }

@@ -16,6 +16,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class GeneralSettingPresenterImpl extends GeneralSettingPresenter {
                 emitter.onNext(items);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.i.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -114,7 +115,7 @@ public class GeneralSettingPresenterImpl extends GeneralSettingPresenter {
                 emitter.onNext(FileUtils.getFolderSizeMb(applicationContext) + "");
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.i.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -155,11 +156,11 @@ public class GeneralSettingPresenterImpl extends GeneralSettingPresenter {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                boolean result = FileUtils.deleteFile(FileUtils.getImageFolder(applicationContext));
+                boolean result = FileUtils.deleteFolder(FileUtils.getImageFolder(applicationContext));
                 emitter.onNext(result);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.i.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

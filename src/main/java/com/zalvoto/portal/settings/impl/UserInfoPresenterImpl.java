@@ -13,6 +13,9 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +27,10 @@ public class UserInfoPresenterImpl extends SettingListPresenter {
      * never null.
      */
     public LoginInfo getLoginInfo(){
-        d.b.a.k.g<LoginInfo> query = DelegateApplication.getInstance().daoSession.getLoginInfoDao().h();
-        query.a(LoginInfoDao.Properties.Id);
-        query.a(1);
-        List<LoginInfo> loginInfos = query.c();
+        QueryBuilder<LoginInfo> query = DelegateApplication.getInstance().daoSession.getLoginInfoDao().queryBuilder();
+        query.orderDesc(LoginInfoDao.Properties.Id);
+        query.limit(1);
+        List<LoginInfo> loginInfos = query.list();
         if (loginInfos != null && loginInfos.size() > 0) {
             return loginInfos.get(0);
         } else {
@@ -60,10 +63,14 @@ public class UserInfoPresenterImpl extends SettingListPresenter {
                 // has no top margin, so it sits directly under the avatar row's margin of 10.
                 username.bottomMargin = 1;
                 items.add(username);
+                HorizontalListItem password = new HorizontalListItem();
+                password.itemTitle = DelegateApplication.getInstance().mApplication.getString(R.string.portal_str_title_psw_modify);
+                password.itemType = ListStyle.LIST_TITLE_NEXT;
+                items.add(password);
                 emitter.onNext(items);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.i.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

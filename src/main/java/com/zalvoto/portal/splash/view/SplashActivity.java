@@ -15,7 +15,6 @@ import androidx.core.app.ActivityCompat;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalvoto.common.util.ToastHelper;
 import com.zalvoto.f_tvt_base.base.BaseActivity;
-import com.zalvoto.f_tvt_base.base.mvp.IBaseView;
 import com.zalvoto.f_tvt_base.utils.PreferenceUtils;
 import com.zalvoto.f_tvt_log.Logger;
 import com.zalvoto.f_tvt_security.permission.PermissionListener;
@@ -46,7 +45,7 @@ public class SplashActivity extends BaseActivity implements BaseView {
     final RxPermissions rxPermissions = new RxPermissions(this);
 
     @Override
-    protected IBaseView asBaseView() {
+    protected BaseView createView() {
         asViewContract();
         return this;
     }
@@ -75,11 +74,10 @@ public class SplashActivity extends BaseActivity implements BaseView {
     }
 
     @Override
-    public BaseActivity getBaseActivity() {
+    public BaseActivity getActivity2() {
         return this;
     }
 
-    @Override
     public void showMessage(String msg) {
     }
 
@@ -106,7 +104,7 @@ public class SplashActivity extends BaseActivity implements BaseView {
         long currentTimeMillis = System.currentTimeMillis();
         // The default is the current time, so with no stored error time the difference is 0 and
         // nothing is reset.
-        long psswdErrTime = PreferenceUtils.getValue(DelegateApplication.getInstance().mApplication,
+        long psswdErrTime = PreferenceUtils.getLongValue(DelegateApplication.getInstance().mApplication,
                 "sp_psw_err_time", currentTimeMillis);
         // 1800000 ms is 30 × 60 × 1000, or 30 minutes. After a reset the stored time is 0, so
         // every later launch passes this check again.

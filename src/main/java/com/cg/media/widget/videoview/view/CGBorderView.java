@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.cg.media.mvp.view.base.BasePresenter;
+import com.cg.media.base.event.MessageHandler;
 import com.cg.media.base.contract.PaintStateHolder;
 import com.cg.media.base.contract.ParentViewContract;
-import com.cg.media.mvp.view.listener.MessageListener;
+import com.cg.media.handler.listener.MessageListener;
 import com.cg.media.handler.view.ViewStateHandler;
 
 import org.jetbrains.annotations.NotNull;
@@ -89,7 +89,7 @@ public class CGBorderView extends ConstraintLayout implements ParentViewContract
     @Override
     public void onStopMessage(Message message) {
         // Copied to a local so the null check and the call use the same reference.
-        BasePresenter borderHelper1 = borderHelper;
+        MessageHandler borderHelper1 = borderHelper;
         if (borderHelper1 != null) {
             borderHelper1.onMessage(message);
         }

@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cg.media.R;
-import com.cg.media.mvp.view.base.BasePresenter;
+import com.cg.media.base.event.MessageHandler;
 import com.cg.media.base.contract.FrameProvider;
 import com.cg.media.base.contract.ViewContract;
-import com.cg.media.mvp.view.listener.MessageListener;
+import com.cg.media.handler.listener.MessageListener;
 import com.cg.media.handler.view.FrameHandler;
 import com.beldevo.network.FallingEventInfo;
 import com.beldevo.network.RectCoordinate;
@@ -78,7 +78,7 @@ class CGRectView extends ConstraintLayout implements ViewContract, MessageListen
 
     @Override
     public void onStopMessage(Message message) {
-        BasePresenter drawPresenter1 = drawPresenter;
+        MessageHandler drawPresenter1 = drawPresenter;
         if (drawPresenter1 != null) {
             drawPresenter1.onMessage(message);
         }

@@ -3,6 +3,7 @@ package com.cg.media.widget.videoview.view;
 import android.content.Context;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -17,7 +18,7 @@ import com.cg.media.R;
 import com.cg.media.fisheye.view.FishEyeFragment;
 import com.cg.media.base.contract.BaseVideoPresenter;
 import com.cg.media.base.contract.MainViewContract;
-import com.cg.media.mvp.video.listener.MessageListener;
+import com.cg.media.handler.listener.MessageListener;
 import com.cg.media.handler.view.LiveVideoPresenter;
 import com.cg.media.playback.ui.PlaybackLandscapeFragment;
 import com.cg.media.ptz.ui.PtzDialogFragment;
@@ -32,7 +33,7 @@ import com.zalvoto.common.util.ToastHelper;
 import com.zalvoto.f_tvt_base.base.BaseActivity;
 import com.zalvoto.f_tvt_base.bean.nvms.StreamInfo;
 import com.zalvoto.f_tvt_base.utils.Throttle;
-import com.zalvoto.f_tvt_base.widget.popup.option.OptionPopupHelper;
+import com.zalvoto.f_tvt_base.ui.popup.option.OptionPopupHelper;
 
 import java.util.ArrayList;
 
@@ -86,13 +87,13 @@ class CGVideoCtrlView extends ConstraintLayout implements MainViewContract, Mess
 
     //获取云台fragment
     @Override
-    public PtzDialogFragment getPtzFragment() {
+    public PtzDialogFragment getPtzDialog() {
         return ptzFragment;
     }
 
     //获取对讲fragment
     @Override
-    public TalkDialog getTalkFragment() {
+    public TalkDialog getTalkDialog() {
         return talkFragment;
     }
 
@@ -204,7 +205,7 @@ class CGVideoCtrlView extends ConstraintLayout implements MainViewContract, Mess
 
     //实时预览对讲开始
     @Override
-    public void onTalkStart() {
+    public void onTalkStarted() {
         post(new Runnable() {
             @Override
             public void run() {
@@ -231,7 +232,7 @@ class CGVideoCtrlView extends ConstraintLayout implements MainViewContract, Mess
 
     //显示菜单按钮
     @Override
-    public void showMenuButton() {
+    public void showPlaybackLayout() {
         // Unlike the icon setters this runs inline, so it must be called on the UI thread.
         if (null != menuButton) {
             menuButton.setVisibility(VISIBLE);
@@ -240,7 +241,7 @@ class CGVideoCtrlView extends ConstraintLayout implements MainViewContract, Mess
 
     //关闭回放控制窗口并隐藏菜单按钮
     @Override
-    public void hidePlaybackMenu() {
+    public void showLiveLayout() {
         // Dropping the reference after dismiss makes the later playback calls below silent no-ops
         // until a new window is shown.
         if (null != playbackFragment) {
@@ -284,15 +285,15 @@ class CGVideoCtrlView extends ConstraintLayout implements MainViewContract, Mess
         // window. Each call builds a new dialog, and the field only points at the latest one.
         if (getContext() instanceof AppCompatActivity) {
             fishEyeFragment = FishEyeFragment.applyWindowParams();
-            fishEyeFragment.setHeight(height);
-            fishEyeFragment.setWidth(width);
+            fishEyeFragment.setDialogHeight(height);
+            fishEyeFragment.setDialogWidth(width);
             fishEyeFragment.setRenderModel(renderModel);
             fishEyeFragment.setCruiseState(cruiseState);
             fishEyeFragment.setDisplayIndex(getParentViewId());
             fishEyeFragment.setScreenState(screenState);
             // The device is read from the presenter at show time; a later device change does not
             // reach an open window.
-            fishEyeFragment.setDevice(presenter.getDevice());
+            fishEyeFragment.setLoginInfo(presenter.getDevice());
             fishEyeFragment.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "FishEyeFragment");
         }
     }
@@ -303,7 +304,7 @@ class CGVideoCtrlView extends ConstraintLayout implements MainViewContract, Mess
         if (getContext() instanceof AppCompatActivity) {
             // Same pattern as the fish-eye window: a new dialog on each call, shown only under an
             // AppCompatActivity.
-            talkFragment = TalkDialog.applyWindowParams();
+            talkFragment = TalkDialog.getInstance();
             talkFragment.setHeight(height);
             talkFragment.setWidth(width);
             talkFragment.setScreenState(screenState);
@@ -371,7 +372,7 @@ class CGVideoCtrlView extends ConstraintLayout implements MainViewContract, Mess
     public void dispatchPlaybackMessage(Message message) {
         // Messages are dropped while no playback window is open.
         if (null != playbackFragment) {
-            playbackFragment.dispatchMessage(message);
+            playbackFragment.updateTimeBar(message);
         }
     }
 
@@ -397,7 +398,7 @@ class CGVideoCtrlView extends ConstraintLayout implements MainViewContract, Mess
     }
 
     @Override
-    public void showToast(String info) {
+    public void showMessage(String info) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -410,11 +411,15 @@ class CGVideoCtrlView extends ConstraintLayout implements MainViewContract, Mess
     public void showStreamSelector(ArrayList<StreamInfo> streamInfos, int screenWidth) {
         // The picked position indexes straight into streamInfos. A null or empty list, or a
         // missing presenter, makes the pick a no-op.
-        OptionPopupHelper.showOptionPopup(getContext(), streamInfos, screenWidth, (position, secondArg, thirdArg, view) -> {
+        ArrayList<String> streamNames = new ArrayList<>();
+        for (int i = 0; null != streamInfos && i < streamInfos.size(); i++) {
+            streamNames.add(String.valueOf(streamInfos.get(i)));
+        }
+        OptionPopupHelper.createPopup(getContext(), streamNames, (position, secondArg, thirdArg, view) -> {
             if (null != presenter && null != streamInfos && streamInfos.size() > 0) {
                 presenter.switchStream(streamInfos.get(position));
             }
-        });
+        }).showAtLocation(this, Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -558,7 +563,7 @@ class CGVideoCtrlView extends ConstraintLayout implements MainViewContract, Mess
     }
 
     @Override
-    public BaseActivity getBaseActivity() {
+    public BaseActivity getDialog() {
         // Gives null when the context is not a BaseActivity, for example a wrapped context.
         if (getContext() instanceof BaseActivity) {
             return ((BaseActivity) getContext());

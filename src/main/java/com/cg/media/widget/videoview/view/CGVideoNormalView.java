@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.cg.media.R;
 import com.cg.media.base.contract.ControlHandler;
 import com.cg.media.base.contract.PlaybackViewContract;
-import com.cg.media.mvp.video.listener.MessageListener;
+import com.cg.media.handler.listener.MessageListener;
 import com.cg.media.handler.view.PlayerStatePresenter;
 import com.cg.media.search.ui.OrganizationDialog;
 import com.cg.media.widget.progress.VideoProgressBar;
@@ -52,7 +52,7 @@ class CGVideoNormalView extends ConstraintLayout implements PlaybackViewContract
     }
 
     @Override
-    public OrganizationDialog getOrganizeFragment() {
+    public OrganizationDialog getOrganizationDialog() {
         return organizeFragment;
     }
 
@@ -96,7 +96,7 @@ class CGVideoNormalView extends ConstraintLayout implements PlaybackViewContract
     }
 
     @Override
-    public void showImage() {
+    public void showIdleView() {
         // The visibility checks skip redundant calls. Hiding uses INVISIBLE, so the image keeps
         // its layout space.
         if (null != imageView && imageView.getVisibility() != VISIBLE) {
@@ -119,7 +119,7 @@ class CGVideoNormalView extends ConstraintLayout implements PlaybackViewContract
     }
 
     @Override
-    public void hideLoading() {
+    public void resetPlayView() {
         if (null != loadingBar && loadingBar.getVisibility() == VISIBLE) {
             loadingBar.setVisibility(android.view.View.INVISIBLE);
         }
@@ -137,7 +137,7 @@ class CGVideoNormalView extends ConstraintLayout implements PlaybackViewContract
     }
 
     @Override
-    public void hideTip() {
+    public void clearPlayState() {
         if (null != tipText && tipText.getVisibility() == VISIBLE) {
             tipText.setVisibility(android.view.View.INVISIBLE);
         }
@@ -164,7 +164,7 @@ class CGVideoNormalView extends ConstraintLayout implements PlaybackViewContract
     @Override
     public void showOrganizeFragment(int height, int width, ScreenState state) {
         if (getContext() instanceof AppCompatActivity) {
-            organizeFragment = OrganizationDialog.applyWindowParams();
+            organizeFragment = OrganizationDialog.getInstance();
             organizeFragment.setHeight(height);
             organizeFragment.setWidth(width);
             organizeFragment.setScreenState(state);

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Constraints;
 import com.cg.media.R;
 import com.cg.media.base.contract.LifecycleHandler;
 import com.cg.media.base.contract.ViewIdContract;
-import com.cg.media.mvp.video.listener.MessageListener;
+import com.cg.media.handler.listener.MessageListener;
 import com.cg.media.handler.view.PlayerMessageHandler;
 import com.zalvoto.f_tvt_base.utils.DialogUtils;
 import com.zalvoto.f_tvt_base.widget.dialog.MessageDialog;
@@ -120,7 +120,7 @@ public class CGVideoView extends ConstraintLayout implements ViewIdContract, Vie
 
     @Override
     public boolean isBorderActive() {
-        return null != borderView && borderView.isBorderActive();
+        return null != borderView && borderView.isBorderSelected();
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Constraints;
 import com.cg.media.R;
 import com.cg.media.base.contract.PlayerModeHandler;
 import com.cg.media.base.contract.VideoViewsContract;
-import com.cg.media.player.video.listener.MessageListener;
+import com.cg.media.handler.listener.MessageListener;
 import com.cg.media.handler.view.VideoLayoutManager;
 import com.cg.media.widget.videoview.bean.PlayerMode;
 import com.zalvoto.f_tvt_log.Logger;
@@ -130,7 +130,7 @@ public class CGVideoViewLayout extends ConstraintLayout implements VideoViewsCon
     }
 
     @Override
-    public void sendToViews(@NonNull Message msg) {
+    public void onStateMessage(@NonNull Message msg) {
         if (this.videoViews != null) {
             // The message is sent to every non-null view in array order.
             for (CGVideoView videoView : videoViews) {
@@ -142,7 +142,7 @@ public class CGVideoViewLayout extends ConstraintLayout implements VideoViewsCon
     }
 
     @Override
-    public void sendToView(CGVideoView videoView, @NonNull Message msg) {
+    public void dispatchToView(CGVideoView videoView, @NonNull Message msg) {
         if (videoView != null) {
             videoView.onStopMessage(msg);
         }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.cg.media.base.contract.AudioViewContract;
 import com.cg.media.base.contract.StreamHandler;
-import com.cg.media.player.video.listener.MessageListener;
+import com.cg.media.handler.listener.MessageListener;
 import com.cg.media.handler.view.VideoPlayPresenter;
 import com.cg.media.widget.videoview.bean.EncodeType;
 import com.cg.media.widget.videoview.bean.RenderModel;
@@ -98,7 +98,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
         @Override
         public void onDrawFrame(GL10 gl) {
             // The decoder is created lazily by whichever GL callback or renderFrame runs first.
-            // reset() nulls it, so a new one is built on the next call.
+            // hideLoading() nulls it, so a new one is built on the next call.
             if (decoder == null) {
                 decoder = new H264Decode();
                 decoder.setRenderCallBack(GL2JNISurfaceView.this);
@@ -118,7 +118,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
                 }
             }
 
-            // Graphics are initialised once per decoder. reset() clears the flag, so a re-created
+            // Graphics are initialised once per decoder. hideLoading() clears the flag, so a re-created
             // decoder is initialised on its first draw.
             if (!glInitialized) {
                 int width = getWidth();
@@ -210,7 +210,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
     }
 
     @Override
-    public void sendToViews(Message msg) {
+    public void onStateMessage(Message msg) {
 
     }
 
@@ -239,7 +239,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
         // The capture is reported only when the file exists; 0 is returned either way.
         if (FileUtils.fileExists(jpegName)) {
             if (listener != null) {
-                listener.onCapturePic(jpegName);
+                listener.onCaptureFinished(jpegName);
             }
         }
         return 0;
@@ -257,7 +257,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
     @Override
     public int NewAppPlayerCallBack_Notify_Decode_VideoPacket(boolean hasVideoInfo, int videoEncodeType, int videoWidth, int videoHeight, byte[] csd) {
         if (listener != null) {
-            listener.onDecodeVideoPacket(hasVideoInfo, videoEncodeType, videoWidth, videoHeight, csd);
+            listener.onFrameInfo(hasVideoInfo, videoEncodeType, videoWidth, videoHeight, csd);
         }
         return 0;
     }
@@ -271,7 +271,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
     @Override
     public int NewAppPlayerCallBack_Notify_Err(int errCode) {
         if (listener != null) {
-            listener.setChannel(errCode);
+            listener.onDecoderStatus(errCode);
         }
         return 0;
     }
@@ -285,7 +285,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
     public int NewAppPlayerCallBack_Notify_GetRealFrameInternal(int streamSessionId) {
         if (listener != null) {
             // Returns the listener's value, or 0 when there is no listener.
-            return listener.getRealFrameInternal(streamSessionId);
+            return listener.getFrameInterval(streamSessionId);
         }
         return 0;
     }
@@ -300,7 +300,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
     @Override
     public int NewAppPlayerCallBack_Notify_PlayPcm(byte[] infos, int info_size) {
         if (listener != null) {
-            listener.onPlayPcm(infos, info_size);
+            listener.onAudioData(infos, info_size);
         }
         return 0;
     }
@@ -314,7 +314,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
     @Override
     public int NewAppPlayerCallBack_Notify_Rendered_FrameTs(long timestamp) {
         if (listener != null) {
-            listener.onRenderedFrameTs(timestamp);
+            listener.onFrameRendered(timestamp);
         }
         return 0;
     }
@@ -332,7 +332,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
      * need to destroy resources you used before
      */
     @Override
-    public void reset() {
+    public void hideLoading() {
         Logger.log("start Clean AVPacket");
         // Packets are cleared while the decoder still exists, because clearPackets() does nothing
         // without one.
@@ -379,7 +379,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
 
 
     @Override
-    public int getFrameSize() {
+    public int getBufferedCount() {
         if (decoder != null) {
             return decoder.NewPlayerGetVideoFrameSize();
         }
@@ -419,7 +419,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
     }
 
     @Override
-    public void playSingleFrame(boolean singleFrame) {
+    public void setFrameStepping(boolean singleFrame) {
         if (decoder != null) {
             decoder.NewPlayerPlaySingleFrame(singleFrame);
         }
@@ -446,7 +446,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
      * @param filePath local path
      */
     @Override
-    public void capturePic(String filePath) {
+    public void onCaptureSaved(String filePath) {
         if (decoder != null) {
             decoder.NewPlayerCaptureJpeg(filePath);
         }
@@ -512,7 +512,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
     }
 
     @Override
-    public void showToast(String content) {
+    public void showTip(String content) {
         // Null or blank text is ignored. post() shows the toast on the UI thread whatever thread
         // calls this.
         if (content == null || content.trim().length() <= 0) {
@@ -553,7 +553,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
      *                  fishEyeMove
      */
     @Override
-    public void fishEyeMove(int direction, float x, float y) {
+    public void rotateFishEye(int direction, float x, float y) {
         // NaN coordinates are dropped before they reach the native decoder.
         if (Float.isNaN(x) || Float.isNaN(y)) {
             return;
@@ -570,7 +570,7 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
      *                  fish eye Z axis rotation
      */
     @Override
-    public void fishEyeRotate(int direction, float z) {
+    public void scrollFishEye(int direction, float z) {
         // A NaN angle is dropped before it reaches the native decoder.
         if (Float.isNaN(z)) {
             return;

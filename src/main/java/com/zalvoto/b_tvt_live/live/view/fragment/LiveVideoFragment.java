@@ -101,7 +101,7 @@ public class LiveVideoFragment extends BaseMessageFragment implements LiveConten
     public void onStateMessage(Message msg) {
         // State messages reach the video layout only after initView has found it.
         if (null != videoLayout) {
-            videoLayout.handleMessage(msg);
+            videoLayout.onStopMessage(msg);
         }
     }
 

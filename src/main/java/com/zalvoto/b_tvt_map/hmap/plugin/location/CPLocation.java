@@ -3,7 +3,7 @@ package com.zalvoto.b_tvt_map.hmap.plugin.location;
 import com.google.gson.Gson;
 import com.zalvoto.b_tvt_map.hmap.plugin.bean.LocationBean;
 import com.zalvoto.f_tvt_base.utils.CoordinateUtils;
-import com.zalvoto.f_tvt_base.utils.GlobalVar;
+import com.zalvoto.f_tvt_base.utils.AppState;
 import com.zalvoto.f_tvt_base.utils.Throttle;
 import com.zalvoto.f_tvt_jsbridge.core.JsCallback;
 import com.zalvoto.f_tvt_jsbridge.core.JsPlugin;
@@ -29,19 +29,18 @@ public class CPLocation implements JsPlugin {
 
         // With no location yet, this only logs. The callback is never run, so the page gets no
         // answer.
-        if (GlobalVar.locationInfo != null) {
-            Logger.log("INFO:CONSOLE getLocation GlobalVar.locationInfo = "
-                    + GlobalVar.locationInfo.getLatitude() + " , " + GlobalVar.locationInfo.getLongitude());
+        if (AppState.lastLocation != null) {
+            Logger.log("INFO:CONSOLE getLocation AppState.lastLocation = "
+                    + AppState.lastLocation.getLatitude() + " , " + AppState.lastLocation.getLongitude());
 
-            // Latitude goes in first, and the result is read back in that order: [0] as lat, [1]
-            // as lng.
-            double[] bdCoord = CoordinateUtils.convertGpsCoordinate(GlobalVar.locationInfo.getLatitude(), GlobalVar.locationInfo.getLongitude());
+            // Longitude goes in first, as for the hot spots, and comes back first: [0] lng, [1] lat.
+            double[] bdCoord = CoordinateUtils.convertGpsCoordinate(AppState.lastLocation.getLongitude(), AppState.lastLocation.getLatitude());
 
 
             NativeResponse nativeResponse = NativeResponse.obtain();
             LocationBean locationBean = new LocationBean();
-            locationBean.setLat(bdCoord[0]);
-            locationBean.setLng(bdCoord[1]);
+            locationBean.setLat(bdCoord[1]);
+            locationBean.setLng(bdCoord[0]);
             // The LocationBean JSON is stored as a string inside the response, so the page
             // receives it encoded twice.
             nativeResponse.setData(new Gson().toJson(locationBean));
@@ -52,7 +51,7 @@ public class CPLocation implements JsPlugin {
             nativeResponse.recycle();
 
         } else {
-            Logger.log("INFO:CONSOLE getLocation GlobalVar.locationInfo = null");
+            Logger.log("INFO:CONSOLE getLocation AppState.lastLocation = null");
         }
 
 

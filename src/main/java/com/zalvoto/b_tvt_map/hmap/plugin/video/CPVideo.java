@@ -62,7 +62,7 @@ public class CPVideo implements JsPlugin {
         if (Throttle.isCalledWithin(1000)) {
             return;
         }
-        ((HMapActivity) webView.getCGConText()).showAlarmById(NetworkConstants.networkLimit);
+        ((HMapActivity) webView.getCGConText()).showLoading(NetworkConstants.networkLimit);
         // The cast assumes the page is hosted in HMapActivity; any other host throws
         // ClassCastException. The chain first finds or creates the "DEFAULT" attention group for
         // the current server name and link guid, then toggles the channel inside that group.
@@ -71,12 +71,12 @@ public class CPVideo implements JsPlugin {
             // Without a link guid, nothing is read or written and the chain ends in onError.
             if (attentionGroupDao != null && NetConfig.linkGuid != null) {
                 QueryBuilder<AttentionGroup> queryBuilder = attentionGroupDao.queryBuilder();
-                queryBuilder.where(AttentionGroupDao.Properties.UserName.a(NetConfig.serverName),
-                        AttentionGroupDao.Properties.AuthServerGuid.a(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
-                        AttentionGroupDao.Properties.Name.a("DEFAULT")
+                queryBuilder.where(AttentionGroupDao.Properties.UserName.eq(NetConfig.serverName),
+                        AttentionGroupDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
+                        AttentionGroupDao.Properties.Name.eq("DEFAULT")
                 );
 
-                List<AttentionGroup> groups = queryBuilder.build().b();
+                List<AttentionGroup> groups = queryBuilder.build().list();
 
                 // 已有默认分组
                 if (groups != null && groups.size() > 0) {
@@ -92,9 +92,9 @@ public class CPVideo implements JsPlugin {
                     obj.setDescription("DEFAULT");
                     obj.setCreateTime(System.currentTimeMillis());
 
-                    long index = attentionGroupDao.f(obj);
+                    long index = attentionGroupDao.insert(obj);
 
-                    // The value returned from f is used directly as the new group id when it is
+                    // The value returned from insert is used directly as the new group id when it is
                     // non-negative.
                     if (index >= 0) {
                         emitter.onNext(index);
@@ -126,13 +126,13 @@ public class CPVideo implements JsPlugin {
                 AttentionItemDao attentionItemDao = BaseApplication.getInstance().getDaoSession().getAttentionItemDao();
                 if (attentionItemDao != null && guid != null) {
                     QueryBuilder<AttentionItem> queryBuilder = attentionItemDao.queryBuilder();
-                    queryBuilder.where(AttentionItemDao.Properties.UserName.a(NetConfig.serverName),
-                            AttentionItemDao.Properties.AuthServerGuid.a(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
-                            AttentionItemDao.Properties.ChannelGuid.a(guid.convertToDatabaseValue(guid)),
-                            AttentionItemDao.Properties.FavGroupId.a(groupId)
+                    queryBuilder.where(AttentionItemDao.Properties.UserName.eq(NetConfig.serverName),
+                            AttentionItemDao.Properties.AuthServerGuid.eq(NetConfig.linkGuid.convertToDatabaseValue(NetConfig.linkGuid)),
+                            AttentionItemDao.Properties.ChannelGuid.eq(guid.convertToDatabaseValue(guid)),
+                            AttentionItemDao.Properties.FavGroupId.eq(groupId)
                     );
 
-                    List<AttentionItem> allList = queryBuilder.build().b();
+                    List<AttentionItem> allList = queryBuilder.build().list();
 
                     // This is a toggle. An existing item for this user, server, channel and group
                     // is deleted (only the first match); otherwise a new one is inserted.
@@ -140,7 +140,7 @@ public class CPVideo implements JsPlugin {
 
                     // 如果该摄像头之前已关注，就取消关注
                     if (allList.size() > 0) {
-                        attentionItemDao.b(allList.get(0));
+                        attentionItemDao.delete(allList.get(0));
                         // 返回到H5该摄像头关注状态为false
                         jsonObject.put("isAttention", false);
                     } else {
@@ -149,7 +149,7 @@ public class CPVideo implements JsPlugin {
                         obj.setAuthServerGuid(NetConfig.linkGuid);
                         obj.setChannelGuid(guid);
                         obj.setUserName(NetConfig.serverName);
-                        long index = attentionItemDao.f(obj);
+                        long index = attentionItemDao.insert(obj);
                         // If the insert returns a negative value, the page still gets a response,
                         // with data "{}" and no isAttention key.
                         if (index >= 0) {
@@ -175,13 +175,13 @@ public class CPVideo implements JsPlugin {
                 emitter.onError(new Exception("attention channel error"));
                 emitter.onComplete();
             }
-        })).subscribeOn(Schedulers.b())
+        })).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
 
                     }
 
@@ -190,7 +190,7 @@ public class CPVideo implements JsPlugin {
                         if (webView != null) {
                             // Receivers of "on_attention_state_change" are notified only on
                             // success, never from onError.
-                            LocalBroadcastManager.getInstance(webView.getCGConText()).a(new Intent("on_attention_state_change"));
+                            LocalBroadcastManager.getInstance(webView.getCGConText()).sendBroadcast(new Intent("on_attention_state_change"));
 
                             ((HMapActivity) webView.getCGConText()).hideLoading();
                         }

@@ -22,7 +22,7 @@ import com.zalvoto.f_tvt_base.base.BaseActivity;
 import com.zalvoto.f_tvt_base.base.BaseDialog;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;
 import com.zalvoto.f_tvt_base.common.DismissListener;
-import com.zalvoto.f_tvt_base.ui.decoration.SpaceItemDecoration;
+import com.zalvoto.f_tvt_base.widget.decoration.SpaceItemDecoration;
 import com.zalvoto.f_tvt_base.utils.DensityUtils;
 import com.zalvoto.f_tvt_base.utils.DeviceUtils;
 
@@ -128,7 +128,7 @@ public class AttentionFragment extends BaseDialog implements AttentionView, View
     }
 
     @Override
-    public BaseActivity getHostActivity() {
+    public BaseActivity getActivity2() {
         return (BaseActivity) getActivity();
     }
 

@@ -163,7 +163,7 @@ public class AlarmDetailFragment extends BaseDialog implements AlarmView, View.O
             getActivity2().onDialogDismiss();
         }
         if (similarityProgress != null) {
-            similarityProgress.release();
+            similarityProgress.releaseHandler();
         }
         super.onDestroyView();
     }

@@ -27,21 +27,22 @@ import com.zalvoto.f_tvt_base.utils.Throttle;
 import com.zalvoto.f_tvt_base.widget.decoration.SpaceItemDecoration;
 import com.zalvoto.f_tvt_base.widget.dialog.MessageDialog;
 import com.zalvoto.f_tvt_base.widget.picker.util.DateFormatUtils;
-import com.zalvoto.f_tvt_base.widget.picker.util.OptionPopupHelper;
+import com.zalvoto.f_tvt_base.ui.popup.option.OptionPopupHelper;
 import com.zalvoto.f_tvt_db.alarm.AlarmBean;
 import com.zalvoto.f_tvt_log.Logger;
 import com.zalvoto.portal.DelegateApplication;
 import com.zalvoto.portal.R;
 import com.zalvoto.portal.adapter.AlarmAdapter;
 import com.zalvoto.portal.adapter.FilterAdapter;
-import com.zalvoto.portal.mvp.contract.AlarmListPresenter;
+import com.zalvoto.portal.base.AlarmListPresenter;
 import com.zalvoto.portal.base.AlarmListView;
-import com.zalvoto.portal.mvp.presenter.AlarmListPresenterImpl;
 import com.scwang.smart.refresh.footer.BallPulseFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -55,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
-public class AlarmFragment extends BaseFragment implements AlarmListView, FilterAdapter.OnFilterItemClickListener, View.OnClickListener, g, com.scwang.smart.refresh.layout.c.e, AlarmAdapter.OnAlarmItemClickListener {
+public class AlarmFragment extends BaseFragment implements AlarmListView, FilterAdapter.OnFilterItemClickListener, View.OnClickListener, OnRefreshListener, OnLoadMoreListener, AlarmAdapter.OnAlarmItemClickListener {
     private ConstraintLayout contentLayout;
     private AppCompatTextView titleText;
     private View filterButton;
@@ -376,15 +377,15 @@ public class AlarmFragment extends BaseFragment implements AlarmListView, Filter
         if (filterAdapter.isPositionChanged(position)) {
             ((AlarmListPresenter) presenter).refresh();
             dismissFilterPopup(true);
-            refreshLayout.d();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             ((AlarmListPresenter) presenter).deleteAlarmsFor(getFilterKey());
         }
     }
 
     @Override
     protected AlarmListPresenter<AlarmListView> createPresenter() {
-        return new AlarmListPresenterImpl();
+        return new com.zalvoto.portal.alarm2.AlarmListPresenter();
     }
 
     @Override
@@ -418,19 +419,19 @@ public class AlarmFragment extends BaseFragment implements AlarmListView, Filter
 
         // Header and footer are added only while an activity is attached.
         if (getActivity() != null) {
-            refreshLayout.a(new ClassicsHeader(getActivity()));
+            refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
             BallPulseFooter footer = new BallPulseFooter(getActivity());
-            footer.a(com.scwang.smart.refresh.layout.b.c_2.d);
-            refreshLayout.a(footer);
+            footer.setSpinnerStyle(SpinnerStyle.FixedFront);
+            refreshLayout.setRefreshFooter(footer);
         }
     }
 
     @Override
     protected void initListeners() {
         filterButton.setOnClickListener(this);
-        // The fragment implements both g and e. Each cast registers it under one of them.
-        refreshLayout.a((g) this);
-        refreshLayout.a((com.scwang.smart.refresh.layout.c.e) this);
+        // The fragment implements both OnRefreshListener and OnLoadMoreListener. Each cast registers it under one of them.
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         rightIcon.setOnClickListener(this);
         leftIcon.setOnClickListener(this);
         alarmWarrText.setOnClickListener(this);
@@ -481,7 +482,7 @@ public class AlarmFragment extends BaseFragment implements AlarmListView, Filter
     @Override
     public void showAlarms(List<AlarmBean> alarms, String key) {
         // Runs before the key check, so it happens even for discarded results.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
 
         if (getActivity() == null || key == null || !key.equals(getFilterKey())) {
             return;
@@ -515,7 +516,7 @@ public class AlarmFragment extends BaseFragment implements AlarmListView, Filter
      */
     @Override
     public void appendAlarms(List<AlarmBean> alarms, String key) {
-        refreshLayout.c(true);
+        refreshLayout.finishLoadMore(true);
 
         if (key == null || !key.equals(getFilterKey())) {
             return;
@@ -754,7 +755,7 @@ public class AlarmFragment extends BaseFragment implements AlarmListView, Filter
      * Requests the list again for the current filter key.
      */
     @Override
-    public void a(@NonNull f refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         ((AlarmListPresenter) presenter).deleteAlarmsFor(getFilterKey());
     }
 
@@ -762,7 +763,7 @@ public class AlarmFragment extends BaseFragment implements AlarmListView, Filter
      * Passes the current filter key to the presenter's markRead.
      */
     @Override
-    public void b(@NonNull f refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         ((AlarmListPresenter) presenter).markRead(getFilterKey());
     }
 }

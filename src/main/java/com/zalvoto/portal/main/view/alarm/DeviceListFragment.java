@@ -84,7 +84,7 @@ public class DeviceListFragment extends BaseFragment<NodeTreeView, NodeTreeViewP
         noDataText = rootView.findViewById(R.id.tv_no_data);
         if (getActivity() != null) {
             refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
-            refreshLayout.f(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -147,7 +147,7 @@ public class DeviceListFragment extends BaseFragment<NodeTreeView, NodeTreeViewP
 
     @Override
     public void showChildNodes(List<TreeNode> nodes) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         if (tierAdapter == null) {
             tierAdapter = new NodePathAdapter(getActivity(), nodes);
             tierAdapter.setOnItemClickListener(this);
@@ -198,7 +198,7 @@ public class DeviceListFragment extends BaseFragment<NodeTreeView, NodeTreeViewP
 
     @Override
     public void showSelectedNodes(List<TreeNode> nodes) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         if (getActivity() == null) {
             return;
         }
@@ -237,7 +237,7 @@ public class DeviceListFragment extends BaseFragment<NodeTreeView, NodeTreeViewP
     }
 
     @Override
-    public BaseActivity getBaseActivity() {
+    public BaseActivity getActivity2() {
         return (BaseActivity) getActivity();
     }
 
@@ -295,7 +295,7 @@ public class DeviceListFragment extends BaseFragment<NodeTreeView, NodeTreeViewP
         if (node instanceof ConfigPack_Struct_Def.RES_CHANNEL_INFO) {
             // The network limit is set and the services started before navigation, so the opened
             // screen finds them running.
-            getBaseActivity().setNetworkLimit(NetworkConstants.networkLimit);
+            getActivity2().setNetworkLimit(NetworkConstants.networkLimit);
             NetManager.getInstance().startServices();
             ARouter.getInstance()
                    .build("/live/liveActivity")
@@ -312,7 +312,7 @@ public class DeviceListFragment extends BaseFragment<NodeTreeView, NodeTreeViewP
     @Override
     public void onPlaybackClick(TreeNode node, int position) {
         if (node instanceof ConfigPack_Struct_Def.RES_CHANNEL_INFO) {
-            getBaseActivity().setNetworkLimit(NetworkConstants.networkLimit);
+            getActivity2().setNetworkLimit(NetworkConstants.networkLimit);
             NetManager.getInstance().startServices();
             ARouter.getInstance()
                    .build("/playback/PlayBackActivity")

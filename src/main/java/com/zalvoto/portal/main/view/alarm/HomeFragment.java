@@ -43,9 +43,8 @@ import com.zalvoto.portal.adapter.DeviceAdapter;
 import com.zalvoto.portal.adapter.ExpandedDeviceAdapter;
 import com.zalvoto.portal.adapter.MenuAdapter;
 import com.zalvoto.portal.adapter.TextAdapter;
-import com.zalvoto.portal.ui.contract.MenuPresenter;
-import com.zalvoto.portal.ui.contract.MenuView;
-import com.zalvoto.portal.ui.presenter.HomePresenter;
+import com.zalvoto.portal.base.MenuPresenter;
+import com.zalvoto.portal.base.MenuView;
 import com.zalvoto.portal.search.device.SearchDialogFragment;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -63,7 +62,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 描述：首页
  */
-public class HomeFragment extends BaseFragment implements MenuView, MenuAdapter.OnMenuClickListener, View.OnClickListener, SearchDialogFragment.DismissListener, TextAdapter.OnTextClickListener, DeviceAdapter.OnItemClickListener, com.scwang.smart.refresh.layout.c.g {
+public class HomeFragment extends BaseFragment implements MenuView, MenuAdapter.OnMenuClickListener, View.OnClickListener, SearchDialogFragment.DismissListener, TextAdapter.OnTextClickListener, DeviceAdapter.OnItemClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener {
 
     private RecyclerView menuList;
     private AppCompatImageButton searchButton;
@@ -106,11 +105,11 @@ public class HomeFragment extends BaseFragment implements MenuView, MenuAdapter.
     }
 
     @Override
-    public void closeMenu(MenuBean menu) {
+    public void lockMenu(MenuBean menu) {
     }
 
     @Override
-    public void showDetail(MenuBean menu) {
+    public void showMenuDetail(MenuBean menu) {
 
     }
 
@@ -251,7 +250,7 @@ public class HomeFragment extends BaseFragment implements MenuView, MenuAdapter.
      */
     @Override
     public void showNodeMenus(List<TreeNode> nodes) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         if (nodes != null && nodes.size() > 0) {
             showAttentionList(nodes);
         } else {
@@ -349,8 +348,8 @@ public class HomeFragment extends BaseFragment implements MenuView, MenuAdapter.
         refreshLayout = parentView.findViewById(R.id.srl_refreshLayout);
         // The refresh header is set only when an activity is attached.
         if (getActivity() != null) {
-            refreshLayout.a(new ClassicsHeader(getActivity()));
-            refreshLayout.f(false);
+            refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -372,12 +371,12 @@ public class HomeFragment extends BaseFragment implements MenuView, MenuAdapter.
     protected void initListeners() {
         searchButton.setOnClickListener(this);
         extensionButton.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
     protected MenuPresenter<MenuView> createPresenter() {
-        return new HomePresenter();
+        return new com.zalvoto.portal.alarm2.MenuPresenter();
     }
 
     protected MenuView asHomeView() {
@@ -548,7 +547,7 @@ public class HomeFragment extends BaseFragment implements MenuView, MenuAdapter.
      * Runs releaseMenus immediately, the same call the delayed refresh makes.
      */
     @Override
-    public void a(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         ((MenuPresenter) presenter).releaseMenus();
     }
 

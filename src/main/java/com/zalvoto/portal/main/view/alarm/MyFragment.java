@@ -12,9 +12,9 @@ import com.zalvoto.f_tvt_base.base.BaseActivity;
 import com.zalvoto.f_tvt_base.base.BaseFragment;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;
 import com.zalvoto.f_tvt_base.bean.item.HorizontalListItem;
-import com.zalvoto.f_tvt_base.listener.DismissListener;
+import com.zalvoto.f_tvt_base.common.DismissListener;
 import com.zalvoto.f_tvt_base.widget.dialog.MessageDialog;
-import com.zalvoto.f_tvt_base.widget.decoration.HorizontalListDecoration;
+import com.zalvoto.f_tvt_base.widget.decoration.HorizontalItemDecoration;
 import com.zalvoto.f_tvt_base.menu.HorizontalListAdapter;
 import com.zalvoto.f_tvt_base.utils.DialogUtils;
 import com.zalvoto.f_tvt_base.utils.PreferenceUtils;
@@ -31,7 +31,8 @@ import com.zalvoto.portal.mycenter.CommonSettingFragment;
 import com.zalvoto.portal.mycenter.LocalSettingFragment;
 import com.zalvoto.portal.mycenter.MyCenterFragment;
 import com.zalvoto.portal.splash.view.SplashActivity;
-import com.wei.android.lib.fingerprintidentify.c.a_2;
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 import java.util.ArrayList;
 
@@ -39,21 +40,21 @@ import java.util.ArrayList;
  * 描述：我的
  */
 public class MyFragment extends BaseFragment implements HorizontalListView, View.OnClickListener
-        , HorizontalListAdapter.OnItemActionListener, a_2.d_2, DismissListener {
+        , HorizontalListAdapter.OnItemActionListener, BaseFingerprint.ExceptionListener, DismissListener {
 
     private AppCompatTextView titleView;
     private RecyclerView menuList;
 
     private HorizontalListAdapter menuAdapter;
 
-    private com.wei.android.lib.fingerprintidentify.a_2 fingerprintManager;
+    private FingerprintIdentify fingerprintManager;
 
     public static MyFragment newInstance() {
         return new MyFragment();
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onCatchException(Throwable e) {
 
     }
 
@@ -127,7 +128,7 @@ public class MyFragment extends BaseFragment implements HorizontalListView, View
         if (getActivity() != null) {
             if (menuAdapter == null) {
                 menuAdapter = new HorizontalListAdapter(getActivity(), items);
-                menuList.addItemDecoration(new HorizontalListDecoration(getActivity(), items));
+                menuList.addItemDecoration(new HorizontalItemDecoration(getActivity(), items));
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 menuList.setLayoutManager(mLayoutManager);
                 menuList.setAdapter(menuAdapter);
@@ -169,10 +170,10 @@ public class MyFragment extends BaseFragment implements HorizontalListView, View
      */
     @Override
     protected void initListeners() {
-        fingerprintManager = new com.wei.android.lib.fingerprintidentify.a_2((BaseActivity) getActivity());
-        fingerprintManager.a(true);
-        fingerprintManager.a(this);
-        fingerprintManager.b();
+        fingerprintManager = new FingerprintIdentify((BaseActivity) getActivity());
+        fingerprintManager.setSupportAndroidL(true);
+        fingerprintManager.setExceptionListener(this);
+        fingerprintManager.init();
     }
 
     @Override
@@ -230,14 +231,14 @@ public class MyFragment extends BaseFragment implements HorizontalListView, View
         if (position == 3) {
             if (checked) {
                 // 打开指纹登录
-                if (fingerprintManager.d() && fingerprintManager.c() && fingerprintManager.e()) {
+                if (fingerprintManager.isHardwareEnable() && fingerprintManager.isFingerprintEnable() && fingerprintManager.isRegisteredFingerprint()) {
                     showFingerLoginDialog();
                 } else {
                     // 如果设备没有录入指纹或者没有指纹识别模块，直接刷新Fragment
                     PreferenceUtils.putValue(DelegateApplication.getInstance().mApplication, "sp_flag_login_finger", false);
                     reloadMyData();
 
-                    if (!fingerprintManager.d()) {
+                    if (!fingerprintManager.isHardwareEnable()) {
                         showToast(getString(R.string.portal_finger_warr_not_suport));
                     } else {
                         showToast(getString(R.string.portal_finger_warr_not_register));
@@ -245,7 +246,7 @@ public class MyFragment extends BaseFragment implements HorizontalListView, View
                 }
             } else {
                 // 指纹登录原本开启时提示已关闭
-                if (fingerprintManager.c() && fingerprintManager.e() && PreferenceUtils.getBooleanWithDefault(DelegateApplication.getInstance().mApplication, "sp_flag_login_finger", false)) {
+                if (fingerprintManager.isFingerprintEnable() && fingerprintManager.isRegisteredFingerprint() && PreferenceUtils.getBooleanWithDefault(DelegateApplication.getInstance().mApplication, "sp_flag_login_finger", false)) {
                     showToast(getString(R.string.portal_finger_warr_has_close));
                 }
                 // 关闭指纹登录

@@ -25,7 +25,7 @@ public class EditUserPasswordRequest {
 	@Element(name = "content",required = false)
 	Content content;
 	@Element(name = "token",required = false)
-	String token = PrefsUtils.getString(ApplicationHolder.getApplication(), "nvms_token", "");
+	String token = PrefsUtils.getString2(ApplicationHolder.getApplication(), "nvms_token", "");
 	public String getClientType() {
 		return this.clientType;
 	}

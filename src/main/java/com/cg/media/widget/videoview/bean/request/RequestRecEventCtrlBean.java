@@ -1,6 +1,6 @@
 package com.cg.media.widget.videoview.bean.request;
 
-import com.cg.media.filter.bean.RecEventCtrlBean;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS.NET_REC_EVENT_CTRL_INFO;
 import com.cg.media.filter.bean.RecSearchBean;
 import com.zalvoto.f_tvt_net.socket.bean.CMDExtend;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class RequestRecEventCtrlBean {
     private RecSearchBean recSearch;
-    private RecEventCtrlBean recEventCtrl;
+    private NET_REC_EVENT_CTRL_INFO recEventCtrl;
     private CMDExtend cmdExtend;
 
     public void setCmdExtend(CMDExtend cmdExtend) {
@@ -25,7 +25,7 @@ public class RequestRecEventCtrlBean {
         this.recSearch = recSearch;
     }
 
-    public void setRecEventCtrl(RecEventCtrlBean recEventCtrl) {
+    public void setRecEventCtrl(NET_REC_EVENT_CTRL_INFO recEventCtrl) {
         this.recEventCtrl = recEventCtrl;
     }
 
@@ -39,7 +39,7 @@ public class RequestRecEventCtrlBean {
         // Sizes come from the instances here, unlike the static GetStructSize used by the other
         // request beans.
         dos.write(recSearch.serialize(), 0, recSearch.getStructSize());
-        dos.write(recEventCtrl.serialize(), 0, recEventCtrl.getStructSize());
+        dos.write(recEventCtrl.serialize(), 0, recEventCtrl.GetStructSize());
         byte[] buf = baos.toByteArray();
         dos.close();
         baos.close();

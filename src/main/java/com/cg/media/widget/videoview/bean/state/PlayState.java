@@ -14,10 +14,10 @@ public class PlayState {
     int window_index;
     int windowType;
 
-    public void setExtraA(int type) {
+    public void setStreamType(int type) {
     }
 
-    public void setExtraB(int x) {
+    public void setPlayStyle(int x) {
     }
 
     public PlayState() {

@@ -1,0 +1,28 @@
+package com.cg.media.audio.player;
+
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+
+/**
+ * Plays the decoded live audio of one window: 16-bit mono PCM at 8000 Hz (the G.711 rate of the
+ * devices) through a streaming AudioTrack, opened on the first data.
+ */
+public class AudioPlayer {
+    private static final int SAMPLE_RATE = 8000;
+
+    private AudioTrack audioTrack;
+
+    public synchronized void playData(byte[] data, int length) {
+        if (data == null || length <= 0) {
+            return;
+        }
+        if (audioTrack == null) {
+            int bufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, Math.max(bufferSize, length) * 2, AudioTrack.MODE_STREAM);
+            audioTrack.play();
+        }
+        audioTrack.write(data, 0, Math.min(length, data.length));
+    }
+}

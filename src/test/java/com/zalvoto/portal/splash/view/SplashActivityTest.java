@@ -1,0 +1,154 @@
+package com.zalvoto.portal.splash.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.widget.TextView;
+
+import com.zalvoto.f_tvt_base.utils.PreferenceUtils;
+import com.zalvoto.f_tvt_security.permission.PermissionUtils;
+import com.zalvoto.nvms2.host.Host;
+import com.zalvoto.portal.R;
+import com.zalvoto.portal.fingerprint.view.FingerLoginDialog;
+import com.zalvoto.portal.login.view.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Start: the manifest's launcher is the splash screen; it asks for its permissions, and with them granted opens the
+ * login screen (or the fingerprint login) after its pause; with a required one refused it shows its dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private Application app;
+    private ActivityController<SplashActivity> controller;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Host.awaitStart();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private SplashActivity startFromLauncher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        assertEquals(1, launchers.size());
+        assertEquals(SplashActivity.class.getName(), launchers.get(0).activityInfo.name);
+        controller = Robolectric.buildActivity(SplashActivity.class, main.setClassName(app, launchers.get(0).activityInfo.name));
+        return controller.setup().get();
+    }
+
+    /** Runs the main looper's clock forward, as the splash pause is a message on it. */
+    private static void runClock(int millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void grantManifestPermissions() throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        List<String> requested = Arrays.asList(info.requestedPermissions);
+        for (String permission : PermissionUtils.getRequiredPermissions()) {
+            assertTrue(permission + " is not in the manifest", requested.contains(permission));
+        }
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+    }
+
+    @Test
+    public void withThePermissionsGrantedTheLauncherReachesTheLoginScreenAfterThePause() throws Exception {
+        grantManifestPermissions();
+        SplashActivity splash = startFromLauncher();
+
+        runClock(1000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        runClock(700);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withFingerprintLoginOnTheSplashShowsTheFingerprintLogin() throws Exception {
+        grantManifestPermissions();
+        PreferenceUtils.putValue(app, "sp_flag_login_finger", true);
+        SplashActivity splash = startFromLauncher();
+
+        runClock(1700);
+        assertTrue(splash.getSupportFragmentManager().findFragmentByTag("FingerLoginFragment") instanceof FingerLoginDialog);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusingStorageShowsThePermissionDialogAndOpensNothing() {
+        SplashActivity splash = startFromLauncher();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(PermissionUtils.getRequiredPermissions()), Arrays.asList(asked));
+
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            boolean refused = Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(asked[i]);
+            results[i] = refused ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+            if (!refused) {
+                shadowOf(app).grantPermissions(asked[i]);
+            }
+        }
+        splash.onRequestPermissionsResult(0, asked, results);
+        runClock(1700);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.Login_permission_tips),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
+        }
+        assertTrue(!splash.isFinishing());
+    }
+
+    @Test
+    public void theWrongPasswordLockoutIsClearedOnlyThirtyMinutesAfterItStarted() throws Exception {
+        grantManifestPermissions();
+        long now = System.currentTimeMillis();
+        PreferenceUtils.putValue(app, "sp_psw_err_count", 5);
+        PreferenceUtils.putValue(app, "sp_psw_err_time", now - 29 * 60 * 1000L);
+        startFromLauncher();
+        assertEquals(5, (int) PreferenceUtils.getIntegerWithDefault(app, "sp_psw_err_count", 0));
+        controller.pause().stop().destroy();
+
+        PreferenceUtils.putValue(app, "sp_psw_err_time", now - 31 * 60 * 1000L);
+        startFromLauncher();
+        assertEquals(0, (int) PreferenceUtils.getIntegerWithDefault(app, "sp_psw_err_count", -1));
+        assertEquals(0L, (long) PreferenceUtils.getLongValue(app, "sp_psw_err_time", -1L));
+    }
+}
