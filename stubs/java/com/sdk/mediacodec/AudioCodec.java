@@ -7,6 +7,9 @@
  * - DVR4EncodeOneAudioStream: IMA/DVI4 ADPCM, 4 bits per sample (two samples a byte, low nibble
  *   first), with the predictor kept from call to call.
  * GetEncodeAudioLength / GetDecodeAudioLength give the length of the last result.
+ * - DVR4DecodeOneAudioStream (the older live-view core's decode of audio frames of encode type 1
+ *   and 6, G.711 from the device): A-law to 16-bit PCM, like DecodeOneAudioStream.
+ * - Destroy frees nothing (there is no native codec).
  */
 package com.sdk.mediacodec;
 
@@ -109,6 +112,13 @@ public class AudioCodec {
         }
         encodeLength = out.length;
         return out;
+    }
+
+    public byte[] DVR4DecodeOneAudioStream(byte[] data, int len, int channels) {
+        return DecodeOneAudioStream(data, len, channels);
+    }
+
+    public void Destroy() {
     }
 
     public int GetEncodeAudioLength() {

@@ -13,6 +13,10 @@
  * - StartRecord / WriteVideoFrame / WriteAudioFrame / StopRecord write a plain container (see
  *   StartRecord) and StopRecord calls _Notify_StopRecord.
  * - The GL, fish-eye, scale and play-state calls are no-ops; nothing is buffered (frame size 0).
+ * - For the older live-view core (com.beldevo.network.GL2JNIView / VideoView): pause / resume,
+ *   wait time, double click, fish-eye scale and frame-size checks are no-ops as well (soft decode:
+ *   false, packets waiting: 0); GetCurrentFrameTimeStamp gives the time stamp of the last decoded
+ *   frame; the texture limits are the usual GL_MAX_TEXTURE_SIZE of 4096 (there is no GL here).
  */
 package com.sdk.mediacodec;
 
@@ -38,6 +42,9 @@ public class H264Decode {
     private int videoHeight;
     private AudioCodec audioDecoder;
     private DataOutputStream record;
+    private volatile long lastFrameTime;
+    /** what getTextureWidth / getMaxTextureWidth report */
+    public static final int TEXTURE_SIZE = 4096;
 
     public void setRenderCallBack(H264FFPlayRenderCallBack callBack) {
         renderCallBack = callBack;
@@ -58,6 +65,7 @@ public class H264Decode {
         if (frame == null) {
             return -1;
         }
+        lastFrameTime = frame.m_lTime;
         NewAppPlayerCallBack player = playerCallBack;
         if (player != null) {
             player.NewAppPlayerCallBack_Notify_Decode_VideoPacket(frame.m_bkeyFrame, frame.m_iChannel,
@@ -193,6 +201,46 @@ public class H264Decode {
 
     public int ClearAVPacketAndFrameList() {
         return 0;
+    }
+
+    public void NewPlayerPause() {
+    }
+
+    public void NewPlayerResume() {
+    }
+
+    public int NewPlayerSetWaitTime(long waitTime) {
+        return 0;
+    }
+
+    public boolean NewPlayerIsSoftDeCodec() {
+        return false;
+    }
+
+    public int NewPlayerGetVideoPacketSize() {
+        return 0;
+    }
+
+    public int CheckFrameSize() {
+        return 0;
+    }
+
+    public void NewPlayerFishEyeScale(int mode, float scale) {
+    }
+
+    public void NewPlayerDoubleClick() {
+    }
+
+    public long GetCurrentFrameTimeStamp() {
+        return lastFrameTime;
+    }
+
+    public int getTextureWidth() {
+        return TEXTURE_SIZE;
+    }
+
+    public int getMaxTextureWidth() {
+        return TEXTURE_SIZE;
     }
 
     public void cleanup() {

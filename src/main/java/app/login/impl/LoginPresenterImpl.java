@@ -10,9 +10,9 @@ import com.beldevo.network.GlobalUnit;
 import com.beldevo.network.ServerBase;
 import com.beldevo.other.DeviceItem;
 import com.beldevo.platform.ServerPlatform;
-import com.beldevo.platform.TypeCheck;
+import com.zalvoto.f_tvt_base.bean.nvms.TypeCheck;
 
-import d.b.a.k.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import io.reactivex.Observable;
 
@@ -28,7 +28,7 @@ public class LoginPresenterImpl extends DeviceLoginPresenter {
     private long saveLoginInfo(LoginInfo loginInfo) {
         Logger.log("saveInfo: succ");
         Logger.log("saveInfo: " + loginInfo.getUserName() + ", " + loginInfo.getPort() + ", " + loginInfo.getAddress() + ", " + loginInfo.getPlatformName());
-        return DelegateApplication.getDelegate().daoSession.getLoginInfoDao().g(loginInfo);
+        return DelegateApplication.getDelegate().daoSession.getLoginInfoDao().insertOrReplace(loginInfo);
     }
 
     /**
@@ -40,10 +40,10 @@ public class LoginPresenterImpl extends DeviceLoginPresenter {
     public LoginInfo getLastLoginInfo() {
         // Any failure yields null, which makes connectDevice throw IllegalArgumentException.
         try {
-            g<LoginInfo> qb = DelegateApplication.getDelegate().daoSession.getLoginInfoDao().h();
-            qb.a(new d.b.a.g[]{LoginInfoDao.Properties.Id});
-            qb.a(1);
-            List temp = qb.c();
+            QueryBuilder<LoginInfo> qb = DelegateApplication.getDelegate().daoSession.getLoginInfoDao().queryBuilder();
+            qb.orderDesc(new org.greenrobot.greendao.Property[]{LoginInfoDao.Properties.Id});
+            qb.limit(1);
+            List temp = qb.list();
             LoginInfo loginInfo = null;
             if (temp != null && temp.size() > 0) {
                 Logger.log("temp size = " + temp.size());

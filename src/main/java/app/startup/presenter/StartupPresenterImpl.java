@@ -155,7 +155,7 @@ public class StartupPresenterImpl extends StartPresenter<DeviceLoginView> {
             LoginInfo loginInfo = loginPresenter.getLastLoginInfo();
 
             return loginPresenter.connectDevice(loginInfo);
-        }).concatMap(loginPresenter::registerDevice).subscribeOn(io.reactivex.i.a_2.c())
+        }).concatMap(loginPresenter::registerDevice).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override public void onSubscribe(@NotNull Disposable d) {
 

@@ -49,7 +49,7 @@ import com.zalvoto.f_tvt_base.utils.DeviceUtils;
 import com.zalvoto.f_tvt_base.utils.DialogUtils;
 import com.zalvoto.f_tvt_base.utils.FileUtils;
 import com.zalvoto.f_tvt_base.utils.GyroSensor;
-import com.zalvoto.f_tvt_base.view.dialog.MessageDialog;
+import com.zalvoto.f_tvt_base.widget.dialog.MessageDialog;
 import com.zalvoto.f_tvt_db.bean.GUID;
 import com.zalvoto.f_tvt_log.Logger;
 import com.zalvoto.f_tvt_net.core.NetManager;
@@ -60,6 +60,7 @@ import com.beldevo.network.AppStatusService;
 import com.beldevo.network.DeviceLoginInterface;
 import com.beldevo.network.GL2JNIView;
 import com.beldevo.network.GlobalUnit;
+import com.beldevo.network.HomeKeyListener;
 import com.beldevo.network.LiveViewLayout;
 import com.beldevo.network.PlaybackViewLayout;
 import com.beldevo.network.ServerBase;
@@ -386,9 +387,9 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
         appStatusIntent = new Intent(this, AppStatusService.class);
         startService(appStatusIntent);
 
-        statusReceiver = new AppStatusRecevier(this, new AppStatusRecevier.OnScreenStateChangeListener() {
+        statusReceiver = new AppStatusRecevier(this, new HomeKeyListener() {
             @Override
-            public void onHomeClick() {
+            public void HomeKeyClick() {
                 MainViewActivity.this.onScreenOff();
             }
         });
@@ -617,8 +618,8 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
             });
         }
 
-        gyroscopeListener = new GyroSensor(this, new GyroSensor.OnGyroScopeRotationListener() {
-            public void onRotation(float[] rotationMatrix) {
+        gyroscopeListener = new GyroSensor(this, new GyroSensor.GyroListener() {
+            public void onGyroScopeRotation(float[] rotationMatrix) {
                 if (childView == null || rotationMatrix == null) return;
                 // In landscape the axes are remapped so that X follows device Y and Y follows
                 // device −X.
@@ -816,11 +817,11 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
 
         // Sizes are scaled from a 640×1136 reference, multiplying before dividing to keep integer
         // precision. A reference width of 320 on a 1080-wide screen gives 1080*320/640 = 540.
-        int iPadding = GlobalUnit.m_iScreenWidth * SkinDimens.brightnessPanelWidth / 640;
-        int iViewHeight = GlobalUnit.m_iScreenHeight * SkinDimens.brightnessPanelHeight / 1136;
-        int iChildPadding = GlobalUnit.m_iScreenHeight * SkinDimens.brightnessIconSize / 1136;
-        int iProgressDiameter = GlobalUnit.m_iScreenHeight * SkinDimens.brightnessProgressSize / 1136;
-        int iPadding2 = GlobalUnit.m_iScreenHeight * SkinDimens.brightnessPanelOffset / 1136;
+        int iPadding = GlobalUnit.m_iScreenWidth * SkinDimens.sizeE / 640;
+        int iViewHeight = GlobalUnit.m_iScreenHeight * SkinDimens.sizeE / 1136;
+        int iChildPadding = GlobalUnit.m_iScreenHeight * SkinDimens.sizeB / 1136;
+        int iProgressDiameter = GlobalUnit.m_iScreenHeight * SkinDimens.sizeI / 1136;
+        int iPadding2 = GlobalUnit.m_iScreenHeight * SkinDimens.sizeA / 1136;
         // Vertical offset: two thirds of the portrait width, plus the scaled offset, minus the
         // panel height.
         int iPadding3 = GlobalUnit.m_iScreenWidth * 2 / 3 + iPadding2 - iViewHeight;
@@ -1340,7 +1341,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
         if (appMsgStyle == null)
             appMsgStyle = new AppMsgView.AppMsgStyle(1000, R.drawable.appmsg_background);
 
-        int marginBase = SkinDimens.appMsgMargin;
+        int marginBase = SkinDimens.spaceI;
 
         // The toast field is reused when set; otherwise a new message view is created on each
         // call.

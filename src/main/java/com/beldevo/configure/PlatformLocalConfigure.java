@@ -45,9 +45,9 @@ public class PlatformLocalConfigure extends BaseAbsoluteLayout implements Dialog
 	}
 	
 	private void ReturnResponse() {
-		// Back presses are ignored while returnEnabled is false. The close animation clears the
+		// Back presses are ignored while destroyable is false. The close animation clears the
 		// flag when it starts, so a repeated press cannot restart it.
-		if (!m_MainViewParent.returnEnabled)
+		if (!m_MainViewParent.destroyable)
 			return;
 		startCloseAnimation();
 	}
@@ -84,7 +84,7 @@ public class PlatformLocalConfigure extends BaseAbsoluteLayout implements Dialog
 
 				@Override
 				public void onAnimationStart(Animation arg0) {
-					m_MainViewParent.returnEnabled = false;
+					m_MainViewParent.destroyable = false;
 				}
 
 				@Override

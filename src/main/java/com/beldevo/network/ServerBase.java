@@ -10,14 +10,14 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import app.channel.ChannelInfo;
-import com.cg.media.audio.AudioPlayer;
+import com.cg.media.audio.player.AudioPlayer;
 import com.zalvoto.f_tvt_base.bean.nvms.StreamInfo;
 import com.zalvoto.f_tvt_db.bean.GUID;
 import com.zalvoto.f_tvt_security.auth.AuthSession;
 import com.beldevo.other.DeviceItem;
 import com.beldevo.other.PostDelayCallback;
 import com.beldevo.other.TaskExecutor;
-import com.beldevo.platform.NetProtocolDefine_ForNVMS;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS;
 import com.beldevo.platform.PlatformServerCallback;
 import com.beldevo.platform.ServerPlatform;
 

@@ -214,7 +214,7 @@ public class ServerListViewLayout2 extends BaseAbsoluteLayout implements
             int id = v.getId();
             if (id == CLICK_CH) {
                 if (!ClickUICheckBox(v)) {
-                    ((UICHTextView) v).changeCheckState();
+                    ((UICHTextView) v).toggle();
                     handler.sendEmptyMessage(UPDATE_SERVERLIST);
                 }
             } else if (id == CLICK_SHOW_SERVER_ARROW) {
@@ -273,7 +273,7 @@ public class ServerListViewLayout2 extends BaseAbsoluteLayout implements
                             data.getString("errorCode", ""));
                 }
             } else if (what == CLOSE_CONNECT_PROGRESSDIALOG) {
-                m_ShowMessageLayout.hideProgressDialog();
+                m_ShowMessageLayout.dismissProgress();
             } else if (what == CONNECTION_BROKEN) {
                 DeviceItem deviceItem = (DeviceItem) msg.obj;
                 if (deviceItem == null) {
@@ -807,7 +807,7 @@ public class ServerListViewLayout2 extends BaseAbsoluteLayout implements
         // The confirmation appears only until the user accepts it once. Acceptance sets
         // m_bBestPlayAlert, so later drags go straight to OnChoiceClick.
         if ((GlobalUnit.m_bBestPlayAlert == false) && (m_iPlayChItemsMode > 9)) {
-            m_ShowMessageLayout.showChooseAlertDialog(this.getContext().getString(R.string.Warning), BEST_PLAY_CHANNEL_ALERT, -1);
+            m_ShowMessageLayout.showAlertDialogWithIcon(this.getContext().getString(R.string.Warning), BEST_PLAY_CHANNEL_ALERT, -1);
         } else {
             if (m_iServerListViewInterface != null)
                 m_iServerListViewInterface.OnChoiceClick(

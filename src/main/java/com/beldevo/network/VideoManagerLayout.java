@@ -1143,12 +1143,12 @@ public class VideoManagerLayout extends BaseAbsoluteLayout implements VideoViewI
     public void SetupLayout(int iVideoCount) {
         m_iViewWidth = getLayoutParams().width;
         m_iViewHeight = getLayoutParams().height;
-        m_iTitleHeight = SkinDimens.titleHeight * GlobalUnit.m_iScreenHeight / 1136;
-        iOperationBackHeight = SkinDimens.operationBackHeight * GlobalUnit.m_iScreenHeight / 1136;
+        m_iTitleHeight = SkinDimens.spaceA * GlobalUnit.m_iScreenHeight / 1136;
+        iOperationBackHeight = SkinDimens.spaceB * GlobalUnit.m_iScreenHeight / 1136;
         m_iLandTimeHeight = GlobalUnit.m_iScreenHeight * 32 / 1136;
         m_iBaseLayout = AddOneABSLayout(getContext(), this, m_iViewWidth, m_iViewHeight, 0, 0);
         // Halved before scaling, with integer division: 31 becomes 15, then 15 * width / 640.
-        m_iHDistance = SkinDimens.hDistance / 2 * GlobalUnit.m_iScreenWidth / 640;
+        m_iHDistance = SkinDimens.spaceT / 2 * GlobalUnit.m_iScreenWidth / 640;
         m_iVideoCount = iVideoCount;
         // SetupVideoUI needs m_iBaseLayout and m_iTitleHeight from the lines above. The title
         // layout is added later, so it draws over the videos.

@@ -41,7 +41,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cg.media.audio.PcmAudioPlayer;
+import com.cg.media.audio.player.AudioPlayer;
 import com.cg.media.widget.progress.VideoProgressBar;
 import com.zalvoto.b_tvt_live.DelegateApplication;
 import com.zalvoto.b_tvt_live.R;
@@ -1168,7 +1168,7 @@ public class VideoView extends BaseAbsoluteLayout
             int iL) {
 
         if (mPcmAudioPlay == null) {
-            mPcmAudioPlay = new PcmAudioPlayer();
+            mPcmAudioPlay = new AudioPlayer();
             mPcmAudioPlay.init(true, 8000);
         }
         mPcmAudioPlay.play(raw, iL);
@@ -2450,7 +2450,7 @@ public class VideoView extends BaseAbsoluteLayout
                                 8000,
                                 1,
                                 8000L,
-                                (int) averInternal / 1000)) {
+                                (int) averInternal / 1000) == 0) {
                             // The recording flags are set only when StartRecord succeeds.
                             // Exceptions are swallowed and leave the tile not recording.
                             bFirst = true;
@@ -2530,7 +2530,7 @@ public class VideoView extends BaseAbsoluteLayout
 
     }
 
-    PcmAudioPlayer mPcmAudioPlay;
+    AudioPlayer mPcmAudioPlay;
 
     /**
      * init Message handle

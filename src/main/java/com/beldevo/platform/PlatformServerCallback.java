@@ -1,6 +1,7 @@
 package com.beldevo.platform;
 
 import com.zalvoto.f_tvt_base.bean.nvms.ConfigPack_Struct_Def;
+import com.zalvoto.f_tvt_base.bean.nvms.NVMS_Define;
 import com.zalvoto.f_tvt_db.bean.GUID;
 import com.beldevo.network.Frame;
 

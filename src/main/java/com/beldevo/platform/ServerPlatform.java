@@ -8,6 +8,9 @@ import com.google.gson.Gson;
 import com.zalvoto.b_tvt_live.DelegateApplication;
 import com.zalvoto.f_tvt_base.bean.nvms.ConfigPack;
 import com.zalvoto.f_tvt_base.bean.nvms.ConfigPack_Struct_Def;
+import com.zalvoto.f_tvt_base.bean.nvms.NVMS_Define;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS;
+import com.zalvoto.f_tvt_base.bean.nvms.TypeCheck;
 import com.zalvoto.f_tvt_base.bean.nvms.StreamInfo;
 import com.zalvoto.f_tvt_base.utils.AppState;
 import com.zalvoto.f_tvt_base.utils.PreferenceUtils;
@@ -651,7 +654,7 @@ public class ServerPlatform extends ServerBase implements PlatformServerCallback
             if (nodeID == null)
                 continue;
             if (res_server_info.nodeID.equals(nodeID) && serverPlatform.getLoginState()) {
-                serverPlatform.sendRequestPlaybackMessage(iChannel, bRequestLive, iGetRecordIndex, dwStartTime, dwEndTime, bPlaybackAudio, dwFrameTypeMASK);
+                serverPlatform.sendRequestPlaybackMessage(iChannel, bRequestLive, dwStartTime, dwEndTime, iGetRecordIndex, bPlaybackAudio, dwFrameTypeMASK);
                 // Only the first logged-in child with the matching node ID receives the request.
                 break;
             }

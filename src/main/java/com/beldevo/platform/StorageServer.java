@@ -19,20 +19,23 @@ import com.zalvoto.f_tvt_net.core.NetManager;
 import com.zalvoto.f_tvt_net.protocol.CommandType;
 import com.zalvoto.f_tvt_net.protocol.ServerType;
 import com.zalvoto.f_tvt_net.protocol.StateListener;
+import com.zalvoto.f_tvt_base.bean.nvms.NVMS_Define;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS;
+import com.zalvoto.f_tvt_base.bean.nvms.TypeCheck;
 import com.beldevo.network.Frame;
 import com.beldevo.network.GlobalUnit;
-import com.beldevo.platform.NVMS_Define.RECORD_EVENT_LOG;
-import com.beldevo.platform.NetProtocolDefine_ForNVMS.DATA_HEAD;
-import com.beldevo.platform.NetProtocolDefine_ForNVMS.ECMS_LOGIN_SUCCESS_INFO;
-import com.beldevo.platform.NetProtocolDefine_ForNVMS.ECMS_NET_REPLY_RESULT;
-import com.beldevo.platform.NetProtocolDefine_ForNVMS.ECMS_PACKCMD;
-import com.beldevo.platform.NetProtocolDefine_ForNVMS.ECMS_PACKCMD_EXTEND_TASK;
-import com.beldevo.platform.NetProtocolDefine_ForNVMS.FILETIME;
-import com.beldevo.platform.NetProtocolDefine_ForNVMS.NET_REC_EVENT_CTRL_INFO;
-import com.beldevo.platform.NetProtocolDefine_ForNVMS.NET_STREAM_CTRL_INFO;
-import com.beldevo.platform.NetProtocolDefine_ForNVMS.PLAY_CONTROL_INFO;
-import com.beldevo.platform.NetProtocolDefine_ForNVMS.REC_DATA_SEARCH;
-import com.beldevo.platform.NetProtocolDefine_ForNVMS.REPLY_INDEX_INFO;
+import com.zalvoto.f_tvt_base.bean.nvms.NVMS_Define.RECORD_EVENT_LOG;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS.DATA_HEAD;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS.ECMS_LOGIN_SUCCESS_INFO;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS.ECMS_NET_REPLY_RESULT;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS.ECMS_PACKCMD;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS.ECMS_PACKCMD_EXTEND_TASK;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS.FILETIME;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS.NET_REC_EVENT_CTRL_INFO;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS.NET_STREAM_CTRL_INFO;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS.PLAY_CONTROL_INFO;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS.REC_DATA_SEARCH;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS.REPLY_INDEX_INFO;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -110,7 +113,7 @@ public class StorageServer extends ServerPlatform implements StateListener {
 			login_success_info = new Gson().fromJson(param, ECMS_LOGIN_SUCCESS_INFO.class);
 		}
 
-		NetManager.getInstance().addEventListener((StateListener) this);
+		NetManager.getInstance().addPacketListener(this::parseCommandCallBack);
 		Logger.debug("gotoLiveModule line ,on TransferServer register MyLiveObserver");
 	}
 	

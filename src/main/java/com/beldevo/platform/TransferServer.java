@@ -12,6 +12,9 @@ import com.cg.media.bean.StreamHeadInfo;
 import com.google.gson.Gson;
 import com.zalvoto.b_tvt_live.DelegateApplication;
 import com.zalvoto.f_tvt_base.bean.nvms.ConfigPack_Struct_Def;
+import com.zalvoto.f_tvt_base.bean.nvms.NVMS_Define;
+import com.zalvoto.f_tvt_base.bean.nvms.NetProtocolDefine_ForNVMS;
+import com.zalvoto.f_tvt_base.bean.nvms.TypeCheck;
 import com.zalvoto.f_tvt_base.bean.nvms.StreamInfo;
 import com.zalvoto.f_tvt_base.utils.PreferenceUtils;
 import com.zalvoto.f_tvt_db.bean.GUID;
@@ -112,7 +115,7 @@ public class TransferServer extends ServerPlatform implements EventListener {
             Gson gson = new Gson();
             login_success_info = gson.fromJson(jsonValue, NetProtocolDefine_ForNVMS.ECMS_LOGIN_SUCCESS_INFO.class);
         }
-        NetManager.getInstance().addStatusListener(this);
+        NetManager.getInstance().addPacketListener(this::parseCommandCallBack);
         Logger.debug("gotoLiveModule line ,on TransferServer register MyLiveObserver");
     }
 
@@ -993,7 +996,7 @@ public class TransferServer extends ServerPlatform implements EventListener {
             ParseDataPacket(bData, iCmdTaskFieldLen + offset, false);
             return 2;
         } else if (iCmdType == 2562) {
-            NetProtocolDefine_ForNVMS.NODE_CONNECT_STATE info = NetProtocolDefine_ForNVMS.NODE_CONNECT_STATE.deserialize(bData, iCmdTaskFieldLen);
+            NetProtocolDefine_ForNVMS.NODE_CONNECT_STATE info = NetProtocolDefine_ForNVMS.NODE_CONNECT_STATE.getInstance().deserialize(bData, iCmdTaskFieldLen);
             if (mServerCallback != null) {
                 Logger.debug(TAG, "parseCommand: updata node id:" + info.nodeID + " ,state：" + info.nodeConnectState);
 
@@ -1806,7 +1809,7 @@ public class TransferServer extends ServerPlatform implements EventListener {
                 return;
             }
             Logger.debug("sendMessageWithSDK iCmdType = " + iCmdType);
-            NetManager.getInstance().sendCommand(ServerType.MEDIATRANSFER, mServerInfo.nodeID, commandType, data);
+            NetManager.getInstance().sendCommandNoCallback(ServerType.MEDIATRANSFER, mServerInfo.nodeID, commandType, data);
         } catch (Exception e) {
             e.printStackTrace();
         }

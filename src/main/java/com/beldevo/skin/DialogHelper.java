@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvoto.b_tvt_live.R;
-import com.zalvoto.f_tvt_base.view.dialog.MessageDialog;
+import com.zalvoto.f_tvt_base.widget.dialog.MessageDialog;
 import com.zalvoto.f_tvt_base.utils.DialogUtils;
 import com.beldevo.network.GlobalUnit;
 

@@ -208,7 +208,7 @@ public class PlatformAreaView extends BaseAbsoluteLayout {
         case 0:
         case 1:
           ConfigPack.Platform_Area node = (ConfigPack.Platform_Area) platformType;
-          builder.append(new String(node.areaInfo.name));
+          builder.append(new String(node.areaInfo.name).trim());
           break;
         case 2:
           ConfigPack.Platform_Device device = (ConfigPack.Platform_Device) platformType;

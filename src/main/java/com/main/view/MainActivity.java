@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements DeviceLoginView {
     public void onDeviceAddressReady(String serverAddress) {
 
         // Closes the loading dialog through a local broadcast before moving to the next screen.
-        LocalBroadcastManager.getInstance(DelegateApplication.getDelegate().mApplication).a(new Intent("close_loading_dialog"));
+        LocalBroadcastManager.getInstance(DelegateApplication.getDelegate().mApplication).sendBroadcast(new Intent("close_loading_dialog"));
 
         Intent intentArg = new Intent(this, MainViewActivity.class);
         // Forwards channel and play type from the launching intent. Play type falls back to -1

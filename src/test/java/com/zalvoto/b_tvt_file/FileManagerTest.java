@@ -22,6 +22,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalvoto.b_tvt_file.main.view.FileMainActivity;
 import com.zalvoto.f_tvt_base.utils.FileUtils;
+import com.zalvoto.f_tvt_base.utils.Throttle;
 import com.zalvoto.nvms2.host.Host;
 
 import org.junit.Before;
@@ -62,6 +63,9 @@ public class FileManagerTest {
     @Before
     public void setUp() {
         Host.awaitStart();
+        // Throttle's clock is static and outlives the test before (whose fake time starts at the same point)
+        ReflectionHelpers.setStaticField(Throttle.class, "lastTimedCallTime", 0L);
+        ReflectionHelpers.setStaticField(Throttle.class, "lastCallTime", 0L);
         screenshots = new File(FileUtils.getBackupPath(RuntimeEnvironment.getApplication()));
         recordings = new File(FileUtils.getRecordDir(RuntimeEnvironment.getApplication()));
         crashLogs = new File(FileUtils.getCachePath(RuntimeEnvironment.getApplication()));

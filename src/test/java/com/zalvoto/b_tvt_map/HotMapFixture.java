@@ -108,8 +108,7 @@ public final class HotMapFixture {
         openMapTile();
         HMapActivity map = Robolectric.buildActivity(HMapActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Host.idleFor(300);
-        shadowOf(webView(map)).performSuccessfulPageLoadClientCallbacks();
-        Host.idleFor(100);
+        pageLoaded(map);
         return map;
     }
 
@@ -136,6 +135,12 @@ public final class HotMapFixture {
             });
             Host.idleFor(300);
         }
+    }
+
+    /** The WebView reports the map page as loaded. */
+    public static void pageLoaded(HMapActivity map) {
+        CGWebView webView = webView(map);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
     }
 
     public static CGWebView webView(HMapActivity map) {

@@ -13,6 +13,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -72,7 +73,10 @@ public class LocationService extends Service {
             ToastHelper.showToast("\u8bf7\u5f00\u542fGPS\u5f00\u5173...");
             return;
         }
-        locationManager.addGpsStatusListener(gpsStatusListener);
+        // Android 12 (S) refuses the GpsStatus calls to apps built for it; there only the satellite log is lost
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            locationManager.addGpsStatusListener(gpsStatusListener);
+        }
         // Updates arrive at most every 5000 ms and only after a move of at least 1 metre.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5 * 1000, 1, locationListener);
         // Seeds lastLocation from cached fixes before the first GPS callback. It stays null when

@@ -16,7 +16,7 @@ public interface PlaybackControlView extends BaseView {
    *
    * @param progress 进度
    */
-  void setProgress(int progress);
+  void setProgress2(int progress);
 
   /**
    * 传递消息

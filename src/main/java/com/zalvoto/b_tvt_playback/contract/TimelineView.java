@@ -70,4 +70,9 @@ public interface TimelineView extends BaseView {
    * 判断当前是否在播放
    */
   boolean isPlaying();
+
+  /**
+   * Restarts the auto-hide timer of the split-mode strip.
+   */
+  void refreshPlayback();
 }

@@ -76,7 +76,7 @@ public class ChannelMessageSource extends PlaybackControlBase {
                 // runs only when the channel was found.
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(notificationObserver);
     }

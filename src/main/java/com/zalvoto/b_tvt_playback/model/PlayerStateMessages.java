@@ -74,7 +74,7 @@ public class PlayerStateMessages extends TimelinePresenterBase {
 
     @Override
     public <T> ArrayList<T> parseList(Object source, Class<T> target) {
-        return timelineConverter.convertList(source, target);
+        return timelineConverter.castList(source, target);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PlayerStateMessages extends TimelinePresenterBase {
 
     @Override
     public Message createSegmentMessage(TimelineItem segment) {
-        return timelineConverter.buildSegmentMessage(segment);
+        return timelineConverter.buildTimelineItemMessage(segment);
     }
 
     /**

@@ -8,7 +8,6 @@ import com.cg.media.filter.bean.PlayBackFilterBean;
 import com.cg.media.filter.bean.PlayBackFilterItem;
 import com.zalvoto.b_tvt_playback.contract.FilterPresenterBase;
 import com.zalvoto.b_tvt_playback.contract.FilterView;
-import com.zalvoto.b_tvt_playback.contract.PresenterBase;
 import com.zalvoto.b_tvt_playback.contract.TimelinePresenterBase;
 import com.zalvoto.b_tvt_playback.model.FilterItemProvider;
 import com.zalvoto.b_tvt_playback.model.PlayerStateMessages;
@@ -18,7 +17,7 @@ import java.util.List;
 /**
  * Holds the current filter bean and pushes its source, type and date to the view.
  */
-public class FilterPresenter extends PresenterBase<FilterView> {
+public class FilterPresenter extends com.zalvoto.b_tvt_playback.contract.FilterPresenter<FilterView> {
     private PlayBackFilterBean filterBean;
     private final FilterPresenterBase filterProvider = new FilterItemProvider();
     private final TimelinePresenterBase messageSource = new PlayerStateMessages();

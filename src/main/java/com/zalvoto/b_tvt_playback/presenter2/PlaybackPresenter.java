@@ -72,7 +72,7 @@ public class PlaybackPresenter extends PlayBackPresenter<PlaybackControlView> {
         }
         orientationSuppressed = true;
         intervalDisposable = Observable.interval(2, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     orientationSuppressed = false;
@@ -289,7 +289,7 @@ public class PlaybackPresenter extends PlayBackPresenter<PlaybackControlView> {
         suppressOrientationTemporarily();
         getView().showLoading();
         clearFullscreenFlag(getView().getActivity2());
-        getView().setProgress(orientationCode);
+        getView().setProgress2(orientationCode);
         Point size = DeviceUtils.getScreenSize(DelegateApplication.getDelegateApplication().mApplication);
         // The height becomes three quarters of the width by integer division, so a width of 1080
         // gives 810.
@@ -328,7 +328,7 @@ public class PlaybackPresenter extends PlayBackPresenter<PlaybackControlView> {
         suppressOrientationTemporarily();
         getView().hideLoading();
         setFullscreenFlag(getView().getActivity2());
-        getView().setProgress(orientationCode);
+        getView().setProgress2(orientationCode);
         Point size = DeviceUtils.getScreenSize(DelegateApplication.getDelegateApplication().mApplication);
         int statusBarHeight = DeviceUtils.getScreenDpi(DelegateApplication.getDelegateApplication().mApplication);
         // The width is reduced by the value from DeviceUtils.getScreenDpi, so 2340 minus 80 gives

@@ -7,7 +7,7 @@ import com.cg.media.filter.bean.PlayBackFilterBean;
 import com.cg.media.widget.timeline.TimelineItem;
 import com.cg.media.widget.videoview.bean.PlayBackState;
 import com.cg.media.widget.videoview.bean.PlayerMode;
-import com.zalvoto.b_tvt_playback.mvp.contract.BasePresenter;
+import com.zalvoto.b_tvt_playback.playback.contract.TimelinePresenter;
 import com.zalvoto.b_tvt_playback.contract.TimelinePresenterBase;
 import com.zalvoto.b_tvt_playback.contract.TimelineView;
 import com.zalvoto.b_tvt_playback.model.PlayerStateMessages;
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
-public class PlaybackTimelinePresenter extends BasePresenter<TimelineView> {
+public class PlaybackTimelinePresenter extends TimelinePresenter<TimelineView> {
     private PlayBackFilterBean filterBean;
     private Disposable hideWindowDisposable;
     private Disposable timelineDisposable;
@@ -58,7 +58,7 @@ public class PlaybackTimelinePresenter extends BasePresenter<TimelineView> {
                 emitter.onComplete();
             }
 
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<TimelineItem>>() {
                     @Override
@@ -215,8 +215,8 @@ public class PlaybackTimelinePresenter extends BasePresenter<TimelineView> {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            getView().setPlaySource(filterBean.getPlaySource().getName(), filterBean.getPlaySource().getSelfDrawable());
-            getView().setPlayType(filterBean.getPlayType().getName(), filterBean.getPlayType().getSelfDrawable());
+            getView().setProgressRange(filterBean.getPlaySource().getName(), filterBean.getPlaySource().getSelfDrawable());
+            getView().setRange(filterBean.getPlayType().getName(), filterBean.getPlayType().getSelfDrawable());
         }
     }
 

@@ -22,14 +22,20 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.IOException;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.List;
+
+import platform.standin.PlatformServer;
 
 /**
  * Starts the program under Robolectric, its host here, as Android would: the Application from the manifest, then the
  * manifest's launcher activity, then each activity that the current screen starts, until none follows. Prints each
  * screen with its texts and the screen it reached. The permissions the manifest asks for are granted first, as a user
- * taps "allow" on the first start. Not a test (surefire runs *Test classes only).
+ * taps "allow" on the first start. The platform-server stand-in (stubs/server) runs meanwhile on 127.0.0.1, port 6093
+ * (a free one when that is taken); the address, port, user and password to type on the login screen are printed first.
+ * Not a test (surefire runs *Test classes only).
  * Run: mvn -q test-compile exec:exec@run-app
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +51,26 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        PlatformServer server = startServer();
+        try {
+            System.out.println("platform server stand-in: type address 127.0.0.1 and port " + server.getPort() + ", user "
+                    + server.settings().user.name + " / " + server.settings().user.password);
+            launchScreens();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The stand-in on the login screen's default port, or on a free one when another program holds that. */
+    private static PlatformServer startServer() throws IOException {
+        try {
+            return PlatformServer.start(PlatformServer.DEFAULT_PORT);
+        } catch (BindException e) {
+            return PlatformServer.start(0);
+        }
+    }
+
+    private void launchScreens() throws Exception {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

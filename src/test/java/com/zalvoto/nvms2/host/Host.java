@@ -7,6 +7,9 @@ import android.os.Looper;
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.time.Duration;
 
 /**
@@ -17,12 +20,18 @@ public final class Host {
     private Host() {
     }
 
-    /** Waits until the Application's background start has set up ARouter (BaseApplication.initAsync). */
+    /**
+     * Waits until the Application's background start has set up ARouter (BaseApplication.initAsync). ARouter sets up
+     * once per JVM and keeps the Application of that first test; it gets this test's Application, as in a new process,
+     * so that a navigation without a context (e.g. ExitHelper's) starts its activity here.
+     */
     public static void awaitStart() {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             try {
                 ARouter.getInstance();
+                ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Host.class.getClassLoader(),
+                        "com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             } catch (InitException e) {

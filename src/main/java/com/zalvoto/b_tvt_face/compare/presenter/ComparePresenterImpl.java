@@ -19,9 +19,9 @@ import io.reactivex.disposables.Disposable;
 public class ComparePresenterImpl extends ComparePresenter<FaceCompareView> {
 
     /**
-     * The pictures are read from storage.
+     * The ArcFace engine reads the phone's identity for its licence.
      */
-    private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE};
     private static final int PERMISSION_REQUEST_CODE = 0x1001;
 
     private final FaceEngine faceEngine = new FaceEngine();

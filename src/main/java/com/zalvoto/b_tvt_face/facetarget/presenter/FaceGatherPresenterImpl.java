@@ -12,6 +12,8 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Size;
 import android.view.Surface;
 import android.view.TextureView;
@@ -45,6 +47,8 @@ public class FaceGatherPresenterImpl extends FaceGatherPresenter<GatherView> {
     private static final int CAMERA_PERMISSION_REQUEST = 0x300;
 
     private final CameraPresenter cameraHelper = new CameraPresenterImpl();
+    /** camera callbacks arrive on the main thread */
+    private final Handler cameraHandler = new Handler(Looper.getMainLooper());
     private CameraDevice cameraDevice;
     private CameraCaptureSession captureSession;
     private CaptureRequest previewRequest;
@@ -225,7 +229,7 @@ public class FaceGatherPresenterImpl extends FaceGatherPresenter<GatherView> {
                         getView().showMessage(getView().getActivity2().getString(R.string.face_str_warr_camera_error));
                     }
                 }
-            }, null);
+            }, cameraHandler);
         } catch (CameraAccessException | RuntimeException e) {
             opening = false;
             Logger.error("open camera failed: " + e.getMessage());
@@ -257,7 +261,7 @@ public class FaceGatherPresenterImpl extends FaceGatherPresenter<GatherView> {
                         getView().showMessage(getView().getActivity2().getString(R.string.face_str_warr_camera_error));
                     }
                 }
-            }, null);
+            }, cameraHandler);
         } catch (CameraAccessException | RuntimeException e) {
             Logger.error("camera preview failed: " + e.getMessage());
         }
@@ -268,7 +272,7 @@ public class FaceGatherPresenterImpl extends FaceGatherPresenter<GatherView> {
             return;
         }
         try {
-            captureSession.setRepeatingRequest(previewRequest, null, null);
+            captureSession.setRepeatingRequest(previewRequest, null, cameraHandler);
         } catch (CameraAccessException | RuntimeException e) {
             Logger.error("camera preview failed: " + e.getMessage());
         }

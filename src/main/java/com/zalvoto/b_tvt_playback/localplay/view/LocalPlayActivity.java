@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalvoto.b_tvt_playback.DelegateApplication;
 import com.zalvoto.b_tvt_playback.R;
-import com.zalvoto.b_tvt_playback.local.contract.PlaybackPresenter;
+import com.zalvoto.b_tvt_playback.base.PlaybackPresenter;
 import com.zalvoto.b_tvt_playback.base.PlaybackView;
 import com.zalvoto.b_tvt_playback.presenter.PlaybackPresenterImpl;
 import com.zalvoto.b_tvt_playback.widget.media.AndroidMediaController;
@@ -87,7 +87,7 @@ public class LocalPlayActivity extends BaseActivity implements PlaybackView, Vie
   }
 
   @Override
-  protected void findViews(View rootView) {
+  protected void initView(View rootView) {
     videoView = rootView.findViewById(R.id.video_view);
     backButton = (AppCompatImageView) rootView.findViewById(R.id.iv_head_left);
     titleView = (AppCompatTextView) rootView.findViewById(R.id.tv_head_center);
@@ -95,7 +95,7 @@ public class LocalPlayActivity extends BaseActivity implements PlaybackView, Vie
   }
 
   @Override
-  protected void bindListeners() {
+  protected void initListener() {
     backButton.setOnClickListener(this);
     playButton.setOnClickListener(this);
 
@@ -117,7 +117,7 @@ public class LocalPlayActivity extends BaseActivity implements PlaybackView, Vie
   }
 
   @Override
-  protected BaseView getMvpView() {
+  protected BaseView createView() {
     return getSelfView();
   }
 

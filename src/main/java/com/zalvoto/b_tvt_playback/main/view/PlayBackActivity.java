@@ -14,7 +14,7 @@ import com.cg.media.handler.listener.MessageListener;
 import com.zalvoto.b_tvt_playback.R;
 import com.zalvoto.b_tvt_playback.contract.PlayBackPresenter;
 import com.zalvoto.b_tvt_playback.contract.PlaybackControlView;
-import com.zalvoto.b_tvt_playback.playback.presenter.PlayBackActivityPresenter;
+import com.zalvoto.b_tvt_playback.presenter2.PlaybackPresenter;
 import com.zalvoto.b_tvt_playback.main.view.fragment.PlayBackVideoCtrolFragment;
 import com.zalvoto.b_tvt_playback.main.view.fragment.PlayBackVideoFragment;
 import com.zalvoto.common.util.ToastHelper;
@@ -39,11 +39,11 @@ public class PlayBackActivity extends BaseActivity implements PlaybackControlVie
 
   @Override
   protected PlayBackPresenter<PlaybackControlView> createPresenter() {
-    return new PlayBackActivityPresenter();
+    return new PlaybackPresenter();
   }
 
   @Override
-  protected void findViews(View rootView) {
+  protected void initView(View rootView) {
 
     headLayout = rootView.findViewById(R.id.cl_head);
     backButton = (AppCompatImageView) rootView.findViewById(R.id.iv_head_left);
@@ -54,7 +54,7 @@ public class PlayBackActivity extends BaseActivity implements PlaybackControlVie
   }
 
   @Override
-  protected void bindListeners() {
+  protected void initListener() {
 
     backButton.setOnClickListener(this);
     rightButton.setOnClickListener(this);
@@ -80,22 +80,22 @@ public class PlayBackActivity extends BaseActivity implements PlaybackControlVie
     rightTitleView.setText(
         getResources().getString(R.string.Configure_Account_User_Playback));
     rightTitleView
-        .setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.toPixels(PlayBackActivity.this, 22f));
+        .setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(PlayBackActivity.this, 22f));
 
-    ((PlayBackPresenter) presenter).init();
+    ((PlayBackPresenter) presenter).onCreate();
 
     // A missing channel extra gives null, and a missing time extra gives -1. Both are passed to
     // the presenter as they are.
     if (getIntent() != null) {
       String channel = getIntent().getStringExtra("ARouter_key_channel");
       long time = getIntent().getLongExtra("ARouter_key_playback_time", -1L);
-      ((PlayBackPresenter) presenter).startPlayback(channel, time);
+      ((PlayBackPresenter) presenter).setPendingTime(channel, time);
     }
 
   }
 
   @Override
-  protected BaseView getMvpView() {
+  protected BaseView createView() {
     return getSelfView();
   }
 
@@ -126,7 +126,7 @@ public class PlayBackActivity extends BaseActivity implements PlaybackControlVie
       finish();
     } else if (v.getId() == R.id.iv_head_right) {
       if (presenter != null) {
-        ((PlayBackPresenter) presenter).switchWindowMode();
+        ((PlayBackPresenter) presenter).sendOrientationRequest();
       }
     } else if (v.getId() == R.id.tv_head_lcenter) {
       // REORDER_TO_FRONT brings an existing live screen forward instead of stacking a new one on
@@ -174,7 +174,7 @@ public class PlayBackActivity extends BaseActivity implements PlaybackControlVie
     // The presenter is paused before the base class pauses, and resumed and refreshed after the
     // base class resumes.
     if (presenter != null) {
-      ((PlayBackPresenter) presenter).pause();
+      ((PlayBackPresenter) presenter).onPause();
     }
     super.onPause();
   }
@@ -183,8 +183,8 @@ public class PlayBackActivity extends BaseActivity implements PlaybackControlVie
   protected void onResume() {
     super.onResume();
     if (presenter != null) {
-      ((PlayBackPresenter) presenter).resume();
-      ((PlayBackPresenter) presenter).refresh();
+      ((PlayBackPresenter) presenter).onResume();
+      ((PlayBackPresenter) presenter).loadChannelInfo();
     }
   }
 
@@ -196,7 +196,7 @@ public class PlayBackActivity extends BaseActivity implements PlaybackControlVie
   }
 
   @Override
-  public void setProgress(int modelType) {
+  public void setProgress2(int modelType) {
     // modelType is passed straight through as a screen-orientation constant.
     setRequestedOrientation(modelType);
   }

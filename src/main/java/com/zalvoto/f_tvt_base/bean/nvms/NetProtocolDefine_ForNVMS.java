@@ -496,7 +496,7 @@ public class NetProtocolDefine_ForNVMS {
             return buffer.array();
         }
 
-        public static REC_DATA_SEARCH deserialize(byte[] data, int offset) {
+        public static REC_DATA_SEARCH deserialize(byte[] data, int offset) throws IOException {
             ByteBuffer buffer = wrap(data, offset, GetStructSize());
             REC_DATA_SEARCH search = new REC_DATA_SEARCH();
             search.dwStartTime = buffer.getInt();
@@ -536,7 +536,7 @@ public class NetProtocolDefine_ForNVMS {
             return buffer.array();
         }
 
-        public static PLAY_CONTROL_INFO deserialize(byte[] data, int offset) {
+        public static PLAY_CONTROL_INFO deserialize(byte[] data, int offset) throws IOException {
             PLAY_CONTROL_INFO info = new PLAY_CONTROL_INFO();
             info.ftFrameTime = FILETIME.deserialize(data, offset);
             info.dwSectionTime = wrap(data, offset + FileTime.GetStructSize(), 4).getInt();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,10 +13,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.exception.NoRouteFoundException;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalvoto.b_tvt_map.HotMapFixture;
 import com.zalvoto.b_tvt_map.R;
@@ -73,23 +68,15 @@ public class HMapActivityTest {
         fixture.call(map, "CPMapCommon", "openCameraList", "null");
         assertNotNull(map.getSupportFragmentManager().findFragmentByTag("AttentionFragment"));
 
-        // liveChannel / playbackChannel: the live and playback screens with the channel
-        for (String[] target : new String[][]{{"liveChannel", "/live/liveActivity"}, {"playbackChannel", "/playback/PlayBackActivity"}}) {
-            routeToAStandIn(target[1]);
+        // liveChannel / playbackChannel: the live and playback screens with the channel (ARouter still holds the
+        // Application of the test that started it first: hand it this one)
+        ARouter.getInstance().destroy();
+        ARouter.init(fixture.app);
+        for (String[] target : new String[][]{{"liveChannel", "LiveActivity"}, {"playbackChannel", "PlayBackActivity"}}) {
             fixture.call(map, "CPVideo", target[0], frontDoor);
             Intent screen = shadowOf(fixture.app).getNextStartedActivity();
+            assertTrue(screen.getComponent().getClassName(), screen.getComponent().getClassName().endsWith("." + target[1]));
             assertEquals(HotMapFixture.FRONT_DOOR.GetGuidString(), screen.getStringExtra("ARouter_key_channel"));
-        }
-    }
-
-    /** The live and playback screens are other modules': when they are not in the build, a plain activity stands in. */
-    private static void routeToAStandIn(String path) {
-        try {
-            LogisticsCenter.completion(ARouter.getInstance().build(path));
-        } catch (NoRouteFoundException e) {
-            String group = path.split("/")[1];
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
-                    RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, group, 0, 0)));
         }
     }
 
@@ -144,6 +131,7 @@ public class HMapActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
 
+        Thread.sleep(600);
         list.getChildAt(1).findViewById(R.id.tv_attention).performClick();
         drawer.getDialog().findViewById(R.id.iv_head_right).performClick();
         Host.idleFor(500);

@@ -60,7 +60,7 @@ public class MapActivityTest {
         assertEquals("file://" + index.getPath(), HotMapFixture.lastScript(map));
 
         // once loaded, the page gets the hot map's cameras as markers
-        shadowOf(HotMapFixture.webView(map)).performSuccessfulPageLoadClientCallbacks();
+        HotMapFixture.pageLoaded(map);
         String script = HotMapFixture.lastScript(map);
         assertTrue(script, script.startsWith("javascript:initCameraMarker("));
         JSONArray cameras = new JSONArray(script.substring("javascript:initCameraMarker(".length(), script.length() - 1));

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cg.media.adapter.window.WindowTypeAdapter;
+import com.cg.media.mode.adapter.PlayerModeAdapter;
 import com.cg.media.base.event.BaseMessageFragment;
 import com.cg.media.handler.listener.MessageListener;
 import com.cg.media.widget.timeline.PlaybackTimeBar;
@@ -38,12 +38,12 @@ import java.util.GregorianCalendar;
  */
 public class PlayBackVideoCtrolFragment extends BaseMessageFragment
         implements TimelineView, MessageListener, View.OnClickListener,
-        WindowTypeAdapter.PlayerModeSelectedListener,
+        PlayerModeAdapter.OnModeSelectListener,
         PlaybackTimeBar.OnTimeBarChangeListener {
 
   private View windowTypeLayout;
   private RecyclerView windowTypeList;
-  private WindowTypeAdapter windowTypeAdapter;
+  private PlayerModeAdapter windowTypeAdapter;
   private View filterView;
   private AppCompatTextView dateText;
   private AppCompatTextView sourceTypeText;
@@ -69,7 +69,7 @@ public class PlayBackVideoCtrolFragment extends BaseMessageFragment
   @Override
   public void onStopMessage(Message msg) {
     if (presenter != null) {
-      ((TimelinePresenter) presenter).handleMessage(msg);
+      ((TimelinePresenter) presenter).dispatchMessage(msg);
     }
   }
 
@@ -165,7 +165,7 @@ public class PlayBackVideoCtrolFragment extends BaseMessageFragment
   @Override
   public void setScreen(int currentScreen) {
     if (timeBar != null) {
-      timeBar.normalizeHour(currentScreen);
+      timeBar.setProgress(currentScreen);
       timeBar.refresh();
     }
   }
@@ -173,7 +173,7 @@ public class PlayBackVideoCtrolFragment extends BaseMessageFragment
   @Override
   public void refreshPlayback() {
     if (presenter != null) {
-      ((TimelinePresenter) presenter).refreshPlayback();
+      ((TimelinePresenter) presenter).resetHideTimer();
     }
   }
 
@@ -221,11 +221,11 @@ public class PlayBackVideoCtrolFragment extends BaseMessageFragment
     // make the picker visible.
     if (windowTypeAdapter == null) {
 
-      windowTypeAdapter = new WindowTypeAdapter(
+      windowTypeAdapter = new PlayerModeAdapter(
               DelegateApplication.getDelegateApplication().mApplication, modes);
       windowTypeList
               .setLayoutManager(new LinearLayoutManager(getActivity2(), LinearLayoutManager.HORIZONTAL, false));
-      windowTypeAdapter.setPlayerModeSelectedListener(this);
+      windowTypeAdapter.setListener(this);
       windowTypeList.setAdapter(windowTypeAdapter);
     }
 
@@ -235,9 +235,9 @@ public class PlayBackVideoCtrolFragment extends BaseMessageFragment
   }
 
   @Override
-  public void onPlayerModeSelected(PlayerMode mode, int position) {
+  public void onModeSelected(PlayerMode mode, int position) {
     if (presenter != null) {
-      ((TimelinePresenter) presenter).selectPlayerMode(mode);
+      ((TimelinePresenter) presenter).setPlayerMode(mode);
     }
 
   }
@@ -268,7 +268,7 @@ public class PlayBackVideoCtrolFragment extends BaseMessageFragment
 
     // A stamp of -1 means there is no valid position, so no seek is made.
     if (presenter != null && (stamp != -1)) {
-      ((TimelinePresenter) presenter).seekTo(timeBar.getPlaybackInfos(), stamp);
+      ((TimelinePresenter) presenter).onTimelineChanged(timeBar.getPlaybackInfos(), stamp);
     }
   }
 
@@ -284,7 +284,7 @@ public class PlayBackVideoCtrolFragment extends BaseMessageFragment
     if (getContext() instanceof AppCompatActivity) {
 
       PlayBackFilterFragment fragment = PlayBackFilterFragment.newInstance();
-      fragment.setFilter(((TimelinePresenter) presenter).getFilter());
+      fragment.setFilter(((TimelinePresenter) presenter).getFilterBean());
       fragment.show(((AppCompatActivity) getContext()).getSupportFragmentManager(),
               "PlayBackFilterFragment");
     }
@@ -310,19 +310,19 @@ public class PlayBackVideoCtrolFragment extends BaseMessageFragment
         return;
       }
 
-      ((TimelinePresenter) presenter).showFilter();
+      ((TimelinePresenter) presenter).onStopPlayback();
     }
     if (id == R.id.iv_playback_1x) {
-      ((TimelinePresenter) presenter).playNormal();
+      ((TimelinePresenter) presenter).sendPause();
     }
     if (id == R.id.iv_forward) {
-      ((TimelinePresenter) presenter).fastForward();
+      ((TimelinePresenter) presenter).playReverseFromCurrent();
     }
     if (id == R.id.iv_rewind) {
-      ((TimelinePresenter) presenter).rewind();
+      ((TimelinePresenter) presenter).playFromCurrentRecord();
     }
     if (id == R.id.iv_oneframe) {
-      ((TimelinePresenter) presenter).playOneFrame();
+      ((TimelinePresenter) presenter).sendPlay();
     }
   }
 

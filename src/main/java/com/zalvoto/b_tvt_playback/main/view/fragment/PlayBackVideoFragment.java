@@ -29,7 +29,7 @@ public class PlayBackVideoFragment extends BaseMessageFragment
   public void onStateMessage(Message msg) {
     // Messages that arrive before initView has found the layout are dropped.
     if (videoLayout != null) {
-      videoLayout.handleMessage(msg);
+      videoLayout.onStopMessage(msg);
     }
   }
 
@@ -73,11 +73,11 @@ public class PlayBackVideoFragment extends BaseMessageFragment
   }
 
   /**
-   * The presenter must already exist here, because init is called without a null check.
+   * The presenter must already exist here, because release is called without a null check.
    */
   @Override
   protected void initData() {
-    ((MessagePresenter) presenter).init();
+    ((MessagePresenter) presenter).release();
   }
 
   @Override

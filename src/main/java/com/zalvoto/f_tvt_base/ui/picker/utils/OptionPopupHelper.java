@@ -1,11 +1,7 @@
 package com.zalvoto.f_tvt_base.ui.picker.utils;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -14,65 +10,60 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.zalvoto.f_tvt_base.R;
-import com.zalvoto.f_tvt_base.ui.picker.listener.OnOptionsSelectListener;
-import com.zalvoto.f_tvt_base.ui.picker.listener.OnTimeSelectListener;
+import com.zalvoto.f_tvt_base.widget.picker.interfaces.OnOptionsSelectListener;
+import com.zalvoto.f_tvt_base.widget.picker.interfaces.OnTimeSelectListener;
 
 import java.util.Calendar;
 import java.util.List;
 
 /**
- * Bottom pickers as pop-up windows; the caller shows them with showAtLocation.
+ * Bottom pickers as pop-up windows; the caller shows them with showAtLocation. The options picker
+ * is the one of ui.popup.option.OptionPopupHelper; the time picker here starts at a given date and
+ * shows only the fields asked for.
  */
 public class OptionPopupHelper {
 
-    /**
-     * One row per option; a tap reports the option's index and closes the picker.
-     */
     public static PopupWindow createOptionsPicker(Activity activity, List<String> options, OnOptionsSelectListener listener) {
-        LinearLayout content = column(activity);
-        PopupWindow popup = popup(content);
-        for (int i = 0; i < options.size(); i++) {
-            final int index = i;
-            TextView row = row(activity, options.get(i), Color.parseColor("#333333"));
-            row.setOnClickListener(v -> {
-                popup.dismiss();
-                if (listener != null) {
-                    listener.onOptionsSelect(index, 0, 0, v);
-                }
-            });
-            content.addView(row);
-        }
-        content.addView(cancelRow(activity, popup));
-        return popup;
+        return com.zalvoto.f_tvt_base.ui.popup.option.OptionPopupHelper.createOptionsPicker(activity, options, listener);
     }
 
     /**
-     * A date picker (shown when any of type[0..2], year, month, day, is set) and a time picker
-     * (when type[3] or type[4], hour or minute, is set), starting at date or now; OK reports the
-     * chosen moment and closes the picker.
+     * A date wheel (shown when any of type[0..2], year, month, day, is set) and a time wheel (when
+     * type[3] or type[4], hour or minute, is set), starting at date or now; confirming reports the
+     * chosen moment (seconds 0 unless type[5]) and closes the picker.
      */
     public static PopupWindow createTimePicker(Activity activity, Calendar date, boolean[] type, OnTimeSelectListener listener) {
         Calendar start = date != null ? date : Calendar.getInstance();
-        LinearLayout content = column(activity);
-        PopupWindow popup = popup(content);
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView confirm = new TextView(activity);
+        confirm.setText(R.string.common_text_sure);
+        confirm.setGravity(Gravity.END);
+        int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        confirm.setPadding(padding, padding, padding, padding);
+        root.addView(confirm, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         DatePicker datePicker = null;
         TimePicker timePicker = null;
         if (type[0] || type[1] || type[2]) {
             datePicker = new DatePicker(activity);
+            datePicker.setCalendarViewShown(false);
             datePicker.init(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), null);
-            content.addView(datePicker);
+            root.addView(datePicker);
         }
         if (type[3] || type[4]) {
             timePicker = new TimePicker(activity);
             timePicker.setIs24HourView(true);
             timePicker.setCurrentHour(start.get(Calendar.HOUR_OF_DAY));
             timePicker.setCurrentMinute(start.get(Calendar.MINUTE));
-            content.addView(timePicker);
+            root.addView(timePicker);
         }
+        PopupWindow popup = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(
+                activity.getResources().getColor(R.color.common_bg_white)));
+        popup.setOutsideTouchable(true);
         final DatePicker dates = datePicker;
         final TimePicker times = timePicker;
-        TextView ok = row(activity, activity.getString(R.string.common_text_sure), Color.parseColor("#1E6FD9"));
-        ok.setOnClickListener(v -> {
+        confirm.setOnClickListener(v -> {
             Calendar chosen = (Calendar) start.clone();
             if (dates != null) {
                 chosen.set(dates.getYear(), dates.getMonth(), dates.getDayOfMonth());
@@ -90,40 +81,6 @@ public class OptionPopupHelper {
                 listener.onTimeSelect(chosen.getTime(), v);
             }
         });
-        content.addView(ok);
-        content.addView(cancelRow(activity, popup));
         return popup;
-    }
-
-    private static LinearLayout column(Activity activity) {
-        LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(Color.WHITE);
-        return content;
-    }
-
-    private static PopupWindow popup(View content) {
-        PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        popup.setOutsideTouchable(true);
-        return popup;
-    }
-
-    private static TextView row(Activity activity, String text, int color) {
-        TextView row = new TextView(activity);
-        row.setText(text);
-        row.setTextColor(color);
-        row.setGravity(Gravity.CENTER);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
-                activity.getResources().getDisplayMetrics());
-        row.setPadding(padding, padding, padding, padding);
-        return row;
-    }
-
-    private static TextView cancelRow(Activity activity, PopupWindow popup) {
-        TextView cancel = row(activity, activity.getString(R.string.common_text_cancel), Color.parseColor("#9E9E9E"));
-        cancel.setOnClickListener(v -> popup.dismiss());
-        return cancel;
     }
 }

@@ -1,0 +1,36 @@
+package com.zalvoto.b_tvt_face;
+
+import android.graphics.Bitmap;
+import android.media.FaceDetector;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * android.media.FaceDetector runs in a native library that the JVM does not have (under Robolectric
+ * it never finds a face). For the tests: a picture holds one face unless it is a single flat colour,
+ * the same rule as the ArcSoft stand-in in stubs/java.
+ */
+@Implements(FaceDetector.class)
+public class ShadowFaceDetector {
+
+    @RealObject
+    private FaceDetector realDetector;
+
+    @Implementation
+    protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
+        int first = bitmap.getPixel(0, 0);
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) != first) {
+                    faces[0] = ReflectionHelpers.callConstructor(FaceDetector.Face.class,
+                            ReflectionHelpers.ClassParameter.from(FaceDetector.class, realDetector));
+                    return 1;
+                }
+            }
+        }
+        return 0;
+    }
+}
