@@ -48,6 +48,7 @@ public final class PlatformServer {
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         AuthCommands.register(this);
+        AlarmCommands.register(this);
         acceptThread = new Thread(this::accept, "platform-standin-accept");
         acceptThread.setDaemon(true);
     }

@@ -1830,8 +1830,9 @@ public class TransferServer extends ServerPlatform implements EventListener {
             case 2820:
                 return CommandType.GET_PTZ_CRUISE;
             case 2817:
-            case 2821:
                 return CommandType.PTZ_MOVE;
+            case 2821:
+                return CommandType.PTZ_3DCONTROL;
             case 2049:
                 return CommandType.REQUEST_REC_EVENT_SEARCH_TRANSFER;
             case 2055:

@@ -94,13 +94,12 @@ public final class HotMapFixture {
         AppState.currentConfig.SetConfigBlockByID(block.build(), 0, 0, "127.0.0.1:6003");
     }
 
-    /** HomeFragment.addMenuView: the tile passes its appId; returns the launcher once it has opened the map page. */
-    public MapActivity openMapTile() {
+    /** HomeFragment.addMenuView: the tile passes its appId; the launcher asks for the location and opens the page. */
+    public void openMapTile() {
         ARouter.getInstance().build("/map/MapActivity").withString("ARouter_key_component_id", "hotmap")
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation(app);
-        MapActivity launcher = Robolectric.buildActivity(MapActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Robolectric.buildActivity(MapActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Host.idleFor(500);
-        return launcher;
     }
 
     /** Opens the map from its tile, lets the page finish loading and waits for its cameras. */
@@ -208,7 +207,7 @@ public final class HotMapFixture {
         return bytes;
     }
 
-    public static byte[] channel(GUID id, String name, int index) {
+    private static byte[] channel(GUID id, String name, int index) {
         return le(364).put(id.serialize()).put(DEVICE.serialize()).put(text(name, 64)).put((byte) index).put(new byte[3])
                 .putInt(index).putInt(0xFFFF).put(text("", 256)).array();
     }

@@ -2,12 +2,13 @@ package com.zalvoto.common.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
-import android.provider.Settings;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -69,8 +70,11 @@ public class DeviceHelper {
     }
 
     @SuppressLint("HardwareIds")
+    /** The device's MAC address as "xx:xx:xx:xx:xx:xx" (its caller splits it into six bytes), null when unknown. */
     public static String getDeviceUniqueId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        return info == null ? null : info.getMacAddress();
     }
 
     public static PackageInfo getPackageInfo(Context context) {

@@ -16,8 +16,10 @@ public class AlarmBean implements Serializable {
     private String sort;
     private String date;
     private long longDate;
-    private int readStatue;
-    private int disposeStatue;
+    /** 1 unread, 2 read (the list's read filter and its unread mark); a new alarm is unread */
+    private int readStatue = 1;
+    /** 1 not handled, 2 handled (the list's handled filter); a new alarm is not handled */
+    private int disposeStatue = 1;
     private GUID chnlguid;
     private int chnlTime;
     private int faceId;

@@ -18,10 +18,10 @@ import com.zalvoto.b_tvt_map.HotMapFixture;
 import com.zalvoto.b_tvt_map.R;
 import com.zalvoto.b_tvt_map.hmap.view.dialog.AttentionFragment;
 import com.zalvoto.f_tvt_base.base.BaseApplication;
+import com.zalvoto.f_tvt_base.utils.AppState;
 import com.zalvoto.f_tvt_base.utils.AttentionManager;
 import com.zalvoto.f_tvt_db.alarm.AlarmBean;
 import com.zalvoto.f_tvt_db.bean.GUID;
-import com.zalvoto.f_tvt_db.dao.AttentionItemDao;
 import com.zalvoto.nvms2.host.Host;
 
 import org.json.JSONArray;
@@ -52,7 +52,7 @@ public class HMapActivityTest {
         String frontDoor = HotMapFixture.guidJson(HotMapFixture.FRONT_DOOR);
 
         // getLocation: the last GPS fix, in the page's coordinates (longitude and latitude kept apart)
-        com.zalvoto.f_tvt_base.utils.AppState.lastLocation = HotMapFixture.location(39.906, 116.391);
+        AppState.lastLocation = HotMapFixture.location(39.906, 116.391);
         JSONObject location = data(fixture.call(map, "CPLocation", "getLocation", "null"));
         assertEquals(39.906, location.getDouble("lat"), 0.02);
         assertEquals(116.391, location.getDouble("lng"), 0.02);
@@ -61,8 +61,7 @@ public class HMapActivityTest {
         assertTrue(data(fixture.call(map, "CPVideo", "collectChannel", frontDoor)).getBoolean("isAttention"));
         assertEquals(Arrays.asList(HotMapFixture.FRONT_DOOR.GetGuidString()), Arrays.asList(AttentionManager.getAttentionChannelGuids()));
         assertFalse(data(fixture.call(map, "CPVideo", "collectChannel", frontDoor)).getBoolean("isAttention"));
-        AttentionItemDao items = BaseApplication.getInstance().getDaoSession().getAttentionItemDao();
-        assertEquals(0, items.count());
+        assertEquals(0, BaseApplication.getInstance().getDaoSession().getAttentionItemDao().count());
 
         // openCameraList: the follow drawer
         fixture.call(map, "CPMapCommon", "openCameraList", "null");
