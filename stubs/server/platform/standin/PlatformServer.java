@@ -48,7 +48,11 @@ public final class PlatformServer {
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         AuthCommands.register(this);
+        DeviceCommands.register(this);
         AlarmCommands.register(this);
+        SettingsCommands.register(this);
+        LiveStreams.register(this);
+        PtzTalkCommands.register(this);
         acceptThread = new Thread(this::accept, "platform-standin-accept");
         acceptThread.setDaemon(true);
     }
@@ -140,6 +144,7 @@ public final class PlatformServer {
     /** Stops listening and drops every connection at once; the clients see the server die. */
     public void stop() {
         stopped = true;
+        SettingsCommands.stop(this);
         try {
             serverSocket.close();
         } catch (IOException ignored) {

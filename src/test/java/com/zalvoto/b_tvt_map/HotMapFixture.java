@@ -25,6 +25,7 @@ import com.zalvoto.f_tvt_jsbridge.webview.CGWebView;
 import com.zalvoto.f_tvt_net.callback.BaseObserver;
 import com.zalvoto.f_tvt_net.packet.NetConfig;
 import com.zalvoto.nvms2.host.Host;
+import com.zalvoto.portal.PortalViews;
 
 import org.json.JSONObject;
 import io.reactivex.disposables.Disposable;
@@ -155,7 +156,7 @@ public final class HotMapFixture {
      * data}), or null when there is none. Calls are spaced as a user's taps are (the plugins drop calls within 1 s).
      */
     public JSONObject call(HMapActivity map, String plugin, String method, String params) throws Exception {
-        Thread.sleep(1100);
+        PortalViews.later();
         CGWebView webView = webView(map);
         String id = String.valueOf(++callbackId);
         String url = "CGJSBridge://" + plugin + ":" + id + "/" + method + "?" + Uri.encode("{\"params\":" + params + "}");

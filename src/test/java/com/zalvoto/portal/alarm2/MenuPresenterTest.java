@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * A home tile goes to the view action that opens its own screen: HomeFragment opens playback in moveMenuUp and the
- * map in addMenuView, live in editMenu, files in enableMenu.
+ * map in addMenuView, live in editMenu, files in enableMenu, a mini-program in removeMenuView, a web component in
+ * openMenu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuPresenterTest {
@@ -40,7 +41,14 @@ public class MenuPresenterTest {
             menu.id = tile.getId();
             presenter.addMenu(menu);
         }
+        // a plug-in tile opens by its package: a mini-program (.wgt) in removeMenuView, a web component (.zip) in openMenu
+        for (String assetsName : new String[]{"__UNI__VISITOR.wgt", "visitorsubscribe.zip"}) {
+            MenuBean menu = new MenuBean();
+            menu.id = Menu.VISITORSUBSCRIBE.getId();
+            menu.assetsName = assetsName;
+            presenter.addMenu(menu);
+        }
 
-        assertEquals(Arrays.asList("moveMenuUp", "addMenuView", "editMenu", "enableMenu"), actions);
+        assertEquals(Arrays.asList("moveMenuUp", "addMenuView", "editMenu", "enableMenu", "removeMenuView", "openMenu"), actions);
     }
 }

@@ -152,7 +152,7 @@ public class PlayerStatePresenter extends ControlHandler {
     @Override
     public void start() {
         if (view != null) {
-            view.show();
+            view.clearPlayState();
             view.resetPlayView();
             view.showIdleView();
         }
@@ -185,11 +185,11 @@ public class PlayerStatePresenter extends ControlHandler {
                     public void onNext(@NotNull Object o) {
                         if (view != null) {
                             if (playerState == PlayerState.STOP) {
-                                view.clearPlayState();
+                                view.show();
                                 view.showIdleView();
                                 view.resetPlayView();
                             } else if (playerState == PlayerState.LOADING) {
-                                view.clearPlayState();
+                                view.show();
                                 view.showLoading();
                                 view.hideImage();
                             } else if (playerState == PlayerState.PLAYING) {

@@ -374,10 +374,10 @@ public class VideoPlayPresenter extends StreamHandler {
     private void applyRenderModel() {
         if (view != null) {
             view.setRenderMode2(renderModel.getType());
-            // VR pauses playback while the gyroscope drives the view; any other model stops the
-            // sensor and resumes.
+            // VR locks the screen's rotation while the gyroscope drives the view; any other model
+            // stops the sensor and unlocks it.
             if (renderModel == RenderModel.RENDER_MODEL_FISH_EYE_VR) {
-                view.dispatchMessage(dataSource.buildPlaybackPauseMessage());
+                view.dispatchMessage(dataSource.buildCloseMessage());
                 startGyroscope();
             } else {
                 stopGyroscope();
@@ -1388,7 +1388,7 @@ public class VideoPlayPresenter extends StreamHandler {
                     }
 
                     if (view != null) {
-                        view.dispatchMessage(dataSource.buildCloseMessage());
+                        view.dispatchMessage(dataSource.buildPlaybackStopMessage());
                     }
                 }
             }

@@ -708,8 +708,7 @@ public class ConfigPack {
     }
 
     /**
-     * Reports whether the node exists among devices or channels. It does not read the connect
-     * state.
+     * Reports whether the node, a device or a channel, exists and is connected (connect state 1).
      */
     public boolean getOrganizeNodeOnLineState(GUID nodeID) {
         if (nodeID == null)
@@ -717,14 +716,14 @@ public class ConfigPack {
         if (mDeviceInfoList != null) {
             for (int i = 0; i < mDeviceInfoList.size(); ++i) {
                 if (nodeID.equals(mDeviceInfoList.get(i).nodeID)) {
-                    return true;
+                    return isChannelConnect(nodeID);
                 }
             }
         }
         if (mChannelInfoList != null) {
             for (int i = 0; i < mChannelInfoList.size(); ++i) {
                 if (nodeID.equals(mChannelInfoList.get(i).nodeID)) {
-                    return true;
+                    return isChannelConnect(nodeID);
                 }
             }
         }

@@ -179,7 +179,7 @@ public class FingerAuthDialog extends BaseDialog<LoginView, TextPresenter<LoginV
     @Override
     public void onDestroyView() {
         if (fingerprintIdentify != null) {
-            fingerprintIdentify.setExceptionListener(null);
+            fingerprintIdentify.cancelIdentify();
         }
         dismissFingerDialog();
         super.onDestroyView();

@@ -23,6 +23,7 @@ import com.zalvoto.f_tvt_base.utils.AttentionManager;
 import com.zalvoto.f_tvt_db.alarm.AlarmBean;
 import com.zalvoto.f_tvt_db.bean.GUID;
 import com.zalvoto.nvms2.host.Host;
+import com.zalvoto.portal.PortalViews;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -130,7 +131,7 @@ public class HMapActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
 
-        Thread.sleep(600);
+        PortalViews.later();
         list.getChildAt(1).findViewById(R.id.tv_attention).performClick();
         drawer.getDialog().findViewById(R.id.iv_head_right).performClick();
         Host.idleFor(500);

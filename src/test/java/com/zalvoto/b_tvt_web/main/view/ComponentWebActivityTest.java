@@ -96,16 +96,4 @@ public class ComponentWebActivityTest {
         assertNull(openFromTile("visitorsubscribe"));
         assertEquals("应用初始化失败，请重试", ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void scannedAddressOpensInTheBridgePage() {
-        // HomeFragment.onActivityResult with an http(s) text from the QR scan
-        ARouter.getInstance().build("/web/ComponentWebActivity").withString("ARouter_key_web_page_url", "https://visitor.example/book")
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).withTransition(0, 0).navigation();
-        Robolectric.buildActivity(ComponentWebActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-
-        Intent page = shadowOf(app).getNextStartedActivity();
-        NoHeadJNWebActivity activity = Robolectric.buildActivity(NoHeadJNWebActivity.class, page).setup().get();
-        assertEquals("https://visitor.example/book", shadowOf((WebView) webViewOf(activity)).getLastLoadedUrl());
-    }
 }

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalvoto.b_tvt_web.R;
 import com.zalvoto.nvms2.host.Host;
+import com.zalvoto.nvms2.host.LoginFixture;
+import com.zalvoto.portal.about.ui.AboutFragment;
+import com.zalvoto.portal.login.view.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +31,23 @@ import java.util.Scanner;
 public class WebActivityTest {
 
     @Test
-    public void policyPageOpensWithItsTitleInTheCurrentLanguage() throws Exception {
+    public void policyPageOpensFromAboutWithItsTitleInTheCurrentLanguage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.awaitStart();
-        // AboutFragment.openPolicy in an English locale
-        ARouter.getInstance().build("/web/WebActivity")
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .withString("ARouter_key_page_title", "Privacy policy")
-                .withString("ARouter_key_web_page_url", "file:///android_asset/Policy_en.html")
-                .navigation(app);
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AboutFragment about = AboutFragment.applyWindowParams();
+        about.show(host.getSupportFragmentManager(), "AboutFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = about.getView().findViewById(com.zalvoto.portal.R.id.rv_menu);
+        // the rows are built on a background thread
+        LoginFixture.await(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(2) != null);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(com.zalvoto.f_tvt_base.R.id.cl_content).performClick();
 
-        assertEquals("Privacy policy", ((TextView) activity.findViewById(R.id.tv_head_center)).getText().toString());
-        WebView webView = (WebView) ((ViewGroup) activity.findViewById(R.id.cl_content)).getChildAt(0);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, LoginFixture.awaitStarted(WebActivity.class)).setup().get();
+
+        assertEquals(app.getString(com.zalvoto.portal.R.string.portal_str_title_policy),
+                ((TextView) page.findViewById(R.id.tv_head_center)).getText().toString());
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(R.id.cl_content)).getChildAt(0);
         assertEquals("file:///android_asset/Policy_en.html", shadowOf(webView).getLastLoadedUrl());
         // each language About picks has its page
         for (String language : new String[]{"en", "zh-Hans", "pt"}) {

@@ -31,9 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import platform.standin.AlarmCommands;
 
@@ -55,9 +55,10 @@ public class MainActivityAlarmTest {
 
     @Test
     public void aPushedAlarmIsStoredAnnouncedAndListedAtTheTopUnread() throws Exception {
+        MainActivity main = login.logIn();
+        // the local settings (kept per user: set after the login)
         PreferenceUtils.putValue(app, "message_reminder", 1);
         PreferenceUtils.putValue(app, "message_notify", 1);
-        MainActivity main = login.logIn();
 
         long sent = System.currentTimeMillis();
         AlarmCommands.pushAlarm(login.server(), "Front door", AlarmCommands.MOTION);
@@ -68,9 +69,11 @@ public class MainActivityAlarmTest {
         long raised = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(stored.getDate()).getTime();
         assertTrue(Math.abs(raised - sent) < 5000);
 
-        // message_reminder 1: vibrate; message_notify 1: the notification tells source and type
+        // the announcement: message_reminder 1 vibrates; message_notify 1: the notification tells source and type
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertTrue(LoginFixture.await(() -> shadowOf(notifications).getNotification(2) != null));
         assertArrayEquals(new long[]{0, 300}, shadowOf(app.getSystemService(Vibrator.class)).getPattern());
-        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2);
+        Notification notification = shadowOf(notifications).getNotification(2);
         assertEquals(main.getString(R.string.portal_notify_title_new_alarm) + " Entrance NVR_Front door -> Motion detection",
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
@@ -87,17 +90,20 @@ public class MainActivityAlarmTest {
 
     @Test
     public void theSoundPlaysOnATabletAndTheNotificationFollowsItsSetting() throws Exception {
-        PreferenceUtils.putValue(app, "message_reminder", 2);
-        PreferenceUtils.putValue(app, "message_notify", 0);
         RuntimeEnvironment.setQualifiers("+large");
-        List<ShadowMediaPlayer> players = new ArrayList<>();
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         login.logIn();
+        PreferenceUtils.putValue(app, "message_reminder", 2);
+        PreferenceUtils.putValue(app, "message_notify", 0);
 
         AlarmCommands.pushAlarm(login.server(), "Lobby", AlarmCommands.VIDEO_LOSS);
+        assertTrue(LoginFixture.await(() -> alarms().count() == 1));
         assertTrue(LoginFixture.await(() -> !players.isEmpty()
                 && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED));
+        // message_reminder 2 does not vibrate; message_notify 0: no notification
+        assertNull(shadowOf(app.getSystemService(Vibrator.class)).getPattern());
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2));
     }
 }

@@ -1,0 +1,230 @@
+package com.zalvoto.b_tvt_live.live.view;
+
+import static com.zalvoto.b_tvt_live.live.view.LiveScreen.FRONT_DOOR;
+import static com.zalvoto.b_tvt_live.live.view.LiveScreen.LOBBY;
+import static com.zalvoto.b_tvt_live.live.view.LiveScreen.TIMEOUT_MS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ActivityInfo;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cg.media.R;
+import com.cg.media.widget.videoview.view.CGVideoView;
+import com.zalvoto.f_tvt_base.base.BaseApplication;
+import com.zalvoto.f_tvt_base.utils.FileUtils;
+import com.zalvoto.nvms2.host.Host;
+import com.zalvoto.nvms2.host.LoginFixture;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import platform.standin.Command;
+import platform.standin.LiveStreams;
+
+/**
+ * The live screen against the stand-in server: it asks the channel's transfer server for the stream, plays the
+ * frames the server sends, and drives the windows and lists of the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityTest {
+
+    @Rule
+    public final LoginFixture login = new LoginFixture();
+
+    @Test
+    public void openingAChannelShowsLoadingThenPlaysItsFramesUnderItsName() throws Exception {
+        LiveStreams streams = LiveStreams.of(login.server());
+        streams.hold(true);
+        LiveActivity live = LiveScreen.open(login, FRONT_DOOR);
+        CGVideoView window = LiveScreen.window(live, 1);
+
+        // the request: THROUGH to the channel's transfer server, for the channel on its device, stream type 2
+        Command request = login.server().awaitCommand(LiveStreams.REQUEST_LIVE_STREAM, TIMEOUT_MS);
+        assertNotNull(request);
+        assertTrue(request.through);
+        assertEquals("{50000000-0000-0000-0000-000000000021}", request.dest);
+        LiveStreams.Stream stream = streams.awaitRunning(FRONT_DOOR, 2, TIMEOUT_MS);
+        assertNotNull("the server streams the channel", stream);
+        assertTrue("loading while no frame came", LoginFixture.await(() -> LiveScreen.isLoading(window)));
+        assertEquals("Front door", LiveScreen.title(window));
+
+        streams.hold(false);
+        LiveScreen.awaitPlaying(window);
+        assertTrue(stream.sent() > 0);
+    }
+
+    @Test
+    public void theModeStripSplitsTheGridAndEachWindowPlaysAndClosesItsOwnStream() throws Exception {
+        LiveActivity live = LiveScreen.open(login, FRONT_DOOR);
+        LiveScreen.awaitPlaying(LiveScreen.window(live, 1));
+        assertEquals(1, LiveScreen.shownWindows(live).size());
+
+        live.findViewById(R.id.iv_head_right).performClick();
+        Host.idleFor(100);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.cl_window_type).getVisibility());
+        RecyclerView modes = live.findViewById(R.id.rv_window_type);
+        int[][] positionAndWindows = {{7, 16}, {5, 9}, {2, 4}};
+        for (int[] p : positionAndWindows) {
+            LiveScreen.clickItem(modes, p[0]);
+            assertEquals(p[1], LiveScreen.shownWindows(live).size());
+        }
+
+        // pick window 2, then Lobby from the Online list
+        CGVideoView second = LiveScreen.window(live, 2);
+        second.performClick();
+        RecyclerView tabs = live.findViewById(R.id.rv_live_page);
+        LiveScreen.clickItem(tabs, 2);
+        RecyclerView nodes = live.findViewById(R.id.rv_content);
+        assertTrue(LoginFixture.await(() -> LiveScreen.rowWith(nodes, "Lobby") >= 0));
+        LiveScreen.tap(nodes.findViewHolderForAdapterPosition(LiveScreen.rowWith(nodes, "Lobby")).itemView);
+        LiveScreen.awaitPlaying(second);
+        assertEquals("Lobby", LiveScreen.title(second));
+        LiveStreams streams = LiveStreams.of(login.server());
+        LiveStreams.Stream lobby = streams.awaitRunning(LOBBY, 2, TIMEOUT_MS);
+        assertNotNull(lobby);
+
+        // a long press on the window offers to close it; confirmed, its stream stops on the server
+        second.performLongClick();
+        Host.idleFor(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_dialog_right).performClick();
+        assertTrue(streams.awaitStopped(lobby, TIMEOUT_MS));
+        assertTrue(LoginFixture.await(() -> !LiveScreen.isPlaying(second)));
+        assertNotNull("the other window plays on", streams.awaitRunning(FRONT_DOOR, 2, 0));
+    }
+
+    @Test
+    public void aSnapshotGoesWhereTheFileManagerReadsScreenshotsAndTheChannelIsKeptInHistory() throws Exception {
+        LiveActivity live = LiveScreen.open(login, FRONT_DOOR);
+        CGVideoView window = LiveScreen.window(live, 1);
+        LiveScreen.awaitPlaying(window);
+
+        // the automatic picture of the start makes the History entry the History tab shows
+        RecyclerView nodes = live.findViewById(R.id.rv_content);
+        assertTrue("History lists the channel", LoginFixture.await(() -> LiveScreen.rowWith(nodes, "Front door") >= 0));
+
+        File screenshots = new File(FileUtils.getBackupPath(BaseApplication.getInstance()));
+        ShadowToast.reset();
+        LiveScreen.tap(window.findViewById(R.id.iv_capture));
+        assertTrue(LoginFixture.await(() -> LiveScreen.files(screenshots).length == 1));
+        File picture = LiveScreen.files(screenshots)[0];
+        assertTrue(picture.getName().contains("(Front door)"));
+        assertTrue(picture.length() > 0);
+        assertTrue(LoginFixture.await(() -> live.getString(R.string.Capture_Tips_succ).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void recordingWritesAFileWhereTheFileManagerReadsRecordings() throws Exception {
+        LiveActivity live = LiveScreen.open(login, FRONT_DOOR);
+        CGVideoView window = LiveScreen.window(live, 1);
+        LiveScreen.awaitPlaying(window);
+        File recordings = new File(FileUtils.getRecordDir(BaseApplication.getInstance()));
+        LiveScreen.freeSpace(recordings);
+
+        Host.idleFor(2100);
+        LiveScreen.tap(window.findViewById(R.id.iv_recorder));
+        assertTrue(LoginFixture.await(() -> LiveScreen.files(recordings).length == 1));
+        Host.idleFor(2100);
+        LiveScreen.tap(window.findViewById(R.id.iv_recorder));
+        assertTrue(LoginFixture.await(() -> live.getString(R.string.Information_Recording_finish).equals(ShadowToast.getTextOfLatestToast())));
+        File recording = LiveScreen.files(recordings)[0];
+        assertTrue(recording.getName().endsWith("(Front door).mp4"));
+        long size = recording.length();
+        assertTrue("frames were written", size > 100);
+        Host.idleFor(600);
+        assertEquals("nothing is written after the stop", size, recording.length());
+    }
+
+    @Test
+    public void liveAudioComesAsStreamTypeSixAndPlaysThroughAudioTrackUntilTurnedOff() throws Exception {
+        LiveActivity live = LiveScreen.open(login, FRONT_DOOR);
+        CGVideoView window = LiveScreen.window(live, 1);
+        LiveScreen.awaitPlaying(window);
+        LiveStreams streams = LiveStreams.of(login.server());
+        try (LiveScreen.Speaker speaker = new LiveScreen.Speaker()) {
+            LiveScreen.tap(window.findViewById(R.id.iv_audio));
+            LiveStreams.Stream audio = streams.awaitRunning(FRONT_DOOR, LiveStreams.AUDIO, TIMEOUT_MS);
+            assertNotNull("the server sends the channel's audio", audio);
+            assertTrue("decoded audio reaches the AudioTrack", LoginFixture.await(() -> speaker.bytes() >= 3200));
+            assertTrue("it is the server's tone", speaker.loudest() > 4000);
+
+            LiveScreen.tap(window.findViewById(R.id.iv_audio));
+            assertTrue(streams.awaitStopped(audio, TIMEOUT_MS));
+            assertFalse("the video goes on", streams.awaitRunning(FRONT_DOOR, 2, 0).stopped());
+        }
+    }
+
+    @Test
+    public void theListsShowTheirNodesAndTheStarTogglesAFavourite() throws Exception {
+        LiveActivity live = LiveScreen.open(login, FRONT_DOOR);
+        LiveScreen.awaitPlaying(LiveScreen.window(live, 1));
+        RecyclerView tabs = live.findViewById(R.id.rv_live_page);
+        RecyclerView nodes = live.findViewById(R.id.rv_content);
+
+        LiveScreen.clickItem(tabs, 1);
+        assertTrue("no favourites yet", LoginFixture.await(() -> live.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE));
+
+        LiveScreen.clickItem(tabs, 2);
+        assertTrue(LoginFixture.await(() -> LiveScreen.rowWith(nodes, "Lobby") >= 0));
+        assertTrue(LiveScreen.rowWith(nodes, "Front door") >= 0);
+        assertEquals("the offline car park is not online", -1, LiveScreen.rowWith(nodes, "Car park gate"));
+
+        // the star of Lobby, confirmed: Favourites lists it; the star again takes it off
+        for (boolean favourite : new boolean[]{true, false}) {
+            LiveScreen.clickItem(tabs, 2);
+            assertTrue(LoginFixture.await(() -> LiveScreen.rowWith(nodes, "Lobby") >= 0));
+            View row = nodes.findViewHolderForAdapterPosition(LiveScreen.rowWith(nodes, "Lobby")).itemView;
+            LiveScreen.tap(row.findViewById(R.id.tv_collection));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_dialog_right).performClick();
+            Host.idleFor(500);
+            LiveScreen.clickItem(tabs, 1);
+            assertTrue(LoginFixture.await(() -> (LiveScreen.rowWith(nodes, "Lobby") >= 0
+                    && nodes.getVisibility() == View.VISIBLE) == favourite));
+        }
+
+        // the tree: the area, its devices, a device's channels
+        LiveScreen.clickItem(tabs, 3);
+        assertTrue(LoginFixture.await(() -> LiveScreen.rowWith(nodes, "Head office") >= 0));
+        LiveScreen.tap(nodes.findViewHolderForAdapterPosition(LiveScreen.rowWith(nodes, "Head office")).itemView);
+        assertTrue(LoginFixture.await(() -> LiveScreen.rowWith(nodes, "Entrance NVR") >= 0));
+        assertTrue(LiveScreen.rowWith(nodes, "Car park NVR") >= 0);
+        LiveScreen.tap(nodes.findViewHolderForAdapterPosition(LiveScreen.rowWith(nodes, "Entrance NVR")).itemView);
+        assertTrue(LoginFixture.await(() -> LiveScreen.rowWith(nodes, "Lobby") >= 0));
+        assertTrue(LiveScreen.rowWith(nodes, "Front door") >= 0);
+    }
+
+    @Test
+    public void theFullScreenButtonTurnsToLandscapeWithOneWindowAndBackToTheGrid() {
+        LiveActivity live = LiveScreen.open(login, FRONT_DOOR);
+        CGVideoView window = LiveScreen.window(live, 1);
+        LiveScreen.awaitPlaying(window);
+        live.findViewById(R.id.iv_head_right).performClick();
+        LiveScreen.clickItem(live.findViewById(R.id.rv_window_type), 2);
+        assertEquals(4, LiveScreen.shownWindows(live).size());
+        int portraitWidth = window.getWidth();
+
+        LiveScreen.tap(window.findViewById(R.id.iv_screen));
+        Host.idleFor(300);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+        assertEquals(View.GONE, live.findViewById(R.id.cl_head).getVisibility());
+        assertEquals(1, LiveScreen.shownWindows(live).size());
+        assertTrue(window.getWidth() > portraitWidth);
+
+        LiveScreen.tap(window.findViewById(R.id.iv_screen));
+        Host.idleFor(300);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.cl_head).getVisibility());
+        assertEquals("the grid comes back", 4, LiveScreen.shownWindows(live).size());
+        assertEquals(portraitWidth, window.getWidth());
+    }
+}
