@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform server (the real one can't be had here): its alarm side.
  *
- * Pushes, built from a channel of the settings (its id or its name):
+ * Pushes, built from a node of the settings (a channel, or for ALARMIFNO also a device or server; its id or name):
  * - ALARMIFNO (0xA01), 108 bytes: AlarmStateInfo{int alarmType, GUID nodeID, byte byisAlarm (1 alarm,
  *   0 recovery), 3 reserved} + GPSInfo (16, zeros) + AlarmContentInfo{int tTime (s since 1970),
  *   szAlarmContent[64] (e.g. a plate number)}.
@@ -13,8 +13,8 @@
  * with a VerifiedTargetOnAlbumParam: the request, the face attributes (protocol version 5 and above),
  * the snapshot (int length + JPEG), the target's properties (XML from version 5, else a fixed 200-byte
  * block), and the album photos (int count + count x (int length + JPEG); one photo for a comparison,
- * none for a detection). The reply carries the settings' protocol version, which tells the client the
- * layout. The JPEGs are small solid squares the server draws itself (SNAPSHOT_RGB, ALBUM_RGB).
+ * none for a detection); the layout follows the settings' protocol version (the one of the handshake).
+ * The JPEGs are small solid squares the server draws itself (SNAPSHOT_RGB, ALBUM_RGB).
  *
  * Tests: AlarmCommands.pushAlarm(server, "Front door", AlarmCommands.MOTION);
  *        AlarmCommands.pushFace(server, "Lobby", AlarmCommands.FACE_COMPARE, true);
@@ -69,8 +69,8 @@ public final class AlarmCommands {
     public static final int SNAPSHOT_RGB = 0x2E7D32;
     public static final int ALBUM_RGB = 0x1565C0;
 
-    /** the face attributes the server reports (type, value): male, no mask, 36.5 degrees */
-    public static final int[][] FACE_ATTRIBUTES = {{1, 1}, {7, 2}, {14, 3650}};
+    /** the face attributes the server reports (type, value): male, no mask, 38.1 degrees */
+    public static final int[][] FACE_ATTRIBUTES = {{1, 1}, {7, 2}, {14, 3810}};
     /** similarity of a face comparison, thousandths */
     public static final int SIMILARITY = 875;
     public static final int FACE_ID = 7;
@@ -79,6 +79,7 @@ public final class AlarmCommands {
 
     /** one entry of the settings file's "alarms" list */
     static final class Planned {
+        /** the node (id or name) */
         String channel;
         int type = MOTION;
         /** 0: an ALARMIFNO of type; else an AIUPDATE with this sub-code */
@@ -151,9 +152,9 @@ public final class AlarmCommands {
                 : timer.schedule(push, p.afterSeconds, TimeUnit.SECONDS));
     }
 
-    /** Pushes an alarm (ALARMIFNO) of a channel of the settings, raised now, to every logged-in client. */
-    public static void pushAlarm(PlatformServer server, String channel, int alarmType) throws IOException {
-        server.push(Protocol.PUSH_ALARM, alarm(server.settings(), channel, alarmType, true, now(), ""));
+    /** Pushes an alarm (ALARMIFNO) of a node of the settings (a channel, device or server), raised now, to every logged-in client. */
+    public static void pushAlarm(PlatformServer server, String node, int alarmType) throws IOException {
+        server.push(Protocol.PUSH_ALARM, alarm(server.settings(), node, alarmType, true, now(), ""));
     }
 
     /** Pushes a face event (AIUPDATE, FACE_COMPARE or FACE_DETECT) of a channel, now, with or without its snapshot. */
@@ -161,10 +162,13 @@ public final class AlarmCommands {
         server.push(Protocol.PUSH_AI, face(server.settings(), channel, subCode, now(), withImage));
     }
 
-    /** The ALARMIFNO body for a channel of the settings (its id or its name). */
-    public static byte[] alarm(Settings s, String channel, int alarmType, boolean isAlarm, int timeSeconds, String content) {
+    /**
+     * The ALARMIFNO body for a node of the settings: a channel, device or server, by id or name (an id the settings do
+     * not hold is sent as it is).
+     */
+    public static byte[] alarm(Settings s, String node, int alarmType, boolean isAlarm, int timeSeconds, String content) {
         return new Wire.Struct(ALARM_SIZE)
-                .i32(alarmType).guid(channel(s, channel).id).i8(isAlarm ? 1 : 0).zeros(3)
+                .i32(alarmType).guid(nodeId(s, node)).i8(isAlarm ? 1 : 0).zeros(3)
                 .zeros(16)
                 .i32(timeSeconds).text(content, 64)
                 .done();
@@ -234,8 +238,7 @@ public final class AlarmCommands {
         } else {
             write(body, new Wire.Struct(4).i32(0).done());
         }
-        byte[] data = Wire.aiData(c.aiSubCode, body.toByteArray());
-        session.send(c.code + Protocol.REPLY_OK, s.protocolVersion, c.cmdId, null, data);
+        session.replyAi(c, body.toByteArray());
     }
 
     /** A 16 x 16 JPEG of one colour (0xRRGGBB). */
@@ -266,6 +269,21 @@ public final class AlarmCommands {
             }
         }
         throw new IllegalArgumentException("no channel " + idOrName + " in the settings");
+    }
+
+    /** The id of the channel, device or server of the settings with this id or name; else the text itself. */
+    static String nodeId(Settings s, String idOrName) {
+        List<Settings.Node> nodes = new ArrayList<>(s.servers);
+        for (Settings.Device d : s.devices) {
+            nodes.add(d);
+            nodes.addAll(d.channels);
+        }
+        for (Settings.Node n : nodes) {
+            if (n.id.equalsIgnoreCase(idOrName) || n.name.equals(idOrName)) {
+                return n.id;
+            }
+        }
+        return idOrName;
     }
 
     /** int length + the bytes of the text (XMLParam) */

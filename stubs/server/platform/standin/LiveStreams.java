@@ -12,13 +12,14 @@
  * of a 400 Hz tone as G.711 A-law. A channel the settings don't hold, or whose device is offline, fails
  * with 0x17 (node offline); audio of a channel without "audio=1" in its append info fails with 0x29.
  * STOP_LIVE_STREAM (0x0502): stops the stream of that task (the taskguid of its start) and answers
- * 0x10000502. A stream also stops when its connection goes (its packet can't be written).
+ * 0x10000502. A stream also stops when its connection goes or the server stops.
  *
  * Tests: LiveStreams streams = LiveStreams.of(server);
  *        streams.hold(true)   -> streams start (and are answered) but send nothing until hold(false)
- *        streams.awaitRunning(channelId, streamType, ms)  -> the running stream (null if none came)
- *        streams.running() / streams.started()            -> running now / every stream started so far
+ *        streams.running(channelId, streamType)  -> the running stream of a channel (null if none)
+ *        streams.running() / streams.started()   -> running now / every stream started so far
  *        stream.sent() (packets sent), stream.stopped()
+ * (Robolectric tests wait for these while running the main looper, e.g. LoginFixture.await(stream::stopped).)
  * The timer thread ends when no stream runs.
  */
 package platform.standin;
@@ -40,7 +41,8 @@ public final class LiveStreams {
     public static final int STOP_LIVE_STREAM = 0x0502;
     /** streamType of live audio */
     public static final int AUDIO = 6;
-    public static final long FRAME_INTERVAL_MS = 200;
+    /** a modest rate (2.5 packets a second a stream): the client's receive path runs a full GC for each packet */
+    public static final long FRAME_INTERVAL_MS = 400;
     public static final int WIDTH = 352;
     public static final int HEIGHT = 288;
     public static final int ERR_NODE_OFFLINE = Protocol.ERR_NODE_OFFLINE;
@@ -130,34 +132,14 @@ public final class LiveStreams {
         return new ArrayList<>(started);
     }
 
-    /** The running stream of this channel and stream type, waiting up to millis for it; null if none. */
-    public synchronized Stream awaitRunning(String channel, int streamType, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            for (Stream s : started) {
-                if (!s.stopped && s.streamType == streamType && s.channel.equalsIgnoreCase(channel)) {
-                    return s;
-                }
+    /** The running stream of this channel and stream type, null if none. */
+    public synchronized Stream running(String channel, int streamType) {
+        for (Stream s : started) {
+            if (!s.stopped && s.streamType == streamType && s.channel.equalsIgnoreCase(channel)) {
+                return s;
             }
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                return null;
-            }
-            wait(left);
         }
-    }
-
-    /** Waits up to millis until the stream has stopped; whether it has. */
-    public synchronized boolean awaitStopped(Stream stream, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!stream.stopped) {
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                return false;
-            }
-            wait(left);
-        }
-        return true;
+        return null;
     }
 
     private void start(Session session, Command c) throws IOException {
@@ -191,7 +173,6 @@ public final class LiveStreams {
                 });
             }
             stream.future = timer.scheduleAtFixedRate(() -> send(stream), 0, FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS);
-            notifyAll();
         }
     }
 
@@ -208,6 +189,11 @@ public final class LiveStreams {
     }
 
     private void send(Stream stream) {
+        if (!server.sessions().contains(stream.session)) {
+            // the connection went (or the server stopped)
+            end(stream);
+            return;
+        }
         if (stream.stopped || held) {
             return;
         }
@@ -239,7 +225,6 @@ public final class LiveStreams {
             timer.shutdown();
             timer = null;
         }
-        notifyAll();
     }
 
     /** FRAME_INTERVAL_MS of a 400 Hz tone as A-law, continuing from the frames before. */

@@ -24,8 +24,10 @@
  *   0x10000702.
  *
  * Tests: PtzTalkCommands ptz = PtzTalkCommands.of(server);
- *        ptz.awaitMove(code, ms) / ptz.moves()            -> what PTZ_MOVE said
- *        ptz.awaitTalk(ms) / ptz.talks(); talk.audio(), talk.awaitAudio(bytes, ms), talk.ended()
+ *        ptz.moves() / ptz.move(code, after)   -> what PTZ_MOVE said (the first move with that code after
+ *                                               the first `after` moves)
+ *        ptz.talks(); talk.audio(), talk.packets(), talk.encodeType(), talk.ended()
+ * (Robolectric tests wait for these while running the main looper, e.g. LoginFixture.await(talk::ended).)
  */
 package platform.standin;
 
@@ -131,24 +133,10 @@ public final class PtzTalkCommands {
             return ended;
         }
 
-        /** Waits up to millis until at least bytes of audio came; whether they did. */
-        public synchronized boolean awaitAudio(int bytes, long millis) throws InterruptedException {
-            long end = System.currentTimeMillis() + millis;
-            while (audio.size() < bytes) {
-                long left = end - System.currentTimeMillis();
-                if (left <= 0) {
-                    return false;
-                }
-                wait(left);
-            }
-            return true;
-        }
-
         synchronized void add(byte[] data, int offset, int len, int encodeType) {
             audio.write(data, offset, len);
             packets++;
             this.encodeType = encodeType;
-            notifyAll();
         }
     }
 
@@ -186,47 +174,14 @@ public final class PtzTalkCommands {
         return new ArrayList<>(talks);
     }
 
-    /** The first PTZ_MOVE with this code after the first `after` moves, waiting up to millis; null if none. */
-    public synchronized Move awaitMove(int code, int after, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            for (int i = after; i < moves.size(); i++) {
-                if (moves.get(i).code == code) {
-                    return moves.get(i);
-                }
+    /** The first PTZ_MOVE with this code after the first `after` moves, null if none. */
+    public synchronized Move move(int code, int after) {
+        for (int i = after; i < moves.size(); i++) {
+            if (moves.get(i).code == code) {
+                return moves.get(i);
             }
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                return null;
-            }
-            wait(left);
         }
-    }
-
-    /** The newest talk session, waiting up to millis for one; null if none began. */
-    public synchronized Talk awaitTalk(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (talks.isEmpty()) {
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                return null;
-            }
-            wait(left);
-        }
-        return talks.get(talks.size() - 1);
-    }
-
-    /** Waits up to millis until the talk has ended; whether it has. */
-    public synchronized boolean awaitEnded(Talk talk, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!talk.ended) {
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                return false;
-            }
-            wait(left);
-        }
-        return true;
+        return null;
     }
 
     /** The presets (or cruise lines) of a channel, as the server lists them. */
@@ -269,7 +224,6 @@ public final class PtzTalkCommands {
                     Wire.int32(c.body, 0), Wire.int32(c.body, 4));
             synchronized (this) {
                 moves.add(m);
-                notifyAll();
             }
         }
         session.reply(c, new byte[0]);
@@ -295,7 +249,6 @@ public final class PtzTalkCommands {
         Talk talk = new Talk(target, Wire.guidString(c.subHeader, LiveStreams.TASK_OFFSET), session);
         synchronized (this) {
             talks.add(talk);
-            notifyAll();
         }
         session.reply(c, new byte[0]);
     }
@@ -329,7 +282,6 @@ public final class PtzTalkCommands {
                         t.ended = true;
                     }
                 }
-                notifyAll();
             }
         }
         session.reply(c, new byte[0]);

@@ -41,7 +41,7 @@ public final class StreamFrames {
     public static final int AUDIO_G711 = 1;
     public static final int AUDIO_RATE = 8000;
     /** the brief form of videoFrame marks every KEY_INTERVAL-th frame (from index 0) as a key frame */
-    public static final int KEY_INTERVAL = 10;
+    public static final int KEY_INTERVAL = 5;
 
     private StreamFrames() {
     }

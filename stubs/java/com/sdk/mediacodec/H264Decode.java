@@ -12,7 +12,9 @@
  *   Notify_PlayPcm; other audio encodings are dropped.
  * - StartRecord / WriteVideoFrame / WriteAudioFrame / StopRecord write a plain container (see
  *   StartRecord) and StopRecord calls _Notify_StopRecord.
- * - The GL, fish-eye, scale and play-state calls are no-ops; nothing is buffered (frame size 0).
+ * - The fish-eye calls (move, rotate, VR) draw nothing; the last one is kept (lastFishEyeCall, with a
+ *   count) as the native player would apply it to its view.
+ * - The GL, scale and play-state calls are no-ops; nothing is buffered (frame size 0).
  * - For the older live-view core (com.beldevo.network.GL2JNIView / VideoView): pause / resume,
  *   wait time, double click, fish-eye scale and frame-size checks are no-ops as well (soft decode:
  *   false, packets waiting: 0); GetCurrentFrameTimeStamp gives the time stamp of the last decoded
@@ -30,6 +32,7 @@ import com.beldevo.network.Frame;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class H264Decode {
     /** first bytes of a recording written by StartRecord */
@@ -43,6 +46,27 @@ public class H264Decode {
     private AudioCodec audioDecoder;
     private DataOutputStream record;
     private volatile long lastFrameTime;
+    private FishEyeCall lastFishEyeCall;
+    private int fishEyeCalls;
+
+    /** One fish-eye call as the player got it: its name ("move", "rotate", "vr") and arguments. */
+    public static final class FishEyeCall {
+        public final String name;
+        public final int direction;
+        public final float[] values;
+
+        FishEyeCall(String name, int direction, float... values) {
+            this.name = name;
+            this.direction = direction;
+            this.values = values.clone();
+        }
+
+        @Override
+        public String toString() {
+            return name + "(" + direction + ", " + Arrays.toString(values) + ")";
+        }
+    }
+
     /** what getTextureWidth / getMaxTextureWidth report */
     public static final int TEXTURE_SIZE = 4096;
 
@@ -177,13 +201,31 @@ public class H264Decode {
     public void NewPlayerSurfaceMove(float scale, float x, float y) {
     }
 
-    public void NewPlayerFishEyeMove(int direction, float x, float y) {
+    public synchronized void NewPlayerFishEyeMove(int direction, float x, float y) {
+        fishEye(new FishEyeCall("move", direction, x, y));
     }
 
-    public void NewPlayerFishEyeRotate(int direction, float z) {
+    public synchronized void NewPlayerFishEyeRotate(int direction, float z) {
+        fishEye(new FishEyeCall("rotate", direction, z));
     }
 
-    public void NewPlayerFishEyeVR(float[] vector) {
+    public synchronized void NewPlayerFishEyeVR(float[] vector) {
+        fishEye(new FishEyeCall("vr", 0, vector));
+    }
+
+    /** the last fish-eye call, null before the first */
+    public synchronized FishEyeCall lastFishEyeCall() {
+        return lastFishEyeCall;
+    }
+
+    /** fish-eye calls so far */
+    public synchronized int fishEyeCallCount() {
+        return fishEyeCalls;
+    }
+
+    private void fishEye(FishEyeCall call) {
+        lastFishEyeCall = call;
+        fishEyeCalls++;
     }
 
     public void NewPlayerPlaySingleFrame(boolean singleFrame) {

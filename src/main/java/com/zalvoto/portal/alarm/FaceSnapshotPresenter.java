@@ -10,6 +10,7 @@ import com.zalvoto.f_tvt_base.bean.alarm.TargetOnAlbumParam;
 import com.zalvoto.f_tvt_base.bean.alarm.VerifiedTargetOnAlbumParam;
 import com.zalvoto.f_tvt_base.bean.alarm.intf.FACE_ATTR_TYPE;
 import com.zalvoto.f_tvt_base.utils.AlarmUtils;
+import com.zalvoto.f_tvt_base.utils.AppState;
 import com.zalvoto.f_tvt_base.utils.FileUtils;
 import com.zalvoto.f_tvt_db.alarm.AlarmBean;
 import com.zalvoto.f_tvt_log.Logger;
@@ -68,7 +69,7 @@ public class FaceSnapshotPresenter extends BasePortalPresenter {
                                 // the body starts, so the body is parsed from getStructSize().
                                 aicmdHeader.deserialize(bytes, 0);
                                 Logger.info("querySnapshotPicture: 收到智能服务返回图片: aicmdHeader = " + aicmdHeader.toString());
-                                AlarmBean parsedBean = parseAlarmResponse(aicmdHeader, getSubCode(), bytes, aicmdHeader.getStructSize(), observer);
+                                AlarmBean parsedBean = parseAlarmResponse(aicmdHeader, AppState.zoomLevel, bytes, aicmdHeader.getStructSize(), observer);
                                 // A parsed bean returns early. A null result or an IOException
                                 // falls through to the error path below.
                                 if (parsedBean != null) {

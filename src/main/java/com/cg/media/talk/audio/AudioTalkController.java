@@ -95,7 +95,7 @@ public class AudioTalkController extends TalkController {
                     observer.onComplete();
                     return;
                 }
-                Object deviceInfo = AppState.currentConfig.getDeviceInfo(channelNode.nodeID);
+                Object deviceInfo = AppState.currentConfig.getDeviceInfo(channelNode.deviceNodeID);
                 boolean isDevGuid =  (deviceInfo instanceof ConfigPack_Struct_Def.RES_DEVICE_INFO) && ((ConfigPack_Struct_Def.RES_DEVICE_INFO)deviceInfo).nodeType == 259;
                 // Each begin request gets a fresh random task GUID. stopTalk reuses it so the end
                 // command names the same task.
@@ -280,7 +280,7 @@ public class AudioTalkController extends TalkController {
                     return;
                 }
 
-                Object deviceInfo = AppState.currentConfig.getDeviceInfo(channelNode.nodeID);
+                Object deviceInfo = AppState.currentConfig.getDeviceInfo(channelNode.deviceNodeID);
                 boolean isDevGuid =  (deviceInfo instanceof ConfigPack_Struct_Def.RES_DEVICE_INFO) && ((ConfigPack_Struct_Def.RES_DEVICE_INFO)deviceInfo).nodeType == 259;
                 RequestTalkBean talkBean = RequestFactory.buildTalkRequest(channelNode,true, currentTalkGuid,isDevGuid);
                 ConfigPack_Struct_Def.RES_SERVER_INFO serverInfo = AppState.currentConfig.getTransferServer(channelNode);

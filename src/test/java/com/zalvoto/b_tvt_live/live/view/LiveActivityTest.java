@@ -1,5 +1,6 @@
 package com.zalvoto.b_tvt_live.live.view;
 
+import static com.zalvoto.b_tvt_live.live.view.LiveScreen.CAR_PARK_GATE;
 import static com.zalvoto.b_tvt_live.live.view.LiveScreen.FRONT_DOOR;
 import static com.zalvoto.b_tvt_live.live.view.LiveScreen.LOBBY;
 import static com.zalvoto.b_tvt_live.live.view.LiveScreen.TIMEOUT_MS;
@@ -50,11 +51,11 @@ public class LiveActivityTest {
         CGVideoView window = LiveScreen.window(live, 1);
 
         // the request: THROUGH to the channel's transfer server, for the channel on its device, stream type 2
-        Command request = login.server().awaitCommand(LiveStreams.REQUEST_LIVE_STREAM, TIMEOUT_MS);
+        Command request = LiveScreen.awaitCommand(login.server(), LiveStreams.REQUEST_LIVE_STREAM);
         assertNotNull(request);
         assertTrue(request.through);
         assertEquals("{50000000-0000-0000-0000-000000000021}", request.dest);
-        LiveStreams.Stream stream = streams.awaitRunning(FRONT_DOOR, 2, TIMEOUT_MS);
+        LiveStreams.Stream stream = LiveScreen.await(() -> streams.running(FRONT_DOOR, 2));
         assertNotNull("the server streams the channel", stream);
         assertTrue("loading while no frame came", LoginFixture.await(() -> LiveScreen.isLoading(window)));
         assertEquals("Front door", LiveScreen.title(window));
@@ -62,6 +63,25 @@ public class LiveActivityTest {
         streams.hold(false);
         LiveScreen.awaitPlaying(window);
         assertTrue(stream.sent() > 0);
+
+        // leaving the screen ends its streams
+        live.findViewById(R.id.iv_head_left).performClick();
+        assertTrue(live.isFinishing());
+        login.controllerOf(live).close();
+        assertTrue(LoginFixture.await(stream::stopped));
+    }
+
+    @Test
+    public void aChannelTheServerCannotStreamGoesBackToTheEmptyWindow() {
+        LiveActivity live = LiveScreen.open(login, CAR_PARK_GATE);
+        CGVideoView window = LiveScreen.window(live, 1);
+        assertNotNull("asked for", LiveScreen.awaitCommand(login.server(), LiveStreams.REQUEST_LIVE_STREAM));
+        Host.idleFor(1500);
+        // the server refuses the offline device's channel: no endless loading, the "+" again
+        assertFalse(LiveScreen.isLoading(window));
+        assertEquals(View.VISIBLE, window.findViewById(R.id.cgvideoView_normalView).getVisibility());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.iv_normal).getVisibility());
+        assertEquals(0, LiveStreams.of(login.server()).started().size());
     }
 
     @Test
@@ -91,16 +111,16 @@ public class LiveActivityTest {
         LiveScreen.awaitPlaying(second);
         assertEquals("Lobby", LiveScreen.title(second));
         LiveStreams streams = LiveStreams.of(login.server());
-        LiveStreams.Stream lobby = streams.awaitRunning(LOBBY, 2, TIMEOUT_MS);
+        LiveStreams.Stream lobby = LiveScreen.await(() -> streams.running(LOBBY, 2));
         assertNotNull(lobby);
 
         // a long press on the window offers to close it; confirmed, its stream stops on the server
         second.performLongClick();
         Host.idleFor(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_dialog_right).performClick();
-        assertTrue(streams.awaitStopped(lobby, TIMEOUT_MS));
+        assertTrue(LoginFixture.await(lobby::stopped));
         assertTrue(LoginFixture.await(() -> !LiveScreen.isPlaying(second)));
-        assertNotNull("the other window plays on", streams.awaitRunning(FRONT_DOOR, 2, 0));
+        assertNotNull("the other window plays on", streams.running(FRONT_DOOR, 2));
     }
 
     @Test
@@ -153,14 +173,14 @@ public class LiveActivityTest {
         LiveStreams streams = LiveStreams.of(login.server());
         try (LiveScreen.Speaker speaker = new LiveScreen.Speaker()) {
             LiveScreen.tap(window.findViewById(R.id.iv_audio));
-            LiveStreams.Stream audio = streams.awaitRunning(FRONT_DOOR, LiveStreams.AUDIO, TIMEOUT_MS);
+            LiveStreams.Stream audio = LiveScreen.await(() -> streams.running(FRONT_DOOR, LiveStreams.AUDIO));
             assertNotNull("the server sends the channel's audio", audio);
             assertTrue("decoded audio reaches the AudioTrack", LoginFixture.await(() -> speaker.bytes() >= 3200));
             assertTrue("it is the server's tone", speaker.loudest() > 4000);
 
             LiveScreen.tap(window.findViewById(R.id.iv_audio));
-            assertTrue(streams.awaitStopped(audio, TIMEOUT_MS));
-            assertFalse("the video goes on", streams.awaitRunning(FRONT_DOOR, 2, 0).stopped());
+            assertTrue(LoginFixture.await(audio::stopped));
+            assertFalse("the video goes on", streams.running(FRONT_DOOR, 2).stopped());
         }
     }
 

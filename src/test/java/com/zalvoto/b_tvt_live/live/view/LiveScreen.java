@@ -22,60 +22,64 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
+
+import platform.standin.Command;
+import platform.standin.PlatformServer;
 
 /**
  * The live screen as the tests drive it: opened for a channel the way the device tree opens it (ARouter, path
  * /live/liveActivity, extra ARouter_key_channel), its video windows, and clicks on its lists.
  */
-final class LiveScreen {
+public final class LiveScreen {
 
     /** channels of the stand-in server's settings (stubs/server/platform-server.json) */
-    static final String FRONT_DOOR = "{C0000000-0000-0000-0000-000000000101}";
-    static final String LOBBY = "{C0000000-0000-0000-0000-000000000102}";
-    static final String CAR_PARK_GATE = "{C0000000-0000-0000-0000-000000000201}";
+    public static final String FRONT_DOOR = "{C0000000-0000-0000-0000-000000000101}";
+    public static final String LOBBY = "{C0000000-0000-0000-0000-000000000102}";
+    public static final String CAR_PARK_GATE = "{C0000000-0000-0000-0000-000000000201}";
     /** how long a stream may take to start, stop or play */
-    static final long TIMEOUT_MS = LoginFixture.TIMEOUT_MS;
+    public static final long TIMEOUT_MS = LoginFixture.TIMEOUT_MS;
 
     private LiveScreen() {
     }
 
     /** Logs in, then opens the live screen for a channel as the device tree's live button does. */
-    static LiveActivity open(LoginFixture login, String channel) {
+    public static LiveActivity open(LoginFixture login, String channel) {
         login.logIn();
         ARouter.getInstance().build("/live/liveActivity").withString("ARouter_key_channel", channel)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation();
         return login.open(LiveActivity.class, LoginFixture.awaitStarted(LiveActivity.class)).get();
     }
 
-    static CGVideoViewLayout layout(LiveActivity live) {
+    public static CGVideoViewLayout layout(LiveActivity live) {
         return live.findViewById(R.id.live_videolayout);
     }
 
     /** The video window with this id (1..16). */
-    static CGVideoView window(LiveActivity live, int id) {
+    public static CGVideoView window(LiveActivity live, int id) {
         return layout(live).getVideoView(id - 1);
     }
 
-    static boolean isLoading(CGVideoView window) {
+    public static boolean isLoading(CGVideoView window) {
         return window.findViewById(R.id.cgvideoView_normalView).getVisibility() == View.VISIBLE
                 && window.findViewById(R.id.pb_video_loading).getVisibility() == View.VISIBLE;
     }
 
     /** Playing: the idle / loading face is gone, the video shows. */
-    static boolean isPlaying(CGVideoView window) {
+    public static boolean isPlaying(CGVideoView window) {
         return window.findViewById(R.id.cgvideoView_normalView).getVisibility() == View.GONE;
     }
 
-    static String title(CGVideoView window) {
+    public static String title(CGVideoView window) {
         return ((TextView) window.findViewById(R.id.tv_name)).getText().toString();
     }
 
-    static void awaitPlaying(CGVideoView window) {
+    public static void awaitPlaying(CGVideoView window) {
         assertTrue("window " + window.getId() + " plays", LoginFixture.await(() -> isPlaying(window)));
     }
 
     /** Windows that the current split mode shows (laid out with a size). */
-    static List<CGVideoView> shownWindows(LiveActivity live) {
+    public static List<CGVideoView> shownWindows(LiveActivity live) {
         Host.idleFor(100);
         List<CGVideoView> shown = new ArrayList<>();
         for (CGVideoView v : layout(live).getVideoViews()) {
@@ -86,30 +90,55 @@ final class LiveScreen {
         return shown;
     }
 
+    /** The value once it is there (not null), running the main looper meanwhile; null after LoginFixture.TIMEOUT_MS. */
+    public static <T> T await(Supplier<T> value) {
+        List<T> found = new ArrayList<>();
+        LoginFixture.await(() -> {
+            T v = value.get();
+            if (v != null) {
+                found.add(v);
+            }
+            return v != null;
+        });
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The first command with this code the server received, running the main looper until it came; null if none. */
+    public static Command awaitCommand(PlatformServer server, int code) {
+        return await(() -> {
+            for (Command c : server.received()) {
+                if (c.code == code) {
+                    return c;
+                }
+            }
+            return null;
+        });
+    }
+
     /** Taps a view as a user does, not sooner than the program's double-tap guards (500 ms) allow. */
-    static void tap(View view) {
+    public static void tap(View view) {
         Host.idleFor(600);
         view.performClick();
     }
 
     /** The files in a folder (none when it does not exist). */
-    static File[] files(File dir) {
+    public static File[] files(File dir) {
         File[] files = dir.listFiles(File::isFile);
         return files == null ? new File[0] : files;
     }
 
     /** Gives the folder's file system 1 GB of free space (the recorder checks it). */
-    static void freeSpace(File dir) {
+    public static void freeSpace(File dir) {
         dir.mkdirs();
         ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
     }
 
     /** What the program plays through AudioTrack: 16-bit samples, counted while open. */
-    static final class Speaker implements ShadowAudioTrack.OnAudioDataWrittenListener, AutoCloseable {
+    public static final class Speaker implements ShadowAudioTrack.OnAudioDataWrittenListener, AutoCloseable {
         private int bytes;
         private int loudest;
 
-        Speaker() {
+        public Speaker() {
             ShadowAudioTrack.addAudioDataListener(this);
         }
 
@@ -121,12 +150,12 @@ final class LiveScreen {
             }
         }
 
-        synchronized int bytes() {
+        public synchronized int bytes() {
             return bytes;
         }
 
         /** the largest sample played */
-        synchronized int loudest() {
+        public synchronized int loudest() {
             return loudest;
         }
 
@@ -137,7 +166,7 @@ final class LiveScreen {
     }
 
     /** Clicks the row at this position of a list (scrolled into view first). */
-    static void clickItem(RecyclerView list, int position) {
+    public static void clickItem(RecyclerView list, int position) {
         list.scrollToPosition(position);
         Host.idleFor(50);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -146,7 +175,7 @@ final class LiveScreen {
     }
 
     /** The position of the row showing this text (in a TextView of it), -1 if none. */
-    static int rowWith(RecyclerView list, String text) {
+    public static int rowWith(RecyclerView list, String text) {
         RecyclerView.Adapter<?> adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -159,7 +188,7 @@ final class LiveScreen {
         return -1;
     }
 
-    static boolean hasText(View view, String text) {
+    public static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }

@@ -11,11 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalvoto.b_tvt_web.main.view.WebActivity;
 import com.zalvoto.nvms2.host.Host;
 import com.zalvoto.nvms2.host.LoginFixture;
 import com.zalvoto.portal.R;
@@ -31,11 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Map;
 
 /**
  * About (My tab, row 4): the version line, the check for a new version (a message that this is the newest), and the
@@ -49,32 +43,13 @@ public class AboutFragmentTest {
     @Rule
     public final LoginFixture login = new LoginFixture();
 
-    /** Stands in for the web module's screen while that module is not in the build (its route then points here). */
-    public static class WebStandIn extends Activity {
-    }
-
-    /** The class /web/WebActivity leads to; without the web module in the build, the stand-in screen. */
-    private static String webActivity() {
-        Class<?> warehouse = ReflectionHelpers.loadClass(AboutFragmentTest.class.getClassLoader(),
-                "com.alibaba.android.arouter.core.Warehouse");
-        Map<String, ?> groups = ReflectionHelpers.getStaticField(warehouse, "groupsIndex");
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(warehouse, "routes");
-        if (!groups.containsKey("web") && !routes.containsKey("/web/WebActivity")) {
-            routes.put("/web/WebActivity", RouteMeta.build(RouteType.ACTIVITY, WebStandIn.class, "/web/WebActivity", "web",
-                    null, -1, Integer.MIN_VALUE));
-        }
-        Postcard postcard = ARouter.getInstance().build("/web/WebActivity");
-        LogisticsCenter.completion(postcard);
-        return postcard.getDestination().getName();
-    }
-
     /** Clicks the policy row and returns the intent it starts, checking its screen, title and asset. */
     private static String openPolicy(Activity host, RecyclerView rows) throws IOException {
-        String web = webActivity();
         MyTab.click(rows, 2);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull(started);
-        assertEquals(web, started.getComponent().getClassName());
+        // the route /web/WebActivity
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(host.getString(R.string.portal_str_title_policy), started.getStringExtra("ARouter_key_page_title"));
         String url = started.getStringExtra("ARouter_key_web_page_url");
         try (InputStream page = host.getAssets().open(url.substring(ASSETS.length()))) {

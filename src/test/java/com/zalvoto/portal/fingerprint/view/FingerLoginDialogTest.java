@@ -16,8 +16,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.zalvoto.f_tvt_base.utils.PreferenceUtils;
+import com.zalvoto.f_tvt_db.login.LoginInfo;
 import com.zalvoto.f_tvt_net.core.NetManager;
 import com.zalvoto.nvms2.host.LoginFixture;
+import com.zalvoto.portal.DelegateApplication;
 import com.zalvoto.portal.R;
 import com.zalvoto.portal.login.view.LoginActivity;
 import com.zalvoto.portal.main.view.MainActivity;
@@ -88,7 +90,15 @@ public class FingerLoginDialogTest {
     }
 
     @Test
-    public void aMatchingFingerLogsInWithTheNewestSavedLoginAndOpensTheMainScreen() {
+    public void aMatchingFingerLogsInWithTheNewestSavedLoginAndOpensTheMainScreen() throws InterruptedException {
+        // an older saved login, of a user the server does not know
+        LoginInfo older = new LoginInfo();
+        older.setPlatformName("Other");
+        older.setUserName("operator");
+        older.setPassword("operator1");
+        older.setAddress("127.0.0.1");
+        older.setPort(String.valueOf(login.server().getPort()));
+        DelegateApplication.getInstance().daoSession.getLoginInfoDao().insert(older);
         loggedInBeforeWithFingerprintLogin();
         SplashActivity splash = start();
         FingerLoginDialog dialog = fingerLogin(splash);
@@ -105,7 +115,7 @@ public class FingerLoginDialogTest {
     }
 
     @Test
-    public void fiveFingersThatDoNotMatchCloseThePromptAndPasswordLoginOpensTheLoginScreen() {
+    public void fiveFingersThatDoNotMatchCloseThePromptAndPasswordLoginOpensTheLoginScreen() throws InterruptedException {
         loggedInBeforeWithFingerprintLogin();
         SplashActivity splash = start();
         FingerLoginDialog dialog = fingerLogin(splash);

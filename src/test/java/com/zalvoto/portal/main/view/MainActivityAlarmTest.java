@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zalvoto.f_tvt_base.base.BaseApplication;
 import com.zalvoto.f_tvt_base.utils.PreferenceUtils;
 import com.zalvoto.f_tvt_db.alarm.AlarmBean;
@@ -59,33 +60,40 @@ public class MainActivityAlarmTest {
         // the local settings (kept per user: set after the login)
         PreferenceUtils.putValue(app, "message_reminder", 1);
         PreferenceUtils.putValue(app, "message_notify", 1);
+        main.findViewById(R.id.iv_alarm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("Alarm").getView();
+        assertTrue(LoginFixture.await(() -> tab.findViewById(R.id.cl_no_alarm).getVisibility() == View.VISIBLE));
 
         long sent = System.currentTimeMillis();
         AlarmCommands.pushAlarm(login.server(), "Front door", AlarmCommands.MOTION);
-        assertTrue(LoginFixture.await(() -> alarms().count() == 1));
-        AlarmBean stored = alarms().loadAll().get(0);
-        assertEquals("Entrance NVR_Front door", stored.getDeiceName());
-        assertEquals("Motion detection", stored.getStrAlarmType());
-        long raised = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(stored.getDate()).getTime();
-        assertTrue(Math.abs(raised - sent) < 5000);
 
-        // the announcement: message_reminder 1 vibrates; message_notify 1: the notification tells source and type
+        // the announcement: message_reminder 1 vibrates; message_notify 1: the notification tells source and type;
+        // the open Alarms tab tells the alarm's group
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertTrue(LoginFixture.await(() -> shadowOf(notifications).getNotification(2) != null));
         assertArrayEquals(new long[]{0, 300}, shadowOf(app.getSystemService(Vibrator.class)).getPattern());
-        Notification notification = shadowOf(notifications).getNotification(2);
         assertEquals(main.getString(R.string.portal_notify_title_new_alarm) + " Entrance NVR_Front door -> Motion detection",
-                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+                shadowOf(notifications).getNotification(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        TextView tip = tab.findViewById(R.id.tv_alarmWarr);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(main.getString(R.string.portal_alarm_warr_new_alarm_come, "Video alarm"), tip.getText().toString());
 
-        main.findViewById(R.id.iv_alarm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = main.findViewById(R.id.rv_alarm);
-        assertTrue(LoginFixture.await(() -> list.getAdapter() != null && list.getChildCount() > 0));
+        // stored; a pull on the list shows it at the top, unread
+        AlarmBean stored = alarms().loadAll().get(0);
+        long raised = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(stored.getDate()).getTime();
+        assertTrue(Math.abs(raised - sent) < 5000);
+        ((SmartRefreshLayout) tab.findViewById(R.id.srl_refreshLayout)).autoRefresh();
+        RecyclerView list = tab.findViewById(R.id.rv_alarm);
+        assertTrue(LoginFixture.await(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0));
         View top = list.getChildAt(0);
         assertEquals("Entrance NVR_Front door", ((TextView) top.findViewById(R.id.tv_alarmTitle)).getText().toString());
         assertEquals("Motion detection", ((TextView) top.findViewById(R.id.tv_alarmType)).getText().toString());
         assertEquals(stored.getDate(), ((TextView) top.findViewById(R.id.tv_alarmTime)).getText().toString());
         assertEquals(View.VISIBLE, top.findViewById(R.id.iv_alarmUnRead).getVisibility());
+
+        // the tip goes after 5 s
+        assertTrue(LoginFixture.await(() -> tip.getVisibility() == View.GONE));
     }
 
     @Test

@@ -128,6 +128,25 @@ public class AlarmDetailFragmentTest {
     }
 
     @Test
+    public void belowProtocolVersion5ThePicturesComeInTheOlderLayout() throws Exception {
+        login.server().settings().protocolVersion = 4;
+        MainActivity main = login.logIn();
+        // the older face comparison carries no picture
+        AlarmCommands.pushFace(login.server(), "Lobby", AlarmCommands.FACE_COMPARE, false);
+        assertTrue(LoginFixture.await(() -> alarms().count() == 1));
+        AlarmBean stored = alarms().loadAll().get(0);
+
+        View view = openNewest(main).getView();
+        assertTrue(LoginFixture.await(() -> {
+            AlarmBean row = alarms().load(stored.getId());
+            return row.getBitmapSoucePath() != null && new File(row.getBitmapSoucePath()).isFile()
+                    && row.getBitmapTargetPath() != null && new File(row.getBitmapTargetPath()).isFile();
+        }));
+        assertTrue(near(AlarmCommands.ALBUM_RGB, BitmapFactory.decodeFile(alarms().load(stored.getId()).getBitmapTargetPath()).getPixel(8, 8)));
+        assertTrue(LoginFixture.await(() -> loaded(view.findViewById(R.id.iv_comparison))));
+    }
+
+    @Test
     public void liveAndPlaybackOpenTheAlarmsChannelPlaybackAtTheAlarmsTime() throws Exception {
         MainActivity main = login.logIn();
         AlarmCommands.pushAlarm(login.server(), "Lobby", AlarmCommands.VIDEO_LOSS);
