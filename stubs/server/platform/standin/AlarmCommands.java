@@ -108,8 +108,7 @@ public final class AlarmCommands {
             timer.setKeepAliveTime(1, TimeUnit.SECONDS);
             timer.allowCoreThreadTimeOut(true);
             // after the client's READY (the config pack it needs to name the alarm's source) the plan starts
-            server.on(Protocol.READY, (session, c) -> {
-                AuthCommands.ready(session, c);
+            server.after(Protocol.READY, (session, c) -> {
                 for (Planned p : planned) {
                     plan(timer, session, p);
                 }

@@ -26,8 +26,7 @@ public final class DeviceCommands {
 
     /** READY answers as before and is followed by the connect state of every device and channel. */
     static void register(PlatformServer server) {
-        server.on(Protocol.READY, (session, c) -> {
-            AuthCommands.ready(session, c);
+        server.after(Protocol.READY, (session, c) -> {
             if (session.isLoggedIn()) {
                 pushConnectStates(session);
             }

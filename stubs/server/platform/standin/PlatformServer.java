@@ -37,6 +37,7 @@ public final class PlatformServer {
     private final Thread acceptThread;
     private final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<Integer, Handler> aiHandlers = new ConcurrentHashMap<>();
+    private final Map<Integer, List<Handler>> followUps = new ConcurrentHashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final List<Command> received = new ArrayList<>();
     private volatile boolean verbose;
@@ -79,6 +80,11 @@ public final class PlatformServer {
     /** Sets (or replaces) the handler of a command code. */
     public void on(int code, Handler handler) {
         handlers.put(code, handler);
+    }
+
+    /** Adds what a command's answer is followed by (e.g. pushes after READY); runs after its handler, in order. */
+    public void after(int code, Handler followUp) {
+        followUps.computeIfAbsent(code, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(followUp);
     }
 
     /** Sets (or replaces) the handler of an analysis (0x70000) sub-code. */
@@ -204,6 +210,11 @@ public final class PlatformServer {
         }
         try {
             handler.handle(session, c);
+            if (c.code != Protocol.AI) {
+                for (Handler followUp : followUps.getOrDefault(c.code, new ArrayList<>())) {
+                    followUp.handle(session, c);
+                }
+            }
         } catch (RuntimeException e) {
             // a fault of a handler is reported and the connection stays
             log("handler of " + c + " failed: " + e);

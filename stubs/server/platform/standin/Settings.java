@@ -33,6 +33,14 @@ public final class Settings {
     public List<Area> areas = new ArrayList<>();
     public List<Device> devices = new ArrayList<>();
     public List<Album> albums = new ArrayList<>();
+    /** the official-account (mini-program) service the analysis server names on WXSERVERADDRESS */
+    public WxServer wxServer = new WxServer();
+
+    public static class WxServer {
+        public String domain;
+        public String ip;
+        public int port;
+    }
 
     public static class Node {
         public String id;

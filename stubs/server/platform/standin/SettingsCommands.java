@@ -11,7 +11,10 @@
  */
 package platform.standin;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.Map;
@@ -21,6 +24,7 @@ public final class SettingsCommands {
 
     /** analysis sub-code of AISUBSCRIPTION */
     public static final int AI_SUBSCRIPTION = 0x507;
+    public static final int AI_WX_SERVER_ADDRESS = 0x2506;
     static final int SUBSCRIPTION_SIZE = 8;
 
     /** the AI subscription of one connection */
@@ -54,8 +58,8 @@ public final class SettingsCommands {
         }
         HTTP.put(server, http);
         server.onAi(AI_SUBSCRIPTION, SettingsCommands::subscribe);
-        server.on(Protocol.LOGIN, (session, c) -> {
-            AuthCommands.login(session, c);
+        server.onAi(AI_WX_SERVER_ADDRESS, SettingsCommands::wxServerAddress);
+        server.after(Protocol.LOGIN, (session, c) -> {
             if (session.isLoggedIn()) {
                 session.push(Protocol.PUSH_CONFIG_PORT, new Wire.Struct(4).i32(http.port()).done());
             }
@@ -85,6 +89,17 @@ public final class SettingsCommands {
         byte[] info = Arrays.copyOf(c.aiBody(), SUBSCRIPTION_SIZE);
         SUBSCRIPTIONS.put(session, new Subscription(short16(info, 2) != 0, short16(info, 4) != 0));
         session.replyAi(c, info);
+    }
+
+    /** WXSERVERADDRESS: int length + JSON {domain, ip_addr, port} of the settings' service */
+    static void wxServerAddress(Session session, Command c) throws IOException {
+        Settings.WxServer wx = session.server().settings().wxServer;
+        JsonObject json = new JsonObject();
+        json.addProperty("domain", wx.domain);
+        json.addProperty("ip_addr", wx.ip);
+        json.addProperty("port", wx.port);
+        byte[] text = json.toString().getBytes(StandardCharsets.UTF_8);
+        session.replyAi(c, new Wire.Struct(4 + text.length).i32(text.length).bytes(text).done());
     }
 
     /** a 2-byte big-endian field */

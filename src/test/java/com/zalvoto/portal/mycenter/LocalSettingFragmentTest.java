@@ -22,6 +22,7 @@ import com.zalvoto.portal.main.view.MainActivity;
 import com.zalvoto.portal.splash.view.SplashActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,13 @@ public class LocalSettingFragmentTest {
 
     @Rule
     public final LoginFixture login = new LoginFixture();
+
+    @Before
+    public void forgetTheScreensOfEarlierTests() {
+        // AppCompat keeps every screen it has seen in a process-wide set and recreates them all on a skin change;
+        // the screens of earlier tests are gone with their test, as with a new process
+        ((java.util.Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+    }
 
     @After
     public void restoreTheDefaultSkin() {

@@ -23,7 +23,7 @@ import com.zalvoto.common.util.ToastHelper;
 import com.zalvoto.f_tvt_base.base.BaseActivity;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;
 import com.zalvoto.f_tvt_base.ui.picker.utils.DateUtils;
-import com.zalvoto.f_tvt_base.ui.picker.utils.OptionPopupHelper;
+import com.zalvoto.f_tvt_base.ui.popup.option.OptionPopupHelper;
 import com.zalvoto.f_tvt_base.utils.DensityUtils;
 import com.zalvoto.f_tvt_base.utils.ImageLoader;
 import com.zalvoto.f_tvt_base.utils.Throttle;

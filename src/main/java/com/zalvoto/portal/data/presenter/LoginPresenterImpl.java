@@ -165,6 +165,7 @@ public class LoginPresenterImpl extends LoginPresenter<LoginView> {
                                 data.transportEncryptKey.length);
                         Logger.info("校验通过");
                         AuthSession.getInstance().setDigest(data.transportEncryptKey);
+                        AuthSession.getInstance().setVerified(true);
                         trackLoginProgress(p, info);
                         saveErrorCount(0);
                     } else {

@@ -108,6 +108,7 @@ public class FingerLoginPresenter extends LoginPresenter<LoginMessageView> {
                                 response.transportEncryptKey.length);
                         Logger.log("校验通过");
                         AuthSession.getInstance().setDigest(response.transportEncryptKey);
+                        AuthSession.getInstance().setVerified(true);
                         syncData(loginInfo);
                         saveErrorCount(0);
                     } else {

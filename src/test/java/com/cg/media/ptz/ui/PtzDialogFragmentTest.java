@@ -1,7 +1,6 @@
 package com.cg.media.ptz.ui;
 
 import static com.zalvoto.b_tvt_live.live.view.LiveScreen.FRONT_DOOR;
-import static com.zalvoto.b_tvt_live.live.view.LiveScreen.TIMEOUT_MS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +79,7 @@ public class PtzDialogFragmentTest {
     }
 
     /** Presses the pad at (dx, dy) from its centre and lets go; the codes the server got for it. */
-    private List<Integer> press(PtzTalkCommands ptz, float dx, float dy) throws InterruptedException {
+    private List<Integer> press(PtzTalkCommands ptz, float dx, float dy) {
         View pad = dialog.findViewById(R.id.v_direction);
         int before = ptz.moves().size();
         float x = pad.getWidth() / 2f + dx;

@@ -75,6 +75,18 @@ public class OrganizationDialogTest {
         LiveScreen.tap(row.findViewById(viewId == 0 ? R.id.cl_content : viewId));
     }
 
+    /** The channel list a device row of the search results opens to. */
+    private static RecyclerView channelsOf(RecyclerView results, String device) {
+        RecyclerView channels = LiveScreen.await(() -> {
+            RecyclerView.ViewHolder row = results.findViewHolderForAdapterPosition(LiveScreen.rowWith(results, device));
+            RecyclerView list = row == null ? null : row.itemView.findViewById(R.id.rv_channel);
+            return list != null && list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+                    && list.getAdapter().getItemCount() > 0 ? list : null;
+        });
+        assertNotNull(device + " opens to its channels", channels);
+        return channels;
+    }
+
     private static boolean isFavourite(String channel) {
         String[] guids = AttentionManager.getAttentionChannelGuids();
         return guids != null && Arrays.asList(guids).contains(channel);
@@ -110,18 +122,14 @@ public class OrganizationDialogTest {
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.rv_content);
         tapRow(results, "Entrance NVR", 0);
-        RecyclerView channels = LiveScreen.await(() -> {
-            RecyclerView.ViewHolder device = results.findViewHolderForAdapterPosition(LiveScreen.rowWith(results, "Entrance NVR"));
-            RecyclerView list = device.itemView.findViewById(R.id.rv_channel);
-            return list.getVisibility() == View.VISIBLE && LiveScreen.rowWith(list, "Lobby") >= 0 ? list : null;
-        });
-        assertNotNull("the device opens to its channels", channels);
-
-        tapRow(channels, "Front door", R.id.tv_collection);
+        tapRow(channelsOf(results, "Entrance NVR"), "Front door", R.id.tv_collection);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_dialog_right).performClick();
         assertTrue(LoginFixture.await(() -> isFavourite(FRONT_DOOR)));
 
-        tapRow(channels, "Lobby", 0);
+        tapRow(channelsOf(results, "Entrance NVR"), "Lobby", 0);
+        Host.idleFor(3000);
+        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " search=" + live.getSupportFragmentManager().findFragmentByTag("SearchDeviceFragment")
+            + " streams=" + LiveStreams.of(login.server()).started() + " title2=" + LiveScreen.title(second) + " title1=" + LiveScreen.title(LiveScreen.window(live, 1)));
         LiveScreen.awaitPlaying(second);
         assertEquals("Lobby", LiveScreen.title(second));
         assertNotNull(LiveScreen.await(() -> LiveStreams.of(login.server()).running(LOBBY, 2)));

@@ -2,7 +2,6 @@ package com.cg.media.talk.view;
 
 import static com.zalvoto.b_tvt_live.live.view.LiveScreen.CAR_PARK_GATE;
 import static com.zalvoto.b_tvt_live.live.view.LiveScreen.FRONT_DOOR;
-import static com.zalvoto.b_tvt_live.live.view.LiveScreen.TIMEOUT_MS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

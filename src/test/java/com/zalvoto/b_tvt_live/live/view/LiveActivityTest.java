@@ -3,7 +3,6 @@ package com.zalvoto.b_tvt_live.live.view;
 import static com.zalvoto.b_tvt_live.live.view.LiveScreen.CAR_PARK_GATE;
 import static com.zalvoto.b_tvt_live.live.view.LiveScreen.FRONT_DOOR;
 import static com.zalvoto.b_tvt_live.live.view.LiveScreen.LOBBY;
-import static com.zalvoto.b_tvt_live.live.view.LiveScreen.TIMEOUT_MS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -13,9 +13,15 @@ import com.zalvoto.f_tvt_base.utils.AssetUtils;
 import com.zalvoto.f_tvt_base.utils.FileUtils;
 import com.zalvoto.f_tvt_net.retrofit.bean.BaseServer;
 import com.zalvoto.nvms2.host.Host;
+import com.zalvoto.nvms2.host.LoginFixture;
+import com.zalvoto.portal.PortalViews;
+import com.zalvoto.portal.main.view.MainActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +33,9 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class UniActivityTest {
+
+    @Rule
+    public final LoginFixture login = new LoginFixture();
 
     private Application app;
 
@@ -54,10 +63,19 @@ public class UniActivityTest {
 
     @Test
     public void miniProgramTileReleasesAndStartsItsPackage() {
-        // sent by the server once logged in (FeverThresholdPresenter)
-        BaseServer.WXHTTPSADDRESS = "https://visitor.example";
+        MainActivity main = login.logIn();
+        // the analysis server named the mini-program service when the main screen started
+        assertTrue(LoginFixture.await(() -> BaseServer.WXHTTPSADDRESS != null));
+        assertEquals("https://127.0.0.1:8443/", BaseServer.WXHTTPSADDRESS);
+        RecyclerView tiles = main.getSupportFragmentManager().findFragmentByTag("Home").getView()
+                .findViewById(com.zalvoto.portal.R.id.rv_menu);
+        PortalViews.awaitNames(tiles, "Live", "Playback", "Face compare", "File manager", "Visitor appointment",
+                "Visitor management", "Target library", "More");
 
-        UniActivity activity = openFromTile();
+        ShadowToast.reset();
+        PortalViews.click(tiles, 4, com.zalvoto.portal.R.id.rootView);
+        UniActivity activity = login.open(UniActivity.class, PortalViews.nextStarted()).get();
+        Host.idleFor(100);
 
         // the SDK refuses to start a program it has not released, so finishing means it started
         assertTrue(new File(app.getFilesDir(), "apps/__UNI__VISITOR/www/index.html").isFile());

@@ -86,14 +86,14 @@ public class ComponentWebActivityTest {
 
         ShadowToast.reset();
         byte[] zip;
-        try (InputStream in = app.getAssets().open("visitorsubscribe.zip")) {
+        try (InputStream in = app.getAssets().open("visitormanager.zip")) {
             zip = new byte[in.available()];
             in.read(zip);
         }
-        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getHybridPackagePath(app), "visitorsubscribe.zip"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getHybridPackagePath(app), "visitormanager.zip"))) {
             out.write(Arrays.copyOf(zip, zip.length / 2));
         }
-        assertNull(openFromTile("visitorsubscribe"));
+        assertNull(openFromTile("visitormanager"));
         assertEquals("应用初始化失败，请重试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -21,7 +21,7 @@ import com.zalvoto.b_tvt_playback.presenter2.FilterPresenter;
 import com.zalvoto.f_tvt_base.base.BaseActivity;
 import com.zalvoto.f_tvt_base.base.BaseDialog;
 import com.zalvoto.f_tvt_base.base.mvp.BaseView;
-import com.zalvoto.f_tvt_base.ui.picker.utils.OptionPopupHelper;
+import com.zalvoto.f_tvt_base.ui.popup.option.OptionPopupHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

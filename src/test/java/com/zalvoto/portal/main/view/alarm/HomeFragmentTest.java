@@ -73,17 +73,19 @@ public class HomeFragmentTest {
     public void eachTileOpensItsModuleAndTheLastOneTheAppEditor() {
         MainActivity main = login.logIn();
         RecyclerView tiles = home(main).findViewById(R.id.rv_menu);
-        // assets/json/Menu.json without the map (not in this locale) and the visitor manager (not verified)
-        awaitNames(tiles, "Live", "Playback", "Face compare", "File manager", "Visitor appointment", "Target library", "More");
+        // assets/json/Menu.json without the map (not in this locale); the visitor manager shows as the login was verified
+        awaitNames(tiles, "Live", "Playback", "Face compare", "File manager", "Visitor appointment", "Visitor management", "Target library", "More");
         String[] routes = {"/live/liveActivity", "/playback/PlayBackActivity", "/face/FaceCompareActivity",
-                "/file/FileMainActivity", "/web/ComponentWebActivity", "/face/FaceSubmitActivity"};
+                "/file/FileMainActivity", "/uni/UniActivity", "/web/ComponentWebActivity", "/face/FaceSubmitActivity"};
         for (int i = 0; i < routes.length; i++) {
             String screen = destination(routes[i]);
             click(tiles, i, R.id.rootView);
             Intent started = nextStarted();
             assertEquals(routes[i], screen, started.getComponent().getClassName());
             if (i == 4) {
-                assertEquals("visitorsubscribe", started.getStringExtra("ARouter_key_component_id"));
+                assertEquals("__UNI__VISITOR", started.getStringExtra("ARouter_key_component_id"));
+            } else if (i == 5) {
+                assertEquals("visitormanager", started.getStringExtra("ARouter_key_component_id"));
             }
         }
 
@@ -94,7 +96,7 @@ public class HomeFragmentTest {
     @Config(qualifiers = "zh")
     public void theMapTileIsOnlyThereInChinese() {
         RecyclerView tiles = home(login.logIn()).findViewById(R.id.rv_menu);
-        awaitNames(tiles, "Live", "Playback", "Face compare", "File manager", "Map", "Visitor appointment", "Target library",
+        awaitNames(tiles, "Live", "Playback", "Face compare", "File manager", "Map", "Visitor appointment", "Visitor management", "Target library",
                 "More");
         String map = destination("/map/MapActivity");
         click(tiles, 4, R.id.rootView);
@@ -107,38 +109,38 @@ public class HomeFragmentTest {
     public void theAppEditorAddsAndRemovesTilesAndTheyStayAfterTheNextLogin() {
         MainActivity main = login.logIn();
         RecyclerView tiles = home(main).findViewById(R.id.rv_menu);
-        awaitNames(tiles, "Live", "Playback", "Face compare", "File manager", "Visitor appointment", "Target library", "More");
+        awaitNames(tiles, "Live", "Playback", "Face compare", "File manager", "Visitor appointment", "Visitor management", "Target library", "More");
         View editor = openAppEditor(main, tiles);
         RecyclerView added = editor.findViewById(R.id.rv_menu);
         RecyclerView all = editor.findViewById(R.id.rv_all_menu);
-        awaitNames(all, "Live", "Playback", "Face compare", "File manager", "Visitor appointment", "Target library");
-        awaitNames(added, "Live", "Playback", "Face compare", "File manager", "Visitor appointment", "Target library");
+        awaitNames(all, "Live", "Playback", "Face compare", "File manager", "Visitor appointment", "Visitor management", "Target library");
+        awaitNames(added, "Live", "Playback", "Face compare", "File manager", "Visitor appointment", "Visitor management", "Target library");
 
         // a long press starts editing: remove Playback and File manager, add File manager again (it goes first)
         row(added, 0).findViewById(R.id.rootView).performLongClick();
         click(added, 1, R.id.iv_trIcon);
         click(added, 2, R.id.iv_trIcon);
-        awaitNames(added, "Live", "Face compare", "Visitor appointment", "Target library");
+        awaitNames(added, "Live", "Face compare", "Visitor appointment", "Visitor management", "Target library");
         click(all, 3, R.id.iv_trIcon);
-        awaitNames(added, "File manager", "Live", "Face compare", "Visitor appointment", "Target library");
+        awaitNames(added, "File manager", "Live", "Face compare", "Visitor appointment", "Visitor management", "Target library");
         click(all, 0, R.id.iv_trIcon);
         assertEquals(main.getString(R.string.portal_warr_str_app_added), ShadowToast.getTextOfLatestToast());
         editor.findViewById(R.id.tv_saveEdit).performClick();
         editor.findViewById(R.id.tv_close).performClick();
-        awaitNames(tiles, "File manager", "Live", "Face compare", "Visitor appointment", "Target library", "More");
+        awaitNames(tiles, "File manager", "Live", "Face compare", "Visitor appointment", "Visitor management", "Target library", "More");
 
         login.closeScreens();
         NetManager.getInstance().stop();
         main = login.logIn();
         tiles = home(main).findViewById(R.id.rv_menu);
-        awaitNames(tiles, "File manager", "Live", "Face compare", "Visitor appointment", "Target library", "More");
+        awaitNames(tiles, "File manager", "Live", "Face compare", "Visitor appointment", "Visitor management", "Target library", "More");
 
         // the last app stays
         editor = openAppEditor(main, tiles);
         added = editor.findViewById(R.id.rv_menu);
-        awaitNames(added, "File manager", "Live", "Face compare", "Visitor appointment", "Target library");
+        awaitNames(added, "File manager", "Live", "Face compare", "Visitor appointment", "Visitor management", "Target library");
         row(added, 0).findViewById(R.id.rootView).performLongClick();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             click(added, 0, R.id.iv_trIcon);
         }
         awaitNames(added, "Target library");
