@@ -54,6 +54,7 @@ public final class PlatformServer {
         SettingsCommands.register(this);
         LiveStreams.register(this);
         PtzTalkCommands.register(this);
+        FaceCommands.register(this);
         acceptThread = new Thread(this::accept, "platform-standin-accept");
         acceptThread.setDaemon(true);
     }
@@ -151,6 +152,7 @@ public final class PlatformServer {
     public void stop() {
         stopped = true;
         SettingsCommands.stop(this);
+        FaceCommands.stop(this);
         try {
             serverSocket.close();
         } catch (IOException ignored) {

@@ -3,6 +3,8 @@
  * - AISUBSCRIPTION (analysis 0x70000 / 0x507), body SubscriptionInfo (8 bytes, 2-byte big-endian fields):
  *   messageType, bsendStatus (1: send face alarms), thumbnailStatus (1: with thumbnails), reserved. The server keeps
  *   it per connection (subscription(session)) and answers AICMDHeader{0x507, 8} + the subscription it now holds.
+ * - WXSERVERADDRESS (analysis 0x70000 / 0x2506): int length + JSON {domain, ip_addr, port} of the settings' wxServer,
+ *   the official-account service the mini-programs talk to.
  * - The configuration port: an HTTP server (ConfigHttp) on 127.0.0.1, started with the server and stopped with it.
  *   Each client that logs in is told its port right after the login reply, with the push ECMS_REPORT_CONFIG_PORT
  *   (0x104, int nConfigPort).

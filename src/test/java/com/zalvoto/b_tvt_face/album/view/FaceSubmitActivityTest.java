@@ -26,19 +26,13 @@ import com.zalvoto.f_tvt_base.bean.nvms.ConfigPack;
 import com.zalvoto.f_tvt_base.bean.nvms.ConfigPack_Struct_Def;
 import com.zalvoto.f_tvt_base.utils.AppState;
 import com.zalvoto.f_tvt_db.bean.GUID;
-import com.zalvoto.f_tvt_net.cache.ServerTypeRegistry;
-import com.zalvoto.f_tvt_net.cache.SocketEngineHolder;
-import com.zalvoto.f_tvt_net.callback.BaseObserver;
-import com.zalvoto.f_tvt_net.core.NetManager;
-import com.zalvoto.f_tvt_net.packet.NetConfig;
 import com.zalvoto.f_tvt_net.protocol.CommandType;
-import com.zalvoto.f_tvt_net.protocol.ServerType;
-import com.zalvoto.f_tvt_net.socket.bean.DeviceTypeInfo;
 import com.zalvoto.f_tvt_base.utils.Throttle;
 import com.zalvoto.nvms2.host.Host;
+import com.zalvoto.nvms2.host.LoginFixture;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,20 +42,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import platform.standin.Command;
-import platform.standin.PlatformServer;
+import platform.standin.FaceCommands;
 
 /**
  * Adding a person: the form as the home screen opens it ("/face/FaceSubmitActivity"), its album
@@ -77,8 +67,8 @@ public class FaceSubmitActivityTest {
     private static final String VISITORS = "{AB000000-0000-0000-0000-000000000002}";
     private static final String AI_SERVER = "{50000000-0000-0000-0000-00000000002A}";
 
-    private PlatformServer server;
-    private String savedAddress;
+    @Rule
+    public final LoginFixture login = new LoginFixture();
 
     @Before
     public void setUp() {
@@ -92,17 +82,6 @@ public class FaceSubmitActivityTest {
         albums.add(album(STAFF, GROUP, "Staff"));
         albums.add(album(VISITORS, GROUP, "Visitors"));
         AppState.currentConfig = pack;
-        savedAddress = NetConfig.defaultServerAddress;
-    }
-
-    @After
-    public void tearDown() {
-        SocketEngineHolder.getInstance().closeSocketEngine("test end");
-        ServerTypeRegistry.getInstance().setAiServers(null);
-        NetConfig.defaultServerAddress = savedAddress;
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Test
@@ -124,40 +103,14 @@ public class FaceSubmitActivityTest {
     }
 
     @Test
-    public void submitSendsAddPersonWithTheFormAsXmlShowsAServerErrorAndClosesOnSuccess() throws Exception {
-        // the analysis server answers with error 2 first, then with success
-        AtomicInteger replies = new AtomicInteger();
-        server = PlatformServer.start(0);
-        server.onAi(CommandType.ADDPERSON.getSubCode(), (session, command) -> session.replyAi(command,
-                xmlParam("<AlbumTargetParamInfo><ErrCode>" + (replies.getAndIncrement() == 0 ? 2 : 0)
-                        + "</ErrCode></AlbumTargetParamInfo>")));
-        connect();
-        ServerTypeRegistry.getInstance().setAiServers(new ArrayList<>(Collections.singletonList(GUID.GetGUID(AI_SERVER))));
+    public void submitSendsAddPersonWithTheFormAsXmlClosesOnSuccessAndShowsTheServersErrorCode() throws Exception {
+        login.logIn();
 
-        FaceSubmitActivity form = openForm();
         File face = picture("face.png");
-        addFace(form, face);
-        chooseAlbum(form, "Visitors");
-        ((EditText) form.findViewById(R.id.et_name)).setText("Li Lei");
-        form.findViewById(R.id.tv_sex_value).performClick();
-        PopupWindow genderPopup = latestPopup();
-        find(genderPopup.getContentView(), NumberPicker.class).setValue(1);
-        clickRow(genderPopup, "OK");
-        assertEquals("Female", text(form, R.id.tv_sex_value));
-        form.findViewById(R.id.tv_birthday_value).performClick();
-        PopupWindow datePopup = latestPopup();
-        find(datePopup.getContentView(), DatePicker.class).updateDate(1949, 11, 31);
-        clickRow(datePopup, "OK");
-        assertEquals("1949-12-31", text(form, R.id.tv_birthday_value));
-        ((EditText) form.findViewById(R.id.et_id)).setText("11010519491231002X");
-        ((EditText) form.findViewById(R.id.et_country)).setText("China");
-        ((EditText) form.findViewById(R.id.et_province)).setText("Beijing");
-        ((EditText) form.findViewById(R.id.et_city)).setText("Dongcheng");
-
+        FaceSubmitActivity form = fillForm(face);
         form.findViewById(R.id.btn_submit).performClick();
-        Command request = server.awaitCommand(CommandType.ADDPERSON.getCode(), 5000);
+        Command request = awaitAddPerson();
         assertNotNull("ADDPERSON reached the analysis server", request);
-        assertEquals(CommandType.ADDPERSON.getSubCode(), request.aiSubCode);
         assertTrue(request.through);
         assertEquals(AI_SERVER, request.dest);
         byte[] body = request.aiBody();
@@ -176,15 +129,54 @@ public class FaceSubmitActivityTest {
         assertTrue(xml, xml.contains("<Data>" + Base64.encodeToString(Files.readAllBytes(face.toPath()), Base64.NO_WRAP)
                 + "</Data>"));
         Host.idleFor(500);
-        assertToast("No face in the sample image");
-        assertFalse(form.isFinishing());
-
-        server.clearReceived();
-        form.findViewById(R.id.btn_submit).performClick();
-        assertNotNull(server.awaitCommand(CommandType.ADDPERSON.getCode(), 5000));
-        Host.idleFor(500);
         assertToast("Saved");
         assertTrue(form.isFinishing());
+        assertEquals("Li Lei", FaceCommands.persons(login.server()).get(0).name);
+
+        // the same ID number again: the analysis server refuses it, and the form shows its error code's text
+        FaceSubmitActivity again = fillForm(face);
+        again.findViewById(R.id.btn_submit).performClick();
+        Host.idleFor(1000);
+        assertToast("Registration ID already exists");
+        assertFalse(again.isFinishing());
+        assertEquals(1, FaceCommands.persons(login.server()).size());
+    }
+
+    /** The ADDPERSON request among the analysis commands the server received. */
+    private Command awaitAddPerson() {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            for (Command c : login.server().received()) {
+                if (c.code == CommandType.ADDPERSON.getCode() && c.aiSubCode == CommandType.ADDPERSON.getSubCode()) {
+                    return c;
+                }
+            }
+            Host.idleFor(50);
+        }
+        return null;
+    }
+
+    /** The form filled in for Li Lei in the Visitors album (as the config pack of the login lists it). */
+    private FaceSubmitActivity fillForm(File face) {
+        FaceSubmitActivity form = openForm();
+        addFace(form, face);
+        chooseAlbum(form, "Visitors");
+        ((EditText) form.findViewById(R.id.et_name)).setText("Li Lei");
+        form.findViewById(R.id.tv_sex_value).performClick();
+        PopupWindow genderPopup = latestPopup();
+        find(genderPopup.getContentView(), NumberPicker.class).setValue(1);
+        clickRow(genderPopup, "OK");
+        assertEquals("Female", text(form, R.id.tv_sex_value));
+        form.findViewById(R.id.tv_birthday_value).performClick();
+        PopupWindow datePopup = latestPopup();
+        find(datePopup.getContentView(), DatePicker.class).updateDate(1949, 11, 31);
+        clickRow(datePopup, "OK");
+        assertEquals("1949-12-31", text(form, R.id.tv_birthday_value));
+        ((EditText) form.findViewById(R.id.et_id)).setText("11010519491231002X");
+        ((EditText) form.findViewById(R.id.et_country)).setText("China");
+        ((EditText) form.findViewById(R.id.et_province)).setText("Beijing");
+        ((EditText) form.findViewById(R.id.et_city)).setText("Dongcheng");
+        return form;
     }
 
     @Test
@@ -290,46 +282,6 @@ public class FaceSubmitActivityTest {
             }
         }
         return null;
-    }
-
-    /** Opens the client's connection the way login does first: the handshake to the platform. */
-    private void connect() throws Exception {
-        NetConfig.defaultServerAddress = "127.0.0.1:" + server.getPort();
-        DeviceTypeInfo hello = new DeviceTypeInfo();
-        hello.setHeadFlag(0x64616568);
-        hello.setProductSeries(0x12);
-        hello.setProducttype(2);
-        hello.setNetprotrocolver(7);
-        List<byte[]> answer = new ArrayList<>();
-        NetManager.getInstance().sendCommandReliable(ServerType.AUTH, null, CommandType.NONE, hello.serialize(),
-                new BaseObserver<byte[]>() {
-                    @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(byte[] bytes) {
-                        answer.add(bytes);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
-        long end = System.currentTimeMillis() + 5000;
-        while (answer.isEmpty() && System.currentTimeMillis() < end) {
-            Host.idleFor(50);
-        }
-        assertEquals("handshake answered", 1, answer.size());
-    }
-
-    private static byte[] xmlParam(String xml) {
-        byte[] text = xml.getBytes(StandardCharsets.UTF_8);
-        return ByteBuffer.allocate(4 + text.length).order(ByteOrder.LITTLE_ENDIAN).putInt(text.length).put(text).array();
     }
 
     private static ConfigPack_Struct_Def.RES_ALBUM_INFO album(String id, String parent, String name) {

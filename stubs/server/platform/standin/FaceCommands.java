@@ -1,0 +1,123 @@
+/*
+ * Stand-in for the platform server (the real one can't be had here): the analysis server's face album.
+ * - ADDPERSON (analysis 0x70000 / 0x110), body int length + AlbumTargetParamInfo XML (FatherGuid = the album,
+ *   TargetPropertyInfo with Name and ID, ImageDataSet with the face as base64 Data). The server checks what it got
+ *   and answers AICMDHeader{0x110, n} + int length + <AlbumTargetParamInfo><ErrCode>e</ErrCode></AlbumTargetParamInfo>:
+ *   0 when the person joins the album; else the client's add-person error code: 0x11 no such album, 0x25 no name,
+ *   0x1 no image, 0x13 an image that does not decode, 0xa an ID number that is already registered.
+ *
+ * Tests: FaceCommands.persons(server) lists the persons added.
+ */
+package platform.standin;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public final class FaceCommands {
+
+    /** analysis sub-code of ADDPERSON */
+    public static final int AI_ADD_PERSON = 0x110;
+
+    static final int OK = 0;
+    static final int NO_IMAGE = 0x1;
+    static final int ID_REGISTERED = 0xa;
+    static final int PICTURE_DECODE_FAILED = 0x13;
+    static final int NO_SUCH_ALBUM = 0x11;
+    static final int NO_NAME = 0x25;
+
+    /** a person in an album */
+    public static final class Person {
+        public final String album;
+        public final String name;
+        public final String id;
+
+        Person(String album, String name, String id) {
+            this.album = album;
+            this.name = name;
+            this.id = id;
+        }
+    }
+
+    private static final Map<PlatformServer, List<Person>> PERSONS = new ConcurrentHashMap<>();
+
+    private FaceCommands() {
+    }
+
+    static void register(PlatformServer server) {
+        PERSONS.put(server, new CopyOnWriteArrayList<>());
+        server.onAi(AI_ADD_PERSON, FaceCommands::addPerson);
+    }
+
+    static void stop(PlatformServer server) {
+        PERSONS.remove(server);
+    }
+
+    /** The persons added to the server's albums. */
+    public static List<Person> persons(PlatformServer server) {
+        return new ArrayList<>(PERSONS.getOrDefault(server, new ArrayList<>()));
+    }
+
+    static void addPerson(Session session, Command c) throws IOException {
+        byte[] body = c.aiBody();
+        int length = Math.min(Wire.int32(body, 0), body.length - 4);
+        int error;
+        try {
+            Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(body, 4, length));
+            error = check(session.server(), xml.getDocumentElement());
+        } catch (Exception e) {
+            error = PICTURE_DECODE_FAILED;
+        }
+        byte[] answer = ("<AlbumTargetParamInfo><ErrCode>" + error + "</ErrCode></AlbumTargetParamInfo>")
+                .getBytes(StandardCharsets.UTF_8);
+        session.replyAi(c, new Wire.Struct(4 + answer.length).i32(answer.length).bytes(answer).done());
+    }
+
+    private static int check(PlatformServer server, Element info) throws IOException {
+        String album = text(info, "FatherGuid");
+        if (server.settings().albums.stream().noneMatch(a -> a.id.equalsIgnoreCase(album))) {
+            return NO_SUCH_ALBUM;
+        }
+        String name = text(info, "Name");
+        if (name.isEmpty()) {
+            return NO_NAME;
+        }
+        String data = text(info, "Data");
+        if (data.isEmpty()) {
+            return NO_IMAGE;
+        }
+        try {
+            if (ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(data))) == null) {
+                return PICTURE_DECODE_FAILED;
+            }
+        } catch (IllegalArgumentException e) {
+            return PICTURE_DECODE_FAILED;
+        }
+        String id = text(info, "ID");
+        List<Person> persons = PERSONS.get(server);
+        if (!id.isEmpty() && persons.stream().anyMatch(p -> p.id.equals(id))) {
+            return ID_REGISTERED;
+        }
+        persons.add(new Person(album, name, id));
+        return OK;
+    }
+
+    private static String text(Element parent, String tag) {
+        NodeList nodes = parent.getElementsByTagName(tag);
+        return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent().trim();
+    }
+}
