@@ -68,13 +68,6 @@ public class OrganizationDialogTest {
         return dialog.getDialog().getWindow().getDecorView();
     }
 
-    /** Taps the row with this text: its view with that id, or (0) the row's content. */
-    private static void tapRow(RecyclerView list, String text, int viewId) {
-        assertTrue(text + " is listed", LoginFixture.await(() -> LiveScreen.rowWith(list, text) >= 0));
-        View row = list.findViewHolderForAdapterPosition(LiveScreen.rowWith(list, text)).itemView;
-        LiveScreen.tap(row.findViewById(viewId == 0 ? R.id.cl_content : viewId));
-    }
-
     /** The channel list a device row of the search results opens to. */
     private static RecyclerView channelsOf(RecyclerView results, String device) {
         RecyclerView channels = LiveScreen.await(() -> {
@@ -96,15 +89,15 @@ public class OrganizationDialogTest {
     public void theTreeListsItsNodesTheStarMakesAFavouriteAndAChannelPlaysInThatWindow() {
         View dialog = openPicker();
         RecyclerView nodes = dialog.findViewById(R.id.rv_content);
-        tapRow(nodes, "Head office", 0);
-        tapRow(nodes, "Entrance NVR", 0);
+        LiveScreen.tapRow(nodes, "Head office", 0);
+        LiveScreen.tapRow(nodes, "Entrance NVR", 0);
         assertTrue(LoginFixture.await(() -> LiveScreen.rowWith(nodes, "Front door") >= 0));
 
-        tapRow(nodes, "Lobby", R.id.tv_collection);
+        LiveScreen.tapRow(nodes, "Lobby", R.id.tv_collection);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_dialog_right).performClick();
         assertTrue(LoginFixture.await(() -> isFavourite(LOBBY)));
 
-        tapRow(nodes, "Lobby", 0);
+        LiveScreen.tapRow(nodes, "Lobby", 0);
         LiveScreen.awaitPlaying(second);
         assertEquals("Lobby", LiveScreen.title(second));
         assertNotNull(LiveScreen.await(() -> LiveStreams.of(login.server()).running(LOBBY, 2)));
@@ -121,15 +114,12 @@ public class OrganizationDialogTest {
         text.setText("Entrance");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.rv_content);
-        tapRow(results, "Entrance NVR", 0);
-        tapRow(channelsOf(results, "Entrance NVR"), "Front door", R.id.tv_collection);
+        LiveScreen.tapRow(results, "Entrance NVR", 0);
+        LiveScreen.tapRow(channelsOf(results, "Entrance NVR"), "Front door", R.id.tv_collection);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_dialog_right).performClick();
         assertTrue(LoginFixture.await(() -> isFavourite(FRONT_DOOR)));
 
-        tapRow(channelsOf(results, "Entrance NVR"), "Lobby", 0);
-        Host.idleFor(3000);
-        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " search=" + live.getSupportFragmentManager().findFragmentByTag("SearchDeviceFragment")
-            + " streams=" + LiveStreams.of(login.server()).started() + " title2=" + LiveScreen.title(second) + " title1=" + LiveScreen.title(LiveScreen.window(live, 1)));
+        LiveScreen.tapRow(channelsOf(results, "Entrance NVR"), "Lobby", 0);
         LiveScreen.awaitPlaying(second);
         assertEquals("Lobby", LiveScreen.title(second));
         assertNotNull(LiveScreen.await(() -> LiveStreams.of(login.server()).running(LOBBY, 2)));

@@ -105,8 +105,7 @@ public class LiveActivityTest {
         RecyclerView tabs = live.findViewById(R.id.rv_live_page);
         LiveScreen.clickItem(tabs, 2);
         RecyclerView nodes = live.findViewById(R.id.rv_content);
-        assertTrue(LoginFixture.await(() -> LiveScreen.rowWith(nodes, "Lobby") >= 0));
-        LiveScreen.tap(nodes.findViewHolderForAdapterPosition(LiveScreen.rowWith(nodes, "Lobby")).itemView);
+        LiveScreen.tapRow(nodes, "Lobby", 0);
         LiveScreen.awaitPlaying(second);
         assertEquals("Lobby", LiveScreen.title(second));
         LiveStreams streams = LiveStreams.of(login.server());
@@ -201,9 +200,7 @@ public class LiveActivityTest {
         // the star of Lobby, confirmed: Favourites lists it; the star again takes it off
         for (boolean favourite : new boolean[]{true, false}) {
             LiveScreen.clickItem(tabs, 2);
-            assertTrue(LoginFixture.await(() -> LiveScreen.rowWith(nodes, "Lobby") >= 0));
-            View row = nodes.findViewHolderForAdapterPosition(LiveScreen.rowWith(nodes, "Lobby")).itemView;
-            LiveScreen.tap(row.findViewById(R.id.tv_collection));
+            LiveScreen.tapRow(nodes, "Lobby", R.id.tv_collection);
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_dialog_right).performClick();
             Host.idleFor(500);
             LiveScreen.clickItem(tabs, 1);
@@ -213,11 +210,10 @@ public class LiveActivityTest {
 
         // the tree: the area, its devices, a device's channels
         LiveScreen.clickItem(tabs, 3);
-        assertTrue(LoginFixture.await(() -> LiveScreen.rowWith(nodes, "Head office") >= 0));
-        LiveScreen.tap(nodes.findViewHolderForAdapterPosition(LiveScreen.rowWith(nodes, "Head office")).itemView);
+        LiveScreen.tapRow(nodes, "Head office", 0);
         assertTrue(LoginFixture.await(() -> LiveScreen.rowWith(nodes, "Entrance NVR") >= 0));
         assertTrue(LiveScreen.rowWith(nodes, "Car park NVR") >= 0);
-        LiveScreen.tap(nodes.findViewHolderForAdapterPosition(LiveScreen.rowWith(nodes, "Entrance NVR")).itemView);
+        LiveScreen.tapRow(nodes, "Entrance NVR", 0);
         assertTrue(LoginFixture.await(() -> LiveScreen.rowWith(nodes, "Lobby") >= 0));
         assertTrue(LiveScreen.rowWith(nodes, "Front door") >= 0);
     }

@@ -165,6 +165,18 @@ public final class LiveScreen {
         }
     }
 
+    /**
+     * Taps, as a user does (not sooner than the double-tap guards allow), the row of a list that shows this text: the
+     * row's view with this id, or for 0 the row's content (cl_content, else the row). The row is looked up at the tap.
+     */
+    public static void tapRow(RecyclerView list, String text, int viewId) {
+        Host.idleFor(600);
+        assertTrue(text + " is listed", LoginFixture.await(() -> rowWith(list, text) >= 0));
+        View row = list.findViewHolderForAdapterPosition(rowWith(list, text)).itemView;
+        View content = row.findViewById(R.id.cl_content);
+        (viewId != 0 ? row.findViewById(viewId) : content != null ? content : row).performClick();
+    }
+
     /** Clicks the row at this position of a list (scrolled into view first). */
     public static void clickItem(RecyclerView list, int position) {
         list.scrollToPosition(position);
