@@ -55,6 +55,8 @@ public final class PlatformServer {
         LiveStreams.register(this);
         PtzTalkCommands.register(this);
         FaceCommands.register(this);
+        RecordingCommands.register(this);
+        LegacyCommands.register(this);
         acceptThread = new Thread(this::accept, "platform-standin-accept");
         acceptThread.setDaemon(true);
     }

@@ -140,6 +140,10 @@ public class PlaybackViewLayout extends BaseAbsoluteLayout implements ServerInte
         if (item == null) {
             item = GlobalUnit.m_GlobalItem.getCurrentDevice();
         }
+        if (item == null && GlobalUnit.m_GlobalItem.getDeviceListCount() == 1) {
+            // one device: it is the current one (as LiveViewLayout.SetCurrentDevice takes it)
+            item = GlobalUnit.m_GlobalItem.getDeviceList().get(0);
+        }
         if (item == null) {
             return;
         }

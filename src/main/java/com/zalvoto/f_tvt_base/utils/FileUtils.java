@@ -415,9 +415,13 @@ public class FileUtils {
      */
     public static String saveBitmap(Context mContext, Bitmap bitmap) {
 
-        // The name is the current time in milliseconds, so two saves in the same millisecond
-        // produce the same name.
-        File imgFile = new File(getAlarmImageFolder(mContext), System.currentTimeMillis() + ".jpg");
+        // The name is the current time in milliseconds; a second save in the same millisecond (an
+        // alarm's snapshot and its album picture) gets a count behind it instead of overwriting the first.
+        long now = System.currentTimeMillis();
+        File imgFile = new File(getAlarmImageFolder(mContext), now + ".jpg");
+        for (int i = 1; imgFile.exists(); i++) {
+            imgFile = new File(getAlarmImageFolder(mContext), now + "_" + i + ".jpg");
+        }
         try {
             FileOutputStream out = new FileOutputStream(imgFile);
             // The path is returned whatever compress reports. Only an exception gives null.

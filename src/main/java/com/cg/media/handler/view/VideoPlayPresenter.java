@@ -1152,8 +1152,9 @@ public class VideoPlayPresenter extends StreamHandler {
                 }
                 if (resume) {
                     // Converts the last synced position back to seconds (125,000,000 becomes 125),
-                    // so the section restarts where 1x was requested rather than at its start.
-                    selectedSection.realStartTime = playbackTime / 1000000;
+                    // so the section restarts where 1x was requested rather than at its start. A copy,
+                    // as the time bar's own section keeps its start.
+                    selectedSection = new TimelineItem(selectedSection.lStartTime, selectedSection.lEndTime, selectedSection.eventType, playbackTime / 1000000, selectedSection.realEndTime);
                     playSection(selectedSection);
                 } else if (restart) {
                     playPlayback();
@@ -1171,11 +1172,11 @@ public class VideoPlayPresenter extends StreamHandler {
             @Override
             public void onComplete() {
 
-                // When the stop request completes, the state returns to NORMAL and the active view
-                // is told playback stopped.
+                // When the stop request completes, the state returns to NORMAL and the active view's
+                // time bar follows the position again (a finger on it had held it).
                 setPlaybackState(PlayBackState.NORMAL);
                 if (isActiveView && view != null) {
-                    view.dispatchMessage(dataSource.buildPlaybackStopMessage());
+                    view.dispatchMessage(dataSource.buildPlaybackPauseMessage());
                 }
             }
         });
