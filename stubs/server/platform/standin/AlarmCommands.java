@@ -24,18 +24,13 @@
  */
 package platform.standin;
 
-import com.google.gson.Gson;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.NoSuchFileException;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -100,11 +95,7 @@ public final class AlarmCommands {
         server.onAi(AI_PICTURE, AlarmCommands::picture);
         List<Planned> planned = planned();
         if (!planned.isEmpty()) {
-            ScheduledThreadPoolExecutor timer = new ScheduledThreadPoolExecutor(1, r -> {
-                Thread t = new Thread(r, "platform-standin-alarms");
-                t.setDaemon(true);
-                return t;
-            });
+            ScheduledThreadPoolExecutor timer = PlatformServer.timer("platform-standin-alarms");
             timer.setKeepAliveTime(1, TimeUnit.SECONDS);
             timer.allowCoreThreadTimeOut(true);
             // after the client's READY (the config pack it needs to name the alarm's source) the plan starts
@@ -118,15 +109,8 @@ public final class AlarmCommands {
 
     /** The "alarms" list of the settings file (Settings.load()'s file), empty when there is none. */
     static List<Planned> planned() {
-        try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty(Settings.PROPERTY, Settings.DEFAULT_PATH)),
-                StandardCharsets.UTF_8)) {
-            Planning planning = new Gson().fromJson(reader, Planning.class);
-            return planning == null || planning.alarms == null ? new ArrayList<>() : planning.alarms;
-        } catch (NoSuchFileException e) {
-            return new ArrayList<>();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        Planning planning = Settings.part(Planning.class);
+        return planning == null || planning.alarms == null ? new ArrayList<>() : planning.alarms;
     }
 
     private static void plan(ScheduledThreadPoolExecutor timer, Session session, Planned p) {

@@ -78,11 +78,7 @@ public final class LegacyCommands {
         ScheduledFuture<?>[] future = new ScheduledFuture<?>[1];
         synchronized (this) {
             if (timer == null) {
-                timer = new ScheduledThreadPoolExecutor(1, r -> {
-                    Thread t = new Thread(r, "platform-standin-talkback");
-                    t.setDaemon(true);
-                    return t;
-                });
+                timer = PlatformServer.timer("platform-standin-talkback");
             }
             future[0] = timer.scheduleAtFixedRate(() -> {
                 if (open.ended() || !server.sessions().contains(session)) {
@@ -91,7 +87,7 @@ public final class LegacyCommands {
                 }
                 int i = index.getAndIncrement();
                 byte[] packet = StreamFrames.frame(PtzTalkCommands.TALKBACK_STREAM, StreamFrames.audioData(open.target,
-                        TALK_STREAM, i, System.currentTimeMillis() * 1000L, tone(i)));
+                        TALK_STREAM, i, System.currentTimeMillis() * 1000L, StreamFrames.tone(300, 6000, i)));
                 try {
                     session.write(packet);
                     sent.incrementAndGet();
@@ -113,16 +109,5 @@ public final class LegacyCommands {
             timer.shutdown();
             timer = null;
         }
-    }
-
-    /** FRAME_INTERVAL_MS of a 300 Hz tone as A-law, continuing from the packets before. */
-    private static byte[] tone(int index) {
-        int samples = (int) (StreamFrames.AUDIO_RATE * FRAME_INTERVAL_MS / 1000);
-        short[] pcm = new short[samples];
-        for (int i = 0; i < samples; i++) {
-            long n = (long) index * samples + i;
-            pcm[i] = (short) (6000 * Math.sin(2 * Math.PI * 300 * n / StreamFrames.AUDIO_RATE));
-        }
-        return StreamFrames.alaw(pcm);
     }
 }

@@ -166,11 +166,7 @@ public final class LiveStreams {
         synchronized (this) {
             started.add(stream);
             if (timer == null) {
-                timer = new ScheduledThreadPoolExecutor(1, r -> {
-                    Thread t = new Thread(r, "platform-standin-live");
-                    t.setDaemon(true);
-                    return t;
-                });
+                timer = PlatformServer.timer("platform-standin-live");
             }
             stream.future = timer.scheduleAtFixedRate(() -> send(stream), 0, FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS);
         }
@@ -201,7 +197,7 @@ public final class LiveStreams {
         long micros = System.currentTimeMillis() * 1000L;
         byte[] packet;
         if (stream.isAudio()) {
-            packet = StreamFrames.audioFrame(stream.channel, AUDIO, index, micros, tone(index));
+            packet = StreamFrames.audioFrame(stream.channel, AUDIO, index, micros, StreamFrames.tone(400, 8000, index));
         } else {
             boolean key = index % StreamFrames.KEY_INTERVAL == 0;
             packet = StreamFrames.videoFrame(stream.channel, stream.streamType, index, micros, WIDTH, HEIGHT,
@@ -225,17 +221,6 @@ public final class LiveStreams {
             timer.shutdown();
             timer = null;
         }
-    }
-
-    /** FRAME_INTERVAL_MS of a 400 Hz tone as A-law, continuing from the frames before. */
-    private static byte[] tone(int index) {
-        int samples = (int) (StreamFrames.AUDIO_RATE * FRAME_INTERVAL_MS / 1000);
-        short[] pcm = new short[samples];
-        for (int i = 0; i < samples; i++) {
-            long n = (long) index * samples + i;
-            pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 400 * n / StreamFrames.AUDIO_RATE));
-        }
-        return StreamFrames.alaw(pcm);
     }
 
     /** The device holding this channel (or being this node), null if none. */

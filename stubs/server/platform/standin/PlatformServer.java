@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 public final class PlatformServer {
 
@@ -59,6 +60,15 @@ public final class PlatformServer {
         LegacyCommands.register(this);
         acceptThread = new Thread(this::accept, "platform-standin-accept");
         acceptThread.setDaemon(true);
+    }
+
+    /** A timer of one daemon thread, for a handler's own sending (streams, playbacks, planned pushes). */
+    static ScheduledThreadPoolExecutor timer(String threadName) {
+        return new ScheduledThreadPoolExecutor(1, r -> {
+            Thread t = new Thread(r, threadName);
+            t.setDaemon(true);
+            return t;
+        });
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the settings file (Settings.load()). */

@@ -31,16 +31,9 @@
  */
 package platform.standin;
 
-import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.NoSuchFileException;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -289,14 +282,7 @@ public final class PtzTalkCommands {
 
     /** The settings file's "ptz" list (Settings.load()'s file), empty when there is none. */
     static List<ChannelPtz> ptzData() {
-        try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty(Settings.PROPERTY, Settings.DEFAULT_PATH)),
-                StandardCharsets.UTF_8)) {
-            PtzData data = new Gson().fromJson(reader, PtzData.class);
-            return data == null || data.ptz == null ? new ArrayList<>() : data.ptz;
-        } catch (NoSuchFileException e) {
-            return new ArrayList<>();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        PtzData data = Settings.part(PtzData.class);
+        return data == null || data.ptz == null ? new ArrayList<>() : data.ptz;
     }
 }

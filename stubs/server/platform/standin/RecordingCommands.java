@@ -51,16 +51,9 @@
  */
 package platform.standin;
 
-import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.NoSuchFileException;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -363,11 +356,7 @@ public final class RecordingCommands {
             }
             playbacks.add(playback);
             if (timer == null) {
-                timer = new ScheduledThreadPoolExecutor(1, r -> {
-                    Thread t = new Thread(r, "platform-standin-playback");
-                    t.setDaemon(true);
-                    return t;
-                });
+                timer = PlatformServer.timer("platform-standin-playback");
             }
             playback.future = timer.scheduleAtFixedRate(() -> send(playback), 0, LiveStreams.FRAME_INTERVAL_MS,
                     TimeUnit.MILLISECONDS);
@@ -526,14 +515,7 @@ public final class RecordingCommands {
 
     /** The settings file's "recordings" list (Settings.load()'s file), empty when there is none. */
     static List<Entry> recordingData() {
-        try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty(Settings.PROPERTY, Settings.DEFAULT_PATH)),
-                StandardCharsets.UTF_8)) {
-            RecordingData data = new Gson().fromJson(reader, RecordingData.class);
-            return data == null || data.recordings == null ? new ArrayList<>() : data.recordings;
-        } catch (NoSuchFileException e) {
-            return new ArrayList<>();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        RecordingData data = Settings.part(RecordingData.class);
+        return data == null || data.recordings == null ? new ArrayList<>() : data.recordings;
     }
 }

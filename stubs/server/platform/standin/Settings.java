@@ -10,8 +10,10 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -106,6 +108,21 @@ public final class Settings {
     public static Settings load(Path path) throws IOException {
         try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
             return new Gson().fromJson(reader, Settings.class);
+        }
+    }
+
+    /**
+     * The settings file of load() read as another type: the lists that a handler keeps to itself ("alarms",
+     * "ptz", "recordings"); null when there is no such file.
+     */
+    static <T> T part(Class<T> type) {
+        try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty(PROPERTY, DEFAULT_PATH)),
+                StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, type);
+        } catch (NoSuchFileException e) {
+            return null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

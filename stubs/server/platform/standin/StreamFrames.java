@@ -112,6 +112,17 @@ public final class StreamFrames {
     private static final int[] SEG_END = {0x1F, 0x3F, 0x7F, 0xFF, 0x1FF, 0x3FF, 0x7FF, 0xFFF};
 
     /** G.711 A-law of 16-bit samples, one byte each. */
+    /** FRAME_INTERVAL_MS of a tone as A-law, the index-th of a run (continuing from the ones before). */
+    static byte[] tone(int hertz, int amplitude, int index) {
+        int samples = (int) (AUDIO_RATE * LiveStreams.FRAME_INTERVAL_MS / 1000);
+        short[] pcm = new short[samples];
+        for (int i = 0; i < samples; i++) {
+            long n = (long) index * samples + i;
+            pcm[i] = (short) (amplitude * Math.sin(2 * Math.PI * hertz * n / AUDIO_RATE));
+        }
+        return alaw(pcm);
+    }
+
     public static byte[] alaw(short[] samples) {
         byte[] out = new byte[samples.length];
         for (int i = 0; i < samples.length; i++) {

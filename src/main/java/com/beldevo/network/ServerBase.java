@@ -81,8 +81,8 @@ public class ServerBase {
 	public boolean m_bAHDDevice = false;
 	public boolean m_bTriggleAlarm = true;
 	// Both nonces are read once, when this object is built.
-	public int LoginNonce1 = AuthSession.getInstance().getLoginNonce();
-	public int clientNonce2 = AuthSession.getInstance().getClientNonce();
+	public int LoginNonce1 = AuthSession.getInstance().getSessionId();
+	public int clientNonce2 = AuthSession.getInstance().getSequence();
 
 
 

@@ -19,6 +19,7 @@ import com.beldevo.configure.moudle.PTZControlLayoutForLive;
 import com.beldevo.skin.TalkLayout;
 import com.zalvoto.nvms2.host.Host;
 import com.zalvoto.nvms2.host.LoginFixture;
+import com.zalvoto.nvms2.host.Tone;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -39,24 +40,6 @@ import platform.standin.StreamFrames;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewLayoutTest {
-
-    /** what the microphone hears: a 500 Hz tone at 8000 samples a second, in real time */
-    private static final class Tone implements ShadowAudioRecord.AudioRecordSource {
-        private long sample;
-
-        static short at(long n) {
-            return (short) (12000 * Math.sin(2 * Math.PI * 500 * n / 8000));
-        }
-
-        @Override
-        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-            SystemClock.sleep(size / 8);
-            for (int i = 0; i < size; i++) {
-                data[offset + i] = at(sample++);
-            }
-            return size;
-        }
-    }
 
     @Rule
     public final LoginFixture login = new LoginFixture();

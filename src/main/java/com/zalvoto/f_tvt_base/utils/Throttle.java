@@ -18,14 +18,6 @@ public class Throttle {
         return false;
     }
 
-    public static boolean isDoubleClick(long msec) {
-        return isCalledWithin(msec);
-    }
-
-    public static boolean isFastClick(long msec) {
-        return isCalledWithin(msec);
-    }
-
     public static boolean isRapidRepeat() {
         long now = System.currentTimeMillis();
         long delta = now - Throttle.lastCallTime;

@@ -199,14 +199,6 @@ public class ByteConverter {
         return (i & 0xFF) << 24 | (i & 0xFF00) << 8 | (i & 0xFF0000) >> 8 | (i & 0xFF000000) >>> 24;
     }
 
-    /**
-     * Same as swapIntBytes: turns an int into the value whose big-endian bytes are its
-     * little-endian ones.
-     */
-    public int convertInt(int i) {
-        return swapIntBytes(i);
-    }
-
     public static String encodeBase64(byte[] input) {
         // Base64.DEFAULT wraps long output into lines and ends it with a newline.
         return Base64.encodeToString(input, Base64.DEFAULT);

@@ -24,11 +24,4 @@ public class NetConfig {
      * GUID of the auth server (LoginResponse.remoteNodeID), set at login with serverName.
      */
     public static GUID linkGuid;
-    /**
-     * Read as the logged-in user name and auth server GUID; they hold the same values as
-     * serverName and linkGuid and are set together with them at login.
-     */
-    public static String userName;
-    public static GUID authServerGuid;
-    public static GUID authGuid;
 }

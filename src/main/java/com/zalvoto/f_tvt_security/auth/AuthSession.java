@@ -103,14 +103,4 @@ public class AuthSession {
     public void setEncryptedPassword(boolean encryptedPassword) {
         isEncryptedPassword = encryptedPassword;
     }
-
-    /** The server's login nonce, i.e. the session id. */
-    public int getLoginNonce() {
-        return sessionId;
-    }
-
-    /** The client's login nonce, i.e. the sequence number. */
-    public int getClientNonce() {
-        return sequence;
-    }
 }

@@ -123,21 +123,6 @@ public class EncodeUtil {
     }
 
     /**
-     * MD5 of the input as upper-case hex; same as md5Hex.
-     */
-    public static String md5Hash(String input) {
-        return md5Hex(input);
-    }
-
-    /**
-     * The encoded form the server keeps for an encrypted password (after its "***_" prefix):
-     * the upper-case hex MD5.
-     */
-    public static String encode(String password) {
-        return md5Hex(password);
-    }
-
-    /**
      * Returns a String of upper-case chars representing the byte array as hexadecimal digits.
      *
      * @return String

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.zalvoto.f_tvt_base.utils.Throttle;
 import com.zalvoto.f_tvt_net.core.NetManager;
 import com.zalvoto.f_tvt_net.packet.NetConfig;
-import com.zalvoto.f_tvt_net.retrofit.bean.BaseServer;
 import com.zalvoto.portal.R;
 import com.zalvoto.portal.login.view.LoginActivity;
 import com.zalvoto.portal.main.view.MainActivity;
@@ -57,9 +56,8 @@ public class LoginFixture extends ExternalResource {
         // "the server's death was reported": set on the first report and reset by nothing in the program; a test
         // starts as a new process would, where the next death of the connection is reported again
         NetConfig.connected = false;
-        // likewise what earlier tests left in the program's statics: the mini-program server's address, and the
-        // click throttles' last times (the host's clock starts again with each test, so they would lie ahead)
-        BaseServer.WXHTTPSADDRESS = null;
+        // likewise the click throttles' last times that earlier tests of the class left: the host's clock starts
+        // again with each test, so they would lie ahead
         for (String last : new String[]{"lastTimedCallTime", "lastCallTime", "lastBurstTime"}) {
             ReflectionHelpers.setStaticField(Throttle.class, last, 0L);
         }

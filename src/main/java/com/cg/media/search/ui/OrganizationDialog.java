@@ -366,7 +366,7 @@ public class OrganizationDialog extends BaseDialog implements AttentionView, Vie
     private void openSearchDevice() {
         // Taps within 800 ms of the previous one are ignored, so the search dialog is not opened
         // twice.
-        if (Throttle.isFastClick(800L)) {
+        if (Throttle.isCalledWithin(800L)) {
             return;
         }
         if (getActivity() == null) {

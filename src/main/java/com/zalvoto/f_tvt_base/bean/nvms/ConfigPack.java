@@ -305,7 +305,7 @@ public class ConfigPack {
                 // In encrypted mode the stored password is encoded and prefixed before comparing,
                 // so both sides are in the form the server sends.
                 if (AuthSession.getInstance().isEncryptedPassword()) {
-                    password = "***_" + EncodeUtil.encode(loginInfo.getPassword());
+                    password = "***_" + EncodeUtil.md5Hex(loginInfo.getPassword());
                 }
                 // Matching passwords end processing here; only a mismatch reaches the broadcast
                 // below.

@@ -1,5 +1,8 @@
 package com.zalvoto.f_tvt_base.bean.nvms;
 
+import static com.zalvoto.f_tvt_base.bean.nvms.ConfigPack_Struct_Def.getGuid;
+import static com.zalvoto.f_tvt_base.bean.nvms.ConfigPack_Struct_Def.wrap;
+
 import com.zalvoto.f_tvt_base.bean.alarm.FileTime;
 import com.zalvoto.f_tvt_db.bean.GUID;
 
@@ -46,16 +49,6 @@ public class NetProtocolDefine_ForNVMS {
 
     static ByteBuffer allocate(int size) {
         return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
-    }
-
-    static ByteBuffer wrap(byte[] data, int offset, int size) {
-        return ByteBuffer.wrap(data, offset, size).order(ByteOrder.LITTLE_ENDIAN);
-    }
-
-    static GUID getGuid(ByteBuffer buffer) {
-        byte[] bytes = new byte[GUID.GetStructSize()];
-        buffer.get(bytes);
-        return GUID.deserialize(bytes, 0);
     }
 
     static void putGuid(ByteBuffer buffer, GUID guid) {

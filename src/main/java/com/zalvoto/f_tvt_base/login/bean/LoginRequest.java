@@ -59,14 +59,14 @@ public class LoginRequest {
 
     /**
      * nodeID and destNodeID must be set before calling. Each int field is overwritten in place
-     * with its convertInt result before it is written, so afterwards the fields no longer hold the
+     * with its swapIntBytes result before it is written, so afterwards the fields no longer hold the
      * values the caller assigned.
      */
     public byte[] serialize() throws IOException{
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream outData = new DataOutputStream(out);
         ByteConverter cv = ByteConverter.getInstance();
-        nodeType = cv.convertInt(nodeType);
+        nodeType = cv.swapIntBytes(nodeType);
         outData.writeInt(nodeType);
         outData.write(nodeID.serialize(),0,GUID.GetStructSize());
         outData.write(destNodeID.serialize(),0,GUID.GetStructSize());
@@ -79,7 +79,7 @@ public class LoginRequest {
         outData.write(szDecrInfo,0,szDecrInfo.length);
         outData.writeByte(szIsOtherType);
         outData.write(byRtspUrl,0,byRtspUrl.length);
-        // Unlike the int fields, this long skips convertInt and goes out in DataOutputStream's
+        // Unlike the int fields, this long skips swapIntBytes and goes out in DataOutputStream's
         // big-endian order.
         outData.writeLong(huanan4GdeviceHandle);
         outData.write(byReserve1,0,byReserve1.length);
@@ -88,14 +88,14 @@ public class LoginRequest {
         outData.writeByte(szEncrypt);
         // write(int) emits only the low byte, so this is one byte like its neighbours.
         outData.write(isNeedCheckTime);
-        softwarePackID = cv.convertInt(softwarePackID);
+        softwarePackID = cv.swapIntBytes(softwarePackID);
         outData.writeInt(softwarePackID);
-        customerID = cv.convertInt(customerID);
+        customerID = cv.swapIntBytes(customerID);
         outData.writeInt(customerID);
-        clientNonce = cv.convertInt(clientNonce);
+        clientNonce = cv.swapIntBytes(clientNonce);
         outData.writeInt(clientNonce);
         for (int i = 0; i < reserve.length; i++) {
-            reserve[i] = cv.convertInt(reserve[i]);
+            reserve[i] = cv.swapIntBytes(reserve[i]);
             outData.writeInt(reserve[i]);
         }
         byte[] message = out.toByteArray();

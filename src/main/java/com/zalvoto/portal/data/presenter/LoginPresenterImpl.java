@@ -153,8 +153,8 @@ public class LoginPresenterImpl extends LoginPresenter<LoginView> {
             public void onNext(LoginResponse data) {
                 PreferenceUtils.putValue(DelegateApplication.getInstance().mApplication,
                         "auth_login_response", new Gson().toJson(data));
-                NetConfig.serverName = NetConfig.userName = info.getUserName();
-                NetConfig.linkGuid = NetConfig.authServerGuid = NetConfig.authGuid = data.remoteNodeID;
+                NetConfig.serverName = info.getUserName();
+                NetConfig.linkGuid = data.remoteNodeID;
                 if (AuthSession.getInstance().isValid()) {//需要鉴权
                     //校验TransportEncryptKey
                     if (AuthSession.getInstance().verifyDigest(info.getPassword(), data.clientDigest)) {

@@ -91,8 +91,8 @@ public class FingerLoginPresenter extends LoginPresenter<LoginMessageView> {
                 DelegateApplication application = DelegateApplication.getInstance();
                 PreferenceUtils.putValue(application.mApplication, "auth_login_response",
                         new Gson().toJson(response));
-                NetConfig.serverName = NetConfig.userName = loginInfo.getUserName();
-                NetConfig.linkGuid = NetConfig.authServerGuid = NetConfig.authGuid = response.remoteNodeID;
+                NetConfig.serverName = loginInfo.getUserName();
+                NetConfig.linkGuid = response.remoteNodeID;
                 if (AuthSession.getInstance().isValid()) {
                     // 验证 密文是否合法
                     if (AuthSession.getInstance()

@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements EmptyView, View.OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 两次按返回键退出
-            if (Throttle.isDoubleClick(2000L)) {
+            if (Throttle.isCalledWithin(2000L)) {
                 showToast(getString(R.string.portal_str_warr_exiting));
                 NetManager.getInstance().stop();
                 finish();

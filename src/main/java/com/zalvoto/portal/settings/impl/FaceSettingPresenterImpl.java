@@ -60,10 +60,10 @@ public class FaceSettingPresenterImpl extends FaceSettingPresenter {
                     UserLocalSetDao dao = DelegateApplication.getInstance().daoSession.getUserLocalSetDao();
                     // Rows are keyed by user name plus auth GUID, so the same user name with a
                     // different GUID gets its own row.
-                    if (dao != null && NetConfig.userName != null && NetConfig.authGuid != null) {
+                    if (dao != null && NetConfig.serverName != null && NetConfig.linkGuid != null) {
                         QueryBuilder<UserLocalSet> query = dao.queryBuilder();
-                        query.where(UserLocalSetDao.Properties.UserName.eq(NetConfig.userName),
-                                UserLocalSetDao.Properties.AuthGuid.eq(NetConfig.authGuid.GetGuidString()));
+                        query.where(UserLocalSetDao.Properties.UserName.eq(NetConfig.serverName),
+                                UserLocalSetDao.Properties.AuthGuid.eq(NetConfig.linkGuid.GetGuidString()));
                         List<UserLocalSet> sets = query.list();
                         // Only the first matching row is read; any further matches are ignored.
                         if (sets != null && sets.size() > 0) {
@@ -151,10 +151,10 @@ public class FaceSettingPresenterImpl extends FaceSettingPresenter {
     private void saveFaceSettings(boolean isSubscribeChecked, boolean isThumbnailChecked) {
         if (DelegateApplication.getInstance().daoSession != null) {
             UserLocalSetDao dao = DelegateApplication.getInstance().daoSession.getUserLocalSetDao();
-            if (dao != null && NetConfig.userName != null && NetConfig.authGuid != null) {
+            if (dao != null && NetConfig.serverName != null && NetConfig.linkGuid != null) {
                 QueryBuilder<UserLocalSet> query = dao.queryBuilder();
-                query.where(UserLocalSetDao.Properties.UserName.eq(NetConfig.userName),
-                        UserLocalSetDao.Properties.AuthGuid.eq(NetConfig.authGuid.GetGuidString()));
+                query.where(UserLocalSetDao.Properties.UserName.eq(NetConfig.serverName),
+                        UserLocalSetDao.Properties.AuthGuid.eq(NetConfig.linkGuid.GetGuidString()));
                 List<UserLocalSet> sets = query.list();
                 // thumbnails are only kept on while face comparison is subscribed
                 boolean mIsThumbnailChecked = isThumbnailChecked;
@@ -170,8 +170,8 @@ public class FaceSettingPresenterImpl extends FaceSettingPresenter {
                     dao.update(mSet);
                 } else {
                     UserLocalSet mUserLocalSet = new UserLocalSet();
-                    mUserLocalSet.setUserName(NetConfig.userName);
-                    mUserLocalSet.setAuthGuid(NetConfig.authGuid.GetGuidString());
+                    mUserLocalSet.setUserName(NetConfig.serverName);
+                    mUserLocalSet.setAuthGuid(NetConfig.linkGuid.GetGuidString());
                     mUserLocalSet.setThumbnailChecked(mIsThumbnailChecked);
                     mUserLocalSet.setSubscribeChecked(isSubscribeChecked);
                     dao.insert(mUserLocalSet);

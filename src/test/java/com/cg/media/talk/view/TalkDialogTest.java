@@ -20,6 +20,7 @@ import com.zalvoto.b_tvt_live.live.view.LiveActivity;
 import com.zalvoto.b_tvt_live.live.view.LiveScreen;
 import com.zalvoto.nvms2.host.Host;
 import com.zalvoto.nvms2.host.LoginFixture;
+import com.zalvoto.nvms2.host.Tone;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -41,24 +42,6 @@ import platform.standin.StreamFrames;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TalkDialogTest {
-
-    /** what the microphone hears: a 500 Hz tone at 8000 samples a second, in real time */
-    private static final class Tone implements ShadowAudioRecord.AudioRecordSource {
-        private long sample;
-
-        static short at(long n) {
-            return (short) (12000 * Math.sin(2 * Math.PI * 500 * n / 8000));
-        }
-
-        @Override
-        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-            SystemClock.sleep(size / 8);
-            for (int i = 0; i < size; i++) {
-                data[offset + i] = at(sample++);
-            }
-            return size;
-        }
-    }
 
     @Rule
     public final LoginFixture login = new LoginFixture();

@@ -164,12 +164,12 @@ public class FaceSubmitActivityTest {
         ((EditText) form.findViewById(R.id.et_name)).setText("Li Lei");
         form.findViewById(R.id.tv_sex_value).performClick();
         PopupWindow genderPopup = latestPopup();
-        find(genderPopup.getContentView(), NumberPicker.class).setValue(1);
+        Host.find(genderPopup.getContentView(), NumberPicker.class).setValue(1);
         clickRow(genderPopup, "OK");
         assertEquals("Female", text(form, R.id.tv_sex_value));
         form.findViewById(R.id.tv_birthday_value).performClick();
         PopupWindow datePopup = latestPopup();
-        find(datePopup.getContentView(), DatePicker.class).updateDate(1949, 11, 31);
+        Host.find(datePopup.getContentView(), DatePicker.class).updateDate(1949, 11, 31);
         clickRow(datePopup, "OK");
         assertEquals("1949-12-31", text(form, R.id.tv_birthday_value));
         ((EditText) form.findViewById(R.id.et_id)).setText("11010519491231002X");
@@ -267,21 +267,6 @@ public class FaceSubmitActivityTest {
             }
         }
         throw new AssertionError("no row " + label);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static ConfigPack_Struct_Def.RES_ALBUM_INFO album(String id, String parent, String name) {

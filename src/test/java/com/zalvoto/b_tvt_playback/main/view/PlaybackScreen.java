@@ -101,7 +101,7 @@ final class PlaybackScreen {
         filter.getDialog().findViewById(R.id.tv_filter_date).performClick();
         Host.idleFor(100);
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        find(picker.getContentView(), DatePicker.class).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        Host.find(picker.getContentView(), DatePicker.class).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         ViewGroup rows = (ViewGroup) picker.getContentView();
         rows.getChildAt(0).performClick();
         Host.idleFor(100);
@@ -110,21 +110,6 @@ final class PlaybackScreen {
     /** Taps the choice with this text in one of the filter's lists (rv_filter_source, rv_filter_type). */
     static void pick(DialogFragment filter, int listId, String text) {
         LiveScreen.tapRow(filter.getDialog().findViewById(listId), text, R.id.tv_item);
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static CGVideoView window(PlayBackActivity playback) {
