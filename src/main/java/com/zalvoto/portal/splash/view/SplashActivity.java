@@ -254,13 +254,15 @@ public class SplashActivity extends BaseActivity implements BaseView {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The request code is not checked. If any of these three permissions is still missing, the
-        // settings dialog is shown again.
+        // settings dialog is shown again; otherwise the splash goes on through the helper.
         if (!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)|| !rxPermissions
                 .isGranted(Manifest.permission
                 .READ_EXTERNAL_STORAGE)|| !rxPermissions
                 .isGranted(Manifest.permission
                 .READ_PHONE_STATE)) {
             showPermissionSettingsDialog();
+        } else {
+            permissionHelper.requestPermissions();
         }
     }
 

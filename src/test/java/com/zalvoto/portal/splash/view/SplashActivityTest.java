@@ -2,17 +2,21 @@ package com.zalvoto.portal.splash.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.zalvoto.f_tvt_base.utils.PreferenceUtils;
@@ -133,6 +137,58 @@ public class SplashActivityTest {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
         }
+        assertTrue(!splash.isFinishing());
+    }
+
+    /** Refuses every permission the splash asks for and confirms its dialog; returns the settings page it opens. */
+    private Intent refuseAllAndOpenTheSettingsPage(SplashActivity splash) {
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(0, asked, results);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runClock(10);
+        Intent settings;
+        do {
+            settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+        } while (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(settings.getAction()));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what was started so far: the permission requests and the settings page
+        }
+        return settings;
+    }
+
+    @Test
+    public void allowingEverythingOnTheSettingsPageAndComingBackReachesTheLoginScreen() throws Exception {
+        SplashActivity splash = startFromLauncher();
+        Intent settings = refuseAllAndOpenTheSettingsPage(splash);
+
+        grantManifestPermissions();
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        runClock(1700);
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void comingBackFromTheSettingsPageWithOneStillRefusedShowsTheDialogAgain() throws Exception {
+        SplashActivity splash = startFromLauncher();
+        Intent settings = refuseAllAndOpenTheSettingsPage(splash);
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        grantManifestPermissions();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        runClock(1700);
+
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(first, again);
+        assertTrue(again.isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(!splash.isFinishing());
     }
 
