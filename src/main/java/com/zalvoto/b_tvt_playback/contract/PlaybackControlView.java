@@ -34,12 +34,12 @@ public interface PlaybackControlView extends BaseView {
   void showToast(String msg);
 
   /**
-   * 隐藏Loading
+   * 隐藏标题栏 (landscape)
    */
-  public void hideLoading();
+  public void hideHeader();
 
   /**
-   * 显示Loading
+   * 显示标题栏 (portrait)
    */
-  public void showLoading();
+  public void showHeader();
 }

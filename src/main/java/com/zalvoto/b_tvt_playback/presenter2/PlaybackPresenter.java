@@ -287,7 +287,7 @@ public class PlaybackPresenter extends PlayBackPresenter<PlaybackControlView> {
         if (getView() == null) return;
         if (getView().getActivity2().getRequestedOrientation() == orientationCode) return;
         suppressOrientationTemporarily();
-        getView().showLoading();
+        getView().showHeader();
         clearFullscreenFlag(getView().getActivity2());
         getView().setProgress2(orientationCode);
         Point size = DeviceUtils.getScreenSize(DelegateApplication.getDelegateApplication().mApplication);
@@ -326,7 +326,7 @@ public class PlaybackPresenter extends PlayBackPresenter<PlaybackControlView> {
         if (getView() == null) return;
         if (getView().getActivity2().getRequestedOrientation() == orientationCode) return;
         suppressOrientationTemporarily();
-        getView().hideLoading();
+        getView().hideHeader();
         setFullscreenFlag(getView().getActivity2());
         getView().setProgress2(orientationCode);
         Point size = DeviceUtils.getScreenSize(DelegateApplication.getDelegateApplication().mApplication);

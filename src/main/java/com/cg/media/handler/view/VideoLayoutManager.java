@@ -187,9 +187,8 @@ public class VideoLayoutManager extends PlayerModeHandler {
     }
 
     private void refreshFirstView(Message msg) {
-        // Applies the four-window constraints to the resolved index whatever currentMode is. That
-        // index needs its neighbours present: index 0 reads views 1 and 2.
-        applyFourLayout(layoutHelper.resolveIndex(videoContainer.getVideoView(0).getViewId()));
+        // Lays out the resolved index for the current mode (set when the layout was built).
+        applyLayoutForMode(layoutHelper.resolveIndex(videoContainer.getVideoView(0).getViewId()));
         // Selects the first window, so a channel sent at start plays there without a tap first.
         videoContainer.dispatchMessage(layoutHelper.buildReleaseMessage(videoContainer.getVideoView(0).getViewId()));
     }

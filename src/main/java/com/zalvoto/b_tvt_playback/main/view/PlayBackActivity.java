@@ -100,16 +100,15 @@ public class PlayBackActivity extends BaseActivity implements PlaybackControlVie
   }
 
   @Override
-  public void showLoading() {
-    // Loading is shown by toggling the header bar, not a progress view. hideLoading removes the
-    // header from layout entirely.
+  public void showHeader() {
+    // The header bar shows in portrait; hideHeader removes it from layout entirely in landscape.
     if (headLayout != null) {
       headLayout.setVisibility(View.VISIBLE);
     }
   }
 
   @Override
-  public void hideLoading() {
+  public void hideHeader() {
     if (headLayout != null) {
       headLayout.setVisibility(View.GONE);
     }

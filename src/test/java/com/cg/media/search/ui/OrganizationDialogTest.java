@@ -6,13 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cg.media.R;
@@ -53,19 +50,7 @@ public class OrganizationDialogTest {
         live.findViewById(R.id.iv_head_right).performClick();
         LiveScreen.clickItem(live.findViewById(R.id.rv_window_type), 2);
         second = LiveScreen.window(live, 2);
-        second.performClick();
-        View plus = second.findViewById(R.id.iv_normal);
-        assertEquals(View.VISIBLE, plus.getVisibility());
-        long now = SystemClock.uptimeMillis();
-        plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Host.idleFor(100);
-        return dialogView("OrganizeNodeFragment");
-    }
-
-    private View dialogView(String tag) {
-        DialogFragment dialog = (DialogFragment) live.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag + " is open", dialog);
-        return dialog.getDialog().getWindow().getDecorView();
+        return LiveScreen.openPicker(live, second);
     }
 
     /** The channel list a device row of the search results opens to. */
@@ -109,7 +94,7 @@ public class OrganizationDialogTest {
         View picker = openPicker();
         LiveScreen.tap(picker.findViewById(R.id.iv_search));
         Host.idleFor(100);
-        View search = dialogView("SearchDeviceFragment");
+        View search = LiveScreen.dialogView(live, "SearchDeviceFragment");
         EditText text = search.findViewById(R.id.et_search);
         text.setText("Entrance");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

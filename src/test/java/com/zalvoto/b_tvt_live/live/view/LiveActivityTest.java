@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cg.media.R;
 import com.cg.media.widget.videoview.view.CGVideoView;
 import com.zalvoto.f_tvt_base.base.BaseApplication;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 
 import platform.standin.Command;
 import platform.standin.LiveStreams;
@@ -81,6 +83,30 @@ public class LiveActivityTest {
         assertEquals(View.VISIBLE, window.findViewById(R.id.cgvideoView_normalView).getVisibility());
         assertEquals(View.VISIBLE, window.findViewById(R.id.iv_normal).getVisibility());
         assertEquals(0, LiveStreams.of(login.server()).started().size());
+    }
+
+    @Test
+    public void openedFromHomeItsOneWindowFillsTheVideoAreaAndAChannelPickedThroughItsPlusPlaysThere() {
+        login.logIn();
+        ARouter.getInstance().build("/live/liveActivity").navigation();
+        LiveActivity live = login.open(LiveActivity.class, LoginFixture.awaitStarted(LiveActivity.class)).get();
+        CGVideoView first = LiveScreen.window(live, 1);
+        assertEquals(Collections.singletonList(first), LiveScreen.shownWindows(live));
+        View area = (View) first.getParent();
+        assertEquals(0, first.getLeft());
+        assertEquals(0, first.getTop());
+        assertEquals(area.getWidth(), first.getRight());
+        assertTrue(first.getBottom() <= area.getHeight());
+
+        View picker = LiveScreen.openPicker(live, first);
+        RecyclerView nodes = picker.findViewById(R.id.rv_content);
+        LiveScreen.tapRow(nodes, "Head office", 0);
+        LiveScreen.tapRow(nodes, "Entrance NVR", 0);
+        LiveScreen.tapRow(nodes, "Front door", 0);
+        LiveScreen.awaitPlaying(first);
+        assertEquals("Front door", LiveScreen.title(first));
+        assertEquals(0, first.getLeft());
+        assertEquals(area.getWidth(), first.getRight());
     }
 
     @Test

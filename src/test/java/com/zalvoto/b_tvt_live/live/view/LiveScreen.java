@@ -1,12 +1,17 @@
 package com.zalvoto.b_tvt_live.live.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -58,6 +63,24 @@ public final class LiveScreen {
     /** The video window with this id (1..16). */
     public static CGVideoView window(LiveActivity live, int id) {
         return layout(live).getVideoView(id - 1);
+    }
+
+    /** Picks the window and presses its "+"; returns the channel picker (the organisation tree) it opens. */
+    public static View openPicker(FragmentActivity screen, CGVideoView window) {
+        window.performClick();
+        View plus = window.findViewById(R.id.iv_normal);
+        assertEquals(View.VISIBLE, plus.getVisibility());
+        long now = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Host.idleFor(100);
+        return dialogView(screen, "OrganizeNodeFragment");
+    }
+
+    /** The window of the dialog fragment with this tag, which must be open. */
+    public static View dialogView(FragmentActivity screen, String tag) {
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " is open", dialog);
+        return dialog.getDialog().getWindow().getDecorView();
     }
 
     public static boolean isLoading(CGVideoView window) {

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cg.media.widget.timeline.PlaybackTimeBar;
 import com.cg.media.widget.videoview.view.CGVideoView;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
@@ -94,6 +97,24 @@ public class PlayBackActivityTest {
         LiveScreen.awaitPlaying(PlaybackScreen.window(playback));
         assertTrue("the position moves on with the frames", LoginFixture.await(() -> PlaybackScreen.position(playback) >= alarm - 28));
         assertTrue("the client asks for more as it renders", played.indexAsked() > 0);
+    }
+
+    @Test
+    public void aChannelPickedThroughTheWindowsPlusPlaysAndLeavesTheHeaderAndNoLoadingDialog() {
+        PlayBackActivity playback = PlaybackScreen.open(login, null, -1);
+        CGVideoView window = PlaybackScreen.window(playback);
+        View picker = LiveScreen.openPicker(playback, window);
+        RecyclerView nodes = picker.findViewById(com.cg.media.R.id.rv_content);
+        LiveScreen.tapRow(nodes, "Head office", 0);
+        LiveScreen.tapRow(nodes, "Entrance NVR", 0);
+        LiveScreen.tapRow(nodes, "Front door", 0);
+        LiveScreen.awaitPlaying(window);
+
+        assertTrue(PlaybackScreen.isShown(playback.findViewById(R.id.cl_head)));
+        Dialog tree = ((DialogFragment) playback.getSupportFragmentManager().findFragmentByTag("OrganizeNodeFragment")).getDialog();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue("only the tree stays open", shown == tree || !shown.isShowing());
+        }
     }
 
     @Test
@@ -179,6 +200,7 @@ public class PlayBackActivityTest {
         LiveScreen.tap(window.findViewById(com.cg.media.R.id.iv_screen));
         assertTrue(LoginFixture.await(() -> recordings.playbacks().size() == 2 && LiveScreen.isPlaying(window)));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, playback.getRequestedOrientation());
+        assertFalse("full screen hides the header", PlaybackScreen.isShown(playback.findViewById(R.id.cl_head)));
         RecordingCommands.Playback playing = recordings.playing(FRONT_DOOR);
         View menu = window.findViewById(com.cg.media.R.id.iv_menu);
         assertEquals(View.VISIBLE, menu.getVisibility());
