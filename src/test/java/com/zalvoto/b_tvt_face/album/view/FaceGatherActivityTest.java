@@ -20,10 +20,8 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.zalvoto.b_tvt_face.R;
-import com.zalvoto.b_tvt_face.ShadowFaceDetector;
+import com.zalvoto.b_tvt_face.FaceGather;
 import com.zalvoto.b_tvt_face.presenter.FaceGatherPresenter;
 import com.zalvoto.nvms2.host.Host;
 
@@ -41,14 +39,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 
 /**
  * The gather screen as the form starts it (face_gather_from 1): a picture from the gallery goes to
  * the preview dialog, which accepts it only when android.media.FaceDetector finds a face in it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowFaceDetector.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FaceGatherActivityTest {
 
     @Test
@@ -61,13 +58,13 @@ public class FaceGatherActivityTest {
         FaceGatherActivity gather = Robolectric.buildActivity(FaceGatherActivity.class, start).setup().visible().get();
         Host.idleFor(600);
 
-        DialogFragment preview = pickFromGallery(gather, blank);
+        DialogFragment preview = FaceGather.pickFromGallery(gather, blank);
         assertEquals(View.INVISIBLE, preview.getView().findViewById(R.id.iv_sure).getVisibility());
         assertEquals("No face found in the picture", ShadowToast.getTextOfLatestToast());
         preview.getView().findViewById(R.id.iv_back).performClick();
         Host.idleFor(300);
 
-        preview = pickFromGallery(gather, face);
+        preview = FaceGather.pickFromGallery(gather, face);
         assertEquals(View.VISIBLE, preview.getView().findViewById(R.id.iv_sure).getVisibility());
         preview.getView().findViewById(R.id.iv_sure).performClick();
 
@@ -115,22 +112,6 @@ public class FaceGatherActivityTest {
         dialog.getView().findViewById(R.id.iv_back).performClick();
         Host.idleFor(600);
         assertFalse("the camera opens again", camera.isCameraClosed());
-    }
-
-    /** Taps the gallery button and answers the picker (another app's screen) with one picture. */
-    private static DialogFragment pickFromGallery(FaceGatherActivity gather, File picture) {
-        gather.findViewById(R.id.face_gather_gallery).performClick();
-        Intent gallery = shadowOf(gather).getNextStartedActivity();
-        assertNotNull(gallery);
-        assertEquals("com.luck.picture.lib.PictureSelectorWeChatStyleActivity", gallery.getComponent().getClassName());
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        media.setCompressPath(picture.getPath());
-        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
-        Host.idleFor(1500);
-        DialogFragment preview = (DialogFragment) gather.getSupportFragmentManager().findFragmentByTag("ImageDialogFragment");
-        assertNotNull(preview);
-        return preview;
     }
 
     private static File picture(String name, boolean withContent) throws Exception {

@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalvoto.b_tvt_face.FaceGather;
 import com.zalvoto.b_tvt_face.R;
 import com.zalvoto.f_tvt_base.bean.nvms.ConfigPack;
 import com.zalvoto.f_tvt_base.bean.nvms.ConfigPack_Struct_Def;
@@ -216,15 +217,11 @@ public class FaceSubmitActivityTest {
         return form;
     }
 
-    /** The face as the gather screen hands it back (see FaceGatherActivityTest for that screen). */
+    /** The face picked in the gather screen that the form's face button opens. */
     private static void addFace(FaceSubmitActivity form, File picture) {
         Host.idleFor(600);
         form.findViewById(R.id.iv_face).performClick();
-        Intent gather = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(FaceGatherActivity.class.getName(), gather.getComponent().getClassName());
-        assertEquals(1, gather.getIntExtra("face_gather_from", 0));
-        shadowOf(form).receiveResult(gather, 1, new Intent().putExtra("face_gather_picture_path", picture.getPath()));
-        Host.idleFor(100);
+        FaceGather.answer(form, picture);
     }
 
     /** Opens the album picker, goes into the album group and chooses the album by name. */

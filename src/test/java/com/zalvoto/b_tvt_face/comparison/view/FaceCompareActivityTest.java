@@ -5,21 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalvoto.b_tvt_face.FaceGather;
 import com.zalvoto.b_tvt_face.R;
-import com.zalvoto.b_tvt_face.album.view.FaceGatherActivity;
 import com.zalvoto.f_tvt_base.widget.progress.InstrumentView;
-import com.zalvoto.f_tvt_base.utils.Throttle;
 import com.zalvoto.nvms2.host.Host;
+import com.zalvoto.nvms2.host.LoginFixture;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,20 +29,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Comparing two faces ("/face/FaceCompareActivity"): each face comes back from the gather screen,
+ * Comparing two faces ("/face/FaceCompareActivity", opened from Home): each face is picked in the gather screen,
  * the engine (the ArcSoft stand-in) scores them, and the dial shows the similarity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FaceCompareActivityTest {
 
-    @Before
-    public void setUp() {
-        Host.awaitStart();
-        // Throttle's clock is static and outlives the test before (whose fake time starts at the same point)
-        ReflectionHelpers.setStaticField(Throttle.class, "lastTimedCallTime", 0L);
-        ReflectionHelpers.setStaticField(Throttle.class, "lastCallTime", 0L);
-    }
+    @Rule
+    public final LoginFixture login = new LoginFixture();
 
     @Test
     public void theDialShowsTheSimilarityOfTheTwoChosenFaces() throws Exception {
@@ -54,12 +47,12 @@ public class FaceCompareActivityTest {
         File otherFace = picture("other.png", 2);
         FaceCompareActivity screen = open();
 
-        choose(screen, R.id.iv_snapshot, 1, face);
-        choose(screen, R.id.iv_compare, 2, sameFace);
+        choose(screen, R.id.iv_snapshot, face);
+        choose(screen, R.id.iv_compare, sameFace);
         tap(screen, R.id.tv_compare);
         assertEquals(100, dial(screen));
 
-        choose(screen, R.id.iv_compare, 2, otherFace);
+        choose(screen, R.id.iv_compare, otherFace);
         tap(screen, R.id.tv_compare);
         int similarity = dial(screen);
         assertTrue("similarity " + similarity, similarity < 100);
@@ -79,28 +72,25 @@ public class FaceCompareActivityTest {
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Host.idleFor(300);
-        choose(screen, R.id.iv_snapshot, 1, picture("face.png", 1));
+        choose(screen, R.id.iv_snapshot, picture("face.png", 1));
         tap(screen, R.id.tv_compare);
         assertEquals("Please choose two faces", ShadowToast.getTextOfLatestToast());
         assertEquals(0, dial(screen));
     }
 
-    private static FaceCompareActivity open() {
+    /** Logs in, then opens the screen as its Home tile does. */
+    private FaceCompareActivity open() {
+        login.logIn();
         ARouter.getInstance().build("/face/FaceCompareActivity").navigation();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        FaceCompareActivity screen = Robolectric.buildActivity(FaceCompareActivity.class, intent).setup().visible().get();
+        FaceCompareActivity screen = login.open(FaceCompareActivity.class, LoginFixture.awaitStarted(FaceCompareActivity.class)).get();
         Host.idleFor(300);
         return screen;
     }
 
-    /** Taps a face slot and answers the gather screen it opens with the picture. */
-    private static void choose(FaceCompareActivity screen, int slot, int from, File picture) {
+    /** Taps a face slot and picks the picture in the gather screen it opens. */
+    private static void choose(FaceCompareActivity screen, int slot, File picture) {
         tap(screen, slot);
-        Intent gather = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(FaceGatherActivity.class.getName(), gather.getComponent().getClassName());
-        assertEquals(from, gather.getIntExtra("face_gather_from", 0));
-        shadowOf(screen).receiveResult(gather, from, new Intent().putExtra("face_gather_picture_path", picture.getPath()));
-        Host.idleFor(100);
+        FaceGather.answer(screen, picture);
     }
 
     private static void tap(FaceCompareActivity screen, int id) {

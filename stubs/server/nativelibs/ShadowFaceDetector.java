@@ -1,4 +1,4 @@
-package com.zalvoto.b_tvt_face;
+package nativelibs;
 
 import android.graphics.Bitmap;
 import android.media.FaceDetector;
@@ -9,9 +9,10 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * android.media.FaceDetector runs in a native library that the JVM does not have (under Robolectric
- * it never finds a face). For the tests: a picture holds one face unless it is a single flat colour,
- * the same rule as the ArcSoft stand-in in stubs/java.
+ * Stand-in for the device's native face detector behind android.media.FaceDetector, which the JVM does not have
+ * (under Robolectric it never finds a face); the face gather screen's preview (FaceImageDialog) asks it for a face.
+ * A picture holds one face unless it is a single flat colour, the same rule as the ArcSoft stand-in in stubs/java.
+ * Registered for every test and the launcher in robolectric.properties.
  */
 @Implements(FaceDetector.class)
 public class ShadowFaceDetector {
