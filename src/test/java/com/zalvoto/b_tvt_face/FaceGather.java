@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -37,7 +38,9 @@ public final class FaceGather {
         ActivityController<FaceGatherActivity> screen = Robolectric.buildActivity(FaceGatherActivity.class, start).setup().visible();
         FaceGatherActivity gather = screen.get();
         Host.idleFor(600);
-        pickFromGallery(gather, picture).getView().findViewById(R.id.iv_sure).performClick();
+        View confirm = pickFromGallery(gather, picture).getView().findViewById(R.id.iv_sure);
+        assertEquals("a face is found and can be confirmed", View.VISIBLE, confirm.getVisibility());
+        confirm.performClick();
         ShadowActivity result = shadowOf(gather);
         shadowOf(caller).receiveResult(start, result.getResultCode(), result.getResultIntent());
         screen.pause().stop().destroy();
