@@ -3,12 +3,10 @@ package com.beldevo.activity;
 import android.os.Bundle;
 
 import com.zalvoto.f_tvt_base.bean.alarm.FaceVerificationBrief;
-
-import unnamed.BaseActivity;
-import unnamed.XmlParser;
+import com.zalvoto.f_tvt_base.utils.XmlUtils;
 
 /**
- * Feeds a sample FaceVerificationBrief document to XmlParser on creation; the parse result is not
+ * Feeds a sample FaceVerificationBrief document to XmlUtils on creation; the parse result is not
  * kept.
  */
 public class TestActivity extends BaseActivity {
@@ -129,6 +127,10 @@ public class TestActivity extends BaseActivity {
 		// Cuts from the first "<?" through the last ">" inclusive, dropping the trailing "1111"
 		// and everything after it. A missing "<?" makes the start -1 and substring throws. A
 		// missing ">" makes the end 0, leaving an empty or invalid range.
-		XmlParser.parse(faceXml.substring(faceXml.indexOf("<?"), faceXml.lastIndexOf(">")+1), FaceVerificationBrief.class);
+		try {
+			XmlUtils.parse(faceXml.substring(faceXml.indexOf("<?"), faceXml.lastIndexOf(">")+1), FaceVerificationBrief.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
