@@ -28,6 +28,8 @@ public final class Settings {
     public int protocolVersion = 5;
     /** the config pack goes out as combined parts of at most this many bytes (the client shows a percentage per part) */
     public int configPackPartSize = 512;
+    /** the serial number under which the NAT relay stand-in (nat.standin.NatRelay) puts SN-mode clients through to this server */
+    public String sn;
     /** the platform's own (authentication) node: LoginResponse.remoteNodeID and its name */
     public Node platform = new Node();
     public User user = new User();

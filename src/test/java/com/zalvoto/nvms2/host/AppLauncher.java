@@ -27,6 +27,7 @@ import java.net.BindException;
 import java.time.Duration;
 import java.util.List;
 
+import nat.standin.NatRelay;
 import platform.standin.PlatformServer;
 
 /**
@@ -34,7 +35,9 @@ import platform.standin.PlatformServer;
  * manifest's launcher activity, then each activity that the current screen starts, until none follows. Prints each
  * screen with its texts and the screen it reached. The permissions the manifest asks for are granted first, as a user
  * taps "allow" on the first start. The platform-server stand-in (stubs/server) runs meanwhile on 127.0.0.1, port 6093
- * (a free one when that is taken); the address, port, user and password to type on the login screen are printed first.
+ * (a free one when that is taken), and the NAT relay stand-in on port 7968 (likewise) with the server registered under
+ * its serial number; the address, port, user and password to type on the login screen, and the relay's port and the
+ * serial number for SN mode, are printed first.
  * Not a test (surefire runs *Test classes only).
  * Run: mvn -q test-compile exec:exec@run-app
  */
@@ -52,11 +55,16 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         PlatformServer server = startServer();
+        NatRelay relay = startRelay();
+        relay.register(server);
         try {
             System.out.println("platform server stand-in: type address 127.0.0.1 and port " + server.getPort() + ", user "
                     + server.settings().user.name + " / " + server.settings().user.password);
+            System.out.println("NAT relay stand-in (SN mode): type address 127.0.0.1 and port " + relay.getPort()
+                    + ", serial number " + server.settings().sn);
             launchScreens();
         } finally {
+            relay.stop();
             server.stop();
         }
     }
@@ -67,6 +75,15 @@ public class AppLauncher {
             return PlatformServer.start(PlatformServer.DEFAULT_PORT);
         } catch (BindException e) {
             return PlatformServer.start(0);
+        }
+    }
+
+    /** The relay on the port SN mode fills in, or on a free one when another program holds that. */
+    private static NatRelay startRelay() throws IOException {
+        try {
+            return NatRelay.start(NatRelay.DEFAULT_PORT);
+        } catch (BindException e) {
+            return NatRelay.start(0);
         }
     }
 

@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 import platform.standin.Settings;
 
 /**
- * The start command (AppLauncher) runs the platform-server stand-in, says what to type on the login screen before the
- * first screen, and reaches the login screen.
+ * The start command (AppLauncher) runs the platform-server and NAT relay stand-ins, says what to type on the login
+ * screen (SN mode too) before the first screen, and reaches the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -40,7 +40,10 @@ public class AppLauncherTest {
         Matcher typing = Pattern.compile("type address 127\\.0\\.0\\.1 and port (\\d+), user "
                 + Pattern.quote(settings.user.name + " / " + settings.user.password)).matcher(text);
         assertTrue(text, typing.find());
-        assertTrue(text, text.indexOf("screen: ") > typing.end());
+        Matcher sn = Pattern.compile("SN mode\\): type address 127\\.0\\.0\\.1 and port \\d+, serial number "
+                + Pattern.quote(settings.sn)).matcher(text);
+        assertTrue(text, sn.find());
+        assertTrue(text, text.indexOf("screen: ") > Math.max(typing.end(), sn.end()));
         assertTrue(text, text.contains("reached: " + LoginActivity.class.getName()));
     }
 }

@@ -26,18 +26,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import nat.standin.NatRelay;
 import platform.standin.PlatformServer;
 
 /**
  * Logs in to the platform-server stand-in (stubs/server) through the real login screen, as a user does: types the
  * platform name, user, password, 127.0.0.1 and the server's port into LoginActivity, clicks login and waits for
  * MainActivity. As a rule it starts the server on a free port before each test and, after it, closes the screens it
- * opened, ends the program's connection (NetManager.stop(), what logout does) and stops the server:
+ * opened, ends the program's connection (NetManager.stop(), what logout does) and stops the server. The NAT relay
+ * stand-in runs alongside, with the server registered under its serial number (SN mode):
  * <pre>
  * &#64;Rule public final LoginFixture login = new LoginFixture();
  * ...
  * MainActivity main = login.logIn();           // the settings' user (admin / admin123), remember ticked
  * login.server().push(code, body);             // the server's side: pushes, received(), on(code, handler)
+ * login.relay().getPort();                     // SN mode's address is 127.0.0.1 and this port
  * </pre>
  */
 public class LoginFixture extends ExternalResource {
@@ -49,6 +52,7 @@ public class LoginFixture extends ExternalResource {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private PlatformServer server;
+    private NatRelay relay;
 
     @Override
     protected void before() throws Throwable {
@@ -62,6 +66,8 @@ public class LoginFixture extends ExternalResource {
             ReflectionHelpers.setStaticField(Throttle.class, last, 0L);
         }
         server = PlatformServer.start(0);
+        relay = NatRelay.start(0);
+        relay.register(server);
     }
 
     @Override
@@ -70,6 +76,9 @@ public class LoginFixture extends ExternalResource {
         NetManager.getInstance().stop();
         if (server != null) {
             server.stop();
+        }
+        if (relay != null) {
+            relay.stop();
         }
     }
 
@@ -83,6 +92,10 @@ public class LoginFixture extends ExternalResource {
 
     public PlatformServer server() {
         return server;
+    }
+
+    public NatRelay relay() {
+        return relay;
     }
 
     public String user() {
