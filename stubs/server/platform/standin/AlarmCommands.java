@@ -6,21 +6,27 @@
  *   0 recovery), 3 reserved} + GPSInfo (16, zeros) + AlarmContentInfo{int tTime (s since 1970),
  *   szAlarmContent[64] (e.g. a plate number)}.
  * - AIUPDATE (0x70003): AICMDHeader{sub-code, length, 0} + for 0x506 (face comparison) and 0x50c (face
- *   detection) int length + FaceVerificationBrief XML (channel, time, face id, similarity in thousandths,
- *   the first album of the settings, face attributes, the snapshot as base64 JPEG). A face comparison
- *   of a server below protocol version 5 is the binary FaceVerificationBriefParam (112 bytes).
- * The analysis command AIPICTURE (0x70000 / 0x213), body TargetOnAlbumParam (48 bytes), is answered
- * with a VerifiedTargetOnAlbumParam: the request, the face attributes (protocol version 5 and above),
- * the snapshot (int length + JPEG), the target's properties (XML from version 5, else a fixed 200-byte
- * block), and the album photos (int count + count x (int length + JPEG); one photo for a comparison,
- * none for a detection); the layout follows the settings' protocol version (the one of the handshake).
- * The JPEGs are small solid squares the server draws itself (SNAPSHOT_RGB, ALBUM_RGB).
+ *   detection) int length + FaceVerificationBrief XML of a face event (Face): channel, time, face id, similarity in
+ *   thousandths, the album and number of the person matched, face attributes, the snapshot as base64 JPEG. A face
+ *   comparison of a server below protocol version 5 is the binary FaceVerificationBriefParam (112 bytes).
+ * The server keeps each face event it pushes. The analysis command AIPICTURE (0x70000 / 0x213), body
+ * TargetOnAlbumParam (48 bytes: channel, time, face id, ...), is answered with a VerifiedTargetOnAlbumParam of the
+ * face event it names: the request, the face attributes (protocol version 5 and above), the snapshot (int length +
+ * JPEG), the person's properties (its name as XML from version 5, else a 200-byte block of zeros), and the album
+ * photos (int count + count x (int length + JPEG): the person's photo for a comparison, none for a detection); the
+ * layout follows the settings' protocol version (the one of the handshake). A request that names no face event
+ * pushed fails with 0x1 (no image). A comparison's person is one the server holds in the album (FaceCommands); the
+ * snapshot is a small solid square the server draws in the face's colour.
  *
  * Tests: AlarmCommands.pushAlarm(server, "Front door", AlarmCommands.MOTION);
- *        AlarmCommands.pushFace(server, "Lobby", AlarmCommands.FACE_COMPARE, true);
- * By hand: an "alarms" list in the settings file, each entry pushed to every client that logs in:
+ *        AlarmCommands.pushFace(server, AlarmCommands.FACE_COMPARE, new AlarmCommands.Face("Lobby", 7, "#2E7D32",
+ *                new int[][]{{1, 1}}).compared(875, "Staff", "Zhang Wei"), true);
+ * By hand: an "alarms" list in the settings file, each entry pushed to every client that logs in (a face event with
+ * the fields of Face):
  *   "alarms": [{"channel": "Front door", "type": 1, "afterSeconds": 5, "everySeconds": 30},
- *              {"channel": "Lobby", "aiSubCode": 1286, "afterSeconds": 8}]
+ *              {"channel": "Lobby", "aiSubCode": 1286, "afterSeconds": 8, "faceId": 7, "snapshot": "#2E7D32",
+ *               "attributes": [[1, 1], [7, 2], [14, 3810]], "similarity": 875, "album": "Staff",
+ *               "target": "Zhang Wei"}]
  */
 package platform.standin;
 
@@ -34,6 +40,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -59,23 +68,60 @@ public final class AlarmCommands {
     public static final int ALARM_SIZE = 24 + 16 + 68;
     static final int TARGET_ON_ALBUM_SIZE = 48;
     static final int OLD_TARGET_PROPERTY_SIZE = 200;
+    /** AIPICTURE of no face event pushed */
+    static final int NO_IMAGE = 0x1;
 
-    /** colours of the snapshot and of the album photo the server draws */
-    public static final int SNAPSHOT_RGB = 0x2E7D32;
-    public static final int ALBUM_RGB = 0x1565C0;
+    /** a face event: the face the analysis server saw and, for a comparison, the person it matched */
+    public static class Face {
+        /** the channel (id or name) */
+        public String channel;
+        public int faceId;
+        /** the colour of the snapshot ("#RRGGBB") */
+        public String snapshot;
+        /** the face attributes (type, value), e.g. {1, 1} male, {7, 2} no mask, {14, 3810} 38.1 degrees */
+        public int[][] attributes = {};
+        /** a comparison's similarity (thousandths), album (id or name) and person in it (name) */
+        public int similarity;
+        public String album;
+        public String target;
 
-    /** the face attributes the server reports (type, value): male, no mask, 38.1 degrees */
-    public static final int[][] FACE_ATTRIBUTES = {{1, 1}, {7, 2}, {14, 3810}};
-    /** similarity of a face comparison, thousandths */
-    public static final int SIMILARITY = 875;
-    public static final int FACE_ID = 7;
-    public static final int TARGET_ID = 3;
-    public static final String TARGET_NAME = "Visitor 3";
+        public Face() {
+        }
 
-    /** one entry of the settings file's "alarms" list */
-    static final class Planned {
-        /** the node (id or name) */
-        String channel;
+        public Face(String channel, int faceId, String snapshot, int[][] attributes) {
+            this.channel = channel;
+            this.faceId = faceId;
+            this.snapshot = snapshot;
+            this.attributes = attributes;
+        }
+
+        public Face compared(int similarity, String album, String target) {
+            this.similarity = similarity;
+            this.album = album;
+            this.target = target;
+            return this;
+        }
+    }
+
+    /** a face event pushed: its face, channel, time and the person matched (null for a detection) */
+    private static final class Pushed {
+        final Face face;
+        final String channelId;
+        final int time;
+        final FaceCommands.Person person;
+
+        Pushed(Face face, String channelId, int time, FaceCommands.Person person) {
+            this.face = face;
+            this.channelId = channelId;
+            this.time = time;
+            this.person = person;
+        }
+    }
+
+    private static final Map<PlatformServer, List<Pushed>> PUSHED = new ConcurrentHashMap<>();
+
+    /** one entry of the settings file's "alarms" list (the node's id or name in channel) */
+    static final class Planned extends Face {
         int type = MOTION;
         /** 0: an ALARMIFNO of type; else an AIUPDATE with this sub-code */
         int aiSubCode;
@@ -92,6 +138,7 @@ public final class AlarmCommands {
     }
 
     static void register(PlatformServer server) {
+        PUSHED.put(server, new CopyOnWriteArrayList<>());
         server.onAi(AI_PICTURE, AlarmCommands::picture);
         List<Planned> planned = planned();
         if (!planned.isEmpty()) {
@@ -107,6 +154,10 @@ public final class AlarmCommands {
         }
     }
 
+    static void stop(PlatformServer server) {
+        PUSHED.remove(server);
+    }
+
     /** The "alarms" list of the settings file (Settings.load()'s file), empty when there is none. */
     static List<Planned> planned() {
         Planning planning = Settings.part(Planning.class);
@@ -119,7 +170,7 @@ public final class AlarmCommands {
         Runnable push = () -> {
             try {
                 if (p.aiSubCode != 0) {
-                    session.push(Protocol.PUSH_AI, face(s, p.channel, p.aiSubCode, now(), true));
+                    session.push(Protocol.PUSH_AI, face(session.server(), p.aiSubCode, p, now(), true));
                 } else {
                     session.push(Protocol.PUSH_ALARM, alarm(s, p.channel, p.type, true, now(), ""));
                 }
@@ -140,9 +191,9 @@ public final class AlarmCommands {
         server.push(Protocol.PUSH_ALARM, alarm(server.settings(), node, alarmType, true, now(), ""));
     }
 
-    /** Pushes a face event (AIUPDATE, FACE_COMPARE or FACE_DETECT) of a channel, now, with or without its snapshot. */
-    public static void pushFace(PlatformServer server, String channel, int subCode, boolean withImage) throws IOException {
-        server.push(Protocol.PUSH_AI, face(server.settings(), channel, subCode, now(), withImage));
+    /** Pushes a face event (AIUPDATE, FACE_COMPARE or FACE_DETECT), now, with or without its snapshot. */
+    public static void pushFace(PlatformServer server, int subCode, Face face, boolean withImage) throws IOException {
+        server.push(Protocol.PUSH_AI, face(server, subCode, face, now(), withImage));
     }
 
     /**
@@ -157,34 +208,43 @@ public final class AlarmCommands {
                 .done();
     }
 
-    /** The AIUPDATE body of a face event of a channel; the layout follows the settings' protocol version. */
-    public static byte[] face(Settings s, String channel, int subCode, int timeSeconds, boolean withImage) {
-        Settings.Channel c = channel(s, channel);
+    /**
+     * The AIUPDATE body of a face event, which the server keeps (a comparison with the person of its album); the
+     * layout follows the settings' protocol version.
+     */
+    static byte[] face(PlatformServer server, int subCode, Face f, int timeSeconds, boolean withImage) {
+        Settings s = server.settings();
+        Settings.Channel c = channel(s, f.channel);
         boolean compare = subCode == FACE_COMPARE;
-        Settings.Album album = compare && !s.albums.isEmpty() ? s.albums.get(0) : null;
+        FaceCommands.Person person = compare ? FaceCommands.person(server, f.album, f.target) : null;
+        Settings.Album album = person == null ? null
+                : s.albums.stream().filter(a -> a.id.equalsIgnoreCase(person.album)).findFirst().get();
+        int number = person == null ? 0 : FaceCommands.persons(server).indexOf(person) + 1;
+        int similarity = compare ? f.similarity : 0;
+        PUSHED.get(server).add(new Pushed(f, c.id, timeSeconds, person));
         if (compare && s.protocolVersion < 5) {
             byte[] brief = new Wire.Struct(16 + 12 + 16 + 4 + 64)
-                    .guid(c.id).i32(timeSeconds).i32(FACE_ID).i32(SIMILARITY)
-                    .guid(album == null ? null : album.id).i32(TARGET_ID).text(album == null ? "" : album.name, 64)
+                    .guid(c.id).i32(timeSeconds).i32(f.faceId).i32(similarity)
+                    .guid(album.id).i32(number).text(album.name, 64)
                     .done();
             return Wire.aiData(subCode, brief);
         }
         StringBuilder xml = new StringBuilder("<FaceVerificationBrief>")
                 .append("<ChnlGUID>").append(c.id).append("</ChnlGUID>")
                 .append("<ChnlTime>").append(timeSeconds).append("</ChnlTime>")
-                .append("<FaceID>").append(FACE_ID).append("</FaceID>")
-                .append("<Similarity>").append(compare ? SIMILARITY : 0).append("</Similarity>")
+                .append("<FaceID>").append(f.faceId).append("</FaceID>")
+                .append("<Similarity>").append(similarity).append("</Similarity>")
                 .append("<OrgGuid>").append(album == null ? "" : album.id).append("</OrgGuid>")
-                .append("<UserId>").append(compare ? TARGET_ID : 0).append("</UserId>")
+                .append("<UserId>").append(number).append("</UserId>")
                 .append("<AlbumName>").append(album == null ? "" : album.name).append("</AlbumName>")
                 .append("<FaceAttributeInfoLst>");
-        for (int[] attr : FACE_ATTRIBUTES) {
+        for (int[] attr : f.attributes) {
             xml.append("<FaceAttributeInfo><AttrType>").append(attr[0]).append("</AttrType><AttriValue>")
                     .append(attr[1]).append("</AttriValue></FaceAttributeInfo>");
         }
         xml.append("</FaceAttributeInfoLst>");
         if (withImage) {
-            byte[] jpeg = jpeg(SNAPSHOT_RGB);
+            byte[] jpeg = jpeg(Integer.decode(f.snapshot));
             xml.append("<ImageDataInfo><Data>").append(Base64.getEncoder().encodeToString(jpeg))
                     .append("</Data><DataLen>").append(jpeg.length).append("</DataLen></ImageDataInfo>");
         }
@@ -192,32 +252,38 @@ public final class AlarmCommands {
         return Wire.aiData(subCode, xmlParam(xml.toString()));
     }
 
-    /** AIPICTURE: the snapshot (and for a comparison the album photo) of the face the request names. */
+    /** AIPICTURE: the snapshot (and for a comparison the person's photo) of the face event the request names. */
     static void picture(Session session, Command c) throws IOException {
         Settings s = session.server().settings();
         byte[] request = java.util.Arrays.copyOf(c.aiBody(), TARGET_ON_ALBUM_SIZE);
-        int similarity = Wire.int32(request, 24);
-        int targetId = Wire.int32(request, 44);
-        boolean compare = similarity != 0 || targetId != 0;
+        String channelId = Wire.guidString(request, 0);
+        Pushed pushed = PUSHED.get(session.server()).stream().filter(p -> p.channelId.equalsIgnoreCase(channelId)
+                && p.time == Wire.int32(request, 16) && p.face.faceId == Wire.int32(request, 20))
+                .findFirst().orElse(null);
+        if (pushed == null) {
+            session.fail(c, NO_IMAGE, channelId);
+            return;
+        }
+        int[][] attributes = pushed.face.attributes;
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(request, 0, request.length);
         if (s.protocolVersion >= 5) {
-            Wire.Struct attrs = new Wire.Struct(4 + 8 * FACE_ATTRIBUTES.length).i32(FACE_ATTRIBUTES.length);
-            for (int[] attr : FACE_ATTRIBUTES) {
+            Wire.Struct attrs = new Wire.Struct(4 + 8 * attributes.length).i32(attributes.length);
+            for (int[] attr : attributes) {
                 attrs.i32(attr[0]).i32(attr[1]);
             }
-            body.write(attrs.done(), 0, 4 + 8 * FACE_ATTRIBUTES.length);
+            body.write(attrs.done(), 0, 4 + 8 * attributes.length);
         }
-        write(body, image(jpeg(SNAPSHOT_RGB)));
+        write(body, image(jpeg(Integer.decode(pushed.face.snapshot))));
         if (s.protocolVersion >= 5) {
-            write(body, xmlParam("<TargetPropertyInfo><Name>" + (compare ? TARGET_NAME : "") + "</Name><Gender>1</Gender>"
-                    + "</TargetPropertyInfo>"));
+            write(body, xmlParam("<TargetPropertyInfo><Name>" + (pushed.person != null ? pushed.person.name : "")
+                    + "</Name></TargetPropertyInfo>"));
         } else {
             write(body, new byte[OLD_TARGET_PROPERTY_SIZE]);
         }
-        if (compare) {
+        if (pushed.person != null) {
             write(body, new Wire.Struct(4).i32(1).done());
-            write(body, image(jpeg(ALBUM_RGB)));
+            write(body, image(pushed.person.photo));
         } else {
             write(body, new Wire.Struct(4).i32(0).done());
         }

@@ -7,7 +7,8 @@
  * Reply (132 bytes): remoteNodeID, int remoteNodeType, name[28], clientDigest[20] (SHA-1 of
  * upper-hex MD5(password) + %08d clientNonce), transportEncryptKey[16] (the session key, AES-256-ECB
  * with the 32 ASCII bytes of upper-hex MD5(password) as key), nodeID (the client's node),
- * guidPCSerial, sysRSUSerial. A wrong user or password fails with 0x24.
+ * guidPCSerial, sysRSUSerial. A wrong user or password (the user's current one, Settings.User.md5()) fails
+ * with 0x24.
  *
  * READY (0x102), body ReadyInfo (20 bytes): uniqueIdentifier, byte bNeedCfgPack, 3 reserved.
  * Reply, in combined parts: "ZZZ_" + int unzipped length + AES-128-ECB(session key,
@@ -46,7 +47,7 @@ final class AuthCommands {
         byte[] b = c.body;
         String userName = b.length >= LOGIN_REQUEST_SIZE ? unXor(Arrays.copyOfRange(b, 36, 100), session.loginNonce()) : "";
         byte[] password = b.length >= LOGIN_REQUEST_SIZE ? Arrays.copyOfRange(b, 100, 164) : new byte[0];
-        String md5 = ConfigBlock.md5Hex(s.user.password);
+        String md5 = s.user.md5();
         byte[] expected = Arrays.copyOf(sha1(md5 + String.format("%08d", session.loginNonce())), 64);
         if (!userName.equals(s.user.name) || !Arrays.equals(password, expected)) {
             session.fail(c, Protocol.ERR_PASSWORD, s.platform.id);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform server (the real one can't be had here): the config block it hands a
- * client after READY (and in later config-update pushes), built record by record from the settings.
+ * client after READY (and in later config-update pushes), built record by record from the settings: areas,
+ * servers, devices, channels, their relations, albums, map files with their cameras' hot spots, the user.
  * block = NCFG_BLOCK_HEAD{int biSize, int ItemNum}, ItemNum x NCFG_ITEM_HEAD{int itemID, int num,
  * int subLen, int len, int operatorType}, then the item bodies in the same order (num records of
  * subLen bytes each; len = num * subLen).
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public final class ConfigBlock {
@@ -23,6 +25,8 @@ public final class ConfigBlock {
     public static final int LOGIC_RELATION = 522;
     public static final int PHYSICS_RELATION = 524;
     public static final int ALBUM = 563;
+    public static final int MAP_FILE = 1025;
+    public static final int HOT_SPOT = 1026;
     public static final int USER = 1281;
 
     /** operatorType */
@@ -40,6 +44,8 @@ public final class ConfigBlock {
     static final int SERVER_SIZE = 284;
     static final int RELATION_SIZE = 32;
     static final int ALBUM_SIZE = 96;
+    static final int MAP_FILE_SIZE = 20;
+    static final int HOT_SPOT_SIZE = 224;
     static final int USER_SIZE = 148;
 
     private final List<byte[]> heads = new ArrayList<>();
@@ -103,6 +109,15 @@ public final class ConfigBlock {
         for (Settings.Album a : s.albums) {
             albums.add(album(a));
         }
+        List<byte[]> maps = new ArrayList<>();
+        List<byte[]> hotSpots = new ArrayList<>();
+        for (Settings.MapFile m : s.maps) {
+            maps.add(mapFile(m));
+            for (Settings.HotSpot h : m.cameras) {
+                hotSpots.add(hotSpot(s, h));
+                physics.add(relation(m.id, h.id));
+            }
+        }
         List<byte[]> users = new ArrayList<>();
         users.add(user(s.user));
         return new ConfigBlock()
@@ -113,6 +128,8 @@ public final class ConfigBlock {
                 .item(LOGIC_RELATION, RELATION_SIZE, ADD, logic)
                 .item(PHYSICS_RELATION, RELATION_SIZE, ADD, physics)
                 .item(ALBUM, ALBUM_SIZE, ADD, albums)
+                .item(MAP_FILE, MAP_FILE_SIZE, ADD, maps)
+                .item(HOT_SPOT, HOT_SPOT_SIZE, ADD, hotSpots)
                 .item(USER, USER_SIZE, ADD, users)
                 .build();
     }
@@ -157,10 +174,38 @@ public final class ConfigBlock {
         return new Wire.Struct(ALBUM_SIZE).guid(a.id).guid(a.parent).text(a.name, NAME).done();
     }
 
-    /** RES_USER_INFO: nodeID, nodeName[64], nodePWD[64], int nodeLevel; level 4 keeps the password encoded */
+    /** RES_EMAP_FILE_INFO: nodeID, int nodeType (the map type) */
+    public static byte[] mapFile(Settings.MapFile m) {
+        return new Wire.Struct(MAP_FILE_SIZE).guid(m.id).i32(m.type).done();
+    }
+
+    /**
+     * RES_EMAP_HOTSPOT_HOTAREA_INFO: nodeID, childNodeID, resourceNodeID (the channel), int resourceNodeType,
+     * name[64] (the channel's), xPos[32] (longitude), yPos[32] (latitude), textColor[16], int zoomRate,
+     * byte byImageIndex, 3 reserved, zReserve[16], int UpdateMask
+     */
+    public static byte[] hotSpot(Settings s, Settings.HotSpot h) {
+        return new Wire.Struct(HOT_SPOT_SIZE).guid(h.id).guid(null).guid(h.channel).i32(0)
+                .text(AlarmCommands.channel(s, h.channel).name, NAME).text(h.longitude, 32).text(h.latitude, 32)
+                .zeros(16).i32(0).i8(0).zeros(3).zeros(16).i32(UPDATE_ALL).done();
+    }
+
+    /** The config block that adds (ADD) or deletes (DELETE) a camera placed on a map: its hot spot and its relation. */
+    public static byte[] hotSpotUpdate(int operatorType, Settings s, Settings.MapFile m, Settings.HotSpot h) {
+        return new ConfigBlock()
+                .item(PHYSICS_RELATION, RELATION_SIZE, operatorType, Collections.singletonList(relation(m.id, h.id)))
+                .item(HOT_SPOT, HOT_SPOT_SIZE, operatorType, Collections.singletonList(hotSpot(s, h)))
+                .build();
+    }
+
+    /**
+     * RES_USER_INFO: nodeID, nodeName[64], nodePWD[64], int nodeLevel; level 4 keeps the password encoded, as it is
+     * once changed over HTTP
+     */
     public static byte[] user(Settings.User u) {
-        String password = u.level == 4 ? "***_" + md5Hex(u.password) : u.password;
-        return new Wire.Struct(USER_SIZE).guid(u.id).text(u.name, NAME).text(password, NAME).i32(u.level).done();
+        int level = u.changedMd5 != null ? 4 : u.level;
+        String password = level == 4 ? "***_" + u.md5() : u.password;
+        return new Wire.Struct(USER_SIZE).guid(u.id).text(u.name, NAME).text(password, NAME).i32(level).done();
     }
 
     /** upper-case hex MD5 of the UTF-8 text */

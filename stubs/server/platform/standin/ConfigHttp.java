@@ -9,7 +9,7 @@
  *   key, key = the first 16 chars of upper-hex MD5(password))), userId (the settings' user id).
  * - /editUserPassword, with that token: content userId, oldPassword and password = base64(AES(upper-hex MD5 of the
  *   password, key = that 16-char key)). The old one must be the current password; the new one becomes it. The server
- *   then keeps only its MD5, as sent (passwordMd5()); the TCP login goes on with the settings' password.
+ *   then keeps only its MD5, as sent (Settings.User.changedMd5), for the TCP login and the config pack's user.
  * A wrong user, password, token or key is answered with status fail.
  */
 package platform.standin;
@@ -57,7 +57,6 @@ public final class ConfigHttp {
     private final ExecutorService executor;
     private final Map<String, HttpSession> sessions = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
-    private volatile String passwordMd5;
 
     ConfigHttp(PlatformServer server) throws IOException {
         this.server = server;
@@ -83,8 +82,7 @@ public final class ConfigHttp {
 
     /** upper-hex MD5 of the user's current password */
     public String passwordMd5() {
-        String md5 = passwordMd5;
-        return md5 != null ? md5 : ConfigBlock.md5Hex(server.settings().user.password);
+        return server.settings().user.md5();
     }
 
     void stop() {
@@ -162,7 +160,7 @@ public final class ConfigHttp {
         if (!passwordMd5().equals(oldMd5) || newMd5.isEmpty()) {
             return response("fail", "");
         }
-        passwordMd5 = newMd5;
+        server.settings().user.changedMd5 = newMd5;
         sessions.remove(text(request, "token"));
         return response("success", "");
     }

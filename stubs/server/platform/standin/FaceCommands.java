@@ -1,12 +1,13 @@
 /*
- * Stand-in for the platform server (the real one can't be had here): the analysis server's face album.
+ * Stand-in for the platform server (the real one can't be had here): the analysis server's face albums and the
+ * persons in them: those of the settings' albums (with a photo the server draws) and those added.
  * - ADDPERSON (analysis 0x70000 / 0x110), body int length + AlbumTargetParamInfo XML (FatherGuid = the album,
  *   TargetPropertyInfo with Name and ID, ImageDataSet with the face as base64 Data). The server checks what it got
  *   and answers AICMDHeader{0x110, n} + int length + <AlbumTargetParamInfo><ErrCode>e</ErrCode></AlbumTargetParamInfo>:
- *   0 when the person joins the album; else the client's add-person error code: 0x11 no such album, 0x25 no name,
- *   0x1 no image, 0x13 an image that does not decode, 0xa an ID number that is already registered.
+ *   0 when the person joins the album, with the face as its photo; else the client's add-person error code: 0x11 no
+ *   such album, 0x25 no name, 0x1 no image, 0x13 an image that does not decode, 0xa an ID number already registered.
  *
- * Tests: FaceCommands.persons(server) lists the persons added.
+ * Tests: FaceCommands.persons(server) lists the persons held.
  */
 package platform.standin;
 
@@ -44,11 +45,14 @@ public final class FaceCommands {
         public final String album;
         public final String name;
         public final String id;
+        /** the photo, a JPEG */
+        final byte[] photo;
 
-        Person(String album, String name, String id) {
+        Person(String album, String name, String id, byte[] photo) {
             this.album = album;
             this.name = name;
             this.id = id;
+            this.photo = photo;
         }
     }
 
@@ -58,7 +62,13 @@ public final class FaceCommands {
     }
 
     static void register(PlatformServer server) {
-        PERSONS.put(server, new CopyOnWriteArrayList<>());
+        List<Person> persons = new CopyOnWriteArrayList<>();
+        for (Settings.Album a : server.settings().albums) {
+            for (Settings.Person p : a.persons) {
+                persons.add(new Person(a.id, p.name, p.id, AlarmCommands.jpeg(Integer.decode(p.photo))));
+            }
+        }
+        PERSONS.put(server, persons);
         server.onAi(AI_ADD_PERSON, FaceCommands::addPerson);
     }
 
@@ -66,9 +76,20 @@ public final class FaceCommands {
         PERSONS.remove(server);
     }
 
-    /** The persons added to the server's albums. */
+    /** The persons in the server's albums, in the order they joined. */
     public static List<Person> persons(PlatformServer server) {
         return new ArrayList<>(PERSONS.getOrDefault(server, new ArrayList<>()));
+    }
+
+    /** The person of this name in the album (id or name) of the settings. */
+    static Person person(PlatformServer server, String album, String name) {
+        for (Person p : persons(server)) {
+            if (p.name.equals(name) && server.settings().albums.stream().anyMatch(a -> a.id.equalsIgnoreCase(p.album)
+                    && (a.id.equalsIgnoreCase(album) || a.name.equals(album)))) {
+                return p;
+            }
+        }
+        throw new IllegalArgumentException("no person " + name + " in album " + album);
     }
 
     static void addPerson(Session session, Command c) throws IOException {
@@ -100,8 +121,10 @@ public final class FaceCommands {
         if (data.isEmpty()) {
             return NO_IMAGE;
         }
+        byte[] photo;
         try {
-            if (ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(data))) == null) {
+            photo = Base64.getMimeDecoder().decode(data);
+            if (ImageIO.read(new ByteArrayInputStream(photo)) == null) {
                 return PICTURE_DECODE_FAILED;
             }
         } catch (IllegalArgumentException e) {
@@ -112,7 +135,7 @@ public final class FaceCommands {
         if (!id.isEmpty() && persons.stream().anyMatch(p -> p.id.equals(id))) {
             return ID_REGISTERED;
         }
-        persons.add(new Person(album, name, id));
+        persons.add(new Person(album, name, id, photo));
         return OK;
     }
 

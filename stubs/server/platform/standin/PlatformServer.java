@@ -165,6 +165,7 @@ public final class PlatformServer {
         stopped = true;
         SettingsCommands.stop(this);
         FaceCommands.stop(this);
+        AlarmCommands.stop(this);
         try {
             serverSocket.close();
         } catch (IOException ignored) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the platform server (the real one can't be had here): what it holds, read with Gson
  * from a JSON settings file (stubs/server/platform-server.json unless the system property
- * platform.server.settings names another): the user, the platform's own node, its servers, and a
- * small device tree. GUIDs are written "{XXXXXXXX-XXXX-XXXX-XXXX-XXXXXXXXXXXX}".
+ * platform.server.settings names another): the user, the platform's own node, its servers, a
+ * small device tree, the face albums with their persons, and the maps with their cameras. GUIDs are
+ * written "{XXXXXXXX-XXXX-XXXX-XXXX-XXXXXXXXXXXX}".
  */
 package platform.standin;
 
@@ -35,6 +36,7 @@ public final class Settings {
     public List<Area> areas = new ArrayList<>();
     public List<Device> devices = new ArrayList<>();
     public List<Album> albums = new ArrayList<>();
+    public List<MapFile> maps = new ArrayList<>();
     /** the official-account (mini-program) service the analysis server names on WXSERVERADDRESS */
     public WxServer wxServer = new WxServer();
 
@@ -53,6 +55,13 @@ public final class Settings {
         public String password;
         /** nodeLevel of the user record; 4 = the server keeps the password encoded ("***_" + upper-case hex MD5) */
         public int level = 1;
+        /** upper-case hex MD5 of the password changed over HTTP (ConfigHttp), which the server then keeps alone */
+        public transient volatile String changedMd5;
+
+        /** upper-case hex MD5 of the current password */
+        public String md5() {
+            return changedMd5 != null ? changedMd5 : ConfigBlock.md5Hex(password);
+        }
     }
 
     public static class Server extends Node {
@@ -98,6 +107,31 @@ public final class Settings {
     public static class Album extends Node {
         /** parent album; null = none */
         public String parent;
+        /** the persons in the album (FaceCommands holds them, with those added later) */
+        public List<Person> persons = new ArrayList<>();
+    }
+
+    /** a person in an album */
+    public static class Person {
+        public String name;
+        /** the ID number; "" = none */
+        public String id = "";
+        /** the colour of the face photo the server draws ("#RRGGBB") */
+        public String photo;
+    }
+
+    /** a map file: its type (the client's map types: 1 Baidu, 2 Google, 3 Gaode) and the cameras placed on it */
+    public static class MapFile extends Node {
+        public int type;
+        public List<HotSpot> cameras = new ArrayList<>();
+    }
+
+    /** a camera placed on a map: the hot spot's id, the channel's id and where it is (decimal degrees) */
+    public static class HotSpot {
+        public String id;
+        public String channel;
+        public String longitude;
+        public String latitude;
     }
 
     /** The settings file named by the system property, else the default path (relative to the working dir). */

@@ -73,7 +73,8 @@ public class ServerMessageObserverTest {
     @Test
     public void aFaceDetectionIsStoredWithItsSnapshotAndItsAttributes() throws Exception {
         login.logIn();
-        AlarmCommands.pushFace(login.server(), "Front door", AlarmCommands.FACE_DETECT, true);
+        AlarmCommands.pushFace(login.server(), AlarmCommands.FACE_DETECT,
+                new AlarmCommands.Face("Front door", 7, "#2E7D32", new int[][]{{1, 1}, {7, 2}, {14, 3810}}), true);
 
         assertTrue(LoginFixture.await(() -> alarms().count() == 1));
         AlarmBean face = alarms().loadAll().get(0);
@@ -82,7 +83,7 @@ public class ServerMessageObserverTest {
         assertEquals("Face detection", face.getStrAlarmType());
         Bitmap snapshot = BitmapFactory.decodeFile(face.getBitmapSoucePath());
         int colour = snapshot.getPixel(8, 8);
-        assertEquals(AlarmCommands.SNAPSHOT_RGB >> 16, (colour >> 16) & 0xFF, 8);
+        assertEquals(0x2E, (colour >> 16) & 0xFF, 8);
         // male, no mask, 38.1 degrees: above the fever threshold
         assertEquals("{\"Gender\":\"Male\",\"Mask\":\"No mask\",\"Temperature\":\"38.1 ℃\"}", face.getAttrJson());
         assertTrue(face.isNoMask());
@@ -95,7 +96,8 @@ public class ServerMessageObserverTest {
         Settings settings = login.server().settings();
         settings.protocolVersion = 4;
         login.logIn();
-        AlarmCommands.pushFace(login.server(), "Lobby", AlarmCommands.FACE_COMPARE, false);
+        AlarmCommands.pushFace(login.server(), AlarmCommands.FACE_COMPARE,
+                new AlarmCommands.Face("Lobby", 7, "#2E7D32", new int[][]{}).compared(875, "Staff", "Zhang Wei"), false);
 
         assertTrue(LoginFixture.await(() -> alarms().count() == 1));
         AlarmBean face = alarms().loadAll().get(0);
@@ -105,8 +107,9 @@ public class ServerMessageObserverTest {
         assertEquals(87.5, Double.parseDouble(face.getSimilarity().replace("%", "").replace(',', '.')), 0.001);
         assertEquals(settings.albums.get(0).name, face.getAlbumName());
         assertEquals(settings.albums.get(0).id, face.getAlbumGuid().GetGuidString());
-        assertEquals(AlarmCommands.TARGET_ID, face.getTargetId());
-        assertEquals(AlarmCommands.FACE_ID, face.getFaceId());
+        // Zhang Wei, the first person the server holds
+        assertEquals(1, face.getTargetId());
+        assertEquals(7, face.getFaceId());
         assertEquals(NOW, face.getChnlTime(), 5);
     }
 }

@@ -307,9 +307,9 @@ public class ConfigPack {
                 if (AuthSession.getInstance().isEncryptedPassword()) {
                     password = "***_" + EncodeUtil.md5Hex(loginInfo.getPassword());
                 }
-                // Matching passwords end processing here; only a mismatch reaches the broadcast
-                // below.
-                if (userPassword.equals(password)) {
+                // Matching passwords, or none kept (a password change drops it), end processing here;
+                // only a mismatch reaches the broadcast below.
+                if (userPassword.equals(password) || "".equals(loginInfo.getPassword())) {
                     Logger.info("ConfigPack", "nothing ");
                     break;
                 }

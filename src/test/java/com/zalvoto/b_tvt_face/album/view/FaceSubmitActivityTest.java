@@ -131,7 +131,8 @@ public class FaceSubmitActivityTest {
         Host.idleFor(500);
         assertToast("Saved");
         assertTrue(form.isFinishing());
-        assertEquals("Li Lei", FaceCommands.persons(login.server()).get(0).name);
+        List<FaceCommands.Person> persons = FaceCommands.persons(login.server());
+        assertEquals("Li Lei", persons.get(persons.size() - 1).name);
 
         // the same ID number again: the analysis server refuses it, and the form shows its error code's text
         FaceSubmitActivity again = fillForm(face);
@@ -139,7 +140,7 @@ public class FaceSubmitActivityTest {
         Host.idleFor(1000);
         assertToast("Registration ID already exists");
         assertFalse(again.isFinishing());
-        assertEquals(1, FaceCommands.persons(login.server()).size());
+        assertEquals(persons.size(), FaceCommands.persons(login.server()).size());
     }
 
     /** The ADDPERSON request among the analysis commands the server received. */

@@ -23,19 +23,30 @@ import com.zalvoto.f_tvt_base.utils.AttentionManager;
 import com.zalvoto.f_tvt_db.alarm.AlarmBean;
 import com.zalvoto.f_tvt_db.bean.GUID;
 import com.zalvoto.nvms2.host.Host;
+import com.zalvoto.nvms2.host.LoginFixture;
 import com.zalvoto.portal.PortalViews;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import platform.standin.ConfigBlock;
+import platform.standin.DeviceCommands;
+import platform.standin.Settings;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
 public class HMapActivityTest {
+
+    @Rule
+    public final LoginFixture login = new LoginFixture();
 
     @After
     public void tearDown() {
@@ -48,7 +59,7 @@ public class HMapActivityTest {
 
     @Test
     public void pageBridgeCallsReachTheApp() throws Exception {
-        HotMapFixture fixture = new HotMapFixture();
+        HotMapFixture fixture = new HotMapFixture(login);
         HMapActivity map = fixture.openMapPage();
         String frontDoor = HotMapFixture.guidJson(HotMapFixture.FRONT_DOOR);
 
@@ -82,7 +93,7 @@ public class HMapActivityTest {
 
     @Test
     public void pushedAlarmOfAFollowedCameraMovesTheBannerAndThePage() throws Exception {
-        HotMapFixture fixture = new HotMapFixture();
+        HotMapFixture fixture = new HotMapFixture(login);
         fixture.follow(HotMapFixture.FRONT_DOOR, HotMapFixture.LOBBY);
         HMapActivity map = fixture.openMapPage();
         // the page's alarm gallery and auto move buttons
@@ -123,7 +134,7 @@ public class HMapActivityTest {
 
     @Test
     public void followsSavedInTheDrawerShowOnThePage() throws Exception {
-        HotMapFixture fixture = new HotMapFixture();
+        HotMapFixture fixture = new HotMapFixture(login);
         HMapActivity map = fixture.openMapPage();
         fixture.call(map, "CPMapCommon", "openCameraList", "null");
         AttentionFragment drawer = (AttentionFragment) map.getSupportFragmentManager().findFragmentByTag("AttentionFragment");
@@ -146,12 +157,16 @@ public class HMapActivityTest {
 
     @Test
     public void cameraAddedByTheServerReachesTheOpenMap() throws Exception {
-        HotMapFixture fixture = new HotMapFixture();
+        HotMapFixture fixture = new HotMapFixture(login);
         HMapActivity map = fixture.openMapPage();
 
-        fixture.configure(HotMapFixture.block()
-                .item(524, 32, HotMapFixture.relation(HotMapFixture.GOOGLE_MAP, HotMapFixture.hotSpotId(HotMapFixture.GARAGE)))
-                .item(1026, 224, HotMapFixture.hotSpot(HotMapFixture.GARAGE, "116.390", "39.900")));
+        Settings settings = login.server().settings();
+        Settings.HotSpot gate = new Settings.HotSpot();
+        gate.id = "{E1000000-0000-0000-0000-000000000201}";
+        gate.channel = "{C0000000-0000-0000-0000-000000000201}";
+        gate.longitude = "116.390";
+        gate.latitude = "39.900";
+        DeviceCommands.pushConfigUpdate(login.server(), ConfigBlock.hotSpotUpdate(ConfigBlock.ADD, settings, settings.maps.get(0), gate));
         Host.idleFor(300);
 
         String script = HotMapFixture.lastScript(map);

@@ -16,18 +16,25 @@ import com.zalvoto.b_tvt_map.service.LocationService;
 import com.zalvoto.f_tvt_base.utils.AppState;
 import com.zalvoto.f_tvt_base.utils.FileUtils;
 import com.zalvoto.nvms2.host.Host;
+import com.zalvoto.nvms2.host.LoginFixture;
 
 import org.json.JSONArray;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
 public class MapActivityTest {
+
+    @Rule
+    public final LoginFixture login = new LoginFixture();
 
     @After
     public void tearDown() {
@@ -36,7 +43,7 @@ public class MapActivityTest {
 
     @Test
     public void mapTileBindsTheLocationAndOpensThePageWithTheHotMapCameras() throws Exception {
-        HotMapFixture fixture = new HotMapFixture();
+        HotMapFixture fixture = new HotMapFixture(login);
 
         fixture.openMapTile();
 

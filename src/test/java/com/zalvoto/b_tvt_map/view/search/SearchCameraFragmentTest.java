@@ -16,12 +16,15 @@ import com.zalvoto.b_tvt_map.HotMapFixture;
 import com.zalvoto.b_tvt_map.R;
 import com.zalvoto.b_tvt_map.hmap.view.HMapActivity;
 import com.zalvoto.nvms2.host.Host;
+import com.zalvoto.nvms2.host.LoginFixture;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,7 +32,11 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
 public class SearchCameraFragmentTest {
+
+    @Rule
+    public final LoginFixture login = new LoginFixture();
 
     @After
     public void tearDown() {
@@ -61,7 +68,7 @@ public class SearchCameraFragmentTest {
 
     @Test
     public void camerasAreFoundByNameWithAHistoryAndNoMatchSaysSo() throws Exception {
-        HotMapFixture fixture = new HotMapFixture();
+        HotMapFixture fixture = new HotMapFixture(login);
         HMapActivity map = fixture.openMapPage();
         SearchCameraFragment fragment = openSearch(map);
         RecyclerView results = fragment.getDialog().findViewById(R.id.rv_content);

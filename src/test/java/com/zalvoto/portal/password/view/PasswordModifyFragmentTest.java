@@ -21,6 +21,7 @@ import com.zalvoto.f_tvt_net.retrofit.bean.BaseServer;
 import com.zalvoto.nvms2.host.LoginFixture;
 import com.zalvoto.portal.DelegateApplication;
 import com.zalvoto.portal.R;
+import com.zalvoto.portal.login.view.LoginActivity;
 import com.zalvoto.portal.main.view.MainActivity;
 import com.zalvoto.portal.mycenter.MyTab;
 import com.zalvoto.portal.splash.view.SplashActivity;
@@ -40,8 +41,9 @@ import platform.standin.SettingsCommands;
 
 /**
  * Change password: from the user centre, over HTTP to the configuration port the server reported at login
- * (reqLogin, doLogin, editUserPassword), then back to the splash screen; the form's own checks and a wrong old
- * password show their messages and send nothing or change nothing.
+ * (reqLogin, doLogin, editUserPassword), then back to the splash screen, where the new password logs in and the old
+ * one no longer does; the form's own checks and a wrong old password show their messages and send nothing or change
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordModifyFragmentTest {
@@ -80,7 +82,7 @@ public class PasswordModifyFragmentTest {
     }
 
     @Test
-    public void theChangeRunsTheHttpExchangeAtTheReportedPortAndReturnsToTheSplashScreen() {
+    public void theChangeRunsTheHttpExchangeAtTheReportedPortAndOnlyTheNewPasswordLogsInAfterIt() {
         MainActivity main = login.logIn();
         ConfigHttp http = SettingsCommands.http(login.server());
         // the port came with the server's push, the host is the login address
@@ -100,6 +102,15 @@ public class PasswordModifyFragmentTest {
         assertEquals("", DelegateApplication.getInstance().daoSession.getLoginInfoDao().loadAll().get(0).getPassword());
         assertFalse(PreferenceUtils.getBooleanWithDefault(DelegateApplication.getInstance().mApplication, "sp_flag_login_finger", true));
         assertNull(SocketEngineHolder.getInstance().getSocketEngine());
+
+        // from now on the server takes the new password alone
+        LoginActivity again = login.openLogin();
+        login.type(again, login.user(), login.password(), true);
+        assertNull(login.submit(again));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.net_err_user_error_psw_err)));
+        login.type(again, login.user(), NEW_PASSWORD, true);
+        assertNotNull(login.submit(again));
+        assertEquals(main.getString(R.string.Login_succ), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +23,7 @@ import com.zalvoto.f_tvt_db.alarm.AlarmBean;
 import com.zalvoto.f_tvt_db.bean.GUID;
 import com.zalvoto.f_tvt_db.dao.AlarmBeanDao;
 import com.zalvoto.nvms2.host.LoginFixture;
+import com.zalvoto.portal.PortalViews;
 import com.zalvoto.portal.R;
 import com.zalvoto.portal.main.view.MainActivity;
 
@@ -31,17 +31,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import platform.standin.AlarmCommands;
-import platform.standin.Command;
 
 /**
- * The detail of an alarm: a face comparison fetches its pictures from the analysis server (AIPICTURE) and shows them;
- * live and playback open the alarm's channel, when it is still configured.
+ * The detail of an alarm: a face comparison shows its own attributes and similarity, and fetches its pictures (its
+ * snapshot, the photo of the person it matched) from the analysis server (AIPICTURE) and shows them; live and playback
+ * open the alarm's channel, when it is still configured.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDetailFragmentTest {
@@ -55,29 +56,13 @@ public class AlarmDetailFragmentTest {
         return BaseApplication.getInstance().getDaoSession().getAlarmBeanDao();
     }
 
-    /** The AIPICTURE command the client sent, null while none came. */
-    private Command picture() {
-        for (Command c : login.server().received()) {
-            if (c.aiSubCode == AlarmCommands.AI_PICTURE) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    /** The GUID at the start of the bytes (little-endian Data1 - Data3, then Data4). */
-    private static String guid(byte[] b) {
-        return GUID.deserialize(b, 0).GetGuidString();
-    }
-
-    /** Opens the Alarms tab and the detail of its newest alarm. */
-    private static AlarmDetailFragment openNewest(MainActivity main) {
+    /** Opens the Alarms tab and the detail of its alarm in this row (0: the newest). */
+    private static AlarmDetailFragment open(MainActivity main, int row) {
         main.findViewById(R.id.iv_alarm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = main.findViewById(R.id.rv_alarm);
-        assertTrue(LoginFixture.await(() -> list.getAdapter() != null && list.getChildCount() > 0));
-        list.getChildAt(0).findViewById(R.id.cl_content).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LoginFixture.await(() -> PortalViews.row(list, row) != null));
+        PortalViews.click(list, row, R.id.cl_content);
         return (AlarmDetailFragment) main.getSupportFragmentManager().findFragmentByTag("AlarmDetailFragment");
     }
 
@@ -97,34 +82,43 @@ public class AlarmDetailFragmentTest {
         return request != null && request.isComplete();
     }
 
-    @Test
-    public void aFaceComparisonFetchesItsPicturesFromTheAnalysisServer() throws Exception {
-        MainActivity main = login.logIn();
-        AlarmCommands.pushFace(login.server(), "Lobby", AlarmCommands.FACE_COMPARE, true);
-        assertTrue(LoginFixture.await(() -> alarms().count() == 1));
-
-        AlarmDetailFragment detail = openNewest(main);
-        View view = detail.getView();
-        assertEquals("Entrance NVR_Lobby", ((TextView) view.findViewById(R.id.tv_device_value)).getText().toString());
-        assertEquals("Face comparison", ((TextView) view.findViewById(R.id.tv_alarmType_value)).getText().toString());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_noMask).getVisibility());
-        // the face attributes of the push: gender, mask, temperature
-        assertEquals(3, ((RecyclerView) view.findViewById(R.id.rv_attr)).getAdapter().getItemCount());
-
-        // the push carried the snapshot only: the pictures come from the analysis server
-        assertTrue(LoginFixture.await(() -> picture() != null));
-        assertEquals(LOBBY, guid(picture().aiBody()));
-        AlarmBean stored = alarms().loadAll().get(0);
+    /** The face alarm's detail once its pictures came: the similarity, attribute rows and pictures' colours shown. */
+    private static void assertDetail(View view, int faceId, int similarity, int attributes, int snapshot, int target) {
+        AlarmBean alarm = alarms().queryBuilder().where(AlarmBeanDao.Properties.FaceId.eq(faceId)).unique();
         assertTrue(LoginFixture.await(() -> {
-            String target = alarms().load(stored.getId()).getBitmapTargetPath();
-            return target != null && new File(target).isFile();
+            String path = alarms().load(alarm.getId()).getBitmapTargetPath();
+            return path != null && new File(path).isFile() && loaded(view.findViewById(R.id.iv_comparison))
+                    && loaded(view.findViewById(R.id.iv_snapshot));
         }));
-        Bitmap albumPhoto = BitmapFactory.decodeFile(alarms().load(stored.getId()).getBitmapTargetPath());
-        assertTrue(near(AlarmCommands.ALBUM_RGB, albumPhoto.getPixel(8, 8)));
-        Bitmap snapshot = BitmapFactory.decodeFile(alarms().load(stored.getId()).getBitmapSoucePath());
-        assertTrue(near(AlarmCommands.SNAPSHOT_RGB, snapshot.getPixel(8, 8)));
-        // both pictures are shown (loaded from those files, not the placeholder)
-        assertTrue(LoginFixture.await(() -> loaded(view.findViewById(R.id.iv_comparison)) && loaded(view.findViewById(R.id.iv_snapshot))));
+        assertEquals(similarity, (int) ReflectionHelpers.getField(view.findViewById(R.id.pv_similarity), "targetProgress"));
+        assertEquals(attributes, ((RecyclerView) view.findViewById(R.id.rv_attr)).getAdapter().getItemCount());
+        AlarmBean stored = alarms().load(alarm.getId());
+        assertTrue(near(snapshot, BitmapFactory.decodeFile(stored.getBitmapSoucePath()).getPixel(8, 8)));
+        assertTrue(near(target, BitmapFactory.decodeFile(stored.getBitmapTargetPath()).getPixel(8, 8)));
+    }
+
+    @Test
+    public void twoFaceComparisonsShowTheirOwnAttributesSimilarityTargetAndPictures() throws Exception {
+        MainActivity main = login.logIn();
+        // male, no mask, 38.1 degrees, like the photo of Staff's Zhang Wei (the settings' #1565C0)
+        AlarmCommands.pushFace(login.server(), AlarmCommands.FACE_COMPARE, new AlarmCommands.Face("Lobby", 11,
+                "#2E7D32", new int[][]{{1, 1}, {7, 2}, {14, 3810}}).compared(875, "Staff", "Zhang Wei"), true);
+        assertTrue(LoginFixture.await(() -> alarms().count() == 1));
+        // female, like the photo of Visitors' Han Meimei (#C62828)
+        AlarmCommands.pushFace(login.server(), AlarmCommands.FACE_COMPARE, new AlarmCommands.Face("Front door", 12,
+                "#F9A825", new int[][]{{1, 2}}).compared(640, "Visitors", "Han Meimei"), true);
+        assertTrue(LoginFixture.await(() -> alarms().count() == 2));
+
+        View view = open(main, 0).getView();
+        assertEquals("Entrance NVR_Front door", ((TextView) view.findViewById(R.id.tv_device_value)).getText().toString());
+        assertEquals("Face comparison", ((TextView) view.findViewById(R.id.tv_alarmType_value)).getText().toString());
+        assertDetail(view, 12, 64, 1, 0xF9A825, 0xC62828);
+        view.findViewById(R.id.iv_back).performClick();
+
+        view = open(main, 1).getView();
+        assertEquals("Entrance NVR_Lobby", ((TextView) view.findViewById(R.id.tv_device_value)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_noMask).getVisibility());
+        assertDetail(view, 11, 87, 3, 0x2E7D32, 0x1565C0);
     }
 
     @Test
@@ -132,17 +126,18 @@ public class AlarmDetailFragmentTest {
         login.server().settings().protocolVersion = 4;
         MainActivity main = login.logIn();
         // the older face comparison carries no picture
-        AlarmCommands.pushFace(login.server(), "Lobby", AlarmCommands.FACE_COMPARE, false);
+        AlarmCommands.pushFace(login.server(), AlarmCommands.FACE_COMPARE,
+                new AlarmCommands.Face("Lobby", 7, "#2E7D32", new int[][]{}).compared(875, "Staff", "Zhang Wei"), false);
         assertTrue(LoginFixture.await(() -> alarms().count() == 1));
         AlarmBean stored = alarms().loadAll().get(0);
 
-        View view = openNewest(main).getView();
+        View view = open(main, 0).getView();
         assertTrue(LoginFixture.await(() -> {
             AlarmBean row = alarms().load(stored.getId());
             return row.getBitmapSoucePath() != null && new File(row.getBitmapSoucePath()).isFile()
                     && row.getBitmapTargetPath() != null && new File(row.getBitmapTargetPath()).isFile();
         }));
-        assertTrue(near(AlarmCommands.ALBUM_RGB, BitmapFactory.decodeFile(alarms().load(stored.getId()).getBitmapTargetPath()).getPixel(8, 8)));
+        assertTrue(near(0x1565C0, BitmapFactory.decodeFile(alarms().load(stored.getId()).getBitmapTargetPath()).getPixel(8, 8)));
         assertTrue(LoginFixture.await(() -> loaded(view.findViewById(R.id.iv_comparison))));
     }
 
@@ -153,7 +148,7 @@ public class AlarmDetailFragmentTest {
         assertTrue(LoginFixture.await(() -> alarms().count() == 1));
         AlarmBean alarm = alarms().loadAll().get(0);
 
-        View view = openNewest(main).getView();
+        View view = open(main, 0).getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.live_button).getVisibility());
         view.findViewById(R.id.live_button).performClick();
         Intent live = LoginFixture.awaitStarted(LiveActivity.class);
@@ -178,7 +173,7 @@ public class AlarmDetailFragmentTest {
         gone.setLongDate(System.currentTimeMillis());
         alarms().insert(gone);
 
-        View view = openNewest(main).getView();
+        View view = open(main, 0).getView();
         assertEquals("Old camera", ((TextView) view.findViewById(R.id.tv_device_value)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.live_button).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.playback_button).getVisibility());

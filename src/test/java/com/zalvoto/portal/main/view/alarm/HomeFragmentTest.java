@@ -32,7 +32,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +72,8 @@ public class HomeFragmentTest {
     public void eachTileOpensItsModuleAndTheLastOneTheAppEditor() {
         MainActivity main = login.logIn();
         RecyclerView tiles = home(main).findViewById(R.id.rv_menu);
-        // assets/json/Menu.json without the map (not in this locale); the visitor manager shows as the login was verified
+        // assets/json/Menu.json without the map (only a Chinese-language phone has it, see MapActivityTest); the visitor
+        // manager shows as the login was verified
         awaitNames(tiles, "Live", "Playback", "Face compare", "File manager", "Visitor appointment", "Visitor management", "Target library", "More");
         String[] routes = {"/live/liveActivity", "/playback/PlayBackActivity", "/face/FaceCompareActivity",
                 "/file/FileMainActivity", "/uni/UniActivity", "/web/ComponentWebActivity", "/face/FaceSubmitActivity"};
@@ -90,19 +90,6 @@ public class HomeFragmentTest {
         }
 
         openAppEditor(main, tiles);
-    }
-
-    @Test
-    @Config(qualifiers = "zh")
-    public void theMapTileIsOnlyThereInChinese() {
-        RecyclerView tiles = home(login.logIn()).findViewById(R.id.rv_menu);
-        awaitNames(tiles, "Live", "Playback", "Face compare", "File manager", "Map", "Visitor appointment", "Visitor management", "Target library",
-                "More");
-        String map = destination("/map/MapActivity");
-        click(tiles, 4, R.id.rootView);
-        Intent started = nextStarted();
-        assertEquals(map, started.getComponent().getClassName());
-        assertEquals("hotmap", started.getStringExtra("ARouter_key_component_id"));
     }
 
     @Test
