@@ -85,7 +85,7 @@ public class PasswordModifyModel extends PasswordEditPresenter {
 
     @Override
     public void validatePassword(String newPassword) {
-        loginInfo.setPassword("");
+        loginInfo.setPassword(newPassword);
         // update the Authorization Info
         DelegateApplication.getInstance().daoSession.getLoginInfoDao().update(loginInfo);
     }
