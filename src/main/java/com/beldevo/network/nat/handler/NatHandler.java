@@ -137,7 +137,7 @@ public class NatHandler {
             }
             // While the session is not valid, any chunk of 64 bytes or more is treated as the
             // login reply. The nonce becomes the session id and is delivered to the pending login
-            // observer.
+            // observer with the reply's protocol version, as ReadThread does.
             if(data.length >= 64){
                 if(!AuthSession.getInstance().isValid()){
                     // The heartbeat starts at the first login reply.
@@ -154,6 +154,7 @@ public class NatHandler {
                     // the reply is never delivered.
                     BaseObserver deviceLoginObserver = RequestManager.getInstance().getObserver(CommandType.NONE.getCode() + LevelClassifier.lowThreshold + NetConfig.defaultServerAddress + "0");
                     if(deviceLoginObserver != null){
+                        deviceLoginObserver.setSubCode(deviceTypeInfo.getNetprotrocolver());
                         deviceLoginObserver.onNext(ByteConverter.getInstance().intToBytes(loginNonce));
                         deviceLoginObserver.onComplete();
 
