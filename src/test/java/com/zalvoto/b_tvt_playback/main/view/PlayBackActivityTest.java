@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -71,6 +73,12 @@ public class PlayBackActivityTest {
         return ByteBuffer.wrap(data, offset, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
     }
 
+    /** The time and the hour marks are drawn in the text colour on the bar's colour: a reader must tell them apart. */
+    private static void assertReadable(PlaybackTimeBar bar) {
+        int text = ReflectionHelpers.getField(bar, "rulerTextColor");
+        assertTrue(ColorUtils.calculateContrast(text, ReflectionHelpers.getField(bar, "barColor")) >= 4.5);
+    }
+
     @Test
     public void openedAtATimeItShowsTheRecordingAroundItAndPlaysItWhileThePositionMoves() {
         RecordingCommands recordings = RecordingCommands.of(login.server());
@@ -89,6 +97,7 @@ public class PlayBackActivityTest {
         PlaybackTimeBar bar = PlaybackScreen.timeBar(playback);
         assertTrue(LoginFixture.await(() -> PlaybackScreen.sections(bar).size() == 1));
         assertArrayEquals(new long[]{alarm - 30, alarm + 30}, PlaybackScreen.sections(bar).get(0));
+        assertReadable(bar);
 
         // that section plays: stream type 7 from its start, and the window shows the video
         RecordingCommands.Playback played = LiveScreen.await(() -> recordings.playing(FRONT_DOOR));
@@ -210,6 +219,7 @@ public class PlayBackActivityTest {
         assertNotNull(panel);
         PlaybackTimeBar bar = panel.getDialog().findViewById(com.cg.media.R.id.m_iTimeBarView);
         assertArrayEquals(new long[]{schedule.start, schedule.end}, PlaybackScreen.sections(bar).get(0));
+        assertReadable(bar);
 
         // it follows the playback
         assertTrue(LoginFixture.await(() -> bar.getTimeStamp() > schedule.start));
