@@ -97,6 +97,8 @@ public class PasswordModifyFragmentTest {
         assertEquals(Arrays.asList("/reqLogin", "/doLogin", "/editUserPassword"), http.requests());
         assertEquals(md5(NEW_PASSWORD), http.passwordMd5());
         assertTrue(main.isFinishing());
+        // the toast is posted to the main thread from the reply's thread, the splash is started at once
+        assertTrue(LoginFixture.await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(main.getString(R.string.portal_psw_warr_modify_psw_success), ShadowToast.getTextOfLatestToast());
         // the saved password is the new one, the fingerprint login is dropped, the connection is closed
         assertEquals(NEW_PASSWORD, DelegateApplication.getInstance().daoSession.getLoginInfoDao().loadAll().get(0).getPassword());
