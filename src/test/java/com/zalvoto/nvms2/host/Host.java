@@ -23,23 +23,31 @@ public final class Host {
     }
 
     /**
-     * Waits until the Application's background start has set up ARouter (BaseApplication.initAsync). ARouter sets up
+     * Waits until the Application's background start has set up ARouter to its end, interceptor service included
+     * (BaseApplication.initAsync). ARouter sets up
      * once per JVM and keeps the Application of that first test; it gets this test's Application, as in a new process,
      * so that a navigation without a context (e.g. ExitHelper's) starts its activity here.
      */
     public static void awaitStart() {
         long end = System.currentTimeMillis() + 20000;
+        Class<?> router = ReflectionHelpers.loadClass(Host.class.getClassLoader(),
+                "com.alibaba.android.arouter.launcher._ARouter");
         while (true) {
             try {
                 ARouter.getInstance();
-                ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Host.class.getClassLoader(),
-                        "com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                // ARouter.init marks itself set up before afterInit() sets the interceptor service: wait for its end
+                if (ReflectionHelpers.getStaticField(router, "interceptorService") != null) {
+                    ReflectionHelpers.setStaticField(router, "mContext", RuntimeEnvironment.getApplication());
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
             } catch (InitException e) {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("ARouter was not set up within 20 s", e);
                 }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("ARouter's interceptor service was not set up within 20 s");
             }
             idleFor(20);
         }
