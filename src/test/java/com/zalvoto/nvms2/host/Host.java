@@ -24,15 +24,16 @@ public final class Host {
 
     /**
      * Waits until the Application's background start has set up ARouter to its end, interceptor service included
-     * (BaseApplication.initAsync). ARouter sets up
-     * once per JVM and keeps the Application of that first test; it gets this test's Application, as in a new process,
-     * so that a navigation without a context (e.g. ExitHelper's) starts its activity here.
+     * (BaseApplication.initAsync). ARouter sets up once per JVM and keeps the Application of that first test; it gets
+     * this test's Application, as in a new process, so that a navigation without a context (e.g. ExitHelper's) starts
+     * its activity here.
      */
     public static void awaitStart() {
         long end = System.currentTimeMillis() + 20000;
         Class<?> router = ReflectionHelpers.loadClass(Host.class.getClassLoader(),
                 "com.alibaba.android.arouter.launcher._ARouter");
         while (true) {
+            InitException notSetUp = null;
             try {
                 ARouter.getInstance();
                 // ARouter.init marks itself set up before afterInit() sets the interceptor service: wait for its end
@@ -42,12 +43,10 @@ public final class Host {
                     return;
                 }
             } catch (InitException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("ARouter was not set up within 20 s", e);
-                }
+                notSetUp = e;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("ARouter's interceptor service was not set up within 20 s");
+                throw new AssertionError("ARouter was not set up to its end within 20 s", notSetUp);
             }
             idleFor(20);
         }
