@@ -71,10 +71,11 @@ public class DeviceTreeAdapter extends RecyclerView.Adapter<DeviceTreeAdapter.No
         if (nodes == null) {
             nodes = new ArrayList<>();
         }
+        List<TreeNode> copy = mData == null ? null : new ArrayList<>(mData);
         nodes.clear();
 
-        if (mData != null) {
-            nodes.addAll(mData);
+        if (copy != null) {
+            nodes.addAll(copy);
         }
 
         // A full rebind is used because row count and row types may both change.
@@ -157,6 +158,8 @@ public class DeviceTreeAdapter extends RecyclerView.Adapter<DeviceTreeAdapter.No
                         channelListAdapter.setData(new ArrayList<>(info.getChildNodes()));
                     }
                 }
+            } else {
+                holder.channelList.setVisibility(View.GONE);
             }
 
             ((DeviceHolder) holder).contentLayout.setOnClickListener(v -> {
