@@ -20,10 +20,15 @@ import java.util.List;
 
 public class LoginPresenterImpl extends DeviceLoginPresenter {
     /**
-     * Created on the first connect and reused after that, so it keeps the first login's user name
-     * and password.
+     * Created on connect and reused while the login's user name and password stay the same.
      */
     private ServerBase server = null;
+    private String serverUserName = null;
+    private String serverPassword = null;
+
+    private static boolean sameText(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 
     private long saveLoginInfo(LoginInfo loginInfo) {
         Logger.log("saveInfo: succ");
@@ -65,8 +70,11 @@ public class LoginPresenterImpl extends DeviceLoginPresenter {
         // Work runs on subscription. A non-numeric port makes parseInt throw, and RxJava routes
         // that to onError.
         return Observable.create(emitter -> {
-            if (server == null) {
+            if (server == null || !sameText(serverUserName, loginInfo.getUserName())
+                    || !sameText(serverPassword, loginInfo.getPassword())) {
                 server = new ServerPlatform(loginInfo.getUserName(), loginInfo.getPassword());
+                serverUserName = loginInfo.getUserName();
+                serverPassword = loginInfo.getPassword();
             }
             String strServerAddress = loginInfo.getAddress() + ":" + loginInfo.getPort();
             int serverPort = Integer.parseInt(loginInfo.getPort());
@@ -102,10 +110,12 @@ public class LoginPresenterImpl extends DeviceLoginPresenter {
         return Observable.create(emitter -> {
             if (item == null) {
                 Logger.logWithTag(className, "item is null");
+                emitter.onError(new IllegalArgumentException("item is null"));
                 return;
             }
             if (item.m_strServerAddress == null) {
                 Logger.logWithTag(className, "ServerAddr is null");
+                emitter.onError(new IllegalArgumentException("ServerAddr is null"));
                 return;
             }
             Logger.logWithTag(className, "onDeviceLoginStateChanged: add name " + item.m_strServerName);
