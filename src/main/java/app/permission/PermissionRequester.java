@@ -5,6 +5,9 @@ import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.zalvoto.f_tvt_log.Logger;
 
 /**
@@ -49,9 +52,9 @@ public class PermissionRequester {
      */
     public boolean onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == callback.getRequestCode()) {
-            boolean result = true;
+            boolean result = grantResults.length > 0;
             // A single denial fails the whole request. An empty grantResults array leaves result
-            // true and is reported as granted.
+            // false and is reported as denied.
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     Logger.log("perm_log", "requestPermissionsResult: " + grantResults.toString());
@@ -64,9 +67,10 @@ public class PermissionRequester {
                 callback.onPermissionsGranted();
             } else {
                 Logger.log("perm_log", "requestPermissions: 有缺失");
-                // Passes the list computed before the dialog, not the permissions array of this
-                // result.
-                callback.onPermissionsDenied(deniedPermissions);
+                // Passes the permissions denied in this result, or the list computed before the
+                // dialog when the result is empty.
+                callback.onPermissionsDenied(grantResults.length > 0
+                        ? collectDenied(permissions, grantResults) : deniedPermissions);
             }
             // Only a matching request code counts as handled, so other codes can be routed
             // elsewhere by the caller.
@@ -74,5 +78,15 @@ public class PermissionRequester {
         }
 
         return false;
+    }
+
+    private static String[] collectDenied(String[] permissions, int[] grantResults) {
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                denied.add(permissions[i]);
+            }
+        }
+        return denied.toArray(new String[0]);
     }
 }
