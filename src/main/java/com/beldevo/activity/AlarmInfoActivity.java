@@ -131,20 +131,23 @@ public class AlarmInfoActivity extends BaseActivity implements AlarmCallback, Vi
     @Override
     protected void onStart() {
         super.onStart();
-        // Called from onStart, so both dialogs are built again on each start.
-        initDialogs();
+        // Called from onStart; both dialogs are built only on the first start.
+        if (alarmDetailDialog == null) {
+            initDialogs();
+        }
 
-        // Runs on every start. Every type is marked visible again in the shared map, and typeItems
-        // is rebuilt in resource order. This keeps index i pointing to the same type in typeItems,
-        // alarmTypes and the popup list.
+        // Runs on every start. Each type's visibility is copied from the popup items into the
+        // shared map, and typeItems is rebuilt in resource order. This keeps index i pointing to
+        // the same type in typeItems, alarmTypes and the popup list.
         for (int i = 0; i < alarmTypes.length; i++) {
-            alarmTypeVisible.put(alarmTypes[i], true);
+            alarmTypeVisible.put(alarmTypes[i], alarmItems.get(i).isVisible());
         }
 
         typeItems = new ArrayList<>();
         for (int i = 0; i < alarmTypes.length; i++) {
             AlarmTypeItem alarmTypeItem = new AlarmTypeItem();
             alarmTypeItem.setName(alarmTypes[i]);
+            alarmTypeItem.setVisible(alarmItems.get(i).isVisible());
             typeItems.add(i, alarmTypeItem);
 
         }
@@ -275,7 +278,7 @@ public class AlarmInfoActivity extends BaseActivity implements AlarmCallback, Vi
                 // only broadcast while inBackground is set.
                 int count = totalCount - unreadCount;
                 AppConfig.alarmCount = count;
-                // inBackground is set in onPause and cleared only in onNewIntent.
+                // inBackground is set in onPause and cleared in onResume and onNewIntent.
                 if (inBackground) {
                     Intent intent = new Intent("intent.test.tvt.alarm_count");
                     intent.putExtra("com.beldevo.broadcast.key", count);
@@ -327,6 +330,7 @@ public class AlarmInfoActivity extends BaseActivity implements AlarmCallback, Vi
     @Override
     protected void onResume() {
         super.onResume();
+        inBackground = false;
     }
 
     @Override
@@ -341,6 +345,7 @@ public class AlarmInfoActivity extends BaseActivity implements AlarmCallback, Vi
         // Detaches from the controller so later alarms no longer call into this destroyed
         // activity.
         alarmController.setCallback(null);
+        handler.removeCallbacksAndMessages(null);
 
         if (alarmDetailDialog != null) {
             alarmDetailDialog.cancel();
