@@ -30,6 +30,7 @@ import unnamed.FileUtil;
 public class MainActivity2 extends BaseActivity {
 	AbsoluteLayout layout;
 	private boolean orientationHandled = false;
+	private boolean loginStarted = false;
 	private Object lock = new Object();
 	private String firstValue = "";
 	private String secondValue = "";
@@ -85,6 +86,7 @@ public class MainActivity2 extends BaseActivity {
 						// 应用数据保存路径
 						AppConfig.setDataPath(FileUtil.getRootPath(MainActivity2.this) + AppConfig.dataSuffix);
 
+						loginStarted = true;
 						Intent it = new Intent(MainActivity2.this, LoginActivity.class);
 						startActivity(it);
 						finish();
@@ -112,6 +114,14 @@ public class MainActivity2 extends BaseActivity {
 	Handler orientationHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
+			if (loginStarted) {
+				return;
+			}
+			loginStarted = true;
+			if (layout == null) {
+				// 离开启动页前的初始化操作
+				AppConfig.initApp(MainActivity2.this);
+			}
 			Display mDisplay = getWindowManager().getDefaultDisplay();
 			AppConfig.displayWidth = mDisplay.getWidth();
 			AppConfig.displayHeight = mDisplay.getHeight();
