@@ -113,6 +113,12 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
     private int playType = -1;
     private boolean landscapeLocked = false;
     private boolean firstResume = true;
+    private final Runnable orientationSetupTask = new Runnable() {
+        @Override
+        public void run() {
+            setupOrientationListener();
+        }
+    };
     private Handler uiHandler = new CallbackHandler(new CallbackHandler.MessageCallback() {
         @Override
         public void handleMessage(Message msg) {
@@ -693,6 +699,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
 
             try {
                 brightnessLayout.removeAllViews();
+                rootLayout.removeView(brightnessLayout);
                 brightnessLayout = null;
             } catch (Exception ex) {
                 Logger.b("error 1", ex.toString());
@@ -913,6 +920,9 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
             gyroscopeListener = null;
         }
         disableOrientationListener();
+        if (screenReceiver != null) {
+            unregisterAll();
+        }
         super.onDestroy();
     }
 
@@ -1018,15 +1028,17 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
             Logger.a("destroy activity ,按下返回键 \uff0cstart recyclerResource ");
             releaseAndFinish();
             Logger.a("destroy activity ,按下返回键 \uff0cend recyclerResource ");
+            return true;
         }
-        // Returning true consumes every key, so the system default handling never runs for any key
-        // here.
-        return true;
+        // Back is consumed above; every other key gets the system default handling.
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        uiHandler.removeCallbacks(orientationSetupTask);
+        disableOrientationListener();
 
         if (childView != null) {
 
@@ -1083,12 +1095,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
 
         // The listener is enabled 500 ms after resume. setupOrientationListener disables any
         // earlier one first, so repeated resumes never stack listeners.
-        uiHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                setupOrientationListener();
-            }
-        }, 500);
+        uiHandler.postDelayed(orientationSetupTask, 500);
     }
 
     void onLocaleChanged() {
