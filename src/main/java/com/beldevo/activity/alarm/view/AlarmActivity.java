@@ -258,6 +258,7 @@ public class AlarmActivity extends BaseActivity
             alarmDetailDialog.dismiss();
             alarmDetailDialog = null;
         }
+        dismissFilterPopup(true);
         super.onDestroy();
     }
 
