@@ -21,7 +21,7 @@ public class PlatformLocalConfigure extends BaseAbsoluteLayout implements Dialog
 		// Only spinner events with this param are handled. The new selection is stored globally
 		// and backed up to local configuration at once.
 		if (pParam == 16384) {
-			GlobalUnit.mRemotePlaybackType = spinner.getSelectedId();
+			GlobalUnit.mRemotePlaybackType = pSpinner.getSelectedId();
 			GlobalUnit.m_GlobalItem.BackupLocalConfigureData();
 		}
 	}
@@ -47,7 +47,7 @@ public class PlatformLocalConfigure extends BaseAbsoluteLayout implements Dialog
 	private void ReturnResponse() {
 		// Back presses are ignored while destroyable is false. The close animation clears the
 		// flag when it starts, so a repeated press cannot restart it.
-		if (!m_MainViewParent.destroyable)
+		if (m_MainViewParent == null || !m_MainViewParent.destroyable)
 			return;
 		startCloseAnimation();
 	}
@@ -84,7 +84,8 @@ public class PlatformLocalConfigure extends BaseAbsoluteLayout implements Dialog
 
 				@Override
 				public void onAnimationStart(Animation arg0) {
-					m_MainViewParent.destroyable = false;
+					if (m_MainViewParent != null)
+						m_MainViewParent.destroyable = false;
 				}
 
 				@Override
