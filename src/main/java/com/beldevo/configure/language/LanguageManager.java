@@ -95,8 +95,9 @@ public class LanguageManager {
      */
     public void load(Context pContext) {
         flavors = new ArrayList<>();
+        InputStream input = null;
         try {
-            InputStream input = pContext.getResources().getAssets().open("language.txt");
+            input = pContext.getResources().getAssets().open("language.txt");
             byte[] buffer = new byte[input.available()];
             input.read(buffer);
 
@@ -115,6 +116,14 @@ public class LanguageManager {
             languages = gson.fromJson(new String(buffer2), langType);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
