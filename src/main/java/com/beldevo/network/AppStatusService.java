@@ -14,7 +14,7 @@ import java.util.List;
  * Polls in the background and broadcasts ACTION_HOME_KEY when the app leaves the foreground.
  */
 public class AppStatusService extends Service {
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private String packageName;
 	/**
 	 * True while the app is in the foreground, so the next move to the background sends one
