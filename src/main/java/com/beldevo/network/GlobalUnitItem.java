@@ -23,6 +23,7 @@ import com.beldevo.other.ServerListResponse.ServerInfo2;
 import com.beldevo.other.TaskExecutor;
 import com.beldevo.platform.ServerPlatform;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -205,7 +206,9 @@ public class GlobalUnitItem {
 						byte[] bAesInfo = interfaceJNI.getInstance().aes256_decrypt_string(aes_device_list.version, aes_device_list.value.getBytes());
 						String aesInfoJson = new String(Base64.decode(bAesInfo, Base64.DEFAULT));
 						spareList = gson.fromJson(aesInfoJson, ServerListResponse.class);
-						Logger.debug(TAG, "ReadSpareDeviceList: name" + spareList.items.get(0).serverName);
+						if (!spareList.items.isEmpty()) {
+							Logger.debug(TAG, "ReadSpareDeviceList: name" + spareList.items.get(0).serverName);
+						}
 					}
 				}
 				return spareList;
@@ -524,6 +527,16 @@ public class GlobalUnitItem {
 		return dir.exists() || dir.mkdir();
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
+	}
+
 	public Properties ReadLocalConfigureFile() {
 		String strFilePath = GetLocalConfigFile();
 		if (strFilePath == null) {
@@ -552,12 +565,13 @@ public class GlobalUnitItem {
 			}
 		} else {
 			Properties props = new Properties();
-			InputStream in;
+			InputStream in = null;
 			try {
 				in = new FileInputStream(strFilePath);
 				props.load(in);
 				in.close();
 			} catch (Exception e) {
+				closeQuietly(in);
 				return null;
 			}
 			return props;
@@ -597,11 +611,13 @@ public class GlobalUnitItem {
 			return false;
 		}
 
+		OutputStream out = null;
 		try {
-			OutputStream out = new FileOutputStream(strFilePath);
+			out = new FileOutputStream(strFilePath);
 			fileProms.store(out, "");
 			out.close();
 		} catch (IOException e) {
+			closeQuietly(out);
 			return false;
 		}
 
@@ -654,6 +670,10 @@ public class GlobalUnitItem {
 			GlobalUnit.m_bSegModeScreenShot = nValue == 1;
 		}
 		value = (String) props.get("AutomaticSynchronization");
+		if (value != null) {
+			nValue = Integer.valueOf(value).intValue();
+			GlobalUnit.m_bAutoSyn = nValue == 1;
+		}
 		value = (String) props.get("GesturePsw");
 		if (value != null) {
 			nValue = Integer.valueOf(value).intValue();
@@ -788,7 +808,7 @@ public class GlobalUnitItem {
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 
 	public boolean BackupGesturePSW(String psw) {
@@ -801,6 +821,7 @@ public class GlobalUnitItem {
 			fw.write(psw);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (fw != null) {
 				try {
@@ -851,7 +872,7 @@ public class GlobalUnitItem {
 				}
 			}
 
-			if ((k == -1) || (m == -1))
+			if (k == -1)
 				return nSize;
 
 			GlobalUnit.m_StrBackupFileVersion = data.substring(i + "VERSION:".length(), j).trim();
@@ -917,8 +938,11 @@ public class GlobalUnitItem {
 			newDeviceItem.m_strPassword = sLine.substring(0, nIndexLine);
 			sLine = sLine.substring(nIndexLine + s0.length(), sLine.length());
 			nIndexLine = sLine.indexOf(s0);
-			if (nIndexLine != -1)
-				newDeviceItem.m_strLocalAddress = sLine.substring(0, nIndexLine);
+			if (nIndexLine == -1) {
+				list.add(newDeviceItem);
+				continue;
+			}
+			newDeviceItem.m_strLocalAddress = sLine.substring(0, nIndexLine);
 			sLine = sLine.substring(nIndexLine + s0.length(), sLine.length());
 			nIndexLine = sLine.indexOf(s0);
 			if (nIndexLine != -1) {
@@ -1213,6 +1237,8 @@ public class GlobalUnitItem {
 				if ((backup == null) || (backup.m_strServerName == null) || (!backup.m_strServerName.equals(sDeviceName[i])))
 					continue;
 				list.set(i, backup);
+				m_tempdevicelist.remove(j);
+				break;
 			}
 		}
 		m_ValidDeviceList = list;
