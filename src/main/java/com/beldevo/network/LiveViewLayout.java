@@ -174,9 +174,9 @@ public class LiveViewLayout extends BaseAbsoluteLayout implements ServerInterfac
     // Field initializers run only after super(context, MainView) returns, so getContext() is
     // already set here.
     StreamInfoAdapter simpleAdapter = new StreamInfoAdapter(getContext());
-    // new Timer() starts its worker thread at once, for every instance. The thread keeps running
-    // until cancel() is called on it.
-    Timer m_Timer = new Timer();
+    // Created on first use, because new Timer() starts a worker thread that keeps running until
+    // cancel() is called on it.
+    Timer m_Timer = null;
     TimerTask m_SeekbarTask = null;
     private DeviceItem m_CurDeviceItem = null;
     int iAudioPlayingIndex = 0;
@@ -1122,6 +1122,7 @@ public class LiveViewLayout extends BaseAbsoluteLayout implements ServerInterfac
         if (videoView.getServerClient() != null) {
             ArrayList<StreamInfo> streamInfo = videoView.getServerClient().getStreamInfo(m_iVideoManagerLayout.GetSelectPlayerChannel());
             int streamId = videoView.getLiveStreamId();
+            whitch = streamId;
             idArray = new String[streamInfo.size()];
             for (int i = 0; i < streamInfo.size(); ++i) {
                 String id = streamInfo.get(i).id;
@@ -1136,7 +1137,7 @@ public class LiveViewLayout extends BaseAbsoluteLayout implements ServerInterfac
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Converts the tapped row back to a 1-based stream id. Row 0 gives 1.
-                            // The value only changes when a row is tapped.
+                            // Until a row is tapped it keeps the id the dialog opened with.
                             whitch = which + 1;
                         }
                     }).setPositiveButton(getResources().getString(R.string.Configure_Alarm_Trigger_OK),
@@ -4918,7 +4919,7 @@ public class LiveViewLayout extends BaseAbsoluteLayout implements ServerInterfac
 			{
 				// When the selected channel supports fish-eye, the button keeps its current
 				// checked state; otherwise it gets the disabled icon.
-				if(item.m_ServerClient.GetChannelSupportFish(pVideoView.getPlayerIndex()))
+				if(item.m_ServerClient != null && item.m_ServerClient.GetChannelSupportFish(pVideoView.getPlayerIndex()))
 				{
 					//判断鱼眼是否已开启
 					if(m_FishEyelayoutFS != null){
@@ -4967,6 +4968,7 @@ public class LiveViewLayout extends BaseAbsoluteLayout implements ServerInterfac
 
 		ArrayList<DeviceItem> arr_playerdevice = m_iVideoManagerLayout.getPlayerDevice();
 		VideoView pSelectPlayer = m_iVideoManagerLayout.GetSelectPlayer();
+		String strSelectAddress = pSelectPlayer != null ? pSelectPlayer.getServerAddress() : null;
 		// When bClearAndRequest is true the selected view is left as it is and only its stream is
 		// stopped.
 		if(!bClearAndRequest)
@@ -4985,9 +4987,9 @@ public class LiveViewLayout extends BaseAbsoluteLayout implements ServerInterfac
 
 			for(int j = 0; j < pDeviceItem.m_iPlayCHList.size(); j++)
 			{
-				// Matches by channel number alone, for every device in the list, and stops only
-				// that one channel.
-				if(index == pDeviceItem.m_iPlayCHList.get(j)){
+				// Matches by channel number on the selected pane's device, and stops only that
+				// one channel.
+				if(index == pDeviceItem.m_iPlayCHList.get(j) && pServerClient.GetServerAddress().equals(strSelectAddress)){
 					ArrayList<Integer> list =new ArrayList<>();
 					list.add(index);
 					StopRequestChannelList(pServerClient, list, true);
@@ -5154,11 +5156,11 @@ public class LiveViewLayout extends BaseAbsoluteLayout implements ServerInterfac
 					iPlayIndex -= 1;
 				Logger.log("LiveViewLayout", "total count:" +  deviceItem.m_iTotalChannelCount);
 				// Wraps the index, e.g. with 8 channels, highest playing 6 and mode 4, forward
-				// gives 7, 1, 2, 3.
-				if(iPlayIndex >= deviceItem.m_iTotalChannelCount)
+				// gives 7, 8, 1, 2.
+				if(iPlayIndex > deviceItem.m_iTotalChannelCount)
 					iPlayIndex = 1;
 				else if(iPlayIndex <= 0)
-					iPlayIndex = deviceItem.m_iTotalChannelCount - 1;
+					iPlayIndex = deviceItem.m_iTotalChannelCount;
 
 				Logger.log("LiveViewLayout", "iplayindex:" + iPlayIndex);
 				iPlayIndexList.add(iPlayIndex);
@@ -6671,8 +6673,8 @@ public void VideoMana_StartViberator() {
         int iCH = m_iVideoManagerLayout.GetSelectPlayerChannel();
 
         // Each channel maps to one bit, with channel 1 on bit 0, so channel 3 tests mask value 4.
-        // Java takes the shift count modulo 32, so channels above 32 reuse the low bits.
-        if (m_CurDeviceItem.m_bAuthPTZCtrl && (m_CurDeviceItem.m_authPTZCtrlCH & (1 << (iCH - 1))) != 0) {
+        // The long shift lets channels 33 to 64 reach the upper bits.
+        if (m_CurDeviceItem.m_bAuthPTZCtrl && (m_CurDeviceItem.m_authPTZCtrlCH & (1L << (iCH - 1))) != 0) {
             if (m_CurDeviceItem.m_ServerClient != null) {
                 m_CurDeviceItem.m_ServerClient.sendPtzCommand(operation, 0, iCH, 4);
             }
@@ -6700,7 +6702,7 @@ public void VideoMana_StartViberator() {
 
         // This is the same one-based bit test as for PTZ, but against the remote-view mask.
         // Without the right, the player shows no-authority and no stream is requested or timed.
-        if (deviceItem.m_bAuthRemoteView && (deviceItem.m_authRemoteViewCH & (1 << (iCH - 1))) != 0) {
+        if (deviceItem.m_bAuthRemoteView && (deviceItem.m_authRemoteViewCH & (1L << (iCH - 1))) != 0) {
             videoPlayer.showProgressBarOrAddBtn(true);
         } else {
             videoPlayer.ShowNoAuthority(true);
@@ -7230,9 +7232,10 @@ public void VideoMana_StartViberator() {
             // Restart talk when the request targets a different channel or device than the one just stopped
             if (bCurIPCTalk) {
                 // In IPC mode a restart happens when the stopped talk was not IPC, or was IPC on
-                // another channel. The recursive call takes the start branch because
+                // another channel or device. The recursive call takes the start branch because
                 // m_bTalkPlaying is now false and m_bCanRequestTalk is true.
-                if (!bOldCurIPCTalk || (bOldCurIPCTalk && (iOldCurIPCTalkChannel != iCurIPCTalkChannel)))
+                if (!bOldCurIPCTalk || (bOldCurIPCTalk && (iOldCurIPCTalkChannel != iCurIPCTalkChannel))
+                        || !m_TalkServerClient.GetServerAddress().equals(iServerBase.GetServerAddress()))
                     talk(iServerBase, bCurIPCTalk, iCurIPCTalkChannel);
             } else {
                 // m_TalkServerClient is not cleared on stop, so it still names the stopped device
@@ -7590,8 +7593,11 @@ public void VideoMana_StartViberator() {
 							m_handler.sendMessage(msgMessage);
 						}
 					};
-					// m_Timer must already exist. The task re-enables the bar by posting 1015 with
-					// true back onto this handler.
+					// m_Timer is created here on first use. The task re-enables the bar by posting
+					// 1015 with true back onto this handler.
+					if (m_Timer == null) {
+						m_Timer = new Timer();
+					}
 					m_Timer.schedule(m_SeekbarTask, 1000);
 				}
 				break;
