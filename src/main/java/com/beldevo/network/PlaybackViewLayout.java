@@ -124,6 +124,14 @@ public class PlaybackViewLayout extends BaseAbsoluteLayout implements ServerInte
     /** takes the current device when the view was opened without a server */
     public void ChannelResponse() {
         findServer();
+        if (m_iSearchChannel == -1) {
+            for (int channel : m_iChannels) {
+                if (channel >= 0) {
+                    searchChannel(channel + 1);
+                    break;
+                }
+            }
+        }
     }
 
     /** searches the recordings of this (1-based) channel */
