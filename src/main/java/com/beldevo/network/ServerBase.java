@@ -573,7 +573,8 @@ public class ServerBase {
                 break;
             }
         }
-        // Appends to dateList_need, which getPlaybackDate searches, and returns that same list.
+        // Refills dateList_need, which getPlaybackDate searches, and returns that same list.
+        dateList_need.clear();
         for(index=startdate;index<=today;index++){
             dateList_need.add(dateArray.get(index));
         }
@@ -644,7 +645,7 @@ public class ServerBase {
    
 	int m_iBufferSize = 0;
 	private AudioRecord m_AudioRecord = null;
-	boolean m_bAudioRecording = false;
+	volatile boolean m_bAudioRecording = false;
 	private boolean mOpenAudioRecord = false;
 	final int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 	final int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
@@ -669,6 +670,7 @@ public class ServerBase {
 	public void startAudioRecorder()
 	{
 		   // Each call starts a new capture thread.
+		   m_bAudioRecording = true;
 		   Thread thread = new Thread(new Runnable() {
 			
 			@Override
@@ -682,12 +684,13 @@ public class ServerBase {
 
 	void startRealAudioRecorder()
 	{
-		// The lock is released on every path. m_bAudioRecording only becomes true after
-		// startRecording succeeds, so a failed start leaves the loop unentered.
+		// The lock is released on every path. A failed start clears m_bAudioRecording and
+		// leaves the loop unentered.
 		try
 		{
 			m_AudioRecordLock.lock();
 			if (m_AudioRecord == null) {
+				m_bAudioRecording = false;
 				m_AudioRecordLock.unlock();
 				return;
 			}
@@ -696,11 +699,11 @@ public class ServerBase {
 		}
 		catch (IllegalStateException ex)
 		{
+			m_bAudioRecording = false;
 			m_AudioRecordLock.unlock();
 			return;
 		}
 		    
-	    m_bAudioRecording = true;
 	    int bufferReadResult = 0;
 		
 		tempByte = new byte[MAX_VOICE_SIZE];
@@ -727,10 +730,11 @@ public class ServerBase {
 				bufferReadResult = 0;
 			}
 			m_AudioRecordLock.unlock();
-			// A negative read result ends the capture thread at once.
+			// A negative read result ends capture and releases the recorder.
 			if (bufferReadResult < 0)
 			{
-				return;
+				m_bAudioRecording = false;
+				break;
 			}
 
 			if (bufferReadResult > 0)
@@ -766,11 +770,11 @@ public class ServerBase {
 	 }
     
     // Returns 20*log10 of the mean absolute amplitude: a mean of 100 gives 40 dB and 1000 gives 60
-    // dB. The sum runs over the whole array but is divided by len. An all-zero buffer gives
+    // dB. The sum runs over the first len samples and is divided by len. An all-zero buffer gives
     // negative infinity.
     private double calculateVolume(short[] data, int len){
         long v = 0;
-        for (int i = 0; i < data.length; i++) {
+        for (int i = 0; i < len; i++) {
             v += Math.abs(data[i]);
         }
         double mean = v / (double) len;
