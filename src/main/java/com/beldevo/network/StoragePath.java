@@ -41,6 +41,7 @@ public final class StoragePath {
         calStartTime.set(Calendar.HOUR_OF_DAY, 0);
         calStartTime.set(Calendar.MINUTE, 0);
         calStartTime.set(Calendar.SECOND, 0);
+        calStartTime.set(Calendar.MILLISECOND, 0);
         Date startDate = calStartTime.getTime();
         return startDate.getTime();
     }
