@@ -1369,7 +1369,8 @@ public class VideoManagerLayout extends BaseAbsoluteLayout implements VideoViewI
         videoView.setPlayerIndex(-1);
         videoView.setPreServerAddr(videoView.getServerAddress());
         videoView.ReleaseAllResource();
-        videoView.showCorverLayout();
+        if (showCover)
+            videoView.showCorverLayout();
         videoView.HideOpenGLView();
         videoView.showProgressBarOrAddBtn(false);
         videoView.setServerAddress("");
@@ -1500,9 +1501,9 @@ public class VideoManagerLayout extends BaseAbsoluteLayout implements VideoViewI
             } else {
                 tempVideoWindow = m_iVideoWindow[i];
             }
-            // Only windows with a channel above 0 are counted. In double-tap state the selected
-            // view is read on every pass.
-            if (tempVideoWindow != null && tempVideoWindow.getPlayerIndex() > 0) {
+            // Only windows with a channel of 0 or above are counted. In double-tap state the
+            // selected view is read on every pass.
+            if (tempVideoWindow != null && tempVideoWindow.getPlayerIndex() >= 0) {
                 long playBackMaxTime = tempVideoWindow.GetPlaybackMaxTime();
                 // For the maximum the largest value wins. For the minimum, 0 means nothing found
                 // yet, so the first value is taken and smaller ones replace it.
