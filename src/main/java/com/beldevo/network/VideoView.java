@@ -1196,13 +1196,15 @@ public class VideoView extends BaseAbsoluteLayout
             // frames are saved.
             String path = getFileName(false, !GlobalUnit.m_bSegModeScreenShot);
             String[] filename = new String[2];
-            int intJoinPos = path.lastIndexOf("@@@");
+            int intJoinPos = path != null ? path.lastIndexOf("@@@") : -1;
             if (intJoinPos != -1) {
                 filename[0] = path.substring(0, intJoinPos);
                 filename[1] = path.substring(intJoinPos + 3);
             }
 
-            m_OPGLView.SaveCapture(filename[0], filename[1], true);
+            if (path != null) {
+                m_OPGLView.SaveCapture(filename[0], filename[1], true);
+            }
             m_bCapture = false;
             if (!GlobalUnit.m_bSegModeScreenShot) {
                 if (m_iCurScreenShotNum > 0) {
@@ -1308,7 +1310,7 @@ public class VideoView extends BaseAbsoluteLayout
         if (isFirstFrame) {
 
             basePath = FileUtils.getTempPath(DelegateApplication.getDelegate().mApplication);
-            strRecordFirstFrame = basePath + "." + dateTime + ".bmp";
+            strRecordFirstFrame = basePath + "/." + dateTime + ".bmp";
 
             basePath += "/";
             // The MP4 name ends in "\0". modifyFileName strips it when the file is closed.
@@ -1643,6 +1645,7 @@ public class VideoView extends BaseAbsoluteLayout
                 int width = getWidth();
                 int height = getHeight();
                 Logger.verbose("");
+                getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }
@@ -2170,10 +2173,9 @@ public class VideoView extends BaseAbsoluteLayout
      * m_iReserveredSize. It is synchronized so two timer runs cannot prune at the same time.
      */
     public synchronized void RecordStorageDiskNotEnough() {
-        // Without recycling, record() stops the running clip, because m_bRecording is true, and
-        // the stop is reported.
+        // Without recycling, the running clip is closed and the stop is reported.
         if (!GlobalUnit.m_bRecycleRecord) {
-            record();
+            CloseAvi();
             handler.sendEmptyMessage(4098);
         } else {
             CloseAvi();
