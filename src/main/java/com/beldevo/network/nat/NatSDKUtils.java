@@ -76,12 +76,16 @@ public class NatSDKUtils {
             }
         }
         int res = sendDataToServer(data, len, socketHandler);
-        // -1 clears the app-server flag and sends again, so the retry reconnects by SN first. Any
-        // other result of 0 or less reports failure without a retry.
+        // -1 clears the app-server flag and sends once more, so the retry reconnects by SN first.
+        // Any other result of 0 or less, or a second failure, reports failure.
         if (res == -1) {
             reConnect();
-            return nativeSendDataToDev(data, len);
-        } else if (res <= 0) {
+            if (isNatInit && NetConfig.hostName != null) {
+                isConnectAppServer = nativeConnectAppServerBySN(NetConfig.hostName, true, 15) > 0;
+            }
+            res = sendDataToServer(data, len, socketHandler);
+        }
+        if (res <= 0) {
             return false;
         }
         return true;
