@@ -134,6 +134,8 @@ public class NatHandler {
             if ((tmpStreamCache.length - receiveLen) >= data.length) {
                 System.arraycopy(data, 0, localStreamCache.getBuffer(),
                         receiveLen, data.length);
+            } else {
+                return data.length;
             }
             // While the session is not valid, any chunk of 64 bytes or more is treated as the
             // login reply. The nonce becomes the session id and is delivered to the pending login
