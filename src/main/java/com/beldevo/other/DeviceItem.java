@@ -17,12 +17,25 @@ public class DeviceItem implements Serializable {
 
 	public ArrayList<Integer> m_iPlayCHList = new ArrayList<Integer>();
 
-	// Plain string comparison of the software version against "3.4.5"
+	// Numeric comparison of each part of the software version against "3.4.5"
 	public void Set345AboveDevice() {
-		if (m_iSoftVersion.compareTo("3.4.5") >= 0)
+		String[] parts = m_iSoftVersion.split("\\.");
+		String[] base = "3.4.5".split("\\.");
+		int cmp = 0;
+		for (int i = 0; i < base.length && cmp == 0; i++)
+			cmp = compareVersionPart(i < parts.length ? parts[i] : "", base[i]);
+		if (cmp >= 0)
 			m_b345AboveDevice = true;
 		else
 			m_b345AboveDevice = false;
+	}
+
+	private static int compareVersionPart(String a, String b) {
+		a = a.replaceAll("\\D", "").replaceFirst("^0+", "");
+		b = b.replaceAll("\\D", "").replaceFirst("^0+", "");
+		if (a.length() != b.length())
+			return a.length() - b.length();
+		return a.compareTo(b);
 	}
 
 	public boolean get345AboveDevice() {
