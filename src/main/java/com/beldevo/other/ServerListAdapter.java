@@ -296,6 +296,10 @@ public class ServerListAdapter extends BaseAdapter implements CHTextViewInterfac
 
 			updateLayoutParams(holder.divider, this.itemWidth, this.dividerHeight, 0, this.itemHeight - this.dividerHeight);
 
+			updateLayoutParams(holder.serverName, this.itemWidth, this.itemHeight, 0, 0);
+
+			holder.serverName.setGravity(Gravity.CENTER);
+
 			// An offset failure is only logged, so one row cannot stop the list from drawing.
 			if (this.hasCustomViews) {
 				try {
@@ -411,6 +415,7 @@ public class ServerListAdapter extends BaseAdapter implements CHTextViewInterfac
 						int topPadding = (this.viewportHeight - totalHeight) / 2;
 						updateLayoutParams(holder.hiddenView, this.itemWidth, topPadding, 0, 0);
 						updateLayoutParams(holder.label, -1, -1, -1, topPadding);
+						updateLayoutParams(holder.serverName, -1, -1, -1, topPadding);
 						updateLayoutParams(holder.divider, -1, -1, -1, topPadding + this.itemHeight - this.dividerHeight);
 					}
 				}
