@@ -215,6 +215,7 @@ public class DeviceTypeHeader {
             ByteUtils byteUtils = ByteUtils.getInstance();
 
             dataInputStream.read(buf, 0, len);
+            dataInputStream.reset();
             // Reused for every int field, with only its first four bytes filled per read. It must
             // be at least 4 bytes long, or read(trans, 0, 4) throws.
             byte[] trans = new byte[GUID.GetStructSize()];
