@@ -323,7 +323,8 @@ public class ServerPlatform extends ServerBase implements PlatformServerCallback
                     Logger.debug(TAG, "mPlatformServer sizen :" + mPlatformServer.size() + ",serverPlatform :" + p.getIP());
                     if (p.getIP().equals(serverPlatform.getIP())&& serverPlatform.getServerInfo().nodeID.equals(p.getServerInfo().nodeID)) {
                         cloneServerPlatform.remove(p);
-                        cloneServerPlatform.add(serverPlatform);
+                        p.setReconnectState(false);
+                        p.onSocketDisconnect(false, 0);
                     }
                 }
                 cloneServerPlatform.add(serverPlatform);
@@ -810,9 +811,6 @@ public class ServerPlatform extends ServerBase implements PlatformServerCallback
         super.onSocketDisconnect(bAuth, iStopError);
         exitAudioPlayer(true);
         exitAudioPlayer(false);
-        if (m_DeviceLoginInterface != null) {
-            m_DeviceLoginInterface = null;
-        }
         if (null != m_SendTimerTask) {
             m_SendTimerTask.cancel();
             m_SendTimerTask = null;
@@ -865,6 +863,7 @@ public class ServerPlatform extends ServerBase implements PlatformServerCallback
                 m_DeviceLoginInterface.onDeviceLoginStateChanged(this, loginDevice, 3);
 
             }
+            m_DeviceLoginInterface = null;
         }
         Logger.debug(TAG, "setLoginState: 1");
         // Login state is cleared last, after the children are gone.
