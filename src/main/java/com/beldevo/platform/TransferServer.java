@@ -1091,9 +1091,9 @@ public class TransferServer extends ServerPlatform implements EventListener {
             Logger.info("ECMS_CMD_PLAY_STREAM_DATA_COMPLETE");
             mPlayingState = false;
             if (iStreamType == 2) {
-                // The task header is read from the inherited receive buffer at the current read
-                // index, past the data and command headers, not from bData.
-                NetProtocolDefine_ForNVMS.ECMS_PACKCMD_EXTEND_TASK task = NetProtocolDefine_ForNVMS.ECMS_PACKCMD_EXTEND_TASK.deserialize(m_Databuf3, DATASIZE + CMDSIZE + m_DataBufferReadIndex);
+                // The task header is read from the reply itself, right after the command task
+                // field.
+                NetProtocolDefine_ForNVMS.ECMS_PACKCMD_EXTEND_TASK task = NetProtocolDefine_ForNVMS.ECMS_PACKCMD_EXTEND_TASK.deserialize(bData, iCmdTaskFieldLen);
                 GUID channelID = null;
                 for (Map.Entry<String, GUID> entry : mPlaybackStreamMap.entrySet()) {
                     if (entry.getValue() != null && entry.getValue().equals(task.taskguid)) {
@@ -1414,7 +1414,7 @@ public class TransferServer extends ServerPlatform implements EventListener {
             // Until a size is known, playback frames are acknowledged and dropped instead of being
             // handed on with zero dimensions.
             if (iChannelInfo.videoWidth == 0 || iChannelInfo.videoHeight == 0) {
-                if (mServerCallback.GetResChannelInfo(iChannelInfo.nodeId) != null) {
+                if (mServerCallback != null && mServerCallback.GetResChannelInfo(iChannelInfo.nodeId) != null) {
                     sendReplyFrameIndex(mServerCallback.GetResChannelInfo(iChannelInfo.nodeId), iHeaderInfo.dwSendFrameIndex, iChannelInfo.streamId);
                 }
                 return;
