@@ -221,7 +221,7 @@ public class AlarmService extends Service implements AlarmCallback {
      */
     private void subscribeServerBase() {
         // Polls every 3 s until a controller holder exists and uses only the first one. Polling
-        // also stops when that holder's controller is null, and then no callback is ever set.
+        // continues while that holder's controller is still null.
         serverWaitDisposable = Observable.interval(3, 3, TimeUnit.SECONDS)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.io())
@@ -232,11 +232,11 @@ public class AlarmService extends Service implements AlarmCallback {
                             serverBase = ((ControllerHolder) AppConfig.controllerManager.getControllerHolders().get(0)).controller;
                             if (serverBase != null) {
                                 serverBase.setAlarmCallback(AlarmService.this);
-                            }
-                            Log.d("CGTEST", "AlarmService 设置ServerBase回调成功！");
-                            if (serverWaitDisposable != null && !serverWaitDisposable.isDisposed()) {
-                                serverWaitDisposable.dispose();
-                                serverWaitDisposable = null;
+                                Log.d("CGTEST", "AlarmService 设置ServerBase回调成功！");
+                                if (serverWaitDisposable != null && !serverWaitDisposable.isDisposed()) {
+                                    serverWaitDisposable.dispose();
+                                    serverWaitDisposable = null;
+                                }
                             }
                         }
                     }
@@ -428,9 +428,9 @@ public class AlarmService extends Service implements AlarmCallback {
         Log.d("CGTEST", "AlarmService revicePic, alarmInfo = " + alarmInfo.toString());
         if (lastAlarmBean != null) {
             Log.d("CGTEST", "AlarmService revicePic, alarmBean = " + lastAlarmBean.toString());
-            // matches treats the stored source key as a regular expression, so regex characters in
-            // it change the comparison. Channel and device numbers must be equal too.
-            if (alarmInfo.getAlarmSource().matches(lastAlarmBean.getSourceKey()) && alarmInfo.getChannelNo() == lastAlarmBean.getChannelNo() && alarmInfo.getDeviceNo() == lastAlarmBean.getDeviceNo()) {
+            // The alarm source must equal the stored source key exactly. Channel and device
+            // numbers must be equal too.
+            if (alarmInfo.getAlarmSource().equals(lastAlarmBean.getSourceKey()) && alarmInfo.getChannelNo() == lastAlarmBean.getChannelNo() && alarmInfo.getDeviceNo() == lastAlarmBean.getDeviceNo()) {
                 Log.d("CGTEST", "AlarmService revicePic, update database");
                 saveAlarmInfo(alarmInfo, true);
                 return;
