@@ -119,17 +119,12 @@ public class AreaView extends AbsoluteLayout
 				for (int x = 0; x < rw; x++) {
 					int row = x / 8;
 					int col = x % 8;
+					int pos = y * per + row;
 					if (cells[y][x].isOn()) {
-						// Bits are only ORed in here. A cell after the first sets its bit only
-						// when its left neighbour is also on.
-						int pos = y * per + row;
-						if (x == 0)
-							values[pos] |= (byte) (1 << col);
-						else {
-							//参考左侧单元格
-							if (cells[y][x - 1].isOn())
-								values[pos] |= (byte) (1 << col);
-						}
+						// Each cell's bit is set when the cell is on and cleared when it is off.
+						values[pos] |= (byte) (1 << col);
+					} else {
+						values[pos] &= (byte) ~(1 << col);
 					}
 				}
 			}
