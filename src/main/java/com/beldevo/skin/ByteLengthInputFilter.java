@@ -22,16 +22,22 @@ public class ByteLengthInputFilter implements InputFilter {
           
         // Bytes kept after removing the replaced range. Example: max 10 with 8 bytes, replacing 2
         // bytes, keeps 6, leaving 4 available.
-        int res = byteLength(dest) - (dend - dstart);//保留部分的字节数
+        int res = byteLength(dest) - byteLength(dest.subSequence(dstart, dend));//保留部分的字节数
         int bytes = max_bytes - res;//可用字节数    
         if (bytes <= 0){  
             // Returning an empty string rejects the input; null accepts it unchanged.
             return "";//达到最大长度，之后输入无效
         }else{  
-            if (bytes >= (end-start))//可用字节数足够
+            if (bytes >= byteLength(source.subSequence(start, end)))//可用字节数足够
                 return null;  
             else {  
-                return source.subSequence(start, start+bytes);//只接受一部分输入
+                int keep = start;
+                while (keep < end) {
+                    int next = keep + Character.charCount(Character.codePointAt(source, keep));
+                    if (next > end || byteLength(source.subSequence(start, next)) > bytes) break;
+                    keep = next;
+                }
+                return source.subSequence(start, keep);//只接受一部分输入
             }  
         }  
     }  
