@@ -124,16 +124,18 @@ public class ChannelsView extends BaseAbsoluteLayout {
                     int offsetX = (int) (moveRawX - downRawX);
                     int offsetY = (int) (moveRawY - downRawY);
 
-                    // downRawX/Y are overwritten after each MOVE, so the 10 px test compares
-                    // consecutive events, not distance from the press point.
+                    // downRawX/Y stay at the press point until a move is detected, so the 10 px
+                    // test measures distance from the press point.
                     if (Math.abs(offsetX) > 10 || Math.abs(offsetY) > 10) {
                         moved = true;
                         removeCallbacks(longPressTask);
                     }
                 }
 
-                downRawX = moveRawX;
-                downRawY = moveRawY;
+                if (moved) {
+                    downRawX = moveRawX;
+                    downRawY = moveRawY;
+                }
 
                 // Dragging needs both the long press to have fired and the finger to have moved;
                 // while dragging, the page-swipe logic below is skipped.
@@ -235,6 +237,7 @@ public class ChannelsView extends BaseAbsoluteLayout {
                 if (listener != null) {
                     listener.CHTextViewInterface_Touch_Cancel();
                 }
+                updatePageLayout();
                 downRawX = 0f;
                 downRawY = 0f;
                 moveRawX = 0f;
@@ -457,7 +460,8 @@ public class ChannelsView extends BaseAbsoluteLayout {
         rows = displayedCells / columns + (displayedCells % columns > 0 ? 1 : 0);
         pageCount = numCells / channelsPerPage + (numCells % channelsPerPage > 0 ? 1 : 0);
 
-        currentPage = findCurrentPage(this.channels);
+        if (resetpage || currentPage >= pageCount)
+            currentPage = findCurrentPage(this.channels);
 
         pages = new BaseAbsoluteLayout[pageCount];
 
