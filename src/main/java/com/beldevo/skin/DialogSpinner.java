@@ -234,6 +234,8 @@ public class DialogSpinner extends BaseAbsoluteLayout {
     }
 
     public void setTriangleVisible(boolean visibility) {
+        if (triangleLayout == null)
+            return;
         if(visibility){
             if(triangleLayout.getVisibility() == GONE || triangleLayout.getVisibility()==INVISIBLE){
                 triangleLayout.setVisibility(VISIBLE);
