@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -138,7 +139,7 @@ public class DropView extends BaseAbsoluteLayout {
         // listView must already exist, so call this after initAll or buildAndShow.
         adapter = new ItemAdapter(this.values);
         listView.setAdapter(adapter);
-		if (radarMode){
+		if (radarMode && popupBackground == null){
 			// The indices assume the child order built by createTitlePopup: index 0 is the white
 			// panel, then the radar title if present, then the fixed divider lines. When there are
 			// more values than rows the list scrolls, so the fixed lines are hidden and only row
@@ -277,8 +278,8 @@ public class DropView extends BaseAbsoluteLayout {
 				addView(textView, new AbsoluteLayout.LayoutParams(width - iconOffset - clickWidth, height, iconOffset, 0));
 			}
 		} else {
-			new ByteLengthInputFilter(100);
 			editText = new EditText(context);
+			editText.setFilters(new InputFilter[]{new ByteLengthInputFilter(100)});
 			editText.setBackgroundColor(Color.TRANSPARENT);
 			editText.setTextSize(GlobalUnit.m_NomalTextSize);
 			editText.setTextColor(enabled ? Color.BLACK : Color.GRAY);
@@ -688,9 +689,9 @@ public class DropView extends BaseAbsoluteLayout {
 									setText2(entry.text);
 								}
                                 // With a listener, nothing happens when the field already holds
-                                // text contained in the entry, so picking the same entry again
+                                // the entry's text, so picking the same entry again
                                 // does not fire.
-                                if (itemListener != null && (str != null && (str.isEmpty() || !entry.text.contains(str)))){
+                                if (itemListener != null && (str != null && (str.isEmpty() || !entry.text.equals(str)))){
                                     setText2(entry.text);
                                     itemListener.onItemSelected(DropView.this, adapter, v.getId(), 0);
                                 }
