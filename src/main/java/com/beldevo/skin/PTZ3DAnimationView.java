@@ -63,6 +63,7 @@ public class PTZ3DAnimationView extends View {
 		invalidate();
 		// Removing first keeps a single tick chain running.
 		handler.removeCallbacks(tickTask);
+		tickCount = 0;
 		this.keepVisible = keepVisible;
 		handler.postDelayed(tickTask, 200);
 	}
@@ -71,6 +72,12 @@ public class PTZ3DAnimationView extends View {
 	{
 		handler.removeCallbacks(tickTask);
 		setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(tickTask);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
