@@ -277,8 +277,9 @@ public class PlatformAreaView extends BaseAbsoluteLayout {
       } else {
         nowParent = platformType;
       }
-      footerView.setTag(nowParent);
-      final ConfigPack.PlatformType finalNowParent = nowParent;
+      // Back at the root, the footer is hidden rather than titled.
+      final ConfigPack.PlatformType finalNowParent = parentPlatforms.size() > 0 ? nowParent : null;
+      footerView.setTag(finalNowParent);
       // Posted so the title update runs on the handler's thread after the path has been rebuilt.
       mainHandler.post(new Runnable() {
         @Override
