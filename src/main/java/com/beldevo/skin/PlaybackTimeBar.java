@@ -390,15 +390,16 @@ public class PlaybackTimeBar extends View {
                 } else if (touchMode != 2) {
                     break;
                 }
+                removeCallbacks(longPressTask);
                 startPinchDistance = pointerDistance(event);
                 startZoomGesture(event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 pointerCount = event.getPointerCount();
                 if (touchMode == 1) {
-                    progress = (baseX - left) / scaleWidth * TIMELINE_SECONDS;
-
                     dragTo(changeX, changeY);
+
+                    progress = (baseX - left) / scaleWidth * TIMELINE_SECONDS;
 
                     if (listener == null) {
                         break;
@@ -440,7 +441,7 @@ public class PlaybackTimeBar extends View {
                     // Ratio against the distance at gesture start, so the result is absolute for
                     // this pinch rather than per event.
                     float change = pinchDistance / startPinchDistance; // 手指间的距离距离相对变化,大于1表示放大,小于1表示缩小
-                    if (scale * change >= maxScale && change >= 1) {
+                    if (baseScale * change >= maxScale && change >= 1) {
                         return true;
                     }
                     zoomStep = change;
@@ -497,7 +498,7 @@ public class PlaybackTimeBar extends View {
                     }
                 }
                 pendingTask = new StopTrackingTask(
-                        listener,
+                        touchMode == 1 ? listener : null,
                         this,
                         time,
                         winIndex);
@@ -528,14 +529,19 @@ public class PlaybackTimeBar extends View {
                                 PlaybackTimeBar playbackTimeBar, long time, int winIndex) {
             this.listener = listener;
             this.time = time;
-            this.winIndex = 0;
+            this.winIndex = winIndex;
         }
 
         private int winIndex;
 
         @Override
         public void run() {
-            setPressed(false);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    setPressed(false);
+                }
+            });
             if (listener != null) {
                 post(new Runnable() {
                     @Override
@@ -825,6 +831,15 @@ public class PlaybackTimeBar extends View {
 
     public void setWinIndex(int winIndex) {
         this.winIndex = winIndex;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     private float pointerDistance(MotionEvent event) { //获得两触点之间的距离
