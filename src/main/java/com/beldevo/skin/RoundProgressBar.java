@@ -100,6 +100,8 @@ public class RoundProgressBar extends View {
 		// roundWidth 4 give centre 50 and radius 48.
 		int radius = (int)(centre - roundWidth / 2);
 		canvas.drawCircle(centre, centre, radius, circlePaint);
+		if (max == 0)
+			return;
 		RectF oval = new RectF(centre - radius, centre - radius, centre
 				+ radius, centre + radius);
 		switch (style) {
