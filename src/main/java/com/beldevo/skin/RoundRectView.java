@@ -127,7 +127,7 @@ public class RoundRectView extends View {
 						}
 					}
 				}
-				else if (action == MotionEvent.ACTION_UP) {
+				else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					roundRectView.setFillColor(normalColor);
 					if (pointerOutside) {
 						pointerOutside = false;// reset for the next gesture
