@@ -176,6 +176,8 @@ public class UIImageView extends AppCompatImageView {
             int paddingX = (btnWidth - imageWidth) / 2;
             int paddingY = (btnHeight - imageHeight) / 2;
             this.setPadding(paddingX, paddingY, paddingX, paddingY);
+        } else {
+            this.setPadding(0, 0, 0, 0);
         }
     }
 }
