@@ -207,6 +207,31 @@ public class PickerView extends View {
         super(context);
         initView();
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(timer == null)
+        {
+            timer = new Timer();
+            // A settle that was under way at detach starts again here.
+            if(scrollTask != null)
+            {
+                scrollTask = new ScrollTask(scrollHandler);
+                timer.schedule(scrollTask, 0, 10);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(timer != null)
+        {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
+    }
     private void handleMove(MotionEvent event){
         offset += event.getY() - lastY;
         //滑过半个间距时移动一项
