@@ -22,13 +22,14 @@ public class WifiAnimationView extends View {
     private boolean signalAvailable = false;
     private int[] frameResIds = null;
     private int connectedResId = 0;
+    private Runnable runnable;
 
     public WifiAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         handler = new Handler(Looper.getMainLooper());
 
-        Runnable runnable = new Runnable() {
+        runnable = new Runnable() {
             @Override
             public void run() {
 
@@ -61,6 +62,18 @@ public class WifiAnimationView extends View {
             this.setBackgroundResource(R.drawable.device_wifi_offline);
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.postDelayed(runnable, 500);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
     }
 
     /**
