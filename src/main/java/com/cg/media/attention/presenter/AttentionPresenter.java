@@ -148,6 +148,7 @@ public class AttentionPresenter extends BaseAttentionPresenter<AttentionView> {
             @Override
             public void onError(@NotNull Throwable e) {
                 if (getView() != null) {
+                    getView().getActivity2().hideLoading();
                     getView().showError(e.getMessage());
                 }
             }
