@@ -49,7 +49,7 @@ public class FishEyeFragment extends BaseDialog implements FishEyeView, View.OnC
     @Nullable
     private TreeNode loginInfo;
 
-    private FishEyeFragment() {
+    public FishEyeFragment() {
 
     }
 
