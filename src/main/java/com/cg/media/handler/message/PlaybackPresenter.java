@@ -159,12 +159,18 @@ public class PlaybackPresenter extends PlaybackMessageBuilder implements Command
             }
             RequestLiveStreamBean request = RequestFactory.buildDefaultLiveStreamRequest(deviceInfo);
             ConfigPack_Struct_Def.RES_SERVER_INFO serverInfo = AppState.currentConfig.getTransferServer(deviceInfo);
+            if (serverInfo == null) {
+                observer.onError(new IllegalArgumentException("Params error,serverGuid not found"));
+                observer.onComplete();
+                return;
+            }
             try {
                 this.liveTaskGuid = request.getTaskExtend().taskguid;
                 NetManager.getInstance().sendCommand(ServerType.MEDIATRANSFER, serverInfo.nodeID, CommandType.REQUEST_LIVE_STREAM, request.serialize(), observer);
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+                this.liveTaskGuid = null;
                 return;
             }
         }
@@ -196,6 +202,11 @@ public class PlaybackPresenter extends PlaybackMessageBuilder implements Command
             }
             RequestLiveStreamBean request = RequestFactory.buildLiveStreamRequest(deviceInfo, winId, this.currentTaskGuid);
             ConfigPack_Struct_Def.RES_SERVER_INFO serverInfo = AppState.currentConfig.getTransferServer(deviceInfo);
+            if (serverInfo == null) {
+                observer.onError(new IllegalArgumentException("Params error,serverGuid not found"));
+                observer.onComplete();
+                return;
+            }
             try {
                 this.cameraNode = null;
                 Logger.log("停止播放一个点位 currentCameraTaskGuid = " + this.currentTaskGuid.GetGuidString());
@@ -292,6 +303,11 @@ public class PlaybackPresenter extends PlaybackMessageBuilder implements Command
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+                this.currentTaskGuid = null;
+                this.cameraNode = null;
+                NetManager.getInstance().removePacketListener(this);
+                observer.onError(e);
+                observer.onComplete();
                 return;
             }
         }
@@ -419,6 +435,11 @@ public class PlaybackPresenter extends PlaybackMessageBuilder implements Command
         if (deviceInfo != null) {
             RequestLiveStreamBean request = RequestFactory.buildLiveStreamRequestWithType(deviceInfo, winId);
             ConfigPack_Struct_Def.RES_SERVER_INFO serverInfo = AppState.currentConfig.getTransferServer(deviceInfo);
+            if (serverInfo == null) {
+                observer.onError(new IllegalArgumentException("Params error,serverGuid not found"));
+                observer.onComplete();
+                return;
+            }
             try {
                 this.currentTaskGuid = request.getTaskExtend().taskguid;
                 Logger.log("开始播放一个点位 currentCameraTaskGuid = " + this.currentTaskGuid.GetGuidString());
@@ -442,9 +463,16 @@ public class PlaybackPresenter extends PlaybackMessageBuilder implements Command
             observer.onError(new IllegalArgumentException("Params error,camera node not found"));
             observer.onComplete();
         } else if (this.liveTaskGuid == null) {
+            observer.onNext(new byte[0]);
+            observer.onComplete();
         } else {
             RequestLiveStreamBean request = RequestFactory.buildLiveStreamRequestForTask(deviceInfo, this.liveTaskGuid);
             ConfigPack_Struct_Def.RES_SERVER_INFO serverInfo = AppState.currentConfig.getTransferServer(deviceInfo);
+            if (serverInfo == null) {
+                observer.onError(new IllegalArgumentException("Params error,serverGuid not found"));
+                observer.onComplete();
+                return;
+            }
             try {
                 Logger.log("关闭声音请求 currentCameraTaskGuid = " + this.liveTaskGuid.GetGuidString());
                 NetManager.getInstance().sendCommand(ServerType.MEDIATRANSFER, serverInfo.nodeID, CommandType.STOP_LIVE_STREAM, request.serialize(), observer);
@@ -522,6 +550,8 @@ public class PlaybackPresenter extends PlaybackMessageBuilder implements Command
                 return;
             } catch (Exception e2) {
                 e2.printStackTrace();
+                observer.onError(e2);
+                observer.onComplete();
                 return;
             }
         }
