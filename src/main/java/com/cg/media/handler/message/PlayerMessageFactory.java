@@ -89,6 +89,7 @@ public class PlayerMessageFactory extends MessageFactory {
     @Override
     public Message createScreenMessage(ScreenState state) {
         Message message = new Message();
+        message.what = 3001;
         // Every screen state other than PORTRAIT gets the second code.
         if (state == ScreenState.PORTRAIT) {
             message.arg1 = 1048843;
