@@ -188,7 +188,9 @@ public class VideoLayoutManager extends PlayerModeHandler {
 
     private void refreshFirstView(Message msg) {
         // Lays out the resolved index for the current mode (set when the layout was built).
-        applyLayoutForMode(layoutHelper.resolveIndex(videoContainer.getVideoView(0).getViewId()));
+        if (currentMode != null) {
+            applyLayoutForMode(layoutHelper.resolveIndex(videoContainer.getVideoView(0).getViewId()));
+        }
         // Selects the first window, so a channel sent at start plays there without a tap first.
         videoContainer.dispatchMessage(layoutHelper.buildReleaseMessage(videoContainer.getVideoView(0).getViewId()));
     }
