@@ -46,6 +46,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -102,7 +103,7 @@ public class VideoPlayPresenter extends StreamHandler {
         renderModel = RenderModel.RENDER_MODEL_NORMAL;
         cruiseState = CruiseState.STOP;
         recording = false;
-        capturePending = new HashMap<>();
+        capturePending = Collections.synchronizedMap(new HashMap<String, Boolean>());
         this.view = view;
         dataSource = new PlaybackPresenter(this);
         currentFrame = new Frame();
@@ -411,7 +412,7 @@ public class VideoPlayPresenter extends StreamHandler {
         }
     }
 
-    private void startCaptureTimer() {
+    private synchronized void startCaptureTimer() {
         if (pollDisposable != null && !pollDisposable.isDisposed()) {
             pollDisposable.dispose();
             pollDisposable = null;
@@ -434,8 +435,12 @@ public class VideoPlayPresenter extends StreamHandler {
                                 view.onCaptureSaved(path);
                             }
                         }
-                        pollDisposable.dispose();
-                        pollDisposable = null;
+                        synchronized (VideoPlayPresenter.this) {
+                            if (pollDisposable != null) {
+                                pollDisposable.dispose();
+                                pollDisposable = null;
+                            }
+                        }
                     }
                 });
     }
@@ -500,7 +505,7 @@ public class VideoPlayPresenter extends StreamHandler {
         if (message.obj instanceof TreeNode) {
             // Re-selecting the node that is already playing is ignored; in any other state,
             // LOADING included, it restarts.
-            if (playingNode != null && playingNode.getId() == ((TreeNode) message.obj).getId() && playerState == PlayerState.PLAYING) {
+            if (playingNode != null && playingNode.getId() != null && playingNode.getId().equals(((TreeNode) message.obj).getId()) && playerState == PlayerState.PLAYING) {
                 return;
             }
             requestedNode = (TreeNode) message.obj;
@@ -701,7 +706,7 @@ public class VideoPlayPresenter extends StreamHandler {
             requestPlaybackSections(playBackFilter, requestedNode);
         } else {
             if (message.obj instanceof TreeNode) {
-                if (playingNode != null && playingNode.getId() == ((TreeNode) message.obj).getId() && playerState == PlayerState.PLAYING) {
+                if (playingNode != null && playingNode.getId() != null && playingNode.getId().equals(((TreeNode) message.obj).getId()) && playerState == PlayerState.PLAYING) {
                     return;
                 }
                 requestedNode = (TreeNode) message.obj;
@@ -762,9 +767,12 @@ public class VideoPlayPresenter extends StreamHandler {
         closeStream(playingNode);
         stopPlay(false);
         stopCruiseThread();
-        if (pollDisposable != null && !pollDisposable.isDisposed()) {
-            pollDisposable.dispose();
-            pollDisposable = null;
+        stopGyroscope();
+        synchronized (this) {
+            if (pollDisposable != null && !pollDisposable.isDisposed()) {
+                pollDisposable.dispose();
+                pollDisposable = null;
+            }
         }
         // With audioPlayer null, onAudioData stops playing decoded audio; a running recorder still
         // receives it.
