@@ -30,6 +30,7 @@ public class ViewStateHandler extends PaintStateHolder {
      * After this runs, parentView is null, so onMessage returns early for every later message.
      */
     private void clearReferences() {
+        this.parentMatched = false;
         this.parentView = null;
         this.messageListener = null;
         this.backgroundPaint = null;
