@@ -55,9 +55,10 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathHolder> {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.common_text));
         }
         holder.contentLayout.setOnClickListener(v -> {
-            if (this.listener != null) {
+            int pos = holder.getAdapterPosition();
+            if (this.listener != null && pos != RecyclerView.NO_POSITION) {
                 // Item and position are both read when the click happens.
-                listener.onItemClick(items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                listener.onItemClick(items.get(pos), pos);
             }
         });
     }
@@ -94,6 +95,10 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathHolder> {
     public void setData(List<TreeNode> data) {
         if (items == null) {
             items = new ArrayList<>();
+        }
+        if (data == items) {
+            notifyDataSetChanged();
+            return;
         }
         items.clear();
         if (data == null) {
