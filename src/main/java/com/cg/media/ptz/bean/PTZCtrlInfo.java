@@ -29,14 +29,14 @@ public class PTZCtrlInfo {
         ByteConverter byteConverter = ByteConverter.getInstance();
         byte[] arr;
 
-        // Each swapped value is stored back into its field. Serializing the same object again
-        // swaps the ints back, so set the fields again before reuse.
-        dos.writeInt(dwParam = byteConverter.swapIntBytes(dwParam));
-        dos.writeInt(dwSpeed = byteConverter.swapIntBytes(dwSpeed));
+        // Each value is swapped only for writing; the fields keep their values, so the same
+        // object can be serialized again.
+        dos.writeInt(byteConverter.swapIntBytes(dwParam));
+        dos.writeInt(byteConverter.swapIntBytes(dwSpeed));
         // Wire order is param, speed, GUID, subcommand, channel, padding, which differs from the
         // declaration order.
         dos.write(chID.serialize(), 0, GUID.GetStructSize());
-        dos.writeInt(dwSubCmdType = byteConverter.swapIntBytes(dwSubCmdType));
+        dos.writeInt(byteConverter.swapIntBytes(dwSubCmdType));
         dos.writeByte(chNO);
 
         dos.write(byReserved, 0, byReserved.length);
