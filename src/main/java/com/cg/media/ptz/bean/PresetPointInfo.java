@@ -80,8 +80,8 @@ public class PresetPointInfo implements PickerItem {
         byte[] arr;
 
         dos.write(chID.serialize(), 0, GUID.GetStructSize());
-        // writeByte keeps only the low 8 bits of the index; 257 is written as 1.
-        dos.writeByte(presetPointIndex);
+        // Index is written as 4 bytes, swapped so that readIntAt reads it back.
+        dos.writeInt(ByteConverter.getInstance().swapIntBytes(presetPointIndex));
         dos.write(szName, 0, szName.length);
         arr = bao.toByteArray();
 
