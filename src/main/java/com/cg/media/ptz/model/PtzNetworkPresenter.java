@@ -18,7 +18,7 @@ import com.zalvoto.f_tvt_net.protocol.ServerType;
 /**
  * Sends PTZ commands to the media-transfer server that serves a channel. Only RES_CHANNEL_INFO
  * nodes are accepted: control methods silently ignore other nodes, and queries report an error.
- * Send failures are printed and swallowed.
+ * Send failures are printed; control methods swallow them, and queries also report them to the observer.
  */
 public class PtzNetworkPresenter extends PtzControlPresenter {
     @Override
@@ -38,7 +38,7 @@ public class PtzNetworkPresenter extends PtzControlPresenter {
 
         RequestCruiseOrPresetBean request = RequestFactory.buildCruiseOrPresetRequest(channelInfo);
         // The server is not null-checked here. A null makes the nodeID access throw inside the
-        // try, where it is only printed and the callback is never called.
+        // try, where it is printed and reported to the callback.
         ConfigPack_Struct_Def.RES_SERVER_INFO serverInfo = AppState.currentConfig.getTransferServer(channelInfo);
 
         try {
@@ -47,6 +47,8 @@ public class PtzNetworkPresenter extends PtzControlPresenter {
             NetManager.getInstance().sendCommand(ServerType.MEDIATRANSFER, serverInfo.nodeID, CommandType.GET_PTZ_CRUISE, request.serialize(), callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(e);
+            callback.onComplete();
         }
     }
 
@@ -69,6 +71,8 @@ public class PtzNetworkPresenter extends PtzControlPresenter {
             NetManager.getInstance().sendCommand(ServerType.MEDIATRANSFER, serverInfo.nodeID, CommandType.GET_PTZ_PRESET, request.serialize(), callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(e);
+            callback.onComplete();
         }
     }
 
