@@ -177,9 +177,10 @@ public class PtzDialogFragment extends BaseDialog implements PtzControlView, Vie
         if (null == presenter) {
             return;
         }
-        // A raw ArrayList because the getter returns a wildcard type. The listener indexes this
-        // captured reference, which the presenter refills in place on reload.
-        ArrayList items = ((BasePtzPresenter) presenter).getCruiseLines();
+        // A raw ArrayList because the getter returns a wildcard type. The listener indexes a
+        // copy taken here, since the presenter refills its list in place on reload.
+        ArrayList cruiseSource = ((BasePtzPresenter) presenter).getCruiseLines();
+        ArrayList items = null == cruiseSource ? null : new ArrayList(cruiseSource);
         cruisePopup = OptionPopupHelper.createPopup(getActivity(), pickerTexts(items), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int option1, int option2, int option3, View v) {
@@ -375,7 +376,8 @@ public class PtzDialogFragment extends BaseDialog implements PtzControlView, Vie
             return;
         }
 
-        ArrayList items = ((BasePtzPresenter) presenter).getPresetPoints();
+        ArrayList presetSource = ((BasePtzPresenter) presenter).getPresetPoints();
+        ArrayList items = null == presetSource ? null : new ArrayList(presetSource);
         // Same pattern as the cruise picker. A selection is ignored when the preset list is null
         // or empty.
         presetPopup = OptionPopupHelper.createPopup(getActivity(), pickerTexts(items), new OnOptionsSelectListener() {
