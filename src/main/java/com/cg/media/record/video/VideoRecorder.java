@@ -17,7 +17,7 @@ public class VideoRecorder {
     private Frame lastKeyFrame;
     private long lastFrameTime;
     private int encodeType = EncodeType.H264.getType();
-    private boolean needKeyFrame;
+    private boolean needKeyFrame = true;
     private H264Decode h264Recorder = null;
     private String recordName = null;
     private long frameDelta;
@@ -25,8 +25,7 @@ public class VideoRecorder {
     // 开始录像
     private void startRecording() {
         String path = buildFilePath(recordName);
-        // h264Recorder is assigned before the space check, so after a low-space start no new start
-        // is tried until stopRecording clears it.
+        // h264Recorder is cleared again when space is low, so a new start is tried on a later frame.
         if (h264Recorder == null) {
             h264Recorder = new H264Decode();
             long fSpace = FileUtils.getAvailableSize(FileUtils.getRecordDir(BaseApplication.getInstance()));
@@ -35,6 +34,7 @@ public class VideoRecorder {
                 h264Recorder.StartRecord(path, encodeType, 8000, 1, 8000L, (int) frameDelta / 1000);
                 ToastHelper.showToast(BaseApplication.getInstance().getResources().getString(R.string.Information_Recording));
             } else {
+                h264Recorder = null;
                 ToastHelper.showToast(BaseApplication.getInstance().getResources().getString(R.string.NO_Use_Tip2));
             }
         }
@@ -65,6 +65,7 @@ public class VideoRecorder {
             if (frame.m_iVideoWidth != videoWidth || frame.m_iVideoHeight != videoHeight
                     || frame.m_iEncodeType != encodeType) {
                 stopRecording();
+                videoWidth = 0;
                 return;
             }
         }
