@@ -62,9 +62,9 @@ public class OrganizationDialog extends BaseDialog implements AttentionView, Vie
     private static OrganizationDialog instance;
 
     /**
-     * Private so instances come only from getInstance.
+     * Public so the fragment manager can recreate the dialog; callers use getInstance.
      */
-    private OrganizationDialog() {
+    public OrganizationDialog() {
     }
 
     public static OrganizationDialog getInstance() {
