@@ -49,7 +49,7 @@ public class AudioTalkController extends TalkController {
     private GUID            destGuid;
     private  AudioRecord audioRecord;
     private   int bufferSize = 0;
-    private   boolean       recording = false; // 录音线程循环标记
+    private volatile boolean       recording = false; // 录音线程循环标记
     private  boolean  talking       = false; // 对讲标记
     private     boolean useStandardEncode = true; // 标记编码格式
     private final AudioCodec codec       = new AudioCodec(AudioCodec.AUDIO_FORMAT_G711); // 音频编码器
@@ -134,12 +134,16 @@ public class AudioTalkController extends TalkController {
                                     CommandType.REQUEST_TALKBACK_BEGIN, bean.serialize(), observer);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            observer.onError(e);
+                            observer.onComplete();
                         }
                     }
 
                     @Override
                     public void onError(@NotNull Throwable e) {
-                        Logger.log("开始对讲 onError currentTalkGuid = "+currentTalkGuid.GetGuidString());
+                        Logger.log("开始对讲 onError currentTalkGuid = "+(currentTalkGuid == null ? null : currentTalkGuid.GetGuidString()));
+                        observer.onError(e);
+                        observer.onComplete();
                     }
 
                     @Override
@@ -160,11 +164,14 @@ public class AudioTalkController extends TalkController {
 
     // 录音线程，采集音频并编码发送
     void recordLoop() {
-        // With no recorder there is nothing to capture. startTalk creates one before queuing this
-        // loop.
-        if (audioRecord == null) return;
+        // startTalk normally creates the recorder before queuing this loop; if an earlier loop
+        // released it in the meantime, a new one is built here.
+        if (audioRecord == null) {
+            bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+        }
         audioRecord.startRecording();
-        recording = true;
         short[] buffer = new short[this.bufferSize];
         // reset clears recording to end this loop, which releases the recorder afterwards, so the
         // next startTalk builds a new one.
@@ -177,7 +184,7 @@ public class AudioTalkController extends TalkController {
             // is the only size encodeAndSend accepts.
             int readLen = audioRecord!=null?audioRecord.read(buffer, 0, 320):0;
             // A negative read is an AudioRecord error code and ends the loop.
-            if (readLen < 0) return; // 错误时退出
+            if (readLen < 0) break; // 错误时退出
             double db = 0;
             if (readLen > 0) {
                 db = computeVolumeDb(buffer, readLen);
@@ -200,7 +207,8 @@ public class AudioTalkController extends TalkController {
     // 计算音量分贝值
     private double computeVolumeDb(short[] buffer, int len) {
         long total = 0;
-        for (short v : buffer) total += Math.abs(v);
+        for (int i = 0; i < len; i++) total += Math.abs(buffer[i]);
+        if (total == 0) return 0;
         double avg = (double) total / len;
         return 20 * Math.log10(avg);
     }
@@ -312,11 +320,16 @@ public class AudioTalkController extends TalkController {
                                     CommandType.REQUEST_TALKBACK_END, bean.serialize(), observer);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            currentTalkGuid = bean.getiTask().taskguid;
+                            observer.onError(e);
+                            observer.onComplete();
                         }
                     }
 
                     @Override
                     public void onError(@NotNull Throwable e) {
+                        observer.onError(e);
+                        observer.onComplete();
                     }
 
                     @Override
@@ -336,6 +349,7 @@ public class AudioTalkController extends TalkController {
         this.presenter = presenter;
         // Set before the task is queued so the loop does not idle on its first pass.
         talking = true; // 设置对讲状态
+        recording = true;
         // 延迟初始化 AudioRecord（仅在未初始化时）
         if (audioRecord == null) {
             // The same value sizes the loop's short buffer, from which 320 samples are read per
