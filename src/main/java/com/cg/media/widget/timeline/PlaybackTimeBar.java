@@ -157,9 +157,9 @@ public class PlaybackTimeBar extends View {
         startDate = currentDate = calendar.getTime();
 
         Calendar calendar2 = new GregorianCalendar();
-        calendar.set(Calendar.HOUR_OF_DAY, 23);
-        calendar.set(Calendar.MINUTE, 59);
-        calendar.set(Calendar.SECOND, 59);
+        calendar2.set(Calendar.HOUR_OF_DAY, 23);
+        calendar2.set(Calendar.MINUTE, 59);
+        calendar2.set(Calendar.SECOND, 59);
         endDate = calendar2.getTime();
     }
 
@@ -179,6 +179,15 @@ public class PlaybackTimeBar extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         updateLayoutMetrics();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
@@ -573,6 +582,7 @@ public class PlaybackTimeBar extends View {
                     }
                     return true;
                 } else if (touchMode == 2) {
+                    removeCallbacks(longPressRunnable);
                     startPinchDistance = pointerDistance(event);
                     this.recordPivot(event);
                 }
@@ -580,8 +590,8 @@ public class PlaybackTimeBar extends View {
             case MotionEvent.ACTION_MOVE:
                 pointerCount = event.getPointerCount();
                 if (this.touchMode == 1) {
-                    progress = (cursorX - startX) / baseDayWidth * 86400;
                     this.scrollByPixels(dx, dy);
+                    progress = (cursorX - startX) / baseDayWidth * 86400;
                     if (null == listener) {
                         return true;
                     }
@@ -699,7 +709,7 @@ public class PlaybackTimeBar extends View {
     }
 
     private boolean scelimit() {
-        if(this.scale * this.scaleFactor >= maxScale && scaleFactor >= 1){
+        if(this.lastScale * this.scaleFactor >= maxScale && scaleFactor >= 1){
             return true;
         }
         return false;
@@ -883,7 +893,7 @@ public class PlaybackTimeBar extends View {
         
         @Override
         public void run() {
-            PlaybackTimeBar.this.setPressed(false);
+            PlaybackTimeBar.this.post(() -> PlaybackTimeBar.this.setPressed(false));
             if (this.listener != null) {
                 PlaybackTimeBar.this.post(new Runnable() {
                     @Override
