@@ -28,10 +28,9 @@ public class PlayControlInfo {
         DataOutputStream dos = new DataOutputStream(baos);
         ByteConverter byteConvert = ByteConverter.getInstance();
         dos.write(fileTime.serialize(), 0, FileTime.GetStructSize());
-        // The result is stored back into speed, so the field changes on every call. writeInt is
+        // The swapped value is written without changing speed. writeInt is
         // big-endian, and deserialize reads this int with readIntLittleEndian.
-        speed = byteConvert.swapIntBytes(speed);
-        dos.writeInt(speed);
+        dos.writeInt(byteConvert.swapIntBytes(speed));
 
         byte[] buf = baos.toByteArray();
         dos.close();
