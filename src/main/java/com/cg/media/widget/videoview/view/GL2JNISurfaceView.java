@@ -97,52 +97,54 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
 
         @Override
         public void onDrawFrame(GL10 gl) {
-            // The decoder is created lazily by whichever GL callback or renderFrame runs first.
-            // hideLoading() nulls it, so a new one is built on the next call.
-            if (decoder == null) {
-                decoder = new H264Decode();
-                decoder.setRenderCallBack(GL2JNISurfaceView.this);
-                decoder.setNewAppPlayerCallBack(GL2JNISurfaceView.this);
-            }
-
-            if (decoder != null) {
-                // The move is sent only when scale or offsets differ from the cached vector, so
-                // values set by setSurfaceOffset reach the decoder on the GL thread.
-                if (fishEyeVector[0] != scale || fishEyeVector[1] != offsetX
-                        || fishEyeVector[2] != offsetY) {
-
-                    fishEyeVector[0] = scale;
-                    fishEyeVector[1] = offsetX;
-                    fishEyeVector[2] = offsetY;
-                    decoder.NewPlayerSurfaceMove(scale, offsetX, offsetY);
-                }
-            }
-
-            // Graphics are initialised once per decoder. hideLoading() clears the flag, so a re-created
-            // decoder is initialised on its first draw.
-            if (!glInitialized) {
-                int width = getWidth();
-                int height = getHeight();
-
-                if (decoder != null) {
-                    decoder.NewPlayerInitGraphics(width, height);
-                }
-
-                if (decoder != null) {
-                    decoder.NewPlayerSetRenderMode(RenderModel.RENDER_MODEL_NORMAL.getType());
-                }
-
-                glInitialized = true;
-            }
-
             synchronized (renderLock) {
-                // Render mode and scale settings are pushed before every draw, so setRenderMode2
-                // takes effect on the next decoded frame.
-                if (decoder != null && needRedraw) {
-                    decoder.NewPlayerSetRenderMode(renderMode);
-                    decoder.NewPlayerSetScaleAble(scaleAble, getScaleType());
-                    needRedraw = false;
-                    decoder.NewPlayerOnDrawFrame();
+                // The decoder is created lazily by whichever GL callback or renderFrame runs first.
+                // hideLoading() nulls it, so a new one is built on the next call.
+                if (decoder == null) {
+                    decoder = new H264Decode();
+                    decoder.setRenderCallBack(GL2JNISurfaceView.this);
+                    decoder.setNewAppPlayerCallBack(GL2JNISurfaceView.this);
+                }
+
+                if (decoder != null) {
+                    // The move is sent only when scale or offsets differ from the cached vector, so
+                    // values set by setSurfaceOffset reach the decoder on the GL thread.
+                    if (fishEyeVector[0] != scale || fishEyeVector[1] != offsetX
+                            || fishEyeVector[2] != offsetY) {
+
+                        fishEyeVector[0] = scale;
+                        fishEyeVector[1] = offsetX;
+                        fishEyeVector[2] = offsetY;
+                        decoder.NewPlayerSurfaceMove(scale, offsetX, offsetY);
+                    }
+                }
+
+                // Graphics are initialised once per decoder. hideLoading() clears the flag, so a re-created
+                // decoder is initialised on its first draw.
+                if (!glInitialized) {
+                    int width = getWidth();
+                    int height = getHeight();
+
+                    if (decoder != null) {
+                        decoder.NewPlayerInitGraphics(width, height);
+                    }
+
+                    if (decoder != null) {
+                        decoder.NewPlayerSetRenderMode(RenderModel.RENDER_MODEL_NORMAL.getType());
+                    }
+
+                    glInitialized = true;
+                }
+
+                synchronized (renderLock) {
+                    // Render mode and scale settings are pushed before every draw, so setRenderMode2
+                    // takes effect on the next decoded frame.
+                    if (decoder != null && needRedraw) {
+                        decoder.NewPlayerSetRenderMode(renderMode);
+                        decoder.NewPlayerSetScaleAble(scaleAble, getScaleType());
+                        needRedraw = false;
+                        decoder.NewPlayerOnDrawFrame();
+                    }
                 }
             }
         }
@@ -151,10 +153,12 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
         public void onSurfaceChanged(GL10 gl, int width, int height) {
             GLES20.glViewport(0, 0, width, height);
 
-            if (decoder == null) {
-                decoder = new H264Decode();
-                decoder.setRenderCallBack(GL2JNISurfaceView.this);
-                decoder.setNewAppPlayerCallBack(GL2JNISurfaceView.this);
+            synchronized (renderLock) {
+                if (decoder == null) {
+                    decoder = new H264Decode();
+                    decoder.setRenderCallBack(GL2JNISurfaceView.this);
+                    decoder.setNewAppPlayerCallBack(GL2JNISurfaceView.this);
+                }
             }
 
             if (decoder != null) {
@@ -175,10 +179,12 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
 
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            if (decoder == null) {
-                decoder = new H264Decode();
-                decoder.setRenderCallBack(GL2JNISurfaceView.this);
-                decoder.setNewAppPlayerCallBack(GL2JNISurfaceView.this);
+            synchronized (renderLock) {
+                if (decoder == null) {
+                    decoder = new H264Decode();
+                    decoder.setRenderCallBack(GL2JNISurfaceView.this);
+                    decoder.setNewAppPlayerCallBack(GL2JNISurfaceView.this);
+                }
             }
 
             int width = getWidth();
@@ -338,16 +344,19 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
         // without one.
         clearPackets();
         Logger.log("end Clean AVPacket");
-        if (decoder != null) {
-            // Callbacks are detached before cleanup, so no notifications reach this view during or
-            // after teardown.
-            decoder.setRenderCallBack(null);
-            decoder.setNewAppPlayerCallBack(null);
+        synchronized (renderLock) {
+            if (decoder != null) {
+                // Callbacks are detached before cleanup, so no notifications reach this view during or
+                // after teardown.
+                decoder.setRenderCallBack(null);
+                decoder.setNewAppPlayerCallBack(null);
 
-            Logger.log("start Clean cleanup");
-            decoder.cleanup();
-            Logger.log("end Clean cleanup");
-            decoder = null;
+                Logger.log("start Clean cleanup");
+                decoder.cleanup();
+                Logger.log("end Clean cleanup");
+                decoder = null;
+            }
+            fishEyeVector = new float[]{1f, 0f, 0f};
         }
 
         renderMode = RenderModel.RENDER_MODEL_NORMAL.getType();
@@ -465,10 +474,12 @@ class GL2JNISurfaceView extends GLSurfaceView implements H264FFPlayRenderCallBac
         // Frames that are null or have a zero width or height are ignored; the method returns -1
         // in every case.
         if (frame != null && frame.m_iVideoWidth != 0 && frame.m_iVideoHeight != 0) {
-            if (decoder == null) {
-                decoder = new H264Decode();
-                decoder.setRenderCallBack(this);
-                decoder.setNewAppPlayerCallBack(this);
+            synchronized (renderLock) {
+                if (decoder == null) {
+                    decoder = new H264Decode();
+                    decoder.setRenderCallBack(this);
+                    decoder.setNewAppPlayerCallBack(this);
+                }
             }
 
             // The decoder is re-initialised whenever size, encode type or flag changes. The first
