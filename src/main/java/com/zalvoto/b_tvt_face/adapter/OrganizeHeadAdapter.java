@@ -38,15 +38,17 @@ public class OrganizeHeadAdapter extends RecyclerView.Adapter<OrganizeHeadAdapte
 
     /**
      * The path is cleared before the empty check, so null or empty content leaves an empty path. A
-     * refresh is posted only when entries are added.
+     * refresh is posted in either case.
      */
     public void setData(List<Organization> content){
         if (this.path == null){
             this.path = new ArrayList<>();
         }
         this.path.clear();
-        if (content == null || content.size() == 0)
+        if (content == null || content.size() == 0){
+            notifyDataSetChanged();
             return;
+        }
         this.path.addAll(content);
         notifyDataSetChanged();
     }
