@@ -209,7 +209,7 @@ public class FaceGatherActivity extends BaseActivity<GatherView, FaceGatherPrese
     // Pending 200/201 messages are removed so they cannot reach the presenter after destruction.
     if (handler != null) handler.removeCallbacksAndMessages(null);
     if (imageDialog != null) {
-      imageDialog.dismiss();
+      imageDialog.dismissAllowingStateLoss();
       imageDialog = null;
     }
     if (!presenter.isCameraClosed()) {
