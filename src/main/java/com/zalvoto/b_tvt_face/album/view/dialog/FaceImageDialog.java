@@ -26,6 +26,7 @@ import com.zalvoto.f_tvt_base.base.mvp.BaseView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -40,6 +41,7 @@ public class FaceImageDialog extends BaseDialog implements ViewContract, View.On
     private int resultCode;
 
     private ActionCallback listener;
+    private Disposable disposable;
 
     public static FaceImageDialog applyWindowParams() {
         return new FaceImageDialog();
@@ -148,16 +150,24 @@ public class FaceImageDialog extends BaseDialog implements ViewContract, View.On
         if (picturePath == null || "".equals(picturePath) || getActivity() == null) {
             return;
         }
-        Observable.create(emitter -> {
+        disposable = Observable.create(emitter -> {
             if (getActivity() != null) {
                 // submit().get() blocks until decoding finishes, so it must stay on the io
                 // scheduler set by subscribeOn below and never run on the main thread.
-                Bitmap bitmap = Glide.with(getActivity())
-                        .asBitmap()
-                        .format(DecodeFormat.PREFER_RGB_565)
-                        .load(picturePath)
-                        .submit()
-                        .get();
+                Bitmap bitmap;
+                try {
+                    bitmap = Glide.with(getActivity())
+                            .asBitmap()
+                            .format(DecodeFormat.PREFER_RGB_565)
+                            .load(picturePath)
+                            .submit()
+                            .get();
+                } catch (Exception e) {
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
+                    }
+                    return;
+                }
                 // The detector is sized to this bitmap and capped at one face, so findFaces
                 // returns only 0 or 1. A result of 1 means at least one face was found.
                 faceDetector = new FaceDetector(bitmap.getWidth(), bitmap.getHeight(), 1);
@@ -165,7 +175,7 @@ public class FaceImageDialog extends BaseDialog implements ViewContract, View.On
                 FaceDetector.Face[] face = new FaceDetector.Face[FACE_COUNT];
                 int faceNum = faceDetector.findFaces(bitmap, face);
 
-                if (getActivity() != null) {
+                if (getActivity() != null && !emitter.isDisposed()) {
                     // Views may only be touched on the UI thread. The activity is checked again
                     // because the dialog can be detached while decoding.
                     getActivity().runOnUiThread(() -> {
@@ -184,8 +194,19 @@ public class FaceImageDialog extends BaseDialog implements ViewContract, View.On
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(o -> {
+                }, throwable -> {
+                });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
