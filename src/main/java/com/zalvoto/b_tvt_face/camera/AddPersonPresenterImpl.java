@@ -116,6 +116,7 @@ public class AddPersonPresenterImpl extends AddPersonPresenter {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            observer.onError(e);
         }
     }
 }
