@@ -70,6 +70,7 @@ public class CameraPresenterImpl extends CameraPresenter {
             }
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            return null;
         }
         Logger.logWithTag(className, "getMatchingSize: 选择的比例是=" + crop);
         Logger.logWithTag(className, "getMatchingSize: 选择的尺寸是 宽度=" + matchingSize.getWidth() + "高度="
@@ -104,11 +105,11 @@ public class CameraPresenterImpl extends CameraPresenter {
                     " , maxWidth = " + maxEdge + " , maxHeight = " + longEdge +
                     " , naturalJpegOrientation = " + naturalJpegOrientation +
                     " , deviceOrientation = " + deviceOrientation);
-            // Width is tested against longEdge and height against maxEdge, and the larger ratio
-            // wins. For example, 4000x3000 with maxEdge 1080 and longEdge 1920 scales by max(0.27,
-            // 0.64) = 0.64, giving 2560x1920.
-            if (bitmapWidth > longEdge || bitmapHeight > maxEdge) {
-                float scaleSize = Math.max(maxEdge * 1.0f / bitmapWidth, longEdge * 1.0f / bitmapHeight);
+            // Width is tested against maxEdge and height against longEdge, and the smaller ratio
+            // wins. For example, 4000x3000 with maxEdge 1080 and longEdge 1920 scales by min(0.27,
+            // 0.64) = 0.27, giving 1080x810.
+            if (bitmapWidth > maxEdge || bitmapHeight > longEdge) {
+                float scaleSize = Math.min(maxEdge * 1.0f / bitmapWidth, longEdge * 1.0f / bitmapHeight);
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleSize, scaleSize);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, false);
