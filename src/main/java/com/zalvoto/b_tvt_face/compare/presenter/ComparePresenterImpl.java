@@ -47,6 +47,10 @@ public class ComparePresenterImpl extends ComparePresenter<FaceCompareView> {
             @Override
             public void onNext(Integer code) {
                 engineReady = code == ErrorInfo.MOK;
+                if (engineReady && getView() == null) {
+                    faceEngine.unInit();
+                    engineReady = false;
+                }
                 if (!engineReady && getView() != null) {
                     getView().showMessage(getView().getActivity2().getString(R.string.face_str_warr_engine_init_failed, code));
                 }
