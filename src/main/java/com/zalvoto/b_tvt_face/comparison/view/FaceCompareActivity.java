@@ -146,9 +146,8 @@ public class FaceCompareActivity extends BaseActivity implements FaceCompareView
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // An empty grantResults, as after an interrupted request, leaves this true and so starts
-        // the engine.
-        boolean hasAllGranted = true;
+        // An empty grantResults, as after an interrupted request, counts as not granted.
+        boolean hasAllGranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             hasAllGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
         }
