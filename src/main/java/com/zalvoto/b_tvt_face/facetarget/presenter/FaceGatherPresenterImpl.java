@@ -55,6 +55,7 @@ public class FaceGatherPresenterImpl extends FaceGatherPresenter<GatherView> {
     private int lensFacing = CameraCharacteristics.LENS_FACING_FRONT;
     private boolean paused;
     private boolean opening;
+    private int openGeneration;
 
     private final TextureView.SurfaceTextureListener surfaceListener = new TextureView.SurfaceTextureListener() {
         @Override
@@ -162,6 +163,7 @@ public class FaceGatherPresenterImpl extends FaceGatherPresenter<GatherView> {
             cameraDevice = null;
         }
         opening = false;
+        openGeneration++;
     }
 
     @Override
@@ -201,9 +203,14 @@ public class FaceGatherPresenterImpl extends FaceGatherPresenter<GatherView> {
                     cameraHelper.getMatchingSize(preview, cameraId, cameraManager));
             preview.getSurfaceTexture().setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
             opening = true;
+            final int generation = openGeneration;
             cameraManager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(@NonNull CameraDevice camera) {
+                    if (generation != openGeneration) {
+                        camera.close();
+                        return;
+                    }
                     opening = false;
                     if (getView() == null || paused) {
                         camera.close();
