@@ -85,9 +85,10 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.LogViewH
         if (this.logs == null) {
             this.logs = new ArrayList<>();
         }
+        List<LogBean> source = logs == null ? null : new ArrayList<>(logs);
         this.logs.clear();
-        if (logs != null)
-            this.logs.addAll(logs);
+        if (source != null)
+            this.logs.addAll(source);
         notifyDataSetChanged();
     }
 
@@ -164,7 +165,7 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.LogViewH
             public void onClick(View v) {
                 if (holder.selectBox != null) {
                     if (selectMode) {
-                        holder.selectBox.setChecked(!holder.selectBox.isChecked());
+                        logs.get(holder.getAdapterPosition()).setSelect(holder.selectBox.isChecked());
                     }
                 }
             }
