@@ -44,6 +44,9 @@ public class LogLoaderImpl extends LogLoader {
                     sortByName(logs);
                     emitter.onNext(logs);
                     emitter.onComplete();
+                } else {
+                    emitter.onNext(new ArrayList<>());
+                    emitter.onComplete();
                 }
             } else {
                 // A missing path, or a path that is a plain file, yields an empty list.
