@@ -33,6 +33,7 @@ public class FileViewPresenterImpl extends FileViewPresenter<FileContentView> {
             @Override
             public void onError(Throwable e) {
                 if (getView() != null) {
+                    getView().getActivity2().hideLoading();
                     getView().showError(e.getMessage());
                 }
             }
@@ -48,7 +49,7 @@ public class FileViewPresenterImpl extends FileViewPresenter<FileContentView> {
             public void onSubscribe(Disposable d) {
                 if (getView() != null) {
                     // The loading indicator appears when the subscription starts and is hidden in
-                    // onComplete.
+                    // onComplete or onError.
                     getView().getActivity2().showLoading(NetworkConstants.networkLimit);
                 }
             }
