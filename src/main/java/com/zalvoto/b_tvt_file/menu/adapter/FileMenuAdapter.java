@@ -39,8 +39,9 @@ public class FileMenuAdapter extends RecyclerView.Adapter<FileMenuAdapter.MenuVi
             if (Throttle.isCalledWithin(500)){
                 return;
             }
-            if (itemClickListener != null){
-                itemClickListener.onItemClick(menus.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+            int adapterPosition = holder.getAdapterPosition();
+            if (itemClickListener != null && adapterPosition != RecyclerView.NO_POSITION){
+                itemClickListener.onItemClick(menus.get(adapterPosition), adapterPosition);
             }
         });
 
@@ -76,7 +77,7 @@ public class FileMenuAdapter extends RecyclerView.Adapter<FileMenuAdapter.MenuVi
     }
 
     @NonNull @Override public MenuViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.file_item_menu, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.file_item_menu, parent, false);
         return new MenuViewHolder(view);
     }
 
