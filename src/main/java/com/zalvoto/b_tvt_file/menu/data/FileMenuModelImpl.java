@@ -222,8 +222,7 @@ public class FileMenuModelImpl extends FileMenuModel {
     private void deleteExpiredTrash() {
 
         String path = FileUtils.getDownloadPath(DelegateApplication.getInstance().mApplication);
-        // Each name must start with numeric year-month-day parts split by '-', otherwise parseInt
-        // throws.
+        // Names that do not start with numeric year-month-day parts split by '-' are skipped.
         File dir = new File(path);
         if (!dir.exists()) {return;}
         if (!dir.isDirectory()) {return;}
@@ -246,9 +245,19 @@ public class FileMenuModelImpl extends FileMenuModel {
         StringSortUtils.sortArrayAscending(files);
         for (int i = 0 ; i<files.length;i++){
             String[] split = files[i].split("-");
-            int year = Integer.parseInt(split[0]);
-            int month = Integer.parseInt(split[1]);
-            int day = Integer.parseInt(split[2]);
+            if (split.length < 3){
+                continue;
+            }
+            int year;
+            int month;
+            int day;
+            try {
+                year = Integer.parseInt(split[0]);
+                month = Integer.parseInt(split[1]);
+                day = Integer.parseInt(split[2]);
+            } catch (NumberFormatException e) {
+                continue;
+            }
             // Kept: from the same day number of the previous month through today. Example: on
             // month 3 day 15, month 2 days 15 and later stay, and month 3 days 1–15 stay. Month 2
             // day 14 and month 3 day 16 are deleted.
