@@ -29,15 +29,17 @@ public class RecorderPresenterImpl extends RecorderPresenter<RecorderView>
 
       @Override
       public void onNext(Integer integer) {
-        //如果成功删除的记录个数和所有待删除的记录个数相等，表示全部删除成功
-        if (paths.size() == integer && getView() != null) {
+        //将成功删除的记录个数交给视图，部分删除时列表同样需要刷新
+        if (getView() != null) {
           getView().showDeleteResult(integer);
         }
       }
 
       @Override
       public void onError(Throwable e) {
-
+        if (getView() != null) {
+          getView().showError(e.getMessage());
+        }
       }
 
       @Override
