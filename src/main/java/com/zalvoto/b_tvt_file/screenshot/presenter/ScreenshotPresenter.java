@@ -33,18 +33,17 @@ public class ScreenshotPresenter extends PhotoRecyclePresenter<PhotoView> {
 
             @Override
             public void onNext(Integer integer) {
-                // The view is told only when every requested path was deleted. For 3 paths and a
-                // count of 2, nothing is shown.
-                if(paths.size() == integer) {
-                    // The result arrives asynchronously, so the view may already be detached.
-                    if(getView() == null) return;
-                    getView().showDeleteResult(integer);
-                }
+                // The view is told the number actually deleted, also when it is lower than the
+                // number requested. The result arrives asynchronously, so the view may already be
+                // detached.
+                if(getView() == null) return;
+                getView().showDeleteResult(integer);
             }
 
             @Override
             public void onError(Throwable e) {
-
+                if(getView() == null) return;
+                getView().showMessage(e.getMessage());
             }
 
             @Override
