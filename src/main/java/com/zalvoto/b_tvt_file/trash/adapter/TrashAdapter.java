@@ -147,7 +147,7 @@ public class TrashAdapter extends RecyclerView.Adapter<TrashAdapter.ViewHolder> 
             @Override
             public void onClick(View view) {
                 if (holder.checkBox != null && editMode) {
-                    holder.checkBox.setChecked(!holder.checkBox.isChecked());
+                    items.get(holder.getAdapterPosition()).setChecked(holder.checkBox.isChecked());
                 }
             }
         });
