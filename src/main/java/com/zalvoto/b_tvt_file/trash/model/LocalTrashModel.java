@@ -16,6 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -66,11 +67,16 @@ public class LocalTrashModel extends TrashModel {
                     tempList.add(fileNameList[i]);
                     continue;
                 }
-                // A ParseException here is caught by Observable.create and ends the whole load
-                // through onError.
-                mDate = simpleDateFormat
-                        .parse(arr[0] + "-" + arr[1] + "-" + arr[2] + " " + arr[3] + ":" + arr[4]
-                                + ":" + arr[5]);
+                // A name whose first six parts do not form a date is treated as malformed and
+                // queued for deletion.
+                try {
+                    mDate = simpleDateFormat
+                            .parse(arr[0] + "-" + arr[1] + "-" + arr[2] + " " + arr[3] + ":" + arr[4]
+                                    + ":" + arr[5]);
+                } catch (ParseException e) {
+                    tempList.add(fileNameList[i]);
+                    continue;
+                }
                 mDateTimeMillis = mDate.getTime();
                 // Future timestamps and entries older than 30 days are queued for deletion instead
                 // of being listed.
