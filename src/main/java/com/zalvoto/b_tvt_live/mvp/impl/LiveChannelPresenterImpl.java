@@ -83,6 +83,8 @@ public class LiveChannelPresenterImpl extends LiveChannelPresenter {
                     emitter.onError(new IllegalArgumentException("No OrganizeNode find in channel list"));
                 }
                 emitter.onComplete();
+            } else {
+                emitter.onError(new IllegalStateException("No config loaded"));
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
