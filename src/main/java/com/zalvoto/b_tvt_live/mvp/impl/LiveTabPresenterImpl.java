@@ -83,6 +83,10 @@ public class LiveTabPresenterImpl extends LiveTabPresenter {
      */
     private List<TreeNode> getHistoryNodes() throws CloneNotSupportedException {
         ArrayList<TreeNode> nodesArray = new ArrayList<>();
+        ConfigPack configPack = AppState.currentConfig;
+        if (configPack == null) {
+            return nodesArray;
+        }
         if (DelegateApplication.getDelegate().daoSession != null) {
             if (DelegateApplication.getDelegate().daoSession.getRecentBrowseNodeDao() != null) {
                 QueryBuilder<CaptureRecord> queryBuilder = DelegateApplication.getDelegate().daoSession.getRecentBrowseNodeDao().queryBuilder();
@@ -92,7 +96,7 @@ public class LiveTabPresenterImpl extends LiveTabPresenter {
                 if (captureRecordList == null || captureRecordList.size() <= 0) {
                 } else {
                     for (int j = 0; j < captureRecordList.size(); j++) {
-                        ConfigPack_Struct_Def.RES_CHANNEL_INFO channel = AppState.currentConfig.getChannelInfo(captureRecordList.get(j).getChnlguid());
+                        ConfigPack_Struct_Def.RES_CHANNEL_INFO channel = configPack.getChannelInfo(captureRecordList.get(j).getChnlguid());
                         if (channel != null) {
                             // The record's time, capture path and node type 4 are set on the
                             // clone, not on the channel object taken from the config.
