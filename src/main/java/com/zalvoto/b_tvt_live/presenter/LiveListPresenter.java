@@ -173,6 +173,7 @@ public class LiveListPresenter extends LiveCorePresenter<LiveNavView> {
             @Override
             public void onError(@NotNull Throwable e) {
                 if (getView() != null) {
+                    getView().getActivity2().dismissLoadingDialog();
                     getView().showToast(e.getMessage());
                 }
             }
