@@ -133,12 +133,16 @@ public class OrientationPresenter extends LiveMainPresenter<LiveChannelView> {
         }
         rotationPaused = true;
         // The interval is used as a one-shot timer: the first tick clears rotationPaused and
-        // disposes the subscription. It does not re-enable the listener.
+        // disposes the subscription. It re-enables the listener when rotation is enabled and not
+        // locked.
         resetDisposable = Observable.interval(2, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     rotationPaused = false;
+                    if (orientationListener != null && orientationEnabled && !suppressOrientation) {
+                        orientationListener.enable();
+                    }
                     if (resetDisposable != null && !resetDisposable.isDisposed()) {
                         resetDisposable.dispose();
                         resetDisposable = null;
@@ -230,10 +234,14 @@ public class OrientationPresenter extends LiveMainPresenter<LiveChannelView> {
     public void stop() {
         // Clearing the flag makes any callback that still arrives return early.
         orientationEnabled = false;
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         if (resetDisposable != null && !resetDisposable.isDisposed()) {
             resetDisposable.dispose();
             resetDisposable = null;
         }
+        rotationPaused = false;
 
         if (delayDisposable != null && !delayDisposable.isDisposed()) {
             delayDisposable.dispose();
