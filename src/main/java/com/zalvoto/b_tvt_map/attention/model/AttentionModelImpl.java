@@ -140,7 +140,7 @@ public class AttentionModelImpl extends AttentionModel {
                 cameras.get(i).setAttention(false);
                 //遍历关注guid，标记
                 for (String g : attentionGuids) {
-                    if (g.equals(cameras.get(i).getResourceNodeID().GetGuidString())) {
+                    if (cameras.get(i).getResourceNodeID() != null && g.equals(cameras.get(i).getResourceNodeID().GetGuidString())) {
                         cameras.get(i).setAttention(true);
                     }
                 }
