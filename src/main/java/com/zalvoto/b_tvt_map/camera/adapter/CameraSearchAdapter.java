@@ -54,10 +54,11 @@ public class CameraSearchAdapter extends RecyclerView.Adapter<CameraSearchAdapte
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener != null) {
+                int pos = holder.getAdapterPosition();
+                if (clickListener != null && pos != RecyclerView.NO_POSITION) {
                     // The position is read when the click happens, not when the row was bound.
                     // This way the item reported is the one at this row after inserts or moves.
-                    clickListener.onItemClick(cameras.get(holder.getAdapterPosition()));
+                    clickListener.onItemClick(cameras.get(pos));
                 }
             }
         });
