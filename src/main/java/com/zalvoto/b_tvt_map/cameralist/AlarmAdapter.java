@@ -143,6 +143,12 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.BaseViewHold
                 ((PlateViewHolder)holder).alarmTimeView.setText(cameras.get(position).getBean().getDate());
                 ((PlateViewHolder)holder).alarmTypeView.setText(cameras.get(position).getBean().getStrAlarmType());
                 ((PlateViewHolder)holder).receiveTimeView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(cameras.get(position).getBean().getLongDate())));
+            }else{
+                ((PlateViewHolder)holder).plateLayout.setVisibility(View.GONE);
+                ((PlateViewHolder)holder).plateNumView.setText("");
+                ((PlateViewHolder)holder).alarmTimeView.setText("");
+                ((PlateViewHolder)holder).alarmTypeView.setText("");
+                ((PlateViewHolder)holder).receiveTimeView.setText("");
             }
         }else if (holder instanceof AlarmViewHolder){
             if (cameras.get(position).getBean() != null){
