@@ -284,6 +284,7 @@ public class HMapActivity extends BaseActivity implements AttentionListView, Vie
             String guid = camera.resourceNodeID.GetGuidString();
 
             camera.setAttention(((AttentionListPresenter) presenter).isAttentionChannel(guid));
+            currentCamera = camera;
             if (null != webView) {
                 webView.loadUrl("javascript:stopAutoMove(" + autoMove + ")");
                 String json = new Gson().toJson(camera);
