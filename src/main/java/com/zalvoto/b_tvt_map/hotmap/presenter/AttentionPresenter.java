@@ -46,6 +46,8 @@ public class AttentionPresenter extends AttentionUpdatePresenter<AttentionView> 
 
             @Override
             public void onError(@NotNull Throwable e) {
+                if (getView() != null && getView().getActivity2() != null)
+                    getView().getActivity2().dismissLoadingDialog();
                 if (getView() != null) {
                     getView().showLoading();
                 }
