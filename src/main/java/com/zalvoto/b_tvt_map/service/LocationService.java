@@ -50,6 +50,12 @@ public class LocationService extends Service {
 
     @Override
     public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                locationManager.removeGpsStatusListener(gpsStatusListener);
+            }
+        }
         super.onDestroy();
     }
 
