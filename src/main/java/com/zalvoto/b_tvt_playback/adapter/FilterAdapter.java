@@ -65,7 +65,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
       final @NonNull @NotNull ViewGroup parent, final int viewType) {
     View itemView =
         LayoutInflater.from(context)
-            .inflate(R.layout.item_playback_filter, null);
+            .inflate(R.layout.item_playback_filter, parent, false);
     return new FilterViewHolder(itemView);
   }
   /**
