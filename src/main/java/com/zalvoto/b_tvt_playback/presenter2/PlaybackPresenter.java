@@ -61,8 +61,8 @@ public class PlaybackPresenter extends PlayBackPresenter<PlaybackControlView> {
 
     // Ignores sensor rotation for two seconds after an orientation switch
     private void suppressOrientationTemporarily() {
-        // The listener stays disabled after the delay, because only the flag is cleared. Sensing
-        // resumes through setOrientationEnabled(true) or setFullscreen(false).
+        // After the delay the listener is enabled again if sensing is on and not fullscreen.
+        // Otherwise it resumes through setOrientationEnabled(true) or setFullscreen(false).
         if (orientationListener != null)
             orientationListener.disable();
         // Cancelling a running delay makes a quick second switch restart the full two seconds.
@@ -76,6 +76,8 @@ public class PlaybackPresenter extends PlayBackPresenter<PlaybackControlView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     orientationSuppressed = false;
+                    if (orientationListener != null && orientationEnabled && !fullscreen)
+                        orientationListener.enable();
                     // The interval disposes itself on its first tick, so it acts as a one-shot
                     // timer.
                     if (intervalDisposable != null && !intervalDisposable.isDisposed()) {
