@@ -94,7 +94,7 @@ public class PlaybackTimelinePresenter extends TimelinePresenter<TimelineView> {
     }
 
     private void handlePlaybackState(Message msg) {
-        if (msg.obj instanceof PlayBackState) {
+        if (msg.obj instanceof PlayBackState && getView() != null) {
             PlayBackState state = (PlayBackState) msg.obj;
             getView().onStateChanged(state);
         }
