@@ -247,7 +247,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
      * Goes on after pause(); after stopPlayback() or an error it opens the file again.
      */
     public void resume() {
-        if (mediaPlayer == null) {
+        if (mediaPlayer == null || currentState == STATE_ERROR) {
             openVideo();
         } else if (currentState == STATE_PAUSED) {
             start();
