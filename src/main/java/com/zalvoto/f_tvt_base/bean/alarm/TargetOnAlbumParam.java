@@ -48,7 +48,7 @@ public class TargetOnAlbumParam {
         targetOnAlbumParam.faceId = converter.readIntLittleEndian(testbyte);
         //读取相似度
         dis.read(testbyte, 0, Integer.BYTES);
-        targetOnAlbumParam.similarity = converter.readShortLittleEndian(testbyte);
+        targetOnAlbumParam.similarity = converter.readIntLittleEndian(testbyte);
         //读取目标库GUID
         dis.read(testbyte, 0, GUID.GetStructSize());
         targetOnAlbumParam.albumGuid = GUID.deserialize(testbyte, 0);
@@ -83,16 +83,13 @@ public class TargetOnAlbumParam {
         byte[] chnElGuidbytes = this.chnlGuid.serialize();
         dos.write(chnElGuidbytes, 0, GUID.GetStructSize());
         //时间戳
-        this.chnlTime = converter.swapIntBytes(this.chnlTime);
         // Swapping before DataOutputStream's big-endian writeInt gives the little-endian order
         // that deserialize reads.
-        dos.writeInt(this.chnlTime);
+        dos.writeInt(converter.swapIntBytes(this.chnlTime));
         //人脸ID
-        this.faceId = converter.swapIntBytes(this.faceId);
-        dos.writeInt(this.faceId);
+        dos.writeInt(converter.swapIntBytes(this.faceId));
         //相似度
-        this.similarity = converter.swapIntBytes(this.similarity);
-        dos.writeInt(this.similarity);
+        dos.writeInt(converter.swapIntBytes(this.similarity));
         //目标库GUID，为空时使用随机GUID
         if (this.albumGuid == null) {
             // The generated GUID is stored in the field, so later calls write the same GUID.
@@ -101,8 +98,7 @@ public class TargetOnAlbumParam {
         byte[] albumBytes = this.albumGuid.serialize();
         dos.write(albumBytes, 0, GUID.GetStructSize());
         //目标ID
-        this.targetId = converter.swapIntBytes(this.targetId);
-        dos.writeInt(this.targetId);
+        dos.writeInt(converter.swapIntBytes(this.targetId));
 
         byte[] ret = baos.toByteArray();
         dos.close();
