@@ -61,14 +61,12 @@ public class BaseProtocol {
         dos.write(guidBytes, 0, GUID.GetStructSize());
 
         //任务ID
-        this.taskId = converter.swapIntBytes(this.taskId);
         // Swapping before DataOutputStream's big-endian writeInt puts the int on the wire in
         // little-endian order.
-        dos.writeInt(this.taskId);
+        dos.writeInt(converter.swapIntBytes(this.taskId));
 
         //状态
-        this.state = converter.swapIntBytes(this.state);
-        dos.writeInt(this.state);
+        dos.writeInt(converter.swapIntBytes(this.state));
 
 
         byte[] ret = baos.toByteArray();
