@@ -25,7 +25,6 @@ import io.reactivex.Observable;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -61,6 +60,7 @@ public class ConfigPack {
     private Platform_Area mPlatformTree = new Platform_Area();
 
     private int mChannelIndex = 1;
+    private int mNextChannelNumber = 1;
     private Handler handler;
 
     /**
@@ -389,6 +389,7 @@ public class ConfigPack {
             handler = null;
         }
         mChannelIndex = 1;
+        mNextChannelNumber = 1;
         if (mDeviceInfoList != null) {
             // clear() before replacing the field empties any list a caller still holds from a
             // getter such as getStorageServerList.
@@ -430,7 +431,7 @@ public class ConfigPack {
         }
         if (mConnectStateMap != null) {
             mConnectStateMap.clear();
-            mConnectStateMap = new HashMap<>();
+            mConnectStateMap = new ConcurrentHashMap<>();
         }
         if (mEMapHotInfo != null) {
             mEMapHotInfo.clear();
@@ -444,6 +445,11 @@ public class ConfigPack {
             albumInfoList.clear();
             albumInfoList = new ArrayList<>();
         }
+        alarmhost_infos.clear();
+        subsystem_infos.clear();
+        zone_infos.clear();
+        mBGGEMapFileInfo.clear();
+        mMapBinaryPhysicsList.clear();
         if (mPlatformTree != null) {
             mPlatformTree = new Platform_Area();
         }
@@ -506,8 +512,8 @@ public class ConfigPack {
     }
 
     public int getChannelInfoSize() {
-        // mChannelIndex is the next number to hand out, so the count is one less. For example,
-        // three adds bring it to 4, giving 3.
+        // mChannelIndex starts at 1 and tracks adds minus deletes, so the count is one less. For
+        // example, three adds bring it to 4, giving 3.
         return mChannelIndex - 1;
     }
 
@@ -1517,7 +1523,8 @@ public class ConfigPack {
             case 2:
                 // Channels are numbered from 1 in arrival order. getChannelInfo(int) and
                 // getDeviceInfo(int) look records up by this number.
-                channel.channelIndex = mChannelIndex++;
+                channel.channelIndex = mNextChannelNumber++;
+                mChannelIndex++;
                 channel.channelAppendInfoModel.build(new String(channel.szAppendInfo).trim());
                 mChannelInfoList.add(channel);
                 break;
@@ -1750,7 +1757,7 @@ public class ConfigPack {
             case 3:
                 for (ConfigPack_Struct_Def.RES_SUBSYSTEM_INFO s : subsystem_infos) {
                     if (s.nodeID.equals(subsystem_info.nodeID)) {
-                        subsystem_infos.remove(subsystem_info);
+                        subsystem_infos.remove(s);
                         break;
                     }
                 }
@@ -1776,7 +1783,7 @@ public class ConfigPack {
             case 3:
                 for (ConfigPack_Struct_Def.RES_ZONE_INFO s : zone_infos) {
                     if (s.nodeID.equals(zone_info.nodeID)) {
-                        zone_infos.remove(zone_info);
+                        zone_infos.remove(s);
                         break;
                     }
                 }
