@@ -44,8 +44,8 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
 
     @Override
     public void onBindViewHolder(@NonNull final ItemViewHolder viewHolder, int i) {
-        // The row height is looked up by adapter position rather than by i.
-        applyItemLayoutParams(viewHolder);
+        // The row height is looked up by the bound position i.
+        applyItemLayoutParams(viewHolder, i);
         viewHolder.titleView.setText(items.get(i).itemTitle);
 
         // The position is read when the click happens, so it follows moves made after binding.
@@ -62,6 +62,7 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
         } else if (viewHolder instanceof HorizontalListAdapter.TitleDisViewHolder) {
             viewHolder.disView.setText(items.get(i).subhead);
         } else if (viewHolder instanceof HorizontalListAdapter.SwitchViewHolder) {
+            viewHolder.switchView.setOnCheckedChangeListener(null);
             viewHolder.switchView.setChecked(items.get(i).isChecked);
             viewHolder.switchView.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (clickListener != null) {
@@ -123,11 +124,11 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
         return viewHolder;
     }
 
-    private void applyItemLayoutParams(ItemViewHolder viewHolder) {
+    private void applyItemLayoutParams(ItemViewHolder viewHolder, int position) {
         ConstraintLayout.LayoutParams layoutParams = new
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
-                items.get(viewHolder.getAdapterPosition()).height);
-        Logger.log("itemHeight = " + items.get(viewHolder.getAdapterPosition()).height);
+                items.get(position).height);
+        Logger.log("itemHeight = " + items.get(position).height);
         viewHolder.container.setLayoutParams(layoutParams);
     }
 
