@@ -1,6 +1,7 @@
 package com.zalvoto.f_tvt_base.ui.picker.utils;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -18,7 +19,12 @@ public class DateUtils {
             SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
             format.setLenient(false);
             try {
-                return format.parse(text);
+                ParsePosition position = new ParsePosition(0);
+                Date date = format.parse(text, position);
+                if (date == null || position.getIndex() != text.length()) {
+                    throw new ParseException(text, position.getIndex());
+                }
+                return date;
             } catch (ParseException ignored) {
                 // try the next pattern
             }
