@@ -24,8 +24,7 @@ public class AssetUtils {
         // Returns null if the asset cannot be opened. The whole text is logged.
         String jsonString = null;
 
-        try {
-            InputStream inputStream = context.getAssets().open(name);
+        try (InputStream inputStream = context.getAssets().open(name)) {
 
             jsonString = readStreamToString(inputStream);
 
@@ -76,6 +75,7 @@ public class AssetUtils {
     public static String copyAssetToFile(Context context, String assertName, String destFolder, String destFileName) {
         InputStream stream = null;
         FileOutputStream outputStream = null;
+        File partialFile = null;
 
         try {
             stream = context.getAssets().open(assertName);
@@ -87,9 +87,11 @@ public class AssetUtils {
 
             // An existing file is returned as it is and never overwritten, whatever its contents.
             if (destFile.exists()){
+                stream.close();
                 return destFile.getAbsolutePath();
             }else{
                 destFile.createNewFile();
+                partialFile = destFile;
                 outputStream = new FileOutputStream(destFile);
                 byte[] temp = new byte[1024];
                 int count = 0;
@@ -98,12 +100,22 @@ public class AssetUtils {
                     outputStream.write(temp,0,count);
                 }
                 outputStream.close();
+                partialFile = null;
                 stream.close();
                 return destFile.getAbsolutePath();
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (partialFile != null) {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                partialFile.delete();
+            }
         }
         // Null means the asset could not be opened or copied.
         return null;
