@@ -11,6 +11,7 @@ import com.zalvoto.f_tvt_log.Logger;
 import com.zalvoto.f_tvt_net.packet.NetConfig;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -103,8 +104,7 @@ public class FileUtils {
         if (file.isDirectory()) {
             Logger.error("TestFile", "The File doesn't not exist.");
         } else {
-            try {
-                InputStream instream = new FileInputStream(file);
+            try (InputStream instream = new FileInputStream(file)) {
                 InputStreamReader inputreader = new InputStreamReader(instream);
                 BufferedReader buffreader = new BufferedReader(inputreader);
                 String line = "";
@@ -402,6 +402,9 @@ public class FileUtils {
         }catch (IOException e){
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(dataIn);
+            closeQuietly(dataOut);
         }
 
     }
@@ -422,14 +425,13 @@ public class FileUtils {
         for (int i = 1; imgFile.exists(); i++) {
             imgFile = new File(getAlarmImageFolder(mContext), now + "_" + i + ".jpg");
         }
-        try {
-            FileOutputStream out = new FileOutputStream(imgFile);
-            // The path is returned whatever compress reports. Only an exception gives null.
+        try (FileOutputStream out = new FileOutputStream(imgFile)) {
+            // The path is returned only when compress succeeds. Otherwise, or on an exception, null.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
                 out.close();
+                return imgFile.getAbsolutePath();
             }
-            return imgFile.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e1) {
@@ -466,6 +468,16 @@ public class FileUtils {
             return null;
         }
         return sdFolder;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static String getRootPathByType(Context context, int type) {
