@@ -44,9 +44,9 @@ public class ImageLoader {
                         .centerCrop()
                         .transform(new RoundedCorners(roundRadius))
                 )
-                // 添加缩略图加载，占位图和错误图也添加缩略图
+                // 添加缩略图加载，占位图添加缩略图，错误时加载同样处理的错误图
                 .thumbnail(buildThumbnailRequest(view.getContext(), holderRes, roundRadius))
-                .thumbnail(buildThumbnailRequest(view.getContext(), errorRes, roundRadius))
+                .error(buildThumbnailRequest(view.getContext(), errorRes, roundRadius))
                 .into(view);
     }
 
