@@ -40,6 +40,7 @@ public class FlowLayout extends ViewGroup {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FlowLayout);
         maxLine = typedArray.getInt(R.styleable.FlowLayout_maxLine, 0);
         noRightMargin = typedArray.getBoolean(R.styleable.FlowLayout_noRightMargin, false);
+        typedArray.recycle();
     }
 
     @Override
@@ -86,6 +87,8 @@ public class FlowLayout extends ViewGroup {
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         int measureHeight = MeasureSpec.getSize(heightMeasureSpec);
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
+        measuredWidth = getPaddingLeft() + getPaddingRight();
+        measuredHeight = getPaddingTop() + getPaddingBottom();
         layoutChildren(measureWidth);
         // Outside EXACTLY mode the size is the content size computed by layoutChildren, padding
         // included.
@@ -155,7 +158,7 @@ public class FlowLayout extends ViewGroup {
                         line++;
                         // Reaching maxLine stops placing children entirely. With maxLine 2,
                         // nothing goes after the second row fills.
-                        if (!(maxLine == line)) {
+                        if (!(maxLine == line - 1)) {
                             maxHeightInRow = 0;
                             x = lineSpace;
                         } else break;
@@ -190,7 +193,7 @@ public class FlowLayout extends ViewGroup {
         if (lineBreak) {
             measuredWidth = measureWidth;
         } else {
-            measuredWidth = x;
+            measuredWidth = x + getPaddingRight();
         }
     }
 
