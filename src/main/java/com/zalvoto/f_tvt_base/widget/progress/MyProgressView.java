@@ -214,6 +214,7 @@ public class MyProgressView extends View {
      */
     public void setmShowProgress(int c) {
         this.targetProgress = c;
+        progressHandler.removeCallbacksAndMessages(null);
         advanceProgress();
     }
 
@@ -228,6 +229,7 @@ public class MyProgressView extends View {
             msg.what = 1;
         } else {
             animatedProgress = targetProgress;
+            setCurrentProgress(animatedProgress);
             msg.what = 2;
         }
         progressHandler.sendMessageDelayed(msg, 20);
