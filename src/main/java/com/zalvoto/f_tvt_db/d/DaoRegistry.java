@@ -10,7 +10,9 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Schema upgrade for the given DAO tables that keeps their rows: each table is copied to a
@@ -64,17 +66,25 @@ public class DaoRegistry {
             if (oldColumns.isEmpty()) {
                 continue;
             }
+            // A new column that is NOT NULL without a default of its own gets 0 or '' in the old
+            // rows.
+            Map<String, String> defaults = getRequiredDefaults(db, config.tablename);
             List<String> common = new ArrayList<>();
+            List<String> values = new ArrayList<>();
             for (String column : config.allColumns) {
                 if (oldColumns.contains(column)) {
                     common.add("\"" + column + "\"");
+                    values.add("\"" + column + "\"");
+                } else if (defaults.containsKey(column)) {
+                    common.add("\"" + column + "\"");
+                    values.add(defaults.get(column));
                 }
             }
             if (!common.isEmpty()) {
                 String columns = android.text.TextUtils.join(",", common);
                 try {
-                    db.execSQL("INSERT INTO \"" + config.tablename + "\" (" + columns + ") SELECT " + columns
-                            + " FROM \"" + temp + "\"");
+                    db.execSQL("INSERT INTO \"" + config.tablename + "\" (" + columns + ") SELECT "
+                            + android.text.TextUtils.join(",", values) + " FROM \"" + temp + "\"");
                 } catch (Exception e) {
                     Log.e(TAG, "restore " + config.tablename + " failed", e);
                 }
@@ -91,6 +101,25 @@ public class DaoRegistry {
         } finally {
             cursor.close();
         }
+    }
+
+    /** Column name to default value for the NOT NULL columns of a table that have no default. */
+    private static Map<String, String> getRequiredDefaults(Database db, String table) {
+        Map<String, String> defaults = new HashMap<>();
+        Cursor cursor = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null);
+        try {
+            while (cursor.moveToNext()) {
+                if (cursor.getInt(cursor.getColumnIndex("notnull")) == 1
+                        && cursor.isNull(cursor.getColumnIndex("dflt_value"))) {
+                    String type = cursor.getString(cursor.getColumnIndex("type"));
+                    defaults.put(cursor.getString(cursor.getColumnIndex("name")),
+                            "TEXT".equalsIgnoreCase(type) ? "''" : "0");
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return defaults;
     }
 
     /** Column names of a (possibly temporary) table; empty when it does not exist. */
