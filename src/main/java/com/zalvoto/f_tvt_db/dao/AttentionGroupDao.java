@@ -47,7 +47,7 @@ public class AttentionGroupDao extends org.greenrobot.greendao.AbstractDao<Atten
                 "\"USER_NAME\" TEXT NOT NULL ," + // 4: userName
                 "\"AUTH_SERVER_GUID\" TEXT);"); // 5: authServerGuid
         // 创建索引
-        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_AttentionGroupDB_LONG_DATE_DESC ON \"AttentionGroupDB\" (\"LONG_DATE\" DESC);");
+        db.execSQL("CREATE INDEX " + constraint + "IDX_AttentionGroupDB_LONG_DATE_DESC ON \"AttentionGroupDB\" (\"LONG_DATE\" DESC);");
     }
 
     /**
