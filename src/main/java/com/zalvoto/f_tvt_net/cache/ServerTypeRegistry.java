@@ -30,15 +30,15 @@ public class ServerTypeRegistry {
     }
 
     /**
-     * The old list is cleared, then the field points at the caller's list itself, so later changes
-     * by the caller show here. A null argument leaves the field null. Alarm and storage servers
-     * work the same way.
+     * The old list is cleared unless it is the same list, then the field points at the caller's
+     * list itself, so later changes by the caller show here. A null argument leaves the field
+     * null. Alarm and storage servers work the same way.
      */
     public void setAiServers(List<GUID> aiServers) {
         if (this.aiServers == null) {
             this.aiServers = new ArrayList<>();
         }
-        this.aiServers.clear();
+        if (this.aiServers != aiServers) this.aiServers.clear();
         this.aiServers = aiServers;
     }
 
@@ -46,7 +46,7 @@ public class ServerTypeRegistry {
         if (this.alarmServers == null) {
             this.alarmServers = new ArrayList<>();
         }
-        this.alarmServers.clear();
+        if (this.alarmServers != alarmServers) this.alarmServers.clear();
         this.alarmServers = alarmServers;
     }
 
@@ -66,7 +66,7 @@ public class ServerTypeRegistry {
         if (this.storageServers == null) {
             this.storageServers = new ArrayList<>();
         }
-        this.storageServers.clear();
+        if (this.storageServers != storageServers) this.storageServers.clear();
         this.storageServers = storageServers;
     }
 
