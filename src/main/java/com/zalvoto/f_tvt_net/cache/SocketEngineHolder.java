@@ -46,7 +46,7 @@ public final class SocketEngineHolder {
         socketEngine = null;
     }
 
-    public boolean isSocketReady() {
+    public synchronized boolean isSocketReady() {
         if (socketEngine == null) {
             Logger.debug("socketEngine为null");
             return false;
