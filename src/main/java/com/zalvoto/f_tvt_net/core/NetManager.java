@@ -94,9 +94,10 @@ public class NetManager {
             if (serverType == ServerType.AUTH) {
                 dispatchCommand(null, serverType, cmdType, data, baseObserver, false, 1);
             } else if (serverType == ServerType.ALARM) {
-                if (ServerTypeRegistry.getInstance().getAlarmServers() != null) {
-                    for (int i = 0; i < ServerTypeRegistry.getInstance().getAlarmServers().size(); i++) {
-                        dispatchCommand(ServerTypeRegistry.getInstance().getAlarmServers().get(i), serverType, cmdType, data, baseObserver, false, 1);
+                List<GUID> alarmServers = ServerTypeRegistry.getInstance().getAlarmServers();
+                if (alarmServers != null) {
+                    for (int i = 0; i < alarmServers.size(); i++) {
+                        dispatchCommand(alarmServers.get(i), serverType, cmdType, data, baseObserver, false, 1);
                     }
                 }
             } else if (serverType == ServerType.MEDIATRANSFER) {
