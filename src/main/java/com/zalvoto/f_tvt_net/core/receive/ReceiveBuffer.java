@@ -290,6 +290,7 @@ public class ReceiveBuffer {
             } catch (IOException e) {
                 Logger.warn("socket error ：" + e.getMessage());
                 Logger.error("---------ServerNVMS onReceiveDataPackage error--------------");
+                readPos = writePos;
             }
         }
         return false;
@@ -318,7 +319,7 @@ public class ReceiveBuffer {
         if (readLength <= 0 || buffer == null)
             return;
         try {
-            readLock.acquire();
+            readLock.acquireUninterruptibly();
             writePos += readLength;
             if (writePos >= maxBufferSize * 0.7) {//写指针超过缓存 70% 时整理缓存
                 int ds = writePos - readPos;
@@ -337,8 +338,6 @@ public class ReceiveBuffer {
                     writePos += ds;
                 }
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         } finally {
             readLock.release();
         }
