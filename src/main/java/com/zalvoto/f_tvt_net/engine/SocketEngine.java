@@ -64,8 +64,9 @@ public class SocketEngine {
                         public void accept(Long aLong) throws Exception {
                             // The tick runs on a scheduler thread, so sender is re-read each time
                             // and skipped once disconnect has cleared it.
-                            if (sender != null) {
-                                sender.write(heartbeatData);
+                            WriteThread currentSender = sender;
+                            if (currentSender != null) {
+                                currentSender.write(heartbeatData);
                             }
                         }
                     });
@@ -88,7 +89,8 @@ public class SocketEngine {
      * @return 是否关闭
      */
     public boolean isSocketClosed() {
-        return socket.isClosed();
+        Socket currentSocket = socket;
+        return currentSocket == null || currentSocket.isClosed();
     }
 
     /** 判断socket是否处于连接状态 */
@@ -268,9 +270,9 @@ public class SocketEngine {
         /** socket所有者的服务类型 */
         private ServerType serverType;
         /**
-         * Stays 0 unless setTimeout is called, and that 0 replaces the 20 s default.
+         * Stays at the 20 s default unless setTimeout is called.
          */
-        private int timeout;
+        private int timeout = defaultTimeout;
         private String socketAddress;
         private String host;
         private String port;
