@@ -15,6 +15,9 @@ public class AddressValidator {
         if (address.isEmpty()) {
             return false;
         } else {
+            if (address.trim().matches("[0-9]+(\\.[0-9]+){3}")) {
+                return isIpv4(address.trim());
+            }
             return isDomainName(address) || isIpv4(address);
         }
     }
