@@ -28,22 +28,22 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class ReadThread extends Thread {
 
-    private boolean running = true;
+    private volatile boolean running = true;
     private ReentrantLock lock = new ReentrantLock();
-    private ReceiveBuffer cache = null;
+    private volatile ReceiveBuffer cache = null;
 
     public ReadThread(String name) {
         cache = new ReceiveBuffer();
     }
 
     /**
-     * Drops the buffer before stopping; run() sees running only at the top of each pass.
+     * Stops the loop, then drops the buffer; run() sees running only at the top of each pass.
      */
     public void shutdown() {
+        running = false;
+
         cache.reset();
         cache = null;
-
-        running = false;
 
         Logger.log("停止Read线程");
 
@@ -59,6 +59,11 @@ public class ReadThread extends Thread {
 
             try {
                 Thread.sleep(1);
+
+                ReceiveBuffer cache = this.cache;
+                if (cache == null) {
+                    break;
+                }
 
                 // Without a ready engine, it closes the engine and keeps polling instead of
                 // exiting.
@@ -148,6 +153,9 @@ public class ReadThread extends Thread {
                         break;
                 }
 
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             } catch (Exception e) {
                 Logger.logTag(ReadThread.class.getSimpleName(), "LocalStreamCaches readThread exception e = " + e.getMessage());
                 e.printStackTrace();
@@ -156,8 +164,7 @@ public class ReadThread extends Thread {
                 // continues.
                 Observer<byte[]> observer = RequestManager.getInstance().getObserver(NetConfig.defaultServerAddress);
                 if (observer != null) {
-                    observer.onError(new Exception(""));
-                    observer.onComplete();
+                    observer.onError(e);
                 }
             }
 
