@@ -48,6 +48,7 @@ public class WriteThread extends Thread {
                 Thread.sleep(2);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
 
