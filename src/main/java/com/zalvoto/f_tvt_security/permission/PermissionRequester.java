@@ -5,6 +5,9 @@ import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.zalvoto.f_tvt_log.Logger;
 
 public class PermissionRequester {
@@ -42,7 +45,7 @@ public class PermissionRequester {
                                               @NonNull String[] permissions,
                                               @NonNull int[] grantResults) {
         if (requestCode == listener.getRequestCode()) {
-            boolean success = true;
+            boolean success = grantResults.length > 0;
             for (int r : grantResults) {//grantResults 0已授权，-1未授权
                 if (r == PackageManager.PERMISSION_DENIED) {//-1表示没有授权
                     Logger.debug("PermissionLog", "requestPermissionsResult: " + grantResults.toString());
@@ -58,11 +61,22 @@ public class PermissionRequester {
             } else {
                 //有缺失的时候走这里
                 Logger.debug("PermissionLog", "requestPermissions: 有缺失");
-                listener.onPermissionsDenied(deniedPermissions);
+                listener.onPermissionsDenied(grantResults.length > 0
+                        ? getDenied(permissions, grantResults) : deniedPermissions);
             }
             return true;
         }
         return false;
+    }
+
+    private static String[] getDenied(String[] permissions, int[] grantResults) {
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < grantResults.length && i < permissions.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                denied.add(permissions[i]);
+            }
+        }
+        return denied.toArray(new String[0]);
     }
 
 }
