@@ -267,8 +267,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.NodeViewHo
         if(nodes == null || nodes.size() == 0){
             return;
         }
+        List<TreeNode> snapshot = new ArrayList<>(nodes);
         items.clear();
-        items.addAll(nodes);
+        items.addAll(snapshot);
         notifyDataSetChanged();
     }
 }
