@@ -49,8 +49,7 @@ public class NodePathAdapter extends RecyclerView.Adapter<NodePathAdapter.HeadVi
 
 
     /**
-     * Null or empty input clears the list but returns before notifyDataSetChanged, so the old rows
-     * stay drawn until the next notify.
+     * Null or empty input clears the list and notifies before returning, so no rows stay drawn.
      */
     public void setData(List<TreeNode> nodes) {
         if (this.nodes == null) {
@@ -58,6 +57,7 @@ public class NodePathAdapter extends RecyclerView.Adapter<NodePathAdapter.HeadVi
         }
         this.nodes.clear();
         if (nodes == null || nodes.size() == 0) {
+            notifyDataSetChanged();
             return;
         }
         this.nodes.addAll(nodes);
