@@ -135,6 +135,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         if (channels == null) {
             channels = new ArrayList<>();
         }
+        if (data == channels) {
+            data = new ArrayList<>(data);
+        }
         channels.clear();
         if (data != null) {
             channels.addAll(data);
