@@ -184,6 +184,8 @@ public class DeviceTreeAdapter extends RecyclerView.Adapter<DeviceTreeAdapter.No
                         ((ChannelAdapter)holder.channelList.getAdapter()).setData(new ArrayList<>(node.getChildNodes()));
                     }
                 }
+            } else {
+                holder.channelList.setVisibility(View.GONE);
             }
 
             vh.contentLayout.setOnClickListener(v -> {
