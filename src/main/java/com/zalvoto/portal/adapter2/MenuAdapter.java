@@ -67,7 +67,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         if (selectMode) {
             holder.trContainer.setVisibility(View.VISIBLE);
             holder.trIcon.setOnClickListener(view -> {
-                if (listener != null) {
+                if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // Item and position are resolved at click time, so inserts and removes after
                     // binding are reflected.
                     listener.onTrClick(menus.get(holder.getAdapterPosition()), holder.getAdapterPosition(), menuType);
@@ -85,7 +85,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         }
 
         holder.rootView.setOnClickListener(view -> {
-            if (listener != null) {
+            if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClick(menus.get(holder.getAdapterPosition()), holder.getAdapterPosition());
             }
         });
@@ -128,7 +128,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     @NonNull
     @Override
     public MenuViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MenuViewHolder(LayoutInflater.from(context).inflate(R.layout.portal_item_menu, null));
+        return new MenuViewHolder(LayoutInflater.from(context).inflate(R.layout.portal_item_menu, parent, false));
     }
 
     static class MenuViewHolder extends RecyclerView.ViewHolder {
