@@ -46,9 +46,10 @@ public class MenuSearchAdapter extends RecyclerView.Adapter<MenuSearchAdapter.Me
             holder.addButton.setText(R.string.portal_text_add);
             holder.addButton.setBackgroundResource(R.drawable.circleview_shape_blue);
             holder.addButton.setOnClickListener(view -> {
-                if (listener != null) {
+                int clickPosition = holder.getAdapterPosition();
+                if (listener != null && clickPosition != RecyclerView.NO_POSITION) {
                     // Item and position are read at click time and not captured at bind time.
-                    listener.onAddClick(menus.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                    listener.onAddClick(menus.get(clickPosition), clickPosition);
                 }
             });
         } else {
@@ -74,9 +75,11 @@ public class MenuSearchAdapter extends RecyclerView.Adapter<MenuSearchAdapter.Me
         if (menus == null) {
             menus = new ArrayList<>();
         }
-        menus.clear();
-        if (data != null) {
-            menus.addAll(data);
+        if (data != menus) {
+            menus.clear();
+            if (data != null) {
+                menus.addAll(data);
+            }
         }
         notifyDataSetChanged();
     }
