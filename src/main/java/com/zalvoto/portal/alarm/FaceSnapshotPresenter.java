@@ -42,8 +42,8 @@ public class FaceSnapshotPresenter extends BasePortalPresenter {
 
         // 发送命令，获取人脸抓拍的报警信息
         try {
-            // If serializing or sending throws, only a stack trace is printed and the observer
-            // receives no callback at all.
+            // If serializing or sending throws, the stack trace is printed and the error is
+            // passed to the observer's onError.
             NetManager.getInstance().sendCommand(ServerType.ANALYSIS, null, CommandType.AIPICTURE,
                     param.serialize(), new BaseObserver<byte[]>() {
                         @Override
@@ -96,6 +96,7 @@ public class FaceSnapshotPresenter extends BasePortalPresenter {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            observer.onError(e);
         }
     }
 
