@@ -32,7 +32,7 @@ public class ServerConfigModel extends ConfigPresenter {
     public void onThresholdLoaded(BaseObserver<FebrileThresholdResponse> observer) {
         try {
             // The request body is only the serialized base AI protocol. If sending throws, the
-            // exception is printed and swallowed, and the observer gets no callback.
+            // exception is printed and passed to the observer's onError.
             NetManager.getInstance().sendCommand(ServerType.ANALYSIS, null, CommandType.FEVERTHRESHOLD,
                     BaseProtocol.createAIBaseProtocol().serialize(), new BaseObserver<byte[]>() {
                         @Override
@@ -74,6 +74,7 @@ public class ServerConfigModel extends ConfigPresenter {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            observer.onError(e);
         }
     }
 
@@ -127,6 +128,7 @@ public class ServerConfigModel extends ConfigPresenter {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            observer.onError(e);
         }
     }
 
