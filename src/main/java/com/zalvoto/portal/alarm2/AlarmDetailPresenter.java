@@ -70,8 +70,8 @@ public class AlarmDetailPresenter extends AlarmViewPresenter<AlarmView> {
 
     @Override
     public void updateAlarm(AlarmBean alarm) {
-        // Loading is shown before the request. It is dismissed on the success path in onNext, or
-        // in onComplete.
+        // Loading is shown before the request. It is dismissed on the success path in onNext, in
+        // onError, or in onComplete.
         getView().getActivity2().showLoading(NetworkConstants.networkLimit);
         alarmQueryModel.loadSnapshotAlarm(alarm, new BaseObserver<AlarmBean>() {
             @Override
@@ -102,8 +102,7 @@ public class AlarmDetailPresenter extends AlarmViewPresenter<AlarmView> {
                         });
                         getView().getActivity2().dismissLoading();
                     } else {
-                        // onError below does nothing, so the loading indicator remains until
-                        // onComplete runs.
+                        // onError below dismisses the loading indicator.
                         onError(new IllegalArgumentException("query snapshot picture error"));
                     }
                 } catch (Exception e) {
@@ -115,6 +114,9 @@ public class AlarmDetailPresenter extends AlarmViewPresenter<AlarmView> {
 
             @Override
             public void onError(Throwable e) {
+                if (getView() != null && getView().getActivity2() != null) {
+                    getView().getActivity2().dismissLoading();
+                }
             }
 
             @Override
