@@ -68,7 +68,9 @@ public class AlarmListPresenter extends com.zalvoto.portal.base.AlarmListPresent
                     public void onNext(List<AlarmBean> alarmBeans) {
                         // A null list is an error, but an empty list is passed to the view as is.
                         if (alarmBeans != null) {
-                            getView().showAlarms(alarmBeans, key);
+                            if (getView() != null) {
+                                getView().showAlarms(alarmBeans, key);
+                            }
                         } else {
                             onError(new NoSuchElementException("No such Item has been found"));
                         }
