@@ -216,6 +216,7 @@ public class LoginModelImpl extends LoginModel {
                             menus.get(i).localPath = AssetUtils.copyAssetToFile(context, menus.get(i).assetsName,
                                     filePath, menus.get(i).appId + ".wgt");
                         } else if (!menus.get(i).version.equals(menuVersion)) {
+                            PreferenceUtils.putValue(context, menus.get(i).appId, menus.get(i).version);
                             File appFile = new File(filePath, menus.get(i).appId + ".wgt");
                             if (appFile.exists()) {
                                 appFile.delete();
@@ -236,6 +237,7 @@ public class LoginModelImpl extends LoginModel {
                             menus.get(i).localPath = AssetUtils.copyAssetToFile(context, menus.get(i).assetsName,
                                     releasePath, menus.get(i).appId + ".zip");
                         } else if (!menus.get(i).version.equals(menuVersion)) {
+                            PreferenceUtils.putValue(context, menus.get(i).appId, menus.get(i).version);
                             File appFile = new File(releasePath, menus.get(i).appId + ".zip");
                             if (appFile.exists()) {
                                 appFile.delete();
@@ -363,6 +365,7 @@ public class LoginModelImpl extends LoginModel {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            observer.onError(e);
         }
     }
 
@@ -453,6 +456,7 @@ public class LoginModelImpl extends LoginModel {
                     });
         } catch (IOException e) {
             e.printStackTrace();
+            observer.onError(e);
         }
     }
 
