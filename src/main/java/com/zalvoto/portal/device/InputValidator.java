@@ -57,7 +57,7 @@ public class InputValidator {
 
             // 非法字符，密码含有非数字，字符，特殊字符（不包括空格），强度置为 -99；
             if (tempc < (char) 0x21 || tempc > (char) 0x7e) {
-                passwordStrength = -99;
+                return -99;
             }
         }
 
@@ -231,7 +231,7 @@ public class InputValidator {
         }
 
         // 判断地址是IP地址还是 域名
-        return checkDomain(ipOrDomain) || checkServerIp(ipOrDomain);
+        return ipOrDomain.trim().matches("\\d+(\\.\\d+){3}") ? checkServerIp(ipOrDomain.trim()) : checkDomain(ipOrDomain);
     }
 
     /**
