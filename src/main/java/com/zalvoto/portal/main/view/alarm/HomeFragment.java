@@ -466,7 +466,7 @@ public class HomeFragment extends BaseFragment implements MenuView, MenuAdapter.
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (presenter != null) {
-            ((MenuPresenter) presenter).setMenuVisible(hidden);
+            ((MenuPresenter) presenter).setMenuVisible(!hidden);
         }
     }
 
