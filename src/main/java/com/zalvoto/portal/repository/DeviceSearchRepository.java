@@ -139,7 +139,7 @@ public class DeviceSearchRepository extends DeviceSearchPresenter {
             for (int i = 0; i < historyKeyArray.length; i++) {
                 // Earlier copies of the keyword are dropped, so the keyword appears only once, at
                 // the front.
-                if (!(searchKey).equals(historyKeyArray[i].trim())) {
+                if (!(searchKey.trim()).equals(historyKeyArray[i].trim())) {
                     // A separator follows an entry only if more entries come after it. If the last
                     // entry is dropped, a trailing separator remains, and split discards it.
                     if(i < historyKeyArray.length - 1){
