@@ -111,8 +111,8 @@ public class FaceSettingPresenterImpl extends FaceSettingPresenter {
                         public void onNext(byte[] respData) {
                             try {
                                 AICMDHeader aicmdHeader = new AICMDHeader();
-                                // Any exception while parsing or saving is caught below. That
-                                // reply then produces no callback to the caller.
+                                // Any exception while parsing or saving is caught below and
+                                // passed to the caller's onError.
                                 aicmdHeader.deserialize(respData, 0);
                                 Logger.log(FaceSettingPresenterImpl.this.className, "parseCommand: 收到智能服务返回: " + aicmdHeader.nCmdType +
                                         " , length = " + respData.length +
@@ -126,6 +126,7 @@ public class FaceSettingPresenterImpl extends FaceSettingPresenter {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                observer.onError(e);
                             }
                         }
 
