@@ -136,7 +136,7 @@ public class DeviceSearchModelImpl extends DeviceSearchModel {
      * "a", "b" and key "b" give "b", "a".
      */
     private void saveSearchHistory(Context context, String key) {
-        if (key == null || key.isEmpty()) {
+        if (key == null || key.trim().isEmpty()) {
             return;
         }
         String value = PreferenceUtils.getStringWithDefault(context, "portal_device_search_history", "");
@@ -148,7 +148,7 @@ public class DeviceSearchModelImpl extends DeviceSearchModel {
             splitvalue = value.split(separator);
             StringBuffer tmp = new StringBuffer();
             for (int i = 0; i < splitvalue.length; i++) {
-                if (!key.equals(splitvalue[i].trim())) {
+                if (!key.trim().equals(splitvalue[i].trim())) {
                     if (i < splitvalue.length - 1) {
                         tmp.append(splitvalue[i].trim() + separator);
                     } else {
