@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,6 +127,20 @@ public class LiveViewLayoutTest {
         ((View) MainViewScreen.field(panel, "closeButton")).performClick();
         assertTrue("talk ended", LoginFixture.await(talk::ended));
         assertTrue(!talkWindow.isShowing());
+    }
+
+    @Test
+    public void okInTheStreamDialogWithoutAChoiceKeepsTheWindowsStream() {
+        LiveViewLayout live = playFrontDoor();
+        VideoView window = MainViewScreen.window(live, 1);
+        int stream = window.getLiveStreamId();
+        live.AbsoluteLayoutInterface_BtnClick(4148);
+        AlertDialog dialog = MainViewScreen.field(live, "dialog");
+        assertTrue("the stream choice opens", dialog.isShowing());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idleFor(300);
+        assertEquals("the stream it played stays", stream, window.getLiveStreamId());
     }
 
     /** Opens the route for Front door, waits until it plays and taps its window (which shows its buttons). */
