@@ -99,6 +99,22 @@ public class FishEyeFragmentTest {
         assertFalse(listens(shadowSensors, "GyroSensor"));
     }
 
+    @Test
+    public void thePanelComesBackWhenTheScreenIsRebuilt() {
+        login.server().settings().devices.get(1).online = true;
+        LiveActivity live = LiveScreen.open(login, CAR_PARK_GATE);
+        CGVideoView window = LiveScreen.window(live, 1);
+        LiveScreen.awaitPlaying(window);
+        LiveScreen.tap(window.findViewById(R.id.iv_fish));
+        Host.idleFor(100);
+        assertNotNull(live.getSupportFragmentManager().findFragmentByTag("FishEyeFragment"));
+
+        // the system rebuilds the screen with its saved state, as after the app was killed in the background
+        LiveActivity rebuilt = login.controllerOf(live).recreate().get();
+        Host.idleFor(100);
+        assertNotNull(rebuilt.getSupportFragmentManager().findFragmentByTag("FishEyeFragment"));
+    }
+
     /** Waits until the cruise's last step told the player this call. */
     private void awaitCruise(String name, int direction, float... values) {
         assertTrue(name + " " + direction, LoginFixture.await(() -> {
