@@ -43,7 +43,7 @@ public class TalkDialog extends BaseDialog implements TalkView, View.OnClickList
     private View contentView;
     private static TalkDialog instance;
 
-    private TalkDialog() {
+    public TalkDialog() {
     }
 
     /**
