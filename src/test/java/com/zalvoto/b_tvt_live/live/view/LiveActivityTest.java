@@ -86,6 +86,19 @@ public class LiveActivityTest {
     }
 
     @Test
+    public void aChannelNoTransferServerServesGoesBackToTheEmptyWindow() {
+        login.server().settings().devices.get(1).online = true;
+        // the car park gate is served by the storage server only
+        login.server().settings().devices.get(1).channels.get(0).servedBy.remove("{50000000-0000-0000-0000-000000000021}");
+        LiveActivity live = LiveScreen.open(login, CAR_PARK_GATE);
+        CGVideoView window = LiveScreen.window(live, 1);
+        Host.idleFor(1500);
+        assertFalse(LiveScreen.isLoading(window));
+        assertEquals(View.VISIBLE, window.findViewById(R.id.iv_normal).getVisibility());
+        assertEquals(0, LiveStreams.of(login.server()).started().size());
+    }
+
+    @Test
     public void openedFromHomeItsOneWindowFillsTheVideoAreaAndAChannelPickedThroughItsPlusPlaysThere() {
         login.logIn();
         ARouter.getInstance().build("/live/liveActivity").navigation();
