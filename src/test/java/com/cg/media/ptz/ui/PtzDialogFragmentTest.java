@@ -78,6 +78,32 @@ public class PtzDialogFragmentTest {
         assertEquals(2, LiveScreen.await(() -> ptz.move(PtzTalkCommands.CRUISE_GO, 0)).param);
     }
 
+    @Test
+    public void aPresetPickedFromTheOpenListAfterItReloadedShorterIsTheOneShown() throws Exception {
+        LiveActivity live = LiveScreen.open(login, FRONT_DOOR);
+        CGVideoView window = LiveScreen.window(live, 1);
+        LiveScreen.awaitPlaying(window);
+        LiveScreen.tap(window.findViewById(R.id.iv_ptz));
+        Host.idleFor(100);
+        dialog = ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("PTZFragment")).getDialog()
+                .findViewById(R.id.cl_content);
+        assertNotNull(LiveScreen.awaitCommand(login.server(), PtzTalkCommands.GET_PTZ_PRESET));
+        Host.idleFor(300);
+        PtzTalkCommands ptz = PtzTalkCommands.of(login.server());
+
+        // the list is open with three presets; the channel then keeps only "Gate", and the screen comes back
+        // from the background, which loads the presets again
+        dialog.findViewById(R.id.iv_preset).performClick();
+        ptz.names(FRONT_DOOR, true).subList(1, 3).clear();
+        login.server().clearReceived();
+        login.controllerOf(live).pause().resume();
+        assertNotNull(LiveScreen.awaitCommand(login.server(), PtzTalkCommands.GET_PTZ_PRESET));
+        Host.idleFor(300);
+
+        pick("Car park");
+        assertEquals(3, LiveScreen.await(() -> ptz.move(PtzTalkCommands.PRESET_GO, 0)).param);
+    }
+
     /** Presses the pad at (dx, dy) from its centre and lets go; the codes the server got for it. */
     private List<Integer> press(PtzTalkCommands ptz, float dx, float dy) {
         View pad = dialog.findViewById(R.id.v_direction);
