@@ -90,8 +90,7 @@ public class PtzPresenter extends BasePtzPresenter<PtzControlView> {
                 try {
                     List<PresetPointInfo> list = RequestFactory.parsePresetPoints(bytes, bytes.length, 0);
                     Logger.log("list = " + list.size());
-                    // Reused in place like cruiseLines, so a popup already holding this list sees
-                    // later reloads.
+                    // Reused in place like cruiseLines.
                     if (null == presetPoints)
                         presetPoints = new ArrayList<PresetPointInfo>();
                     presetPoints.clear();
