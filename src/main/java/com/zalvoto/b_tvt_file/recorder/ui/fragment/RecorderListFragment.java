@@ -120,8 +120,8 @@ public class RecorderListFragment extends BaseDialog implements RecorderView, Re
     @SuppressLint({"StringFormatMatches"})
     @Override
     public void showDeleteResult(Integer count) {
-        // The presenter passes count only when it equals the number of requested paths, so 0 means
-        // the request was empty.
+        // The presenter passes the number actually deleted, so 0 means the request was empty or no
+        // deletion succeeded.
         if (count == 0) {
             showToast(getString(R.string.file_str_warr_no_item_select));
             return;
