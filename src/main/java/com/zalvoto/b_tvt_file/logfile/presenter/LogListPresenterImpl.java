@@ -20,18 +20,19 @@ public class LogListPresenterImpl extends LogListPresenter<LogListView> {
 
     @Override
     public void countExisting(List<String> paths) {
-        // paths must not be null, because onNext reads its size.
         logSource.countExisting(paths, new BaseObserver<Integer>() {
             @Override
             public void onError(Throwable e) {
-
+                if (getView() != null) {
+                    getView().showError(e.getMessage());
+                }
             }
 
             @Override
             public void onNext(Integer count) {
-                // The count reaches the view only when every given file was deleted. A smaller
-                // count or an error leads to no view call.
-                if (paths.size() == count && getView() != null) {
+                // The view gets the number actually deleted, also when it is lower than the number
+                // given.
+                if (getView() != null) {
                     getView().showCount(count);
                 }
             }
