@@ -127,7 +127,7 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.LogViewH
         // Listeners read the holder's position when the event fires, not the bound position, so
         // they stay correct after items move.
         holder.contentLayout.setOnClickListener(v -> {
-            if (listener != null && !selectMode)
+            if (listener != null && !selectMode && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
                 listener.onItemClick(logs.get(holder.getAdapterPosition()), holder.getAdapterPosition());
         });
         holder.contentLayout.setOnLongClickListener(new View.OnLongClickListener() {
