@@ -89,7 +89,7 @@ public class PhotoChildAdapter extends RecyclerView.Adapter<PhotoChildAdapter.Ch
             return true;
         });
         holder.thumbnail.setOnClickListener(view -> {
-            if (null != listener && !selectMode) {
+            if (null != listener && !selectMode && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClick(paths.get(holder.getAdapterPosition()));
             }
         });
