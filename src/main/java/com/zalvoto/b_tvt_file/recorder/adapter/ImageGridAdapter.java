@@ -103,7 +103,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         holder.thumbnail.setOnClickListener(v->{
             if (null != listener){
 
-                if (!selectMode) {
+                if (!selectMode && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onItemClick(paths.get(holder.getAdapterPosition()));
                 }
             }
