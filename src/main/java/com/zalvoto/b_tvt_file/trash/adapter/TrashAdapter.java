@@ -139,7 +139,7 @@ public class TrashAdapter extends RecyclerView.Adapter<TrashAdapter.ViewHolder> 
             return true;
         });
         holder.thumbnail.setOnClickListener(v -> {
-            if (itemListener != null && !editMode) {
+            if (itemListener != null && !editMode && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 itemListener.onItemClick(items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
             }
         });
