@@ -56,6 +56,9 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.Atte
             if (Throttle.isCalledWithin(500L)){
                 return;
             }
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION){
+                return;
+            }
             // The position is read from the holder at click time, not the bound position, since
             // rows may have moved since binding.
             if (cameras.get(holder.getAdapterPosition()).isAttention()){
