@@ -41,7 +41,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.TextViewHolder
         // The text and position are read when the click happens, so they match the row's current
         // place in the list.
         holder.textView.setOnClickListener(v -> {
-            if(listener != null){
+            if(listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION){
                 listener.onTextClick(texts.get(holder.getAdapterPosition()),holder.getAdapterPosition());
             }
         });
