@@ -105,16 +105,6 @@ public class PhotoChildAdapter extends RecyclerView.Adapter<PhotoChildAdapter.Ch
                 }
             }
         });
-
-        holder.checkBox.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                //选择模式下点击切换勾选状态
-                if (holder.checkBox != null && selectMode) {
-                    holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                }
-            }
-        });
     }
 
     @NonNull
