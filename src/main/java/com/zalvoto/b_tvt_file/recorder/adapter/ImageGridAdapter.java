@@ -120,16 +120,6 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
                 }
             }
         });
-
-        holder.checkBox.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (holder.checkBox != null) {
-                    if (!selectMode) {return;}
-                    holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                }
-            }
-        });
     }
 
     @NonNull
