@@ -93,6 +93,17 @@ public class FileManagerTest {
     }
 
     @Test
+    public void menuShowsItsTilesWhenTheTrashHoldsAFileNotNamedByDate() throws Exception {
+        write(trash, "notes.txt");
+
+        FileMainActivity activity = openFileManager();
+
+        RecyclerView tiles = activity.findViewById(R.id.rv_content);
+        assertEquals(4, tiles.getAdapter().getItemCount());
+        assertTile(tiles, 0, "Screenshots", "0");
+    }
+
+    @Test
     public void screenshotsAreGroupedByDayNewestFirstOpenBigAndAreMovedToTheTrash() throws Exception {
         write(screenshots, "2024-05-01-10-00-00@@@ (cam1).bmp", "2024-05-01-11-00-00@@@ (cam2).bmp",
                 "2024-05-02-09-00-00@@@ (cam1).bmp");
