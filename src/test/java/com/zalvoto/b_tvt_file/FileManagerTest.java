@@ -240,6 +240,19 @@ public class FileManagerTest {
         assertEquals(1, screenshots.list().length);
     }
 
+    @Test
+    public void trashListsItsEntriesAndRemovesAFileWhoseNameIsNoDate() throws Exception {
+        String shot = trashName(2, "2024-05-01-10-00-00@@@ (cam1).bmp");
+        write(trash, shot, "cam1-export-part-1-of-2.bmp");
+        FileMainActivity activity = openFileManager();
+
+        DialogFragment list = openTile(activity, 3, "RecyclerBinFragment");
+        RecyclerView items = list.getView().findViewById(R.id.rv_trash);
+        assertEquals(1, items.getAdapter().getItemCount());
+        assertEquals("28 days", text(row(items, 0), R.id.tv_validity));
+        assertArrayEquals(new String[]{shot}, trash.list());
+    }
+
     private FileMainActivity openFileManager() {
         ARouter.getInstance().build("/file/FileMainActivity").navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
