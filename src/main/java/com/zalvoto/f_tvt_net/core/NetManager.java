@@ -101,21 +101,24 @@ public class NetManager {
                     }
                 }
             } else if (serverType == ServerType.MEDIATRANSFER) {
-                if (ServerTypeRegistry.getInstance().getTransferServers() != null) {
-                    for (int i = 0; i < ServerTypeRegistry.getInstance().getTransferServers().size(); i++) {
-                        dispatchCommand(ServerTypeRegistry.getInstance().getTransferServers().get(i), serverType, cmdType, data, baseObserver, false, 1);
+                List<GUID> transferServers = ServerTypeRegistry.getInstance().getTransferServers();
+                if (transferServers != null) {
+                    for (int i = 0; i < transferServers.size(); i++) {
+                        dispatchCommand(transferServers.get(i), serverType, cmdType, data, baseObserver, false, 1);
                     }
                 }
             } else if (serverType == ServerType.ANALYSIS) {
-                if (ServerTypeRegistry.getInstance().getAiServers() != null) {
-                    for (int i = 0; i < ServerTypeRegistry.getInstance().getAiServers().size(); i++) {
-                        dispatchCommand(ServerTypeRegistry.getInstance().getAiServers().get(i), serverType, cmdType, data, baseObserver, false, 1);
+                List<GUID> aiServers = ServerTypeRegistry.getInstance().getAiServers();
+                if (aiServers != null) {
+                    for (int i = 0; i < aiServers.size(); i++) {
+                        dispatchCommand(aiServers.get(i), serverType, cmdType, data, baseObserver, false, 1);
                     }
                 }
             } else if (serverType == ServerType.STORAGE) {
-                if (ServerTypeRegistry.getInstance().getStorageServers() != null) {
-                    for (int i = 0; i < ServerTypeRegistry.getInstance().getStorageServers().size(); i++) {
-                        dispatchCommand(ServerTypeRegistry.getInstance().getStorageServers().get(i), serverType, cmdType, data, baseObserver, false, 1);
+                List<GUID> storageServers = ServerTypeRegistry.getInstance().getStorageServers();
+                if (storageServers != null) {
+                    for (int i = 0; i < storageServers.size(); i++) {
+                        dispatchCommand(storageServers.get(i), serverType, cmdType, data, baseObserver, false, 1);
                     }
                 }
             }
@@ -146,27 +149,31 @@ public class NetManager {
             if (serverType == ServerType.AUTH) {
                 dispatchCommand(null, serverType, cmdType, data, baseObserver, true, 3);
             } else if (serverType == ServerType.ALARM) {
-                if (ServerTypeRegistry.getInstance().getAlarmServers() != null) {
-                    for (int i = 0; i < ServerTypeRegistry.getInstance().getAlarmServers().size(); i++) {
-                        dispatchCommand(ServerTypeRegistry.getInstance().getAlarmServers().get(i), serverType, cmdType, data, baseObserver, true, 3);
+                List<GUID> alarmServers = ServerTypeRegistry.getInstance().getAlarmServers();
+                if (alarmServers != null) {
+                    for (int i = 0; i < alarmServers.size(); i++) {
+                        dispatchCommand(alarmServers.get(i), serverType, cmdType, data, baseObserver, true, 3);
                     }
                 }
             } else if (serverType == ServerType.MEDIATRANSFER) {
-                if (ServerTypeRegistry.getInstance().getTransferServers() != null) {
-                    for (int i = 0; i < ServerTypeRegistry.getInstance().getTransferServers().size(); i++) {
-                        dispatchCommand(ServerTypeRegistry.getInstance().getTransferServers().get(i), serverType, cmdType, data, baseObserver, true, 3);
+                List<GUID> transferServers = ServerTypeRegistry.getInstance().getTransferServers();
+                if (transferServers != null) {
+                    for (int i = 0; i < transferServers.size(); i++) {
+                        dispatchCommand(transferServers.get(i), serverType, cmdType, data, baseObserver, true, 3);
                     }
                 }
             } else if (serverType == ServerType.ANALYSIS) {
-                if (ServerTypeRegistry.getInstance().getAiServers() != null) {
-                    for (int i = 0; i < ServerTypeRegistry.getInstance().getAiServers().size(); i++) {
-                        dispatchCommand(ServerTypeRegistry.getInstance().getAiServers().get(i), serverType, cmdType, data, baseObserver, true, 3);
+                List<GUID> aiServers = ServerTypeRegistry.getInstance().getAiServers();
+                if (aiServers != null) {
+                    for (int i = 0; i < aiServers.size(); i++) {
+                        dispatchCommand(aiServers.get(i), serverType, cmdType, data, baseObserver, true, 3);
                     }
                 }
             } else if (serverType == ServerType.STORAGE) {
-                if (ServerTypeRegistry.getInstance().getStorageServers() != null) {
-                    for (int i = 0; i < ServerTypeRegistry.getInstance().getStorageServers().size(); i++) {
-                        dispatchCommand(ServerTypeRegistry.getInstance().getStorageServers().get(i), serverType, cmdType, data, baseObserver, true, 3);
+                List<GUID> storageServers = ServerTypeRegistry.getInstance().getStorageServers();
+                if (storageServers != null) {
+                    for (int i = 0; i < storageServers.size(); i++) {
+                        dispatchCommand(storageServers.get(i), serverType, cmdType, data, baseObserver, true, 3);
                     }
                 }
             }
@@ -221,27 +228,31 @@ public class NetManager {
             if (serverType == ServerType.AUTH) {
                 dispatchCommand(null, serverType, cmdType, data, null, false, 1);
             } else if (serverType == ServerType.ALARM) {
-                if (ServerTypeRegistry.getInstance().getAlarmServers() != null) {
-                    for (int i = 0; i < ServerTypeRegistry.getInstance().getAlarmServers().size(); i++) {
-                        dispatchCommand(ServerTypeRegistry.getInstance().getAlarmServers().get(i), serverType, cmdType, data, null, false, 1);
+                List<GUID> alarmServers = ServerTypeRegistry.getInstance().getAlarmServers();
+                if (alarmServers != null) {
+                    for (int i = 0; i < alarmServers.size(); i++) {
+                        dispatchCommand(alarmServers.get(i), serverType, cmdType, data, null, false, 1);
                     }
                 }
             } else if (serverType == ServerType.MEDIATRANSFER) {
-                if (ServerTypeRegistry.getInstance().getTransferServers() != null) {
-                    for (int i = 0; i < ServerTypeRegistry.getInstance().getTransferServers().size(); i++) {
-                        dispatchCommand(ServerTypeRegistry.getInstance().getTransferServers().get(i), serverType, cmdType, data, null, false, 1);
+                List<GUID> transferServers = ServerTypeRegistry.getInstance().getTransferServers();
+                if (transferServers != null) {
+                    for (int i = 0; i < transferServers.size(); i++) {
+                        dispatchCommand(transferServers.get(i), serverType, cmdType, data, null, false, 1);
                     }
                 }
             } else if (serverType == ServerType.ANALYSIS) {
-                if (ServerTypeRegistry.getInstance().getAiServers() != null) {
-                    for (int i = 0; i < ServerTypeRegistry.getInstance().getAiServers().size(); i++) {
-                        dispatchCommand(ServerTypeRegistry.getInstance().getAiServers().get(i), serverType, cmdType, data, null, false, 1);
+                List<GUID> aiServers = ServerTypeRegistry.getInstance().getAiServers();
+                if (aiServers != null) {
+                    for (int i = 0; i < aiServers.size(); i++) {
+                        dispatchCommand(aiServers.get(i), serverType, cmdType, data, null, false, 1);
                     }
                 }
             } else if (serverType == ServerType.STORAGE) {
-                if (ServerTypeRegistry.getInstance().getStorageServers() != null) {
-                    for (int i = 0; i < ServerTypeRegistry.getInstance().getStorageServers().size(); i++) {
-                        dispatchCommand(ServerTypeRegistry.getInstance().getStorageServers().get(i), serverType, cmdType, data, null, false, 1);
+                List<GUID> storageServers = ServerTypeRegistry.getInstance().getStorageServers();
+                if (storageServers != null) {
+                    for (int i = 0; i < storageServers.size(); i++) {
+                        dispatchCommand(storageServers.get(i), serverType, cmdType, data, null, false, 1);
                     }
                 }
             }
