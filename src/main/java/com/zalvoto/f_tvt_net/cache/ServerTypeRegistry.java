@@ -74,8 +74,10 @@ public class ServerTypeRegistry {
         if (this.transferServers == null) {
             this.transferServers = new ArrayList<>();
         }
-        this.transferServers.clear();
-        this.transferServers.addAll(transferServers);
+        if (this.transferServers != transferServers) {
+            this.transferServers.clear();
+            this.transferServers.addAll(transferServers);
+        }
     }
 
     /**
