@@ -9,6 +9,7 @@ import static com.zalvoto.portal.PortalViews.row;
 import static com.zalvoto.portal.PortalViews.text;
 import static com.zalvoto.portal.PortalViews.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -151,5 +152,21 @@ public class SearchDeviceDialogTest {
         searchText.setText("");
         LoginFixture.await(() -> history().size() == 1);
         assertEquals(Arrays.asList("k"), history());
+    }
+
+    @Test
+    public void aClearedHistoryNoLongerTakesItsRowsHeight() {
+        openSearch();
+        search("Lobby");
+        searchText.setText("");
+        View tags = dialog.findViewById(R.id.fl_history);
+        assertTrue(LoginFixture.await(() -> history().size() == 1 && tags.getHeight() > 0));
+
+        dialog.findViewById(R.id.iv_history_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_dialog_right).performClick();
+        assertTrue(LoginFixture.await(() -> history().isEmpty()));
+        int padding = tags.getPaddingTop() + tags.getPaddingBottom();
+        LoginFixture.await(() -> tags.getHeight() == padding);
+        assertEquals(padding, tags.getHeight());
     }
 }
