@@ -83,9 +83,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     @Override
     public MenuViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // Inflating with a null root drops the layout_ attributes of the item's root view.
-        // RecyclerView then gives the item its default layout params.
-        return new MenuViewHolder(LayoutInflater.from(context).inflate(R.layout.portal_item_menu,null));
+        return new MenuViewHolder(LayoutInflater.from(context).inflate(R.layout.portal_item_menu,parent,false));
     }
 
     static class MenuViewHolder extends RecyclerView.ViewHolder {
