@@ -106,7 +106,9 @@ public class AlarmListPresenter extends com.zalvoto.portal.base.AlarmListPresent
                     @Override
                     public void onNext(List<AlarmBean> alarmBeans) {
                         if (alarmBeans != null) {
-                            getView().appendAlarms(alarmBeans, key);
+                            if (getView() != null) {
+                                getView().appendAlarms(alarmBeans, key);
+                            }
                         } else {
                             onError(new NoSuchElementException("No such Item has been found"));
                         }
