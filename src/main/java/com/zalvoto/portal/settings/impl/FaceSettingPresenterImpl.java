@@ -142,6 +142,7 @@ public class FaceSettingPresenterImpl extends FaceSettingPresenter {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            observer.onError(e);
         }
     }
 
