@@ -563,6 +563,7 @@ public class LoginModelImpl extends LoginModel {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            observer.onError(e);
         }
     }
 
