@@ -135,6 +135,21 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aSecondQuickTapOnARemovedTilesCornerIsIgnored() {
+        MainActivity main = login.logIn();
+        RecyclerView tiles = home(main).findViewById(R.id.rv_menu);
+        awaitNames(tiles, "Live", "Playback", "Face compare", "File manager", "Visitor appointment", "Visitor management", "Target library", "More");
+        RecyclerView added = openAppEditor(main, tiles).findViewById(R.id.rv_menu);
+        awaitNames(added, "Live", "Playback", "Face compare", "File manager", "Visitor appointment", "Visitor management", "Target library");
+
+        row(added, 0).findViewById(R.id.rootView).performLongClick();
+        View corner = row(added, 1).findViewById(R.id.iv_trIcon);
+        corner.performClick();
+        corner.performClick();
+        awaitNames(added, "Live", "Face compare", "File manager", "Visitor appointment", "Visitor management", "Target library");
+    }
+
+    @Test
     public void theFollowedChannelsOfThisServerAreListedAndOpenLiveAndPlayback() {
         MainActivity main = login.logIn();
         RecyclerView followed = home(main).findViewById(R.id.rv_attention);
