@@ -140,6 +140,18 @@ public class SplashActivityTest {
         assertTrue(!splash.isFinishing());
     }
 
+    @Test
+    public void anInterruptedPermissionRequestOpensNothing() {
+        SplashActivity splash = startFromLauncher();
+        splash.onRequestPermissionsResult(0, new String[0], new int[0]);
+        runClock(1700);
+
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
+        }
+        assertTrue(!splash.isFinishing());
+    }
+
     /** Refuses every permission the splash asks for and confirms its dialog; returns the settings page it opens. */
     private Intent refuseAllAndOpenTheSettingsPage(SplashActivity splash) {
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
