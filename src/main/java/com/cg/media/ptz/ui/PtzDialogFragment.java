@@ -50,7 +50,7 @@ public class PtzDialogFragment extends BaseDialog implements PtzControlView, Vie
     private int height = 0;
     private int width = 0;
 
-    private PtzDialogFragment() {
+    public PtzDialogFragment() {
 
     }
 
