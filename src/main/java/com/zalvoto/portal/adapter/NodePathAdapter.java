@@ -91,7 +91,7 @@ public class NodePathAdapter extends RecyclerView.Adapter<NodePathAdapter.HeadVi
                 // This check uses the position captured at bind time, while the callback uses the
                 // holder's current position.
                 if (position == nodes.size() - 1) return;
-                if(listener != null){
+                if(listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION){
                     listener.onNodeClick(nodes.get(holder.getAdapterPosition()),holder.getAdapterPosition());
                 }
             }
