@@ -125,7 +125,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
             // Message ids: 4099 init success, 4100 rating check, 4101 hide the brightness panel,
             // 4102 offline notice, 4103 deferred server update.
             if (msg.what == 4099) {
-                Logger.a("MainViewActivity", "handleMessage: MESSAGE_ID_INIT_SUCC");
+                Logger.log("MainViewActivity", "handleMessage: MESSAGE_ID_INIT_SUCC");
                 onInitSucceeded();
             }else if (msg.what == 4100) {
                 checkAppraise();
@@ -140,14 +140,14 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
                 // initSucceeded becomes true. A new Message is built because the Looper recycles
                 // the one being handled once this method returns.
                 if (initSucceeded == false) {
-                    Logger.a("MainViewActivity", "handleMessage: 延迟发送");
+                    Logger.log("MainViewActivity", "handleMessage: 延迟发送");
                     Message newMessage = new Message();
                     newMessage.what = msg.what;
                     newMessage.obj = msg.obj;
                     newMessage.arg1 = msg.arg1;
                     uiHandler.sendMessageDelayed(newMessage, 500);
                 } else {
-                    Logger.a("MainViewActivity", "handleMessage: 收到消息");
+                    Logger.log("MainViewActivity", "handleMessage: 收到消息");
                     int iCode = msg.arg1;
                     DeviceItem tmpItem = (DeviceItem) msg.obj;
                     childView.onBaseDeviceManagerServerUpdate(tmpItem, iCode);
@@ -169,7 +169,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
                     int count = intent.getIntExtra("com.beldevo.broadcast.key", 0);
                     if (liveViewLayout != null) {
                         GlobalUnit.unReadCount = count;
-                        Logger.a("MainViewActivity", "changeMessage icon ,count is:" + count);
+                        Logger.log("MainViewActivity", "changeMessage icon ,count is:" + count);
                     }
                 } else if ("android.intent.action.SCREEN_OFF".equals(action)) {
                     onScreenOff();
@@ -199,7 +199,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
         GlobalUnit.m_GlobalItem.SynDeviceList();
         int count = GlobalUnit.m_GlobalItem.getDeviceListCount();
 
-        Logger.a("MainViewActivity", "InitSource: cout" + count);
+        Logger.log("MainViewActivity", "InitSource: cout" + count);
         ConnectStatus.INSTANCE.setConnectNormal();
         // Exactly zero or one device with auto-connect on keeps the normal connect mode. More
         // devices, or auto-connect off, switch to passive and clear the manual-connect state.
@@ -212,11 +212,11 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
         // With no spare list, the valid devices are copied into it. With a spare list and no valid
         // devices, the valid list is restored from it. When both exist nothing is copied.
         if (serverList == null) {
-            Logger.a("MainViewActivity", "InitSource: devicelist is null");
+            Logger.log("MainViewActivity", "InitSource: devicelist is null");
             GlobalUnit.m_GlobalItem.Valid2SpareDevice();
         } else {
             if (count == 0) {
-                Logger.a("MainViewActivity", "InitSource: Spare2ValidDevice deviceitem size:" + serverList.items.size());
+                Logger.log("MainViewActivity", "InitSource: Spare2ValidDevice deviceitem size:" + serverList.items.size());
                 GlobalUnit.m_GlobalItem.Spare2ValidDevice(serverList);
             }
         }
@@ -379,7 +379,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
     private void onInitSucceeded() {
 
         if (rootLayout != null) {
-            Logger.a("MainViewActivity", "initSucc: in");
+            Logger.log("MainViewActivity", "initSucc: in");
             rootLayout.removeView(splashImage);
             rootLayout.removeView(loadingText);
             showLiveView("", 3);
@@ -401,7 +401,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
         });
         statusReceiver.RegisterReceiver();
         registerScreenReceiver();
-        Logger.c("onCreateSuccess: in");
+        Logger.info("onCreateSuccess: in");
 
         Intent Intent = getIntent();
 
@@ -421,7 +421,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
             if (channelGuid != null && "-2".equals(channelGuid.trim()))
                 pendingChannelIndex = -2;
             playType = Intent.getIntExtra("ARouter_key_play_type", -1);
-            Logger.c("intentAdress: " + serverAddress);
+            Logger.info("intentAdress: " + serverAddress);
         }
 
         // GlobalUnit is static, so the start time is recorded once per process and not on every
@@ -491,7 +491,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
             GlobalUnit.HideStatusBar(this);
 
             setOrientationRequest(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            Logger.a("1 setMyRequestedOrientation requestedOrientation = " + ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            Logger.log("1 setMyRequestedOrientation requestedOrientation = " + ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             GlobalUnit.GetLandscapeSize(this);
             landscape = true;
         } else {
@@ -510,7 +510,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
         childView = new BaseAbsoluteLayout(this);
 
         loadingText = new TextView(this);
-        Logger.a("MainViewActivity", "onCreateSuccess: in6");
+        Logger.log("MainViewActivity", "onCreateSuccess: in6");
     }
 
     private void releaseAndFinish() {
@@ -526,26 +526,26 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
         // retries and the orientation setup.
         if (initSucceeded && childView != null && destroyable) {
             toggleGyroscope(false);
-            Logger.a("destroy activity ,按下返回键 \uff0cstart ReleaseAllResource ");
+            Logger.log("destroy activity ,按下返回键 \uff0cstart ReleaseAllResource ");
             // Receivers and the status service are released before child and global resources. The
             // child's return handling runs last, just before finish.
             unregisterAll();
-            Logger.a("destroy activity ,按下返回键 \uff0cend ReleaseAllResource ");
+            Logger.log("destroy activity ,按下返回键 \uff0cend ReleaseAllResource ");
             if (childView != null) {
 
-                Logger.a("destroy activity ,按下返回键 \uff0cstart BaseReleaseAllResource ");
+                Logger.log("destroy activity ,按下返回键 \uff0cstart BaseReleaseAllResource ");
                 childView.BaseReleaseAllResource();
 
-                Logger.a("destroy activity ,按下返回键 \uff0cend BaseReleaseAllResource ");
+                Logger.log("destroy activity ,按下返回键 \uff0cend BaseReleaseAllResource ");
             }
-            Logger.a("destroy activity ,按下返回键 \uff0cstart GlobalUnit.m_GlobalItem.ReleaseAllResource() ");
+            Logger.log("destroy activity ,按下返回键 \uff0cstart GlobalUnit.m_GlobalItem.ReleaseAllResource() ");
 
             GlobalUnit.m_GlobalItem.ReleaseAllResource();
-            Logger.a("destroy activity ,按下返回键 \uff0cend GlobalUnit.m_GlobalItem.ReleaseAllResource() ");
-            Logger.a("destroy activity ,按下返回键 \uff0cstart onSystemReturnKeyClick");
+            Logger.log("destroy activity ,按下返回键 \uff0cend GlobalUnit.m_GlobalItem.ReleaseAllResource() ");
+            Logger.log("destroy activity ,按下返回键 \uff0cstart onSystemReturnKeyClick");
             childView.onSystemReturnKeyClick();
-            Logger.a("destroy activity ,按下返回键 \uff0cend onSystemReturnKeyClick");
-            Logger.c("MainViewActivity onKeyDown - 1");
+            Logger.log("destroy activity ,按下返回键 \uff0cend onSystemReturnKeyClick");
+            Logger.info("MainViewActivity onKeyDown - 1");
             finish();
         }
     }
@@ -559,18 +559,18 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
     }
 
     private void requestPermissions() {
-        Logger.a("MainViewActivity", "requestPermission: in");
+        Logger.log("MainViewActivity", "requestPermission: in");
         permissionRequester = new PermissionRequester(this, new PermissionCallback() {
             @Override
             public int getRequestCode() {
-                Logger.a("MainViewActivity", "getPermissionsRequestCode: in");
+                Logger.log("MainViewActivity", "getPermissionsRequestCode: in");
                 return 0;
             }
 
             @Override
             public void onPermissionsGranted() {
 
-                Logger.a("MainViewActivity", "requestPermissionsSuccess: in");
+                Logger.log("MainViewActivity", "requestPermissionsSuccess: in");
                 MainViewActivity.this.onPermissionsGranted();
             }
 
@@ -592,7 +592,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
 
             @Override
             public void onPermissionsDenied(String[] deniedPermissions) {
-                Logger.a("MainViewActivity", "requestPermissionsFail: in");
+                Logger.log("MainViewActivity", "requestPermissionsFail: in");
                 // A denial takes the same path as a grant, so startup goes on with whatever
                 // permissions were given.
                 MainViewActivity.this.onPermissionsGranted();
@@ -654,14 +654,14 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
         // Manual toggle to the other orientation. orientationChanging and the cleared pending flag
         // hold it until the device is physically turned to match.
         orientationChanging = true;
-        Logger.a("MainViewActivity", "m_bLandscape：" + landscape);
+        Logger.log("MainViewActivity", "m_bLandscape：" + landscape);
         if (!landscape) {
-            Logger.a("MainViewActivity", "test 横屏");
+            Logger.log("MainViewActivity", "test 横屏");
             requestOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             landscape = true;
             portraitPending = false;
         } else {
-            Logger.a("MainViewActivity", "test 竖屏");
+            Logger.log("MainViewActivity", "test 竖屏");
             requestOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             landscape = false;
             landscapePending = false;
@@ -702,7 +702,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
                 rootLayout.removeView(brightnessLayout);
                 brightnessLayout = null;
             } catch (Exception ex) {
-                Logger.b("error 1", ex.toString());
+                Logger.error("error 1", ex.toString());
             }
         }
         toggleGyroscope(false);
@@ -874,7 +874,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.a("MainViewActivity", " onConfigurationChanged in" + newConfig.orientation);
+        Logger.log("MainViewActivity", " onConfigurationChanged in" + newConfig.orientation);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
             GlobalUnit.HideStatusBar(this);
         else
@@ -928,10 +928,10 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
 
     @Override
     public void onDeviceLoginStateChanged(ServerBase sb, DeviceItem di, int iCode) {
-        Logger.a("MainViewActivity", "onDeviceLoginStateChanged: icode:" + iCode);
+        Logger.log("MainViewActivity", "onDeviceLoginStateChanged: icode:" + iCode);
         if (iCode == 3) {
 
-            Logger.a("MainViewActivity", "state:" + di.m_bLoginState);
+            Logger.log("MainViewActivity", "state:" + di.m_bLoginState);
             // For code 3, di is replaced by the lookup result, which may be null when passed on to
             // the child below.
             di = GlobalUnit.m_GlobalItem.getDeviceItem(di.m_strServerAddress, true);
@@ -940,15 +940,15 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
                 runOnUiThread(() -> ToastHelper.showToast(getResources().getString(R.string.Root_Connect_Failed)));
             }
         } else if (iCode == 1) {
-            Logger.a("MainViewActivity", "case in:" + iCode);
+            Logger.log("MainViewActivity", "case in:" + iCode);
         } else if (iCode == 0) {// 登入成功
-            Logger.a("MainViewActivity", "onDeviceLoginStateChanged: adress ：" + di.m_strServerAddress);
+            Logger.log("MainViewActivity", "onDeviceLoginStateChanged: adress ：" + di.m_strServerAddress);
 
             DeviceItem deviceItem = GlobalUnit.m_GlobalItem.getDeviceItem(di.m_strServerAddress, true);
 
             if (deviceItem != null && deviceItem.m_bLoginState) {
                 ArrayList<DeviceItem> list = new ArrayList<>();
-                Logger.a("MainViewActivity", "onDeviceLoginStateChanged: count is:" + deviceItem.m_iTotalChannelCount);
+                Logger.log("MainViewActivity", "onDeviceLoginStateChanged: count is:" + deviceItem.m_iTotalChannelCount);
                 // At most nine channels become defaults. Channel numbers start at 1 and positions
                 // at 0, so a 16-channel device gives channels 1–9 in positions 0–8.
                 for (int i = 0, count = Math.min(deviceItem.m_iTotalChannelCount, 9); i < count; i++) {
@@ -963,7 +963,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
                 GlobalUnit.SetDefaultChannel(list);
             }
 
-            Logger.a("MainViewActivity", "onDeviceLoginStateChanged: 重新登录成功");
+            Logger.log("MainViewActivity", "onDeviceLoginStateChanged: 重新登录成功");
             runOnUiThread(() -> {
                 showLiveView("", 2);
             });
@@ -972,7 +972,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
         if (childView != null) {
             childView.onBaseDeviceLoginStateChanged(sb, di, iCode);
         } else {
-            Logger.a("MainViewActivity", "onDeviceLoginStateChanged: child view is null");
+            Logger.log("MainViewActivity", "onDeviceLoginStateChanged: child view is null");
         }
     }
 
@@ -980,8 +980,8 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
     public void onDeviceManagerServerUpdate(final DeviceItem DeviceItem, final int iCode) {
         //与平台的连接
         if (childView == null) {
-            Logger.a("MainViewActivity", "onDeviceManagerServerUpdate: get!!!,iCode is :" + iCode);
-            Logger.a("MainViewActivity", "onDeviceManagerServerUpdate: time" + System.currentTimeMillis());
+            Logger.log("MainViewActivity", "onDeviceManagerServerUpdate: get!!!,iCode is :" + iCode);
+            Logger.log("MainViewActivity", "onDeviceManagerServerUpdate: time" + System.currentTimeMillis());
 
             return;
         }
@@ -996,7 +996,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
             msg.obj = DeviceItem;
             uiHandler.sendMessage(msg);
             // 更新平台状态
-            Logger.a("MainViewActivity", "onDeviceManagerServerUpdate: updata platform conect state");
+            Logger.log("MainViewActivity", "onDeviceManagerServerUpdate: updata platform conect state");
         } else if (iCode == 12304) {
             Message msg = Message.obtain();
 
@@ -1004,7 +1004,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
             msg.arg1 = iCode;
             msg.obj = DeviceItem;
             uiHandler.sendMessage(msg);
-            Logger.a("MainViewActivity", "onDeviceManagerServerUpdate: updata channel conect state");
+            Logger.log("MainViewActivity", "onDeviceManagerServerUpdate: updata channel conect state");
             // 更新通道状态
         } else if (iCode == 12305) {
             childView.onBaseDeviceManagerServerUpdate(DeviceItem, iCode);
@@ -1016,18 +1016,18 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 
-        Logger.a("destroy activity ,按下返回键");
+        Logger.log("destroy activity ,按下返回键");
         // 除去在dialog中, 在主页点击键盘的back键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (playbackViewLayout != null) {
-                Logger.a("destroy activity ,按下返回键 \uff0cstart onSystemReturnKeyClick ");
+                Logger.log("destroy activity ,按下返回键 \uff0cstart onSystemReturnKeyClick ");
                 playbackViewLayout.onSystemReturnKeyClick();
-                Logger.a("destroy activity ,按下返回键 \uff0cend onSystemReturnKeyClick ");
+                Logger.log("destroy activity ,按下返回键 \uff0cend onSystemReturnKeyClick ");
             }
 
-            Logger.a("destroy activity ,按下返回键 \uff0cstart recyclerResource ");
+            Logger.log("destroy activity ,按下返回键 \uff0cstart recyclerResource ");
             releaseAndFinish();
-            Logger.a("destroy activity ,按下返回键 \uff0cend recyclerResource ");
+            Logger.log("destroy activity ,按下返回键 \uff0cend recyclerResource ");
             return true;
         }
         // Back is consumed above; every other key gets the system default handling.
@@ -1056,7 +1056,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
 
     @Override
     protected void onResume() {
-        Logger.a("MainViewActivity", "onResume: in");
+        Logger.log("MainViewActivity", "onResume: in");
         super.onResume();
 
         // Returning from background with a gesture password (and rotation allowed) forces portrait
@@ -1077,7 +1077,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
                 GlobalUnit.m_bInHideState = false;
             }
             GlobalUnit.m_bJumpFromOtherActivity = false;
-            Logger.c("-----------onBaseCompleteGesturePsw()----------");
+            Logger.info("-----------onBaseCompleteGesturePsw()----------");
         }
 
         if (childView != null) {
@@ -1151,7 +1151,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
 
     private void setOrientationRequest(int requestedOrientation) {
         System.currentTimeMillis();
-        Logger.a("commonSetRequestedOrientation requestedOrientation = " + requestedOrientation);
+        Logger.log("commonSetRequestedOrientation requestedOrientation = " + requestedOrientation);
         setRequestedOrientation(requestedOrientation);
 
         // Every orientation request passes through here, so lastOrientationTime always holds the
@@ -1171,10 +1171,10 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
             // back into the sensor form, and other requested orientations are left alone.
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                 setOrientationRequest(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                Logger.a("4 setMyRequestedOrientation requestedOrientation = " + ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                Logger.log("4 setMyRequestedOrientation requestedOrientation = " + ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
                 setOrientationRequest(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                Logger.a("5 setMyRequestedOrientation requestedOrientation = " + ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                Logger.log("5 setMyRequestedOrientation requestedOrientation = " + ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
             return gyroscopeListener.startListening();
@@ -1183,10 +1183,10 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
             gyroscopeListener.stopListening();
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setOrientationRequest(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                Logger.a("6 setMyRequestedOrientation requestedOrientation = " + ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                Logger.log("6 setMyRequestedOrientation requestedOrientation = " + ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 setOrientationRequest(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-                Logger.a("7 setMyRequestedOrientation requestedOrientation = " + ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                Logger.log("7 setMyRequestedOrientation requestedOrientation = " + ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
             return true;
@@ -1201,7 +1201,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
 
     @SuppressLint("SourceLockedOrientationActivity")
     public void requestOrientation(int requestedOrientation) {
-        Logger.a("3 setMyRequestedOrientation requestedOrientation = " + requestedOrientation);
+        Logger.log("3 setMyRequestedOrientation requestedOrientation = " + requestedOrientation);
         // While the gyroscope is listening, the sensor variants are swapped for fixed
         // orientations. Turning the phone then cannot rotate the screen under the gyroscope view.
         // toggleGyroscope makes the same swap and reverses it.
@@ -1233,8 +1233,8 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
         // panel and the gyroscope before the live view becomes the child.
         registerLocaleReceiver();
         if (liveViewLayout == null) {
-            Logger.a("MainViewActivity", "SetupLiveUI fu 竖屏");
-            Logger.a("MainViewActivity", "SetupLiveUI: time:" + System.currentTimeMillis());
+            Logger.log("MainViewActivity", "SetupLiveUI fu 竖屏");
+            Logger.log("MainViewActivity", "SetupLiveUI: time:" + System.currentTimeMillis());
             AbsoluteLayout.LayoutParams layoutParams = null;
 
             liveViewLayout = new LiveViewLayout(this, this);
@@ -1242,7 +1242,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
             layoutParams = new AbsoluteLayout.LayoutParams(GlobalUnit.m_iScreenWidth, GlobalUnit.m_iScreenHeight, 0, 0);
             rootLayout.addView(liveViewLayout, layoutParams);
         } else {
-            Logger.a("MainViewActivity", "SetupLiveUI fu 二次加载");
+            Logger.log("MainViewActivity", "SetupLiveUI fu 二次加载");
             liveViewLayout.setVisibility(View.VISIBLE);
             liveViewLayout.UpdateLayout(false);
 
@@ -1276,13 +1276,13 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
         }
         liveViewLayout.setId(256);
         childView = liveViewLayout;
-        Logger.a("MainViewActivity", "SetupLiveUI: ---------------childview init");
+        Logger.log("MainViewActivity", "SetupLiveUI: ---------------childview init");
 
         // Only an init call (iOrient 3) with a gesture password set, in a build that allows
         // rotation, skips channel setup here. skipGesture is cleared on every call, so it lasts
         // for a single call.
         if (iOrient != 3 || !GlobalUnit.m_bGesturePsw || skipGesture || GlobalUnit.m_bOnlyLandscapeVersion) {
-            Logger.a("MainViewActivity", "SetupLiveUI: 其他情况" + iOrient);
+            Logger.log("MainViewActivity", "SetupLiveUI: 其他情况" + iOrient);
             liveViewLayout.initPlayCHs(strNextServer, iOrient);
             liveViewLayout.initServerInterfaceData(serverAddress);
             liveViewLayout.setVisibility(View.VISIBLE);
@@ -1295,7 +1295,7 @@ public class MainViewActivity extends BaseActivity implements DeviceLoginInterfa
             uiHandler.sendEmptyMessage(4100);
         }
 
-        Logger.a("MainViewActivity", "m_bLandscape：" + landscape);
+        Logger.log("MainViewActivity", "m_bLandscape：" + landscape);
         setupBrightnessView();
     }
 

@@ -7431,9 +7431,9 @@ public void VideoMana_StartViberator() {
 					if (!m_iVideoManagerLayout.RestoreSelectVideoSize()) {
 						VideoView videoview = m_iVideoManagerLayout.GetSelectPlayer();
 						if (videoview == null) {
-							Logger.i("LiveViewLayout", "GetSelectPlayer is null");
+							Logger.info("LiveViewLayout", "GetSelectPlayer is null");
 						} else {
-							Logger.i("LiveViewLayout", "videoview.getIfScaleWithTwoFingers() = " + videoview.getIfScaleWithTwoFingers());
+							Logger.info("LiveViewLayout", "videoview.getIfScaleWithTwoFingers() = " + videoview.getIfScaleWithTwoFingers());
 						}
 					}
 				}
@@ -7634,16 +7634,16 @@ public void VideoMana_StartViberator() {
 
 			case 65551:
 				m_ModelUIEntireLayout.setVisibility(View.INVISIBLE);
-				Logger.d("LiveViewLayout", "handleMessage: HIDE model ");
+				Logger.debug("LiveViewLayout", "handleMessage: HIDE model ");
 				break;
 			case 65568:{
 				ToastUtil.show(m_MainViewParent, getResources().getString(R.string.Capture_Tips_succ), 0);
-				Logger.d("LiveViewLayout", "capture succ");
+				Logger.debug("LiveViewLayout", "capture succ");
 				break;
 			}
 			case 65569:{
 				ToastUtil.show(m_MainViewParent, getResources().getString(R.string.Capture_Tips_fail), 0);
-				Logger.d("LiveViewLayout", "capture error");
+				Logger.debug("LiveViewLayout", "capture error");
 				break;
 			}
 			default:

@@ -131,34 +131,4 @@ public class Logger {
     public static void logOperation(String msg) {
         dispatch(Log.INFO, "Operation", msg);
     }
-
-    // Short names used by the older files: a = log, b = error, c = info, d = debug, i = info.
-
-    public static void a(String msg) {
-        log(msg);
-    }
-
-    public static void a(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        error(tag, msg);
-    }
-
-    public static void c(String msg) {
-        info(msg);
-    }
-
-    public static void d(String msg) {
-        debug(msg);
-    }
-
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void i(String tag, String msg) {
-        info(tag, msg);
-    }
 }

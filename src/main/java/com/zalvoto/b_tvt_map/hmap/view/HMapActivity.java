@@ -256,7 +256,7 @@ public class HMapActivity extends BaseActivity implements AttentionListView, Vie
      */
     @Override
     public void onDismiss() {
-        Logger.d("Attention Fragment dismiss");
+        Logger.debug("Attention Fragment dismiss");
         if (presenter != null) {
             ((AttentionListPresenter) presenter).stopLoading();
         }
@@ -265,7 +265,7 @@ public class HMapActivity extends BaseActivity implements AttentionListView, Vie
         webView.evaluateJavascript("javascript:initCameraMarker(" + cameraList + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                Logger.d("initCameraMarker ValueCallback = " + value);
+                Logger.debug("initCameraMarker ValueCallback = " + value);
             }
         });
     }
@@ -367,7 +367,7 @@ public class HMapActivity extends BaseActivity implements AttentionListView, Vie
             // 隐藏了不展示告警
             return;
         }
-        Logger.d("HMap alarm guid = " + guid);
+        Logger.debug("HMap alarm guid = " + guid);
         CameraInfo cameraInfo = ((AttentionListPresenter) presenter).findCameraByGuid(guid);
         AlarmBean alarmBean = ((AttentionListPresenter) presenter).findAlarmById(id);
         boolean attentionChannel = ((AttentionListPresenter) presenter).isAttentionChannel(guid);
@@ -376,7 +376,7 @@ public class HMapActivity extends BaseActivity implements AttentionListView, Vie
             // 没有告警内容，不是关注通道，不展示
             return;
         } else {
-            Logger.d("HMap alarmBean = " + alarmBean.toString());
+            Logger.debug("HMap alarmBean = " + alarmBean.toString());
         }
 
         // Attaching the alarm means both the JSON sent to the page and the banner item carry it.

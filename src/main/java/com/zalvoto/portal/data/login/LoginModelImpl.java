@@ -65,8 +65,8 @@ public class LoginModelImpl extends LoginModel {
 
     @Override
     public void removeLoginInfo(LoginInfo loginInfo) {
-        Logger.c("saveInfo: succ");
-        Logger.c("saveInfo: " + loginInfo.getUserName() + ", " + loginInfo.getPort() + ", " + loginInfo.getAddress() +
+        Logger.info("saveInfo: succ");
+        Logger.info("saveInfo: " + loginInfo.getUserName() + ", " + loginInfo.getPort() + ", " + loginInfo.getAddress() +
                 ", " + loginInfo.getPlatformName());
         try {
             LoginInfoDao dao = DelegateApplication.getInstance().daoSession.getLoginInfoDao();
@@ -274,10 +274,10 @@ public class LoginModelImpl extends LoginModel {
         // The locale is read on the calling thread before the work moves to the io scheduler.
         boolean isChinserLocale = isChineseLocale(context);
         Observable.<String>create(emitter -> {
-            Logger.c("准备读取本地Menu");
+            Logger.info("准备读取本地Menu");
             String filePath = "json/Menu.json";
             String menuStr = AssetUtils.readAssetText(DelegateApplication.getInstance().mApplication, filePath);
-            Logger.c("menuStr = " + menuStr);
+            Logger.info("menuStr = " + menuStr);
             List<MenuBean> menuList = JSON.parseArray(menuStr, MenuBean.class);
             if (menuList != null) {
                 // The loop runs backwards so that removing an item does not skip the one after it.
@@ -313,7 +313,7 @@ public class LoginModelImpl extends LoginModel {
 
                 menuStr = JSON.toJSON(menuList).toString();
             }
-            Logger.c("menu = " + menuStr);
+            Logger.info("menu = " + menuStr);
             // If the asset cannot be parsed, the unparsed text is still passed to saveMenus, where
             // both saves return early on a null parse.
             saveMenus(context, menuStr);
@@ -336,10 +336,10 @@ public class LoginModelImpl extends LoginModel {
                         @Override
                         public void onNext(byte[] bytes) {
                             if (bytes == null || bytes.length <= 0) {
-                                Logger.c("无加密类型平台");
+                                Logger.info("无加密类型平台");
                             } else {
-                                Logger.c("获取加密随机数成功，date = " + ByteConverter.getInstance().readIntBigEndian(bytes));
-                                Logger.c("本地管理随机数，date = " + AuthSession.getInstance().getSessionId());
+                                Logger.info("获取加密随机数成功，date = " + ByteConverter.getInstance().readIntBigEndian(bytes));
+                                Logger.info("本地管理随机数，date = " + AuthSession.getInstance().getSessionId());
                             }
                             AppState.zoomLevel = getSubCode();
                             NetManager.getInstance().addObserver(new ServerMessageObserver(NetConfig.defaultServerAddress));
@@ -379,12 +379,12 @@ public class LoginModelImpl extends LoginModel {
         NetConfig.defaultServerAddress = loginInfo.getAddress() + ":" + loginInfo.getPort();
         BaseServer.SERVER_IP = loginInfo.getAddress();
         NetConfig.fallbackServerAddress = loginInfo.getAddress() + ":" + loginInfo.getPort();
-        Logger.c("与认证服务器连接，并通知服务器，当前设备的连接类型");
+        Logger.info("与认证服务器连接，并通知服务器，当前设备的连接类型");
         connectAuthServer(loginInfo, observer);
     }
 
     private void sendLoginRequest(final LoginInfo loginInfo, final BaseObserver<LoginResponse> observer) {
-        Logger.c("与认证服务器连接完成，并已通知服务器连接类型，准备发送登录请求");
+        Logger.info("与认证服务器连接完成，并已通知服务器连接类型，准备发送登录请求");
         try {
             NetManager.getInstance().sendCommand(ServerType.AUTH, null,
                     CommandType.LOGIN, RequestBuilder2.buildLoginRequest(loginInfo).serialize(),
@@ -398,7 +398,7 @@ public class LoginModelImpl extends LoginModel {
                         public void onNext(byte[] bytes) {
                             try {
                                 LoginResponse loginResponse = LoginResponse.deserialize(bytes, 0);
-                                Logger.c("解析登录返回数据成功，loginResponse = { " +
+                                Logger.info("解析登录返回数据成功，loginResponse = { " +
                                         " nodeID = " + loginResponse.nodeID +
                                         " remoteNodeID = " + loginResponse.remoteNodeID +
                                         " }");
@@ -470,7 +470,7 @@ public class LoginModelImpl extends LoginModel {
                     readyInfo.serialize(), new BaseObserver<byte[]>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            Logger.c("观察者寿命延长至三分钟");
+                            Logger.info("观察者寿命延长至三分钟");
                             // The deadline is now plus 45 s plus 120 s, which is 165,000 ms ahead.
                             setTimestamp(System.currentTimeMillis() + 45 * 1000 + 120 * 1000);
                         }
@@ -480,7 +480,7 @@ public class LoginModelImpl extends LoginModel {
                             // An empty reply sends nothing to the observer. The caller gets
                             // neither a value nor an error from this call.
                             if (bytes == null || bytes.length == 0) {
-                                Logger.c("loadServerResource success bytes is empty");
+                                Logger.info("loadServerResource success bytes is empty");
                                 return;
                             }
                             // A reply of exactly four bytes is always read as a big-endian version
@@ -491,7 +491,7 @@ public class LoginModelImpl extends LoginModel {
                                 observer.onNext(version);
                                 return;
                             } else {
-                                Logger.c("loadServerResource success bytes.length = " + bytes.length);
+                                Logger.info("loadServerResource success bytes.length = " + bytes.length);
                                 ConfigPack configPack = new ConfigPack();
                                 int nSrcLen = -1;
 
@@ -519,11 +519,11 @@ public class LoginModelImpl extends LoginModel {
                                             System.arraycopy(bytes, 8, newByte, 0, bytes.length - 8);
                                             byte[] newByte1 = EncodeUtil.decryptAes(newByte, newByte.length, AuthSession.getInstance().getDigest(), true);
                                             newByte1 = EncodeUtil.unzip(newByte1, newByte1.length, nSrcLen);
-                                            Logger.c("loadServerResource success newByte1.length = " + newByte1.length);
+                                            Logger.info("loadServerResource success newByte1.length = " + newByte1.length);
                                             configPack.SetConfigBlockByID(newByte1, newByte1.length, 0, NetConfig.fallbackServerAddress);
                                         } else {
                                             byte[] newByte = EncodeUtil.decryptAes(bytes, bytes.length, AuthSession.getInstance().getDigest(), true);
-                                            Logger.c("loadServerResource success newByte.length = " + newByte.length);
+                                            Logger.info("loadServerResource success newByte.length = " + newByte.length);
                                             configPack.SetConfigBlockByID(newByte, newByte.length, 0, NetConfig.fallbackServerAddress);
                                         }
                                     } else {
@@ -539,7 +539,7 @@ public class LoginModelImpl extends LoginModel {
                                     // been stored in AppState, never on the version-only reply.
                                     NetManager.getInstance().updateDeviceGroups(AlarmUtils.getEmptyServerIds(), AlarmUtils.getTransferServerIds(),
                                             AlarmUtils.getAlarmServerIds(), AlarmUtils.getAIServerIds(), AlarmUtils.getStorageServerIds());
-                                    Logger.c("后台拉取新配置完成");
+                                    Logger.info("后台拉取新配置完成");
                                     // After a config load the observer receives the fixed value
                                     // 9999 instead of a version read from the reply.
                                     int ready = 9999;
@@ -581,7 +581,7 @@ public class LoginModelImpl extends LoginModel {
             String dbAddress = loginInfoList.get(0).getAddress();
             bExist = !address.equals(dbAddress);
         } else {
-            Logger.a(className, "bExist: " + nullStr);
+            Logger.log(className, "bExist: " + nullStr);
             bExist = false;
         }
         return bExist;
