@@ -146,8 +146,8 @@ public class ServerPlatform extends ServerBase implements PlatformServerCallback
 
     public void sendRequestLiveMessage(ConfigPack_Struct_Def.RES_CHANNEL_INFO iChannel, boolean bStartChannel, boolean bStartAudio) {};
 
-    public void sendRequestPlaybackMessage(ConfigPack_Struct_Def.RES_CHANNEL_INFO iChannel, boolean bStartPlayback, int dwGetRecordIndex,
-                                           int dwStartTime, int dwEndTime, boolean bPlaybackAudio, int uFrameTypeMask){};
+    public void sendRequestPlaybackMessage(ConfigPack_Struct_Def.RES_CHANNEL_INFO iChannel, boolean bStartPlayback, int dwStartTime,
+                                           int dwEndTime, int dwGetRecordIndex, boolean bPlaybackAudio, int uFrameTypeMask){};
 
     public void sendRequestPlaybackSpeedMessage(ConfigPack_Struct_Def.RES_CHANNEL_INFO iChannel, boolean nSpeedAdd, NetProtocolDefine_ForNVMS.FILETIME ftStartTime,
                                                 int dwSectionTime){};

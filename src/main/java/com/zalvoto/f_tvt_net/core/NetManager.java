@@ -305,8 +305,8 @@ public class NetManager {
     /**
      * 更新各类服务器的 GUID 列表
      */
-    public void updateDeviceGroups(List<GUID> authServers, List<GUID> mediaTransferServers, List<GUID> storageServers, List<GUID> alarmServers, List<GUID> aiServers) {
-        ServerTypeRegistry.getInstance().setAll(authServers, mediaTransferServers, storageServers, alarmServers, aiServers);
+    public void updateDeviceGroups(List<GUID> authServers, List<GUID> mediaTransferServers, List<GUID> alarmServers, List<GUID> aiServers, List<GUID> storageServers) {
+        ServerTypeRegistry.getInstance().setAll(authServers, mediaTransferServers, alarmServers, aiServers, storageServers);
     }
 
 
