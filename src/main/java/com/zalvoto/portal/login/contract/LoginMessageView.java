@@ -20,7 +20,7 @@ public interface LoginMessageView extends BaseView {
     void refresh();
 
     /**
-     * Callers pass a list position and the view supplies the matching text.
+     * Callers pass a string resource id and the view supplies its text.
      */
-    String getItemText(int itemIndex);
+    String getItemText(int resId);
 }
