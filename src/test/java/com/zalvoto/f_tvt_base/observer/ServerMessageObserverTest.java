@@ -110,6 +110,6 @@ public class ServerMessageObserverTest {
         // Zhang Wei, the first person the server holds
         assertEquals(1, face.getTargetId());
         assertEquals(7, face.getFaceId());
-        assertEquals(NOW, face.getChnlTime(), 5);
+        assertEquals(NOW, face.getChnlTime(), 5.0);
     }
 }
