@@ -93,6 +93,17 @@ public class FileManagerTest {
     }
 
     @Test
+    public void menuShowsItsTilesWhenTheTrashHoldsAFileNotNamedByDate() throws Exception {
+        write(trash, "notes.txt");
+
+        FileMainActivity activity = openFileManager();
+
+        RecyclerView tiles = activity.findViewById(R.id.rv_content);
+        assertEquals(4, tiles.getAdapter().getItemCount());
+        assertTile(tiles, 0, "Screenshots", "0");
+    }
+
+    @Test
     public void screenshotsAreGroupedByDayNewestFirstOpenBigAndAreMovedToTheTrash() throws Exception {
         write(screenshots, "2024-05-01-10-00-00@@@ (cam1).bmp", "2024-05-01-11-00-00@@@ (cam2).bmp",
                 "2024-05-02-09-00-00@@@ (cam1).bmp");
@@ -227,6 +238,19 @@ public class FileManagerTest {
         assertEquals("1 files deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(0, trash.list().length);
         assertEquals(1, screenshots.list().length);
+    }
+
+    @Test
+    public void trashListsItsEntriesAndRemovesAFileWhoseNameIsNoDate() throws Exception {
+        String shot = trashName(2, "2024-05-01-10-00-00@@@ (cam1).bmp");
+        write(trash, shot, "cam1-export-part-1-of-2.bmp");
+        FileMainActivity activity = openFileManager();
+
+        DialogFragment list = openTile(activity, 3, "RecyclerBinFragment");
+        RecyclerView items = list.getView().findViewById(R.id.rv_trash);
+        assertEquals(1, items.getAdapter().getItemCount());
+        assertEquals("28 days", text(row(items, 0), R.id.tv_validity));
+        assertArrayEquals(new String[]{shot}, trash.list());
     }
 
     private FileMainActivity openFileManager() {

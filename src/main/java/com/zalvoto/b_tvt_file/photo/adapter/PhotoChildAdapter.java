@@ -89,7 +89,7 @@ public class PhotoChildAdapter extends RecyclerView.Adapter<PhotoChildAdapter.Ch
             return true;
         });
         holder.thumbnail.setOnClickListener(view -> {
-            if (null != listener && !selectMode) {
+            if (null != listener && !selectMode && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClick(paths.get(holder.getAdapterPosition()));
             }
         });
@@ -97,16 +97,6 @@ public class PhotoChildAdapter extends RecyclerView.Adapter<PhotoChildAdapter.Ch
         // A tap on the overlay flips the checkbox. The new state reaches the listener through
         // onCheckedChanged.
         holder.selectLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                //选择模式下点击切换勾选状态
-                if (holder.checkBox != null && selectMode) {
-                    holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                }
-            }
-        });
-
-        holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //选择模式下点击切换勾选状态

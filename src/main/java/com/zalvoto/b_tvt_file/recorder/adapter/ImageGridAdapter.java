@@ -103,7 +103,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         holder.thumbnail.setOnClickListener(v->{
             if (null != listener){
 
-                if (!selectMode) {
+                if (!selectMode && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onItemClick(paths.get(holder.getAdapterPosition()));
                 }
             }
@@ -112,16 +112,6 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         // Tapping the cell overlay toggles the checkbox. That fires onCheckedChanged, which
         // reports the path.
         holder.selectLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (holder.checkBox != null) {
-                    if (!selectMode) {return;}
-                    holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                }
-            }
-        });
-
-        holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (holder.checkBox != null) {

@@ -139,7 +139,7 @@ public class TrashAdapter extends RecyclerView.Adapter<TrashAdapter.ViewHolder> 
             return true;
         });
         holder.thumbnail.setOnClickListener(v -> {
-            if (itemListener != null && !editMode) {
+            if (itemListener != null && !editMode && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 itemListener.onItemClick(items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
             }
         });
@@ -147,7 +147,7 @@ public class TrashAdapter extends RecyclerView.Adapter<TrashAdapter.ViewHolder> 
             @Override
             public void onClick(View view) {
                 if (holder.checkBox != null && editMode) {
-                    holder.checkBox.setChecked(!holder.checkBox.isChecked());
+                    items.get(holder.getAdapterPosition()).setChecked(holder.checkBox.isChecked());
                 }
             }
         });
