@@ -46,14 +46,7 @@ public class PtzDialogFragmentTest {
 
     @Test
     public void thePadAndButtonsMoveTheCameraAndStopOnReleasePresetsAndCruisesRun() throws Exception {
-        LiveActivity live = LiveScreen.open(login, FRONT_DOOR);
-        CGVideoView window = LiveScreen.window(live, 1);
-        LiveScreen.awaitPlaying(window);
-        LiveScreen.tap(window.findViewById(R.id.iv_ptz));
-        Host.idleFor(100);
-        dialog = ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("PTZFragment")).getDialog()
-                .findViewById(R.id.cl_content);
-        assertNotNull(LiveScreen.awaitCommand(login.server(), PtzTalkCommands.GET_PTZ_PRESET));
+        openDialog();
         assertNotNull(LiveScreen.awaitCommand(login.server(), PtzTalkCommands.GET_PTZ_CRUISE));
         PtzTalkCommands ptz = PtzTalkCommands.of(login.server());
 
@@ -80,14 +73,7 @@ public class PtzDialogFragmentTest {
 
     @Test
     public void aPresetPickedFromTheOpenListAfterItReloadedShorterIsTheOneShown() throws Exception {
-        LiveActivity live = LiveScreen.open(login, FRONT_DOOR);
-        CGVideoView window = LiveScreen.window(live, 1);
-        LiveScreen.awaitPlaying(window);
-        LiveScreen.tap(window.findViewById(R.id.iv_ptz));
-        Host.idleFor(100);
-        dialog = ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("PTZFragment")).getDialog()
-                .findViewById(R.id.cl_content);
-        assertNotNull(LiveScreen.awaitCommand(login.server(), PtzTalkCommands.GET_PTZ_PRESET));
+        LiveActivity live = openDialog();
         Host.idleFor(300);
         PtzTalkCommands ptz = PtzTalkCommands.of(login.server());
 
@@ -102,6 +88,19 @@ public class PtzDialogFragmentTest {
 
         pick("Car park");
         assertEquals(3, LiveScreen.await(() -> ptz.move(PtzTalkCommands.PRESET_GO, 0)).param);
+    }
+
+    /** Plays Front door live and opens its PTZ dialog; waits until the dialog asked for the presets. */
+    private LiveActivity openDialog() throws Exception {
+        LiveActivity live = LiveScreen.open(login, FRONT_DOOR);
+        CGVideoView window = LiveScreen.window(live, 1);
+        LiveScreen.awaitPlaying(window);
+        LiveScreen.tap(window.findViewById(R.id.iv_ptz));
+        Host.idleFor(100);
+        dialog = ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("PTZFragment")).getDialog()
+                .findViewById(R.id.cl_content);
+        assertNotNull(LiveScreen.awaitCommand(login.server(), PtzTalkCommands.GET_PTZ_PRESET));
+        return live;
     }
 
     /** Presses the pad at (dx, dy) from its centre and lets go; the codes the server got for it. */
