@@ -322,7 +322,8 @@ public class LoginActivity extends BaseActivity implements DeviceLoginListener, 
             permissionDialog = null;
         }
         // Cleared so that login callbacks arriving after destroy stop at the null check in
-        // onDeviceLoginStateChanged.
+        // onDeviceLoginStateChanged. The timeout loop is ended too, as it posts to the handler.
+        connecting = false;
         messageHandler = null;
     }
 
