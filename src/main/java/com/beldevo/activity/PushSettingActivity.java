@@ -245,6 +245,9 @@ public class PushSettingActivity extends BaseActivity implements OnSaveListener,
 			editor.putBoolean(pushInfo.getAddress() + pushInfo.getPort(), faceEnabled);
 			editor.commit();
 			PrefsUtil.putBoolean("thumbnail_flag", thumbnailEnabled);
+		}else{
+			// A failed save only hides the bar, so the screen can be left or saved again.
+			timeoutHandler.sendEmptyMessage(3);
 		}
 	}
 
@@ -288,6 +291,9 @@ public class PushSettingActivity extends BaseActivity implements OnSaveListener,
 						activity.loadingBar.setVisibility(View.GONE);
 						Log.d("PushSettingActivity", "subscriptionResult: 设置成功");
 						ToastUtil.show(activity.getResources().getString(R.string.Local_GesturePsw_Succ));
+						break;
+					case 3:
+						activity.loadingBar.setVisibility(View.GONE);
 						break;
 					default:
 						break;
