@@ -707,15 +707,22 @@ public class PTZControlLayoutForLive extends BaseAbsoluteLayout implements Absol
 
     /**
      * A null list is ignored and leaves the readiness flag as it was. Otherwise the entries are
-     * copied into this view's own list, and the list is refreshed on the UI thread.
+     * copied here and moved into this view's own list on the UI thread, where getListData reads
+     * it, and the list is refreshed there.
      */
     public void setPresetList(ArrayList<NetProtocolDefine_ForNVMS.ECMS_PTZ_PRESET_INFO> presets) {
         if (presets == null) return;
-        presetReady = true;
-        if (presetInfos == null) presetInfos = new ArrayList<>();
-        presetInfos.clear();
-        presetInfos.addAll(presets);
-        requestRefresh();
+        final ArrayList<NetProtocolDefine_ForNVMS.ECMS_PTZ_PRESET_INFO> copy = new ArrayList<>(presets);
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                presetReady = true;
+                if (presetInfos == null) presetInfos = new ArrayList<>();
+                presetInfos.clear();
+                presetInfos.addAll(copy);
+                requestRefresh();
+            }
+        });
     }
 
     private double goldenRatio = 0.618;
@@ -773,11 +780,17 @@ public class PTZControlLayoutForLive extends BaseAbsoluteLayout implements Absol
      */
     public void setCruiseList(ArrayList<NetProtocolDefine_ForNVMS.ECMS_PTZ_CRUISE_INFO> cruises) {
         if (cruises == null) return;
-        cruiseReady = true;
-        if (cruiseInfos == null) cruiseInfos = new ArrayList<>();
-        cruiseInfos.clear();
-        cruiseInfos.addAll(cruises);
-        requestRefresh();
+        final ArrayList<NetProtocolDefine_ForNVMS.ECMS_PTZ_CRUISE_INFO> copy = new ArrayList<>(cruises);
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                cruiseReady = true;
+                if (cruiseInfos == null) cruiseInfos = new ArrayList<>();
+                cruiseInfos.clear();
+                cruiseInfos.addAll(copy);
+                requestRefresh();
+            }
+        });
     }
 
     /**
