@@ -362,9 +362,11 @@ public class GL2JNIView extends GLSurfaceView implements
 
 
 			GLES20.glViewport(0, 0, width, height);
-			if(m_Decode != null)
-			{
-				m_Decode.NewPlayerSizeChanged(width,height);
+			synchronized (mutex) {
+				if(m_Decode != null)
+				{
+					m_Decode.NewPlayerSizeChanged(width,height);
+				}
 			}
 			
 			if( m_iPictureCallback != null )
@@ -372,13 +374,13 @@ public class GL2JNIView extends GLSurfaceView implements
 				m_iPictureCallback.OnSurfaceChanged();
 			}
 
-			if(m_Decode != null)
-			{
-				m_Decode.NewPlayerSetRenderMode(mRenderModel);
-				m_Decode.NewPlayerSetScaleAble(GlobalUnit.m_bVideoSelfAdaption,readScaleType());
+			synchronized (mutex) {
+				if(m_Decode != null)
+				{
+					m_Decode.NewPlayerSetRenderMode(mRenderModel);
+					m_Decode.NewPlayerSetScaleAble(GlobalUnit.m_bVideoSelfAdaption,readScaleType());
 
-				// A frame that arrived before the resize is drawn now at the new size.
-				synchronized (mutex) {
+					// A frame that arrived before the resize is drawn now at the new size.
 					if (bNeedDraw) {
 						bNeedDraw = false;
 						m_Decode.NewPlayerOnDrawFrame();
@@ -390,36 +392,38 @@ public class GL2JNIView extends GLSurfaceView implements
 		}
 
 		public void onDrawFrame(GL10 gl) {
-			// Pass a changed scale / translation on to the decoder
-			if (m_Decode != null) {
-				// Gestures only store the values; they reach the decoder here on the next frame
-				// drawn. NewPlayerSurfaceMove runs only when a value differs from the last one
-				// sent.
-				if( MATRIX_DEFAULT[0] != m_scale || MATRIX_DEFAULT[1] != m_translatex || MATRIX_DEFAULT[2] != m_translatey)
-				{
-					MATRIX_DEFAULT[0] = m_scale;
-					MATRIX_DEFAULT[1] = m_translatex;
-					MATRIX_DEFAULT[2] = m_translatey;
-					m_Decode.NewPlayerSurfaceMove(m_scale, m_translatex, m_translatey);
-				}
-			}
-
-			// Graphics are set up here too when clearup reset m_bInitSucc while the surface stayed
-			// alive.
-			if (m_bInitSucc == false) {
-				int w = GL2JNIView.this.getWidth();
-				int h = GL2JNIView.this.getHeight();
-				if(m_Decode != null)
-				{
-					m_Decode.NewPlayerInitGraphics(w, h);
+			synchronized (mutex) {
+				// Pass a changed scale / translation on to the decoder
+				if (m_Decode != null) {
+					// Gestures only store the values; they reach the decoder here on the next frame
+					// drawn. NewPlayerSurfaceMove runs only when a value differs from the last one
+					// sent.
+					if( MATRIX_DEFAULT[0] != m_scale || MATRIX_DEFAULT[1] != m_translatex || MATRIX_DEFAULT[2] != m_translatey)
+					{
+						MATRIX_DEFAULT[0] = m_scale;
+						MATRIX_DEFAULT[1] = m_translatex;
+						MATRIX_DEFAULT[2] = m_translatey;
+						m_Decode.NewPlayerSurfaceMove(m_scale, m_translatex, m_translatey);
+					}
 				}
 
-				if(m_Decode != null)
-				{
-					m_Decode.NewPlayerSetRenderMode(0);
+				// Graphics are set up here too when clearup reset m_bInitSucc while the surface stayed
+				// alive.
+				if (m_bInitSucc == false) {
+					int w = GL2JNIView.this.getWidth();
+					int h = GL2JNIView.this.getHeight();
+					if(m_Decode != null)
+					{
+						m_Decode.NewPlayerInitGraphics(w, h);
+					}
+
+					if(m_Decode != null)
+					{
+						m_Decode.NewPlayerSetRenderMode(0);
+					}
+
+					m_bInitSucc = true;
 				}
-				
-				m_bInitSucc = true;
 			}
 			// bNeedDraw is set by the render callback and consumed once here, so each render
 			// request draws one frame.
@@ -468,17 +472,20 @@ public class GL2JNIView extends GLSurfaceView implements
 		ClearAVPacketAndFrameList();
 		Logger.info( "end Clean AVPacket" );
 		
-		if( m_Decode != null )
-		{
-			// Callbacks are detached before cleanup so the decoder no longer calls back into this
-			// view. getH264Decode and playVideoData attach them to a new instance.
-			m_Decode.setRenderCallBack(null);
-			m_Decode.setNewAppPlayerCallBack(null);
-			
-			Logger.info( "start Clean cleanup" );
-			m_Decode.cleanup();
-			Logger.info( "end Clean cleanup" );
-			m_Decode = null;
+		// Under the GL thread's lock, so the decoder is not released while a frame is drawn.
+		synchronized (mutex) {
+			if( m_Decode != null )
+			{
+				// Callbacks are detached before cleanup so the decoder no longer calls back into this
+				// view. getH264Decode and playVideoData attach them to a new instance.
+				m_Decode.setRenderCallBack(null);
+				m_Decode.setNewAppPlayerCallBack(null);
+
+				Logger.info( "start Clean cleanup" );
+				m_Decode.cleanup();
+				Logger.info( "end Clean cleanup" );
+				m_Decode = null;
+			}
 		}
 	}
 
