@@ -864,8 +864,8 @@ public class ServerListViewLayout2 extends BaseAbsoluteLayout implements
     /**
      * Rebuilds m_iDeviceList and m_iChildItems from the global device list in step. Entry i of
      * m_iChildItems holds the channel items of device i, and GetChItemList depends on that
-     * alignment. The method is synchronized on this, the same lock case 3 of
-     * onBaseDeviceLoginStateChanged takes around its rebuild.
+     * alignment. Login callbacks post it to handler, so it runs on the thread that reads the
+     * lists.
      */
     synchronized void InitDeviceData() {
         if (m_iDeviceList == null) {
@@ -1302,9 +1302,9 @@ public class ServerListViewLayout2 extends BaseAbsoluteLayout implements
         switch (iMsgType) {
             case 0:
             case 13:
-                // The device list is rebuilt on the callback's thread before the view work is
-                // posted to handler.
-                InitDeviceData();
+                // The device list is rebuilt on the handler's thread, where the list is read,
+                // before the view work posted after it.
+                handler.post(this::InitDeviceData);
 
                 Message mMsg = handler.obtainMessage();
                 mMsg.obj = deviceItemSrc;
@@ -1347,7 +1347,7 @@ public class ServerListViewLayout2 extends BaseAbsoluteLayout implements
                 break;
             case 3:
                 synchronized (this) {
-                    InitDeviceData();
+                    handler.post(this::InitDeviceData);
                     mMsg = handler.obtainMessage();
                     mMsg.obj = deviceItemSrc;
                     mMsg.what = CONNECTION_BROKEN;
