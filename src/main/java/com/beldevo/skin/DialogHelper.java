@@ -2,6 +2,7 @@ package com.beldevo.skin;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.Gravity;
@@ -26,7 +27,7 @@ public class DialogHelper {
     private Context 		   		context			      = null;
     private ChooseAlertDialogListener listener			  = null;
 
-    private AlertDialog				alertDialog			  = null;
+    private Dialog				alertDialog			  = null;
 
     private AlertDialog				progressDialog 	    = null;
     private ImageView				progressImage		  = null;
@@ -162,7 +163,7 @@ public class DialogHelper {
     @SuppressLint("ResourceAsColor")
     void showTwoButtonDialog (String text, String strPosButton, String strNeuButton, final int flag, int gravity, int alertIconID)
     {
-        DialogUtils.showTwoButtonDialog(
+        alertDialog = DialogUtils.showTwoButtonDialog(
                 context,
                 strNeuButton,
                 strPosButton,

@@ -3,10 +3,13 @@ package com.beldevo.network;
 import static com.beldevo.activity.MainViewScreen.FRONT_DOOR;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -141,6 +145,19 @@ public class LiveViewLayoutTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idleFor(300);
         assertEquals("the stream it played stays", stream, window.getLiveStreamId());
+    }
+
+    @Test
+    public void theBestPlayPromptClosesWhenTheScreenTurnsOff() {
+        MainViewActivity main = MainViewScreen.open(login, null, -1);
+        LiveViewLayout live = MainViewScreen.liveView(main);
+        MainViewScreen.tap(MainViewScreen.field(live, "m_tvModeSixteen"));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue("sixteen windows ask first", prompt != null && prompt.isShowing());
+
+        main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Host.idleFor(300);
+        assertFalse("the prompt is closed", prompt.isShowing());
     }
 
     /** Opens the route for Front door, waits until it plays and taps its window (which shows its buttons). */

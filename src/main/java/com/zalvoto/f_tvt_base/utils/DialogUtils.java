@@ -19,9 +19,9 @@ public class DialogUtils {
     /**
      * 两个按钮提示框
      */
-    public static void showTwoButtonDialog(Context context, String leftBtnName, String rightBtnName, String info, MessageDialog.ButtonClickListener clickListener) {
+    public static MessageDialog showTwoButtonDialog(Context context, String leftBtnName, String rightBtnName, String info, MessageDialog.ButtonClickListener clickListener) {
         // The title is always R.string.common_text_warr and the level is fixed at 2.
-        showFullDialog(context, leftBtnName, rightBtnName, info, context.getString(R.string.common_text_warr), 2, clickListener);
+        return showFullDialog(context, leftBtnName, rightBtnName, info, context.getString(R.string.common_text_warr), 2, clickListener);
     }
 
     /**
@@ -35,7 +35,7 @@ public class DialogUtils {
     /**
      * 提示框
      */
-    public static void showFullDialog(Context context, String leftBtn, String rightBrn, String info, String title, int level, MessageDialog.ButtonClickListener clickListener) {
+    public static MessageDialog showFullDialog(Context context, String leftBtn, String rightBrn, String info, String title, int level, MessageDialog.ButtonClickListener clickListener) {
         // Every variant ends here. All dialogs use the R.style.AlarmDialog theme and are shown at
         // once.
         MessageDialog dialog = new MessageDialog(context,R.style.AlarmDialog);
@@ -46,5 +46,6 @@ public class DialogUtils {
         dialog.setButtonClickListener(clickListener);
         dialog.setLevel(level);
         dialog.show();
+        return dialog;
     }
 }
