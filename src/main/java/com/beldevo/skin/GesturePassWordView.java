@@ -447,7 +447,9 @@ public class GesturePassWordView extends View {
 			else if (selectedCells.size() < minLength || selectedCells.size() > maxLength) {
 				markErrorCells();
 				resetDelayed();
-				tipLayout.ShowErrorDescibe(getResources().getString(R.string.IOS_match_31));
+				if (tipLayout != null) {
+					tipLayout.ShowErrorDescibe(getResources().getString(R.string.IOS_match_31));
+				}
             }
 			else {
 				if (completeListener != null) {

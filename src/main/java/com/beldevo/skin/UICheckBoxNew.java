@@ -42,9 +42,9 @@ public class UICheckBoxNew extends AbsoluteLayout {
 	@SuppressLint("NewApi")
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Touches are consumed only when the gesture detector reports handling them. The detector
-		// must be set before any touch arrives.
-		if (gestureDetector.onTouchEvent(event)) {
+		// Touches are consumed only when the gesture detector reports handling them; without a
+		// detector none is consumed.
+		if (gestureDetector != null && gestureDetector.onTouchEvent(event)) {
 			return true;
 		}
 		return false;
