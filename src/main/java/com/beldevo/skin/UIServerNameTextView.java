@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsoluteLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,12 +34,13 @@ public class UIServerNameTextView extends TextView {
 
     private AbsoluteLayout.LayoutParams dragLayoutParams = null;
     private int[] dragLocation = new int[2];
+    private LongPressRunnable runnable;
 
     public UIServerNameTextView(Context context, AbsoluteLayout layout,
                                 CHTextViewInterface feather,
                                 ListView chListView, int width, int height) {
         super(context);
-        LongPressRunnable runnable= new LongPressRunnable();
+        runnable = new LongPressRunnable();
 
         parentLayout = layout;
         listView = chListView;
@@ -55,6 +57,9 @@ public class UIServerNameTextView extends TextView {
                 downRawX = event.getRawX();
                 downRawY = event.getRawY();
                 downY = event.getY(0);
+                // A press held for the long-press timeout runs LongPressRunnable; up and cancel
+                // remove it.
+                postDelayed(runnable, ViewConfiguration.getLongPressTimeout());
                 // 创建相关的文本浮动层
                 if (!isTextEmpty()) {
                     // The floating view is created once and reused for later gestures.
@@ -129,6 +134,7 @@ public class UIServerNameTextView extends TextView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                removeCallbacks(runnable);
                 float upRawX = event.getRawX();
                 float upRawY = event.getRawY();
                 // A click fires only when neither a long press nor a move happened.
@@ -162,6 +168,7 @@ public class UIServerNameTextView extends TextView {
                 moveY = 0;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(runnable);
                 if (dragView != null) {
                     dragView.setVisibility(View.INVISIBLE);
                 }

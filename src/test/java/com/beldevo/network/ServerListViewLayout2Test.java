@@ -7,6 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,6 +80,32 @@ public class ServerListViewLayout2Test {
         Host.idleFor(1000);
         tapRow(list, "Car park NVR");
         assertEquals(Arrays.asList("Car park gate"), rows(list));
+    }
+
+    @Test
+    public void theServerNameHeldAndDraggedOntoTheVideoPlaysItsChannels() {
+        MainViewActivity main = MainViewScreen.open(login, null, -1);
+        LiveViewLayout live = MainViewScreen.liveView(main);
+        TextView name = MainViewScreen.field(MainViewScreen.field(live, "m_pServerList"), "m_tvServername");
+        assertTrue(LoginFixture.await(() -> name.getText().length() > 0));
+        View video = MainViewScreen.field(live, "m_iVideoManagerLayout");
+        int[] at = new int[2];
+        video.getLocationOnScreen(at);
+
+        long t = SystemClock.uptimeMillis();
+        drag(name, t, MotionEvent.ACTION_DOWN, 5, 5);
+        Host.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        drag(name, t, MotionEvent.ACTION_MOVE, at[0] + video.getWidth() / 2f, at[1] + video.getHeight() / 2f);
+        Host.idleFor(100);
+        drag(name, t, MotionEvent.ACTION_UP, at[0] + video.getWidth() / 2f, at[1] + video.getHeight() / 2f);
+        assertTrue("the dropped server's channels play",
+                LoginFixture.await(() -> MainViewScreen.playing(MainViewScreen.window(live, 1))));
+    }
+
+    private static void drag(View view, long downTime, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** The titles of the rows the list shows. */
