@@ -184,7 +184,8 @@ public class PlayerMessageHandler extends LifecycleHandler {
 
     @Override
     public void start() {
-        // Resumes only when a state is known and it is not STOP.
+        // Called when the close-channel dialog is confirmed: stops the channel, only when a state
+        // is known and it is not STOP.
         if (playerView != null && playerView.isBorderActive()) {
             if (playerState != null) {
                 if (playerState != PlayerState.STOP) {
