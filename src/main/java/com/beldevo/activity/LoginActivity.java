@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements DeviceLoginListener, 
      * Cleared either by a login result for the current server address or by the timeout thread.
      * Clearing it ends the polling loop in startConnectTimer.
      */
-    private boolean connecting = true;
+    private volatile boolean connecting = true;
     private ListView loginInfoListView;
     private PopupWindow loginInfoPopup;
     private ArrayList<String> loginInfoStrings;
@@ -393,6 +393,7 @@ public class LoginActivity extends BaseActivity implements DeviceLoginListener, 
         BaseServer.SERVER_IP = BaseServer.HTTP + ipAddress + ":" + BaseServer.SERVER_PORT + "/";
         GlobalUnit.currentServerAddress = ipAddress + ":" + port;
         showLoadingDialog(getResources().getString(R.string.str_logining), 60);
+        connecting = true;
         new Thread() {
             @Override
             public void run() {
@@ -413,8 +414,6 @@ public class LoginActivity extends BaseActivity implements DeviceLoginListener, 
     public void startConnectTimer() {
         new Thread("Connect Timer Thread in GesturePswLcok") {
             public void run() {
-                connecting = true;
-
                 long mLastTime = System.currentTimeMillis();
 
                 // spins until the login result arrives or the timeout expires
