@@ -420,9 +420,8 @@ public class GL2JNIView extends GLSurfaceView implements
 					if(m_Decode != null)
 					{
 						m_Decode.NewPlayerSetRenderMode(0);
+						m_bInitSucc = true;
 					}
-
-					m_bInitSucc = true;
 				}
 			}
 			// bNeedDraw is set by the render callback and consumed once here, so each render
