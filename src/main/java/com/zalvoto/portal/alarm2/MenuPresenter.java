@@ -173,9 +173,9 @@ public class MenuPresenter extends com.zalvoto.portal.base.MenuPresenter<MenuVie
 
                 @Override
                 public void onNext(ConfigPack configPack) {
-                    FileUtils.getModuleResourcePath(getView().getActivity2(),"" + menu.id,menu.version);
                     Logger.print(menu.toString());
                     if (null != getView()){
+                        FileUtils.getModuleResourcePath(getView().getActivity2(),"" + menu.id,menu.version);
                         getView().showMenuDetail(menu);
                         getView().getActivity2().dismissLoading();
                     }
