@@ -27,6 +27,8 @@ public class UICheckBoxNew extends AbsoluteLayout {
 	public UICheckBoxNew(Context context) {
 		super(context);
 		int smallTextSize = GlobalUnit.m_SmallTextSize;
+		imageView = new ImageView(context);
+		addView(imageView);
 	}
 
 	public int getLocationX()
