@@ -109,10 +109,7 @@ public class UIServerNameTextView extends TextView {
                         moved = true;
                     }
                 }
-                // The reference point moves with every event, so moved is set only when a single
-                // step exceeds 10 px.
-                downRawX = moveRawX;
-                downRawY = moveRawY;
+                // moved is set once the finger is more than 10 px from where it went down.
                 // Dragging needs both a move and longPressed, which only LongPressRunnable sets.
                 if (moved && longPressed && null != dragView && !isTextEmpty()) {
                     // 启动悬浮窗口显示

@@ -102,6 +102,24 @@ public class ServerListViewLayout2Test {
                 LoginFixture.await(() -> MainViewScreen.playing(MainViewScreen.window(live, 1))));
     }
 
+    @Test
+    public void aSlowDragAcrossTheServerNameIsNoTap() {
+        MainViewActivity main = MainViewScreen.open(login, null, -1);
+        LiveViewLayout live = MainViewScreen.liveView(main);
+        TextView name = MainViewScreen.field(MainViewScreen.field(live, "m_pServerList"), "m_tvServername");
+        View contentList = MainViewScreen.field(MainViewScreen.field(live, "m_pServerList"), "m_ContentListLayout");
+        int shown = contentList.getVisibility();
+
+        long t = SystemClock.uptimeMillis();
+        drag(name, t, MotionEvent.ACTION_DOWN, 5, 5);
+        for (int x = 10; x <= 60; x += 5) {
+            drag(name, t, MotionEvent.ACTION_MOVE, x, 5);
+        }
+        drag(name, t, MotionEvent.ACTION_UP, 60, 5);
+        Host.idleFor(100);
+        assertEquals("the content list is not toggled", shown, contentList.getVisibility());
+    }
+
     private static void drag(View view, long downTime, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(e);
