@@ -248,7 +248,9 @@ public class RequestManager {
             observerQueues = new ConcurrentHashMap<String, ArrayBlockingQueue<BaseObserver<byte[]>>>();
         }
         // Queues are keyed by request.getKey(). The observer's extra is set to the same key so
-        // removeObserver can find the queue.
+        // removeObserver can find the queue. The timeout checker drops empty queues under the
+        // same lock, so it cannot drop the queue this observer joins.
+        observerLock.lock();
         ArrayBlockingQueue queue = observerQueues.get(request.getKey());
         if (queue == null) {
             // Capacity is 32 per key. offer() returns false on a full queue, so a 33rd waiting
@@ -259,6 +261,7 @@ public class RequestManager {
         observer.setExtra(request.getKey());
         queue.offer(observer);
         observerQueues.put(request.getKey(), queue);
+        observerLock.unlock();
         Logger.info("addObserver ObserverName = " + request.getKey() + ", cmd = " + request.getCmd().getName());
         // onSubscribe receives the observer itself as its argument.
         request.getObserver().onSubscribe(request.getObserver());
@@ -369,15 +372,8 @@ public class RequestManager {
             observerQueues.remove(observer.getTag());
         }else {
             observerLock.lock();
-            long now = System.currentTimeMillis();
-            BaseObserver observerGet = (BaseObserver<byte[]>) queue.peek();
-            if (observerGet != null){
-                // The head is matched by equal elapsed time, not by identity. If the given
-                // observer is not at the head, the queue is left unchanged.
-                if (observerGet.elapsedSince(now) == observer.elapsedSince(now)) {
-                    queue.poll();
-                }
-            }
+            // The given observer itself is removed, wherever it stands in the queue.
+            queue.remove(observer);
             observerLock.unlock();
         }
 
@@ -397,6 +393,7 @@ public class RequestManager {
         if (observerQueues == null) {
             observerQueues = new ConcurrentHashMap<String, ArrayBlockingQueue<BaseObserver<byte[]>>>();
         }
+        observerLock.lock();
         ArrayBlockingQueue queue = observerQueues.get(observer.getTag());
         if (queue == null) {
             queue = new ArrayBlockingQueue<BaseObserver<byte[]>>(32);
@@ -404,6 +401,7 @@ public class RequestManager {
         observer.setExtra(observer.getTag());
         queue.offer(observer);
         observerQueues.put(observer.getTag(), queue);
+        observerLock.unlock();
         Logger.info("addObserver ObserverName = " + observer.getTag());
         observer.onSubscribe(observer);
     }
