@@ -153,7 +153,7 @@ public class SplashActivity extends BaseActivity implements BaseView {
                 }
 
                 // Only missing permissions that are also in the minimum set are asked for again.
-                // If none match, just a toast is shown.
+                // If none match, a toast is shown and the splash goes on as with all granted.
                 List<String> missedList = Arrays.asList(missingPermissions);
                 String[] permissions = PermissionUtils.getMinimumPermissions();
                 List<String> meanList = new ArrayList<>();
@@ -172,6 +172,7 @@ public class SplashActivity extends BaseActivity implements BaseView {
                     requestMissingPermissions(toCookList);
                 } else {
                     ToastHelper.showToast(getString(R.string.Login_permission_tips));
+                    onPermissionsGranted();
                 }
             }
 

@@ -141,6 +141,30 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void refusingOnlyTheCameraStillReachesTheLoginScreen() {
+        SplashActivity splash = startFromLauncher();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            boolean refused = Manifest.permission.CAMERA.equals(asked[i]);
+            results[i] = refused ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+            if (!refused) {
+                shadowOf(app).grantPermissions(asked[i]);
+            }
+        }
+        splash.onRequestPermissionsResult(0, asked, results);
+        runClock(1700);
+
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void anInterruptedPermissionRequestOpensNothing() {
         SplashActivity splash = startFromLauncher();
         splash.onRequestPermissionsResult(0, new String[0], new int[0]);
