@@ -16,6 +16,7 @@ import app.login.impl.LoginPresenterImpl;
 import com.zalvoto.b_tvt_live.DelegateApplication;
 import com.zalvoto.common.util.AppIdentity;
 import com.zalvoto.common.util.ScreenUtils;
+import com.zalvoto.common.util.ToastHelper;
 import com.zalvoto.f_tvt_base.utils.FileUtils;
 import com.zalvoto.f_tvt_base.utils.PreferenceUtils;
 import com.zalvoto.f_tvt_db.login.LoginInfo;
@@ -167,8 +168,13 @@ public class StartupPresenterImpl extends StartPresenter<DeviceLoginView> {
                     getView().onDeviceAddressReady(s);
             }
 
+            // A failed step (no saved login, connect or register) is shown, and the screen closes
+            // as no next screen opens.
             @Override public void onError(@NotNull Throwable e) {
-
+                if (getView() != null) {
+                    ToastHelper.showToast(e.getMessage());
+                    getView().getActivity2().finish();
+                }
             }
 
             @Override public void onComplete() {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.beldevo.activity.MainViewActivity;
 import com.beldevo.activity.MainViewScreen;
 import com.beldevo.network.LiveViewLayout;
@@ -16,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import platform.standin.Command;
 import platform.standin.LiveStreams;
@@ -52,5 +55,15 @@ public class MainActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
         assertTrue(LoginFixture.await(stream::stopped));
+    }
+
+    @Test
+    public void withoutASavedLoginTheRouteShowsTheFailureAndCloses() {
+        ShadowToast.reset();
+        ARouter.getInstance().build("/live/MainActivity").withString("ARouter_key_channel", FRONT_DOOR)
+                .withInt("ARouter_key_play_type", MainViewScreen.LIVE).navigation();
+        MainActivity route = login.open(MainActivity.class, LoginFixture.awaitStarted(MainActivity.class)).get();
+        assertTrue(LoginFixture.await(route::isFinishing));
+        assertEquals("Illegal user", ShadowToast.getTextOfLatestToast());
     }
 }
