@@ -53,14 +53,17 @@ public class FaceEngineModelImpl extends FaceEngineModel {
     public void compareFaces(Context context, FaceEngine faceEngine, String mPicturePath1, String mPicturePath2,
                              Observer<Integer> observer) {
         Observable.fromCallable(() -> {
-            FaceFeature feature1 = extractFeature(context, faceEngine, mPicturePath1);
-            FaceFeature feature2 = extractFeature(context, faceEngine, mPicturePath2);
-            FaceSimilar similar = new FaceSimilar();
-            int code = faceEngine.compareFaceFeature(feature1, feature2, similar);
-            if (code != ErrorInfo.MOK) {
-                throw new IllegalStateException(context.getString(R.string.face_str_warr_compare_failed, code));
+            // the presenter releases the engine under the same lock when its screen closes
+            synchronized (faceEngine) {
+                FaceFeature feature1 = extractFeature(context, faceEngine, mPicturePath1);
+                FaceFeature feature2 = extractFeature(context, faceEngine, mPicturePath2);
+                FaceSimilar similar = new FaceSimilar();
+                int code = faceEngine.compareFaceFeature(feature1, feature2, similar);
+                if (code != ErrorInfo.MOK) {
+                    throw new IllegalStateException(context.getString(R.string.face_str_warr_compare_failed, code));
+                }
+                return Math.round(similar.getScore() * 100);
             }
-            return Math.round(similar.getScore() * 100);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

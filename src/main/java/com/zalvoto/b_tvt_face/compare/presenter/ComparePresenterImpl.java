@@ -149,7 +149,10 @@ public class ComparePresenterImpl extends ComparePresenter<FaceCompareView> {
     @Override
     public void onDetached() {
         if (engineReady) {
-            faceEngine.unInit();
+            // not while a comparison still uses the engine on the io thread
+            synchronized (faceEngine) {
+                faceEngine.unInit();
+            }
             engineReady = false;
         }
     }
