@@ -96,7 +96,8 @@ public class PasswordModifyFragmentTest {
         assertNotNull(LoginFixture.awaitStarted(SplashActivity.class));
         assertEquals(Arrays.asList("/reqLogin", "/doLogin", "/editUserPassword"), http.requests());
         assertEquals(md5(NEW_PASSWORD), http.passwordMd5());
-        assertTrue(main.isFinishing());
+        // the reply's thread starts the splash and then finishes the screen
+        assertTrue(LoginFixture.await(main::isFinishing));
         // the toast is posted to the main thread from the reply's thread, the splash is started at once
         assertTrue(LoginFixture.await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(main.getString(R.string.portal_psw_warr_modify_psw_success), ShadowToast.getTextOfLatestToast());
