@@ -112,21 +112,26 @@ public class SplashActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** Answers the splash's permission request as a user who refuses this one and allows the others. */
+    private void refuseOnly(SplashActivity splash, String refused) {
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            boolean denied = refused.equals(asked[i]);
+            results[i] = denied ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+            if (!denied) {
+                shadowOf(app).grantPermissions(asked[i]);
+            }
+        }
+        splash.onRequestPermissionsResult(0, asked, results);
+    }
+
     @Test
     public void refusingStorageShowsThePermissionDialogAndOpensNothing() {
         SplashActivity splash = startFromLauncher();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList(PermissionUtils.getRequiredPermissions()), Arrays.asList(asked));
-
-        int[] results = new int[asked.length];
-        for (int i = 0; i < asked.length; i++) {
-            boolean refused = Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(asked[i]);
-            results[i] = refused ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
-            if (!refused) {
-                shadowOf(app).grantPermissions(asked[i]);
-            }
-        }
-        splash.onRequestPermissionsResult(0, asked, results);
+        refuseOnly(splash, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         runClock(1700);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -143,16 +148,7 @@ public class SplashActivityTest {
     @Test
     public void refusingOnlyTheCameraStillReachesTheLoginScreen() {
         SplashActivity splash = startFromLauncher();
-        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        int[] results = new int[asked.length];
-        for (int i = 0; i < asked.length; i++) {
-            boolean refused = Manifest.permission.CAMERA.equals(asked[i]);
-            results[i] = refused ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
-            if (!refused) {
-                shadowOf(app).grantPermissions(asked[i]);
-            }
-        }
-        splash.onRequestPermissionsResult(0, asked, results);
+        refuseOnly(splash, Manifest.permission.CAMERA);
         runClock(1700);
 
         Intent next;
