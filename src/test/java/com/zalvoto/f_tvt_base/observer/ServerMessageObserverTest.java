@@ -96,6 +96,7 @@ public class ServerMessageObserverTest {
         Settings settings = login.server().settings();
         settings.protocolVersion = 4;
         login.logIn();
+        int pushedAt = (int) (System.currentTimeMillis() / 1000L);
         AlarmCommands.pushFace(login.server(), AlarmCommands.FACE_COMPARE,
                 new AlarmCommands.Face("Lobby", 7, "#2E7D32", new int[][]{}).compared(875, "Staff", "Zhang Wei"), false);
 
@@ -110,6 +111,6 @@ public class ServerMessageObserverTest {
         // Zhang Wei, the first person the server holds
         assertEquals(1, face.getTargetId());
         assertEquals(7, face.getFaceId());
-        assertEquals(NOW, face.getChnlTime(), 5.0);
+        assertEquals(pushedAt, face.getChnlTime(), 5.0);
     }
 }
