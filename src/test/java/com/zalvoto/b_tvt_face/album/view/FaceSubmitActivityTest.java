@@ -146,7 +146,7 @@ public class FaceSubmitActivityTest {
 
     /** The ADDPERSON request among the analysis commands the server received. */
     private Command awaitAddPerson() {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + LoginFixture.TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
             for (Command c : login.server().received()) {
                 if (c.code == CommandType.ADDPERSON.getCode() && c.aiSubCode == CommandType.ADDPERSON.getSubCode()) {
